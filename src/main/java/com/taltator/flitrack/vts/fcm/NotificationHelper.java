@@ -1,0 +1,139 @@
+package com.taltator.flitrack.vts.fcm;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.taltator.flitrack.vts.extra.AppSettings;
+import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.matrix.vts.R;
+
+/**
+ * Builds the app's notifications. Callers post the returned builders themselves through
+ * getNotificationManager().
+ */
+public class NotificationHelper extends ContextWrapper {
+
+	private NotificationManager notificationManager;
+
+	public NotificationHelper(Context mContext) {
+		super(mContext);
+
+		// NotificationChannel exists only from API 26, so older versions skip this step. Both
+		// builders below use the channel id created here.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			createChannel();
+	}
+
+
+
+	public NotificationCompat.Builder buildNotification(AppSettings appSettings, String title,
+									 String body) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "com.taltator.flitrack.vts.ANDROID");
+		Intent mIntent = new Intent(this, MainActivity.class);
+		mIntent.putExtra("openFromNotificationBar", true);
+		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
+		// PendingIntent. Its extras are replaced by those of the latest notification.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		// The first value is the delay, then off and on alternate: wait 500 ms, buzz 500, pause
+		// 500, buzz 500, pause 500.
+		long[] pattern = new long[]{500, 500, 500, 500, 500};
+		builder.e(R.mipmap.ic_launcher);
+		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		builder.c(""+getApplicationContext().getString(R.string.app_name));
+
+		builder.a(System.currentTimeMillis());
+		builder.a(body);
+		builder.b(getString(R.string.app_name));
+		builder.d(Notification.PRIORITY_HIGH);
+
+		// A custom tone is used only when sound is also enabled. With sound off, no sound is set
+		// at all.
+		if (appSettings.isSoundEnabled() && appSettings.isCustomToneEnabled()) {
+			sound = Uri.parse(appSettings.getCustomTone());
+			builder.setSound(sound);
+		} else if (appSettings.isSoundEnabled()) {
+			builder.setSound(sound);
+		}
+
+		if (appSettings.isVibrationEnabled())
+			builder.setVibrate(pattern);
+
+		RemoteViews bigNotifiView = new RemoteViews(getPackageName(), R.layout.lay_notify_view);
+		bigNotifiView.setImageViewResource(R.id.iv_appicon, R.mipmap.ic_launcher);
+		bigNotifiView.setTextViewText(R.id.tv_title, title);
+		bigNotifiView.setTextViewText(R.id.tv_msg, body);
+
+		builder.a(pendingIntent);
+		builder.b(true);
+		builder.a(bigNotifiView);
+		builder.a(true);
+
+		return builder;
+	}
+
+	/**
+	 * Unlike buildNotification, this ignores AppSettings. It always sets the default sound and the
+	 * vibration pattern, and it creates no PendingIntent.
+	 */
+	public NotificationCompat.Builder buildSimpleNotification(String body) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "com.taltator.flitrack.vts.ANDROID");
+
+
+		long[] pattern = new long[]{500, 500, 500, 500, 500};
+		builder.e(R.mipmap.ic_launcher);
+		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		builder.c(""+getApplicationContext().getString(R.string.app_name));
+
+		builder.a(System.currentTimeMillis());
+		builder.a(body);
+		builder.b(getApplicationContext().getString(R.string.parking_violation));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+			builder.d(Notification.PRIORITY_HIGH);
+
+		builder.setSound(sound);
+
+		builder.setVibrate(pattern);
+
+		builder.b(true);
+		builder.a(true);
+
+		return builder;
+	}
+
+	public void createChannel() {
+		NotificationChannel notificationChannel = new NotificationChannel("com.taltator.flitrack.vts.ANDROID",
+				"ANDROID CHANNEL", NotificationManager.IMPORTANCE_DEFAULT);
+		notificationChannel.enableLights(true);
+		notificationChannel.enableVibration(true);
+		notificationChannel.setLightColor(Color.GREEN);
+		// Private visibility hides the notification content on a secure lock screen.
+		notificationChannel
+				.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+
+		getNotificationManager().createNotificationChannel(notificationChannel);
+	}
+
+	/**
+	 * Looked up lazily and cached, so createChannel can already use it from the constructor.
+	 */
+	public NotificationManager getNotificationManager() {
+		if (notificationManager == null)
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+		return notificationManager;
+	}
+
+}

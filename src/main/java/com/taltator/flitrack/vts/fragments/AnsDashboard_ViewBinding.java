@@ -1,0 +1,168 @@
+package com.taltator.flitrack.vts.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.taltator.matrix.vts.R;
+
+/**
+ * Wires the layout views to AnsDashboard fields and click handlers, and releases them again in
+ * unbind().
+ */
+public class AnsDashboard_ViewBinding implements Unbinder {
+  private AnsDashboard target;
+
+  /**
+   * Click-bound views are kept here so unbind() can remove their listeners.
+   */
+  private View viewIdle;
+
+  private View viewStop;
+
+  private View viewInactive;
+
+  private View viewNoData;
+
+  private View viewRunning;
+
+  private View viewAlert;
+
+  private View viewTotal;
+
+  public AnsDashboard_ViewBinding(AnsDashboard target, View source) {
+    this.target = target;
+
+    View view;
+    target.pieChart = Utils.c(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
+    target.tvRunning = Utils.c(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
+    target.tvStop = Utils.c(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
+    target.tvIdle = Utils.c(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
+    target.tvInactive = Utils.c(source, R.id.tv_inactive, "field 'tvInactive'", TextView.class);
+    target.tvNoData = Utils.c(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.tvAlert = Utils.c(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+    // findRequiredView throws if the layout lacks this id, so each listed id must exist in
+    // ans_dashboard.
+    view = Utils.findRequiredView(source, R.id.iv_idle, "field 'ivIdle' and method 'onViewClicked'");
+    target.ivIdle = Utils.a(view, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
+    viewIdle = view;
+    // The debouncing listener drops repeated taps in quick succession, which avoids opening the
+    // same screen twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_stop, "field 'ivStop' and method 'onViewClicked'");
+    target.ivStop = Utils.a(view, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
+    viewStop = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_inactive, "field 'ivInactive' and method 'onViewClicked'");
+    target.ivInactive = Utils.a(view, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
+    viewInactive = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_no_data, "field 'ivNoData' and method 'onViewClicked'");
+    target.ivNoData = Utils.a(view, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
+    viewNoData = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_running, "field 'ivRunning' and method 'onViewClicked'");
+    target.ivRunning = Utils.a(view, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
+    viewRunning = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_alert, "field 'ivAlert' and method 'onAlertClicked'");
+    target.ivAlert = Utils.a(view, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
+    viewAlert = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onAlertClicked(v);
+      }
+    });
+    target.pbDashboard = Utils.c(source, R.id.pbDashboard, "field 'pbDashboard'", ProgressBar.class);
+    target.swipeRefresh = Utils.c(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.tvTotalAlert = Utils.c(source, R.id.tv_total_alert, "field 'tvTotalAlert'", TextView.class);
+    // iv_total has a click handler but no field, so nothing in AnsDashboard references that view
+    // directly.
+    view = Utils.findRequiredView(source, R.id.iv_total, "method 'onViewClicked'");
+    viewTotal = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    AnsDashboard target = this.target;
+    // A second call throws, because target is cleared on the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Fields are nulled so the fragment holds no view references after unbinding; code reading
+    // them afterwards must check for null.
+    target.pieChart = null;
+    target.tvRunning = null;
+    target.tvStop = null;
+    target.tvIdle = null;
+    target.tvInactive = null;
+    target.tvNoData = null;
+    target.tvAlert = null;
+    target.ivIdle = null;
+    target.ivStop = null;
+    target.ivInactive = null;
+    target.ivNoData = null;
+    target.ivRunning = null;
+    target.ivAlert = null;
+    target.pbDashboard = null;
+    target.swipeRefresh = null;
+    target.tvTotalAlert = null;
+
+    // Listeners are detached so these views no longer call into the fragment.
+    viewIdle.setOnClickListener(null);
+    viewIdle = null;
+    viewStop.setOnClickListener(null);
+    viewStop = null;
+    viewInactive.setOnClickListener(null);
+    viewInactive = null;
+    viewNoData.setOnClickListener(null);
+    viewNoData = null;
+    viewRunning.setOnClickListener(null);
+    viewRunning = null;
+    viewAlert.setOnClickListener(null);
+    viewAlert = null;
+    viewTotal.setOnClickListener(null);
+    viewTotal = null;
+  }
+}

@@ -1,0 +1,41 @@
+package com.taltator.flitrack.vts.fragments;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.taltator.matrix.vts.R;
+
+/**
+ * Copies views found in the layout into the fragment's fields, and clears them again on a().
+ */
+public class DistanceFragment_ViewBinding implements Unbinder {
+    private DistanceFragment target;
+
+    public DistanceFragment_ViewBinding(DistanceFragment target, View source) {
+        this.target = target;
+
+        target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.tvNoData = c_2.c(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+        target.progressBar = c_2.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void a() {
+        DistanceFragment target = this.target;
+        // A second a() throws, because the target is dropped on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // After this the fragment's view fields are null, which any callback arriving later must
+        // allow for.
+        target.recyclerView = null;
+        target.tvNoData = null;
+        target.progressBar = null;
+    }
+}

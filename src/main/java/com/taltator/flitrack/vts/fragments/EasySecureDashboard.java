@@ -1,0 +1,391 @@
+package com.taltator.flitrack.vts.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import a.g.e.c.f_2;
+
+import b.d.c.o;
+import b.h.a.a.h.c_2;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.taltator.flitrack.vts.extra.AppConstants;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.extra.NetworkUtils;
+import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.reports.AlertReport;
+import com.taltator.flitrack.vts.widgets.BaseFragment;
+import com.taltator.matrix.vts.R;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+/**
+ * Dashboard with per-status vehicle counts and an alert count. Tapping a panel opens the matching
+ * status list.
+ */
+public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLayout.j, View.OnClickListener {
+
+    private Unbinder unbinder;
+
+    private String stopCount = "0", runningCount = "0", inactiveCount = "0", idleCount = "0", noDataCount = "0";
+    private String totalCount = "0", alertCount = "0";
+    /**
+     * True until the first response of any kind arrives. After that, refreshes send null type,
+     * dates and project.
+     */
+    private boolean dataPending = true;
+
+    TextView tvTotal;
+    View panelMain;
+    TextView tvAlertCount;
+    SwipeRefreshLayout swipeRefresh;
+    AppCompatImageView ivTotal;
+    ImageView ivAlert;
+    View panelRunning;
+    AppCompatImageView ivHandStop;
+    AppCompatImageView ivHandNoData;
+    AppCompatImageView ivHandIdle;
+    AppCompatImageView ivHandInactive;
+    View panelNoData;
+    View panelStop;
+    View panelInactive;
+    View panelIdle;
+    //Running Layout
+    private IncludedLayout runningLayout;
+    //Stop layout
+    private IncludedLayout stopLayout;
+    //No data layout
+    private IncludedLayout noDataLayout;
+    //Idle layout
+    private IncludedLayout idleLayout;
+    //Inactive layout
+    private IncludedLayout inactiveLayout;
+
+    @Override
+    public void W() {
+        super.W();
+        if (unbinder != null) {
+            unbinder.a();
+        }
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        // Every call to Z starts a new dashboard request with type "Open".
+        refreshDashboard("Open");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.easy_secure_dashboard, container, false);
+        unbinder = ButterKnife.a(this, view);
+        setToolbarTitle(getActivityContext().getString(R.string.DASHBOARD));
+
+        runningLayout = new IncludedLayout();
+        stopLayout = new IncludedLayout();
+        noDataLayout = new IncludedLayout();
+        idleLayout = new IncludedLayout();
+        inactiveLayout = new IncludedLayout();
+
+        // Each IncludedLayout is bound against its own panel, so the shared ids tv_data and
+        // iv_2_circle resolve separately inside each one.
+        ButterKnife.a(runningLayout, panelRunning);
+        ButterKnife.a(stopLayout, panelStop);
+        ButterKnife.a(noDataLayout, panelNoData);
+        ButterKnife.a(idleLayout, panelIdle);
+        ButterKnife.a(inactiveLayout, panelInactive);
+
+        // The running panel keeps the circle image from its layout. Only the other four are
+        // replaced.
+        stopLayout.iv2Circle.setImageResource(R.drawable.hand_circle_blue);
+        noDataLayout.iv2Circle.setImageResource(R.drawable.hand_circle_nodata);
+        idleLayout.iv2Circle.setImageResource(R.drawable.hand_circle_idle);
+        inactiveLayout.iv2Circle.setImageResource(R.drawable.hand_circle_inactive);
+
+        ivHandIdle.setImageResource(R.drawable.hand_idle);
+        ivHandNoData.setImageResource(R.drawable.hand_nodata);
+        ivHandStop.setImageResource(R.drawable.hand_blue);
+        ivHandInactive.setImageResource(R.drawable.hand_inactive);
+        setupClickListeners();
+        swipeRefresh.setColorSchemeColors(f_2.a(C(), R.color.mapBlue, null), f_2.a(C(), R.color.mapGreen, null), f_2.a(C(), R.color.mapYellow, null));
+        swipeRefresh.setOnRefreshListener(this);
+        return view;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public void a(Context context) {
+        this.activity = (androidx.fragment.app.d_2) context;
+        super.a(context);
+    }
+
+    /**
+     * Listener calls on swipe refresh
+     */
+    @Override
+    public void d() {
+        refreshDashboard("Reset");
+        // The swipe indicator is turned off at once, not when data arrives. The panel animation
+        // stands in as the loading sign.
+        swipeRefresh.setRefreshing(false);
+    }
+
+    /**
+     * Loads the dashboard data when the network is available
+     */
+    public void refreshDashboard(String type) {
+        try {
+            if (isNetworkAvailable()) {
+                // type, fromDate and project are only sent while no response has arrived yet.
+                if (dataPending) {
+                    loadDashboard(type, getSessionHelper().getFromDate(), "Overview", 0, getSessionHelper().getProjectId());
+                } else {
+                    loadDashboard(null, null, null, 0, null);
+                }
+            } else {
+                showNoNetwork();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets the dashboard Counts
+     */
+
+    private void showCounts() {
+        runningLayout.tvData.setVisibility(View.VISIBLE);
+        noDataLayout.tvData.setVisibility(View.VISIBLE);
+        idleLayout.tvData.setVisibility(View.VISIBLE);
+        inactiveLayout.tvData.setVisibility(View.VISIBLE);
+        stopLayout.tvData.setVisibility(View.VISIBLE);
+        tvTotal.setVisibility(View.VISIBLE);
+        tvAlertCount.setVisibility(View.VISIBLE);
+
+        // A non-numeric total makes parseInt throw. Called from the response handler, that lands
+        // in its catch and shows "error".
+        getSessionHelper().setTotalVehicles(Integer.parseInt(totalCount));
+        setStatValue(tvTotal, totalCount, getActivityContext().getString(R.string.total));
+        setStatValue(runningLayout.tvData, runningCount, getActivityContext().getString(R.string.running));
+        setStatValue(inactiveLayout.tvData, inactiveCount, getActivityContext().getString(R.string.inactive));
+        setStatValue(idleLayout.tvData, idleCount, getActivityContext().getString(R.string.idle));
+        setStatValue(stopLayout.tvData, stopCount, getActivityContext().getString(R.string.stop));
+        setStatValue(noDataLayout.tvData, noDataCount, getActivityContext().getString(R.string.no_data));
+        // The alert count gets no size span, unlike the other counts.
+        tvAlertCount.setText(alertCount.concat("\n" + getActivityContext().getString(R.string.alerts)));
+    }
+
+    private void setStatValue(TextView textView, String count, String label) {
+        String firstPart = count;
+        String secondPart = "\n" + label;
+        SpannableString spannableString = new SpannableString(firstPart + secondPart);
+        // Only the count is enlarged, to 50 px. For "12\nRunning" the span covers characters 0 to
+        // 2.
+        spannableString.setSpan(new AbsoluteSizeSpan(50), 0, firstPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString);
+    }
+
+    private void loadDashboard(String type, String fromDate, String toDate, int distance, String id) {
+        // The counts stay hidden while this animation runs. It is cleared only in the response
+        // handler.
+        Animation set = AnimationUtils.loadAnimation(getActivityContext(), R.anim.dashboard_loading);
+        panelMain.setAnimation(set);
+        set.start();
+        runningLayout.tvData.setVisibility(View.INVISIBLE);
+        noDataLayout.tvData.setVisibility(View.INVISIBLE);
+        idleLayout.tvData.setVisibility(View.INVISIBLE);
+        inactiveLayout.tvData.setVisibility(View.INVISIBLE);
+        stopLayout.tvData.setVisibility(View.INVISIBLE);
+        tvTotal.setVisibility(View.INVISIBLE);
+        tvAlertCount.setVisibility(View.INVISIBLE);
+
+        try {
+            b_2<c_2> responseCall = getApiService().getDashboardData(
+                    "getDashboardData",
+                    getSessionHelper().getUserId(),
+                    null,
+                    false,
+                    type,
+                    fromDate,
+                    toDate,
+                    distance,
+                    id);
+            responseCall.a(new d_2<c_2>() {
+                @Override
+                public void a(b_2<c_2> call, r<c_2> response) {
+                    getSessionHelper().setErrorMessage("");
+                    // Cleared even when the response is not SUCCESS, so later refreshes send null
+                    // parameters.
+                    dataPending = false;
+                    panelMain.clearAnimation();
+                    Log.e("getDashboardData", "" + response.a());
+                    try {
+                        c_2 apiResponse = response.a();
+                        if (apiResponse != null) {
+                            if (apiResponse.a.equals("SUCCESS")) {
+                                // An empty result keeps the previous counts, and showCounts still
+                                // shows them.
+                                if (apiResponse.b.size() > 0) {
+                                    // Only the first record is read.
+                                    o record = apiResponse.b.get(0);
+                                    runningCount = record.a("RUNNING").i();
+                                    stopCount = record.a("STOP").i();
+                                    inactiveCount = record.a("INACTIVE").i();
+                                    idleCount = record.a("IDLE").i();
+                                    noDataCount = record.a("NODATA").i();
+                                    totalCount = record.a("TOTAL").i();
+                                    alertCount = record.a("ALERTS").i();
+                                }
+                                showCounts();
+                            } else {
+                                showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
+                            }
+                        } else {
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
+                        }
+                    } catch (Exception e) {
+                        Log.e("dashboard", "msg", e);
+                        showMessage("error");
+                    }
+                }
+
+                @Override
+                public void a(b_2<c_2> call, Throwable t) {
+                    Log.e("getDashboardData", "" + t.getMessage());
+                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean hasData(String value) {
+        // Only the exact string "0" counts as empty. In that case a message is shown and the tap
+        // does nothing else.
+        if (value.equals("0")) {
+            AppUtils.showMessage(panelMain, getActivityContext().getString(R.string.nodata_available));
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle bundle = new Bundle();
+        String status;
+        switch (v.getId()) {
+            // The total always navigates, with no count check.
+            case R.id.iv_total:
+                status = "TOTAL";
+                break;
+            case R.id.panel_running:
+                if (hasData(runningCount)) {
+                    status = "RUNNING";
+                } else {
+                    return;
+                }
+                break;
+            case R.id.panel_stop:
+                if (hasData(stopCount)) {
+                    status = "STOP";
+                } else {
+                    return;
+                }
+                break;
+            case R.id.panel_inactive:
+                if (hasData(inactiveCount)) {
+                    status = "INACTIVE";
+                } else {
+                    return;
+                }
+                break;
+            case R.id.panel_idle:
+                if (hasData(idleCount)) {
+                    status = "IDLE";
+                } else {
+                    return;
+                }
+                break;
+            case R.id.panel_no_data:
+                if (hasData(noDataCount)) {
+                    status = "NODATA";
+                } else {
+                    return;
+                }
+                break;
+            case R.id.iv_alert:
+                // Alerts open their own report screen and return before the status bundle is used.
+                if (hasData(alertCount)) {
+                    if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
+                        Intent intent = new Intent(getActivityContext(), AlertReport.class);
+                        a(intent);
+                    } else {
+                        NetworkUtils.showNetworkError(getActivityContext());
+                    }
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+        bundle.putString("status", status);
+        bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+        MainActivity.getInstance().navigateTo(AppConstants.SCREEN_VEHICLE_STATUS, bundle, true);
+    }
+
+    public void setupClickListeners() {
+        // Listeners are attached only for the listed right codes. Without them, taps on these
+        // views do nothing.
+        if (AppConstants.userRights.contains("1243")) {
+            ivTotal.setOnClickListener(this);
+            panelRunning.setOnClickListener(this);
+            panelInactive.setOnClickListener(this);
+            panelIdle.setOnClickListener(this);
+            panelStop.setOnClickListener(this);
+            panelNoData.setOnClickListener(this);
+        }
+        if (AppConstants.userRights.contains("1212")) {
+            ivAlert.setOnClickListener(this);
+        }
+    }
+
+    /**
+     * Holds the two views of one included status panel. One instance exists per panel.
+     */
+    static class IncludedLayout {
+
+        TextView tvData;
+        ImageView iv2Circle;
+
+    }
+
+}

@@ -1,0 +1,356 @@
+package com.taltator.flitrack.vts.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.network.api.data.model.ApiResponse;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.taltator.flitrack.vts.extra.AppConstants;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.extra.NetworkUtils;
+import com.taltator.flitrack.vts.widgets.BaseFragment;
+import com.taltator.matrix.vts.R;
+
+import g.a.g.a_2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+public class IndianDashboard extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+
+    private ViewGroup vgTotal, vgMoving, vgIgnOff, vgIdle,vgInActive;
+    private TextView tvTotal, tvMoving, tvIgnOff, tvIdle,tvInActive,tvNoData;
+    private String totalCount, runningCount, stopCount, idleCount,inactiveCount,noDataCount;
+    private View rootView;
+    private FragmentManager fragmentManager;
+    private SwipeRefreshLayout swipeRefresh;
+    private Bundle arguments;
+    private ProgressBar progressBar;
+    private boolean firstLoad = true;
+
+    @BindView(R.id.vg_dashboard)
+    ViewGroup vgDashboard;
+    Unbinder unbinder;
+
+    /**
+     * Shows the progress bar, requests the counts for the given filters, then fills the status
+     * tiles and redraws the chart from the first data row.
+     */
+    private void fetchDashboardData(String statusFilter, String regNo, String detailType, int page, String searchText) {
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        try {
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSessionHelper().getUserId(), null, false, statusFilter, regNo, detailType, page, searchText);
+            call.enqueue(new Callback<ApiResponse>() {
+                @Override
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+
+                    // Any response clears the stored search text, so later loads do not send it
+                    // again.
+                    getSessionHelper().setSearchText("");
+                    // After the first response, onResume asks with all filters null instead of the
+                    // first-load filters.
+                    firstLoad = false;
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Log.e("getDashboardData", "" + response.body());
+                    try {
+                        ApiResponse m = response.body();
+                        // With no body, the counts keep their earlier values and the tiles and
+                        // chart stay unchanged.
+                        if (m == null) {
+                            showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
+                            return;
+                        }
+                        if (m.result.equals("SUCCESS")) {
+                            // An empty data list leaves the counts from the previous response in
+                            // place.
+                            if (m.data.size() > 0) {
+                                b.d.c.o data = m.data.get(0);
+                                runningCount = data.a("RUNNING").i();
+                                stopCount = data.a("STOP").i();
+                                inactiveCount = data.a("INACTIVE").i();
+                                idleCount = data.a("IDLE").i();
+                                noDataCount= data.a("NODATA").i();
+                                totalCount = data.a("TOTAL").i();
+                            }
+
+                            // Each non-zero status becomes a slice sized by its share of the total
+                            a_2 pieData = new a_2("Android version distribution as on October 1, 2012");
+                            ArrayList<Integer> colors = new ArrayList<Integer>();
+                            // Each slice added here must add exactly one color, in the same order.
+                            // The loop below reads colors by slice index. Zero counts add neither.
+                            // Each value is count over total, e.g. 30 running of 120 total gives
+                            // 0.25.
+                            if (!runningCount.equals("0")) {
+                                pieData.a("", Double.parseDouble(runningCount) / Integer.parseInt(totalCount));
+                                colors.add(ContextCompat.getColor(getBaseActivity(), R.color.piegreen));
+                            }
+
+                            if (!stopCount.equals("0")) {
+                                pieData.a("", Double.parseDouble(stopCount) / Integer.parseInt(totalCount));
+                                colors.add(ContextCompat.getColor(getBaseActivity(), R.color.piered));
+                            }
+
+                            if (!idleCount.equals("0")) {
+                                pieData.a("", Double.parseDouble(idleCount) / Integer.parseInt(totalCount));
+                                colors.add(ContextCompat.getColor(getBaseActivity(), R.color.pieyellow));
+                            }
+
+                            if (!inactiveCount.equals("0")) {
+                                pieData.a("", Double.parseDouble(inactiveCount) / Integer.parseInt(totalCount));
+                                colors.add(ContextCompat.getColor(getBaseActivity(), R.color.pieblue));
+                            }
+                            if (!noDataCount.equals("0")) {
+                                pieData.a("", Double.parseDouble(noDataCount) / Integer.parseInt(totalCount));
+                                colors.add(ContextCompat.getColor(getBaseActivity(), R.color.pieblack));
+                            }
+
+
+                            tvMoving.setText(runningCount);
+                            tvIgnOff.setText(stopCount);
+                            tvIdle.setText(idleCount);
+                            tvNoData.setText(noDataCount);
+                            tvTotal.setText(totalCount);
+                            tvInActive.setText(inactiveCount);
+
+                            g.a.h.a_2 chartConfig = new g.a.h.a_2();
+                            // Index runs over the slices added above, so colors.get(index) stays
+                            // in range only while the slice and color lists grow together.
+                            for (int index = 0; index < pieData.a(); index++) {
+                                final g.a.h.b_2 pieSliceConfig = new g.a.h.b_2();
+                                pieSliceConfig.a(colors.get(index));
+                                chartConfig.c(false);
+                                chartConfig.a(true);
+                                chartConfig.b(Color.WHITE);
+                                chartConfig.a(20f);
+                                chartConfig.d(false);
+                                chartConfig.b(false);
+                                chartConfig.e(false);
+
+                                // A percent formatter renders a fraction such as 0.25 as 25% in
+                                // the default locale.
+                                pieSliceConfig.a(NumberFormat.getPercentInstance());
+                                chartConfig.a(pieSliceConfig);
+                            }
+
+                            RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.chart);
+                            // Clears the previous chart so each refresh shows one chart, not a
+                            // stack of them.
+                            layout.removeAllViews();
+                            layout.addView(g.a.a_2.a(getBaseActivity(), pieData, chartConfig));
+                        } else
+                            showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    Log.e("getDashboardData", "" + t.getMessage());
+                    showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Null, empty and "0" all count as no data, so tapping such a tile shows a snackbar instead of
+     * opening the list.
+     */
+    private boolean hasValue(String value) {
+        return value != null && !value.equals("") && !value.equals("0");
+    }
+
+    /**
+     * The same arguments bundle is reused on every tap, so "status" is overwritten each time.
+     * Adding to the back stack lets Back return to the dashboard.
+     */
+    private void showStatusFragment(String statusType) {
+        Fragment fragment = new DashboardDetailFragment();
+        arguments.putString("status", statusType);
+        arguments.putBoolean(AppConstants.FROM_DASHBOARD, true);
+        fragment.setArguments(arguments);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.frame_container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbinder is assigned at the end of onCreateView.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The first resume sends the "Open" filter with the stored reg no and search text. Later
+        // resumes send all filters null.
+        if (isInternetAvailable()) {
+            if (firstLoad)
+                fetchDashboardData("Open", getSessionHelper().getRegNo(), "Overview", 0, getSessionHelper().getSearchText());
+            else
+                fetchDashboardData(null, null, null, 0, null);
+        } else {
+            showNoInternetMessage();
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fresh bundle per view means status extras never carry over from an earlier view.
+        rootView = inflater.inflate(R.layout.indian_dashboard, container, false);
+        arguments = new Bundle();
+        if (getActivity() != null) {
+            ActionBar action = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            if (action != null)
+                action.setTitle(R.string.DASHBOARD);
+
+        }
+
+        if (NetworkUtils.isNetworkAvailable(getBaseActivity())) {
+            fragmentManager = getBaseActivity().getSupportFragmentManager();
+            progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+            tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
+            tvMoving = (TextView) rootView.findViewById(R.id.tv_moving);
+            tvIgnOff = (TextView) rootView.findViewById(R.id.tv_ign_off);
+            tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
+            tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
+            tvInActive = (TextView) rootView.findViewById(R.id.tv_in_active);
+            vgMoving = (ViewGroup) rootView.findViewById(R.id.vg_moving);
+            vgIgnOff = (ViewGroup) rootView.findViewById(R.id.vg_ign_off);
+            vgIdle = (ViewGroup) rootView.findViewById(R.id.vg_idle);
+            vgInActive = (ViewGroup) rootView.findViewById(R.id.vg_in_active);
+            vgTotal = (ViewGroup) rootView.findViewById(R.id.vg_total);
+            // Listeners must be set before applyClickPermissions, which clears them when the right
+            // is missing. Setting them after would undo it.
+            vgTotal.setOnClickListener(this);
+            vgMoving.setOnClickListener(this);
+            vgIgnOff.setOnClickListener(this);
+            vgIdle.setOnClickListener(this);
+            vgInActive.setOnClickListener(this);
+            // The lookup may return null, so the color scheme and listener are set only when the
+            // view exists.
+            swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
+            if (swipeRefresh != null) {
+                swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                        ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                        ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
+                swipeRefresh.setOnRefreshListener(this);
+            }
+            applyClickPermissions();
+        }
+        // Binds vgDashboard after the manual lookups. The unbinder is released in onDestroyView.
+        unbinder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // retain this fragment
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onRefresh() {
+        if (isInternetAvailable()) {
+            // A pull refresh sends the "Reset" filter, not the first-load "Open" one.
+            fetchDashboardData("Reset", getSessionHelper().getRegNo(), "Overview", 0, getSessionHelper().getSearchText());
+        } else {
+            showNoInternetMessage();
+        }
+        // The swipe spinner stops at once. Loading is shown by the progress bar.
+        swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With no connection, no tile opens the detail list, even one with a count.
+        if (isInternetAvailable()) {
+            switch (v.getId()) {
+                // Each tile opens the detail list for its own status key, which matches the key
+                // read from the response.
+                case R.id.vg_total:
+                    if (hasValue(totalCount)) {
+                        showStatusFragment("TOTAL");
+                    } else AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
+                    break;
+                case R.id.vg_moving:
+                    if (hasValue(runningCount)) {
+                        showStatusFragment("RUNNING");
+                    } else AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
+                    break;
+                case R.id.vg_ign_off:
+                    if (hasValue(stopCount)) {
+                        showStatusFragment("STOP");
+                    } else AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
+                    break;
+                case R.id.vg_idle:
+                    if (hasValue(idleCount)) {
+                        showStatusFragment("IDLE");
+                    } else AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
+                    break;
+                case R.id.vg_in_active:
+                    if (hasValue(inactiveCount)) {
+                        showStatusFragment("INACTIVE");
+                    } else AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
+                    break;
+
+
+                // The no-data count has no tile listener, so it never opens a list.
+                default:
+                    break;
+            }
+
+        } else {
+            showNoInternetMessage();
+        }
+    }
+
+    public void applyClickPermissions()
+    {
+        // Without right "1243" the status tiles do not open the detail list
+        if (!AppConstants.userPermissions.contains("1243"))
+        {
+            vgTotal.setOnClickListener(null);
+            vgMoving.setOnClickListener(null);
+            vgIgnOff.setOnClickListener(null);
+            vgIdle.setOnClickListener(null);
+            vgInActive.setOnClickListener(null);
+        }
+
+    }
+}

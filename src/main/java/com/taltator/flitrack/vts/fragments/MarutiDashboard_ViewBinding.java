@@ -1,0 +1,80 @@
+package com.taltator.flitrack.vts.fragments;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.taltator.matrix.vts.R;
+
+/**
+ * Assigns every view field of MarutiDashboard from the inflated layout and clears them again in
+ * unbind. It sets no click listeners; the dashboard registers those itself in onCreateView.
+ */
+public class MarutiDashboard_ViewBinding implements Unbinder {
+  private MarutiDashboard target;
+
+  public MarutiDashboard_ViewBinding(MarutiDashboard target, View source) {
+    this.target = target;
+
+    // Each id must name a view of the listed type in the dashboard layout. The quoted text names
+    // the field it fills.
+    target.tvRunningVehicleCount = Utils.c(source, R.id.tv_running_vehicle_count, "field 'tvRunningVehicleCount'", TextView.class);
+    target.tvRunningVehicleRatio = Utils.c(source, R.id.tv_running_vehicle_ratio, "field 'tvRunningVehicleRatio'", TextView.class);
+    target.tvIdleVehicleCount = Utils.c(source, R.id.tv_idle_vehicle_count, "field 'tvIdleVehicleCount'", TextView.class);
+    target.tvIdleVehicleRatio = Utils.c(source, R.id.tv_idle_vehicle_ratio, "field 'tvIdleVehicleRatio'", TextView.class);
+    target.tvStopVehicleCount = Utils.c(source, R.id.tv_stop_vehicle_count, "field 'tvStopVehicleCount'", TextView.class);
+    target.tvStopVehicleRatio = Utils.c(source, R.id.tv_stop_vehicle_ratio, "field 'tvStopVehicleRatio'", TextView.class);
+    target.tvInactiveVehicleCount = Utils.c(source, R.id.tv_inactive_vehicle_count, "field 'tvInactiveVehicleCount'", TextView.class);
+    target.tvInactiveVehicleRatio = Utils.c(source, R.id.tv_inactive_vehicle_ratio, "field 'tvInactiveVehicleRatio'", TextView.class);
+    target.tvNoDataVehicleCount = Utils.c(source, R.id.tv_no_data_vehicle_count, "field 'tvNoDataVehicleCount'", TextView.class);
+    target.tvNoDataVehicleRatio = Utils.c(source, R.id.tv_no_data_vehicle_ratio, "field 'tvNoDataVehicleRatio'", TextView.class);
+    target.tvAllVehicleCount = Utils.c(source, R.id.tv_all_vehicle_count, "field 'tvAllVehicleCount'", TextView.class);
+    target.tvAllVehicleRatio = Utils.c(source, R.id.tv_all_vehicle_ratio, "field 'tvAllVehicleRatio'", TextView.class);
+    target.tvAlertCount = Utils.c(source, R.id.tv_alert_count, "field 'tvAlertCount'", TextView.class);
+    target.panelRunning = Utils.c(source, R.id.panel_running, "field 'panelRunning'", ViewGroup.class);
+    target.panelIdle = Utils.c(source, R.id.panel_idle, "field 'panelIdle'", ViewGroup.class);
+    target.panelStop = Utils.c(source, R.id.panel_stop, "field 'panelStop'", ViewGroup.class);
+    target.panelInactive = Utils.c(source, R.id.panel_inactive, "field 'panelInactive'", ViewGroup.class);
+    target.panelNoData = Utils.c(source, R.id.panel_no_data, "field 'panelNoData'", ViewGroup.class);
+    target.panelAlert = Utils.c(source, R.id.panel_alert, "field 'panelAlert'", ViewGroup.class);
+    target.panelAll = Utils.c(source, R.id.panel_all, "field 'panelAll'", ViewGroup.class);
+    target.swipeRefresh = Utils.c(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MarutiDashboard target = this.target;
+    // A second unbind throws, so the fragment must call this exactly once per bind.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Dropping the target first makes any later unbind hit the check above.
+    this.target = null;
+
+    // From here until the next bind, every view field of the fragment is null.
+    target.tvRunningVehicleCount = null;
+    target.tvRunningVehicleRatio = null;
+    target.tvIdleVehicleCount = null;
+    target.tvIdleVehicleRatio = null;
+    target.tvStopVehicleCount = null;
+    target.tvStopVehicleRatio = null;
+    target.tvInactiveVehicleCount = null;
+    target.tvInactiveVehicleRatio = null;
+    target.tvNoDataVehicleCount = null;
+    target.tvNoDataVehicleRatio = null;
+    target.tvAllVehicleCount = null;
+    target.tvAllVehicleRatio = null;
+    target.tvAlertCount = null;
+    target.panelRunning = null;
+    target.panelIdle = null;
+    target.panelStop = null;
+    target.panelInactive = null;
+    target.panelNoData = null;
+    target.panelAlert = null;
+    target.panelAll = null;
+    target.swipeRefresh = null;
+  }
+}

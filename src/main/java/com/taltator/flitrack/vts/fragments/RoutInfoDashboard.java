@@ -1,0 +1,386 @@
+package com.taltator.flitrack.vts.fragments;
+
+import a.g.e.a_2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b.h.a.a.h.ApiResponse;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.material.snackbar.Snackbar;
+import com.taltator.flitrack.vts.extra.AppConstants;
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.reports.AlertReport;
+import com.taltator.flitrack.vts.widgets.BaseFragment;
+import com.taltator.matrix.vts.R;
+
+import h.r;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+   Dashboard fragment showing status counts and a pie chart of them
+*/
+
+public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Bound by RoutInfoDashboard_ViewBinding. These fields are null before binding and again after
+     * unbind, so no code may touch them outside that window.
+     */
+    PieChart pieChart;
+
+    Unbinder unbinder;
+
+    TextView tvAlert;
+
+    TextView tvRunning;
+
+    ViewGroup vgRunning;
+
+    TextView tvStop;
+
+    ViewGroup vgStop;
+
+    TextView tvIdle;
+
+    ViewGroup vgIdle;
+
+    TextView tvNoData;
+
+    TextView tvTotal;
+
+    ViewGroup vgAlert;
+
+    ViewGroup vgNoData;
+
+    ViewGroup vgTotal;
+
+    SwipeRefreshLayout swipeRefresh;
+
+    /**
+     * Every delivered response resets all counts except displayedTotal to zero before parsing.
+     * displayedTotal changes only on a SUCCESS result, and it drives both the total tile and the
+     * total click check.
+     */
+    private int runningCount = 0,
+            stopCount = 0,
+            inactiveCount = 0,
+            idleCount = 0,
+            noDataCount = 0,
+            totalCount = 0,
+            alertCount = 0,
+            displayedTotal = 0;
+
+    /**
+     * Only a delivered response clears this flag. If the first request fails, the next resume
+     * sends the "Open" request again.
+     */
+    private boolean firstLoad = true;
+
+    public RoutInfoDashboard() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Redraws every tile from the current counts. The no-data tile shows NODATA plus INACTIVE, the
+     * same sum used for its pie slice and its click check.
+     */
+    @SuppressLint("SetTextI18n")
+    private void updateSummaryText() {
+        pieChart.removeAllViews();
+        tvTotal.setText(getString(R.string.total) + " - " + displayedTotal);
+        tvRunning.setText(getString(R.string.running) + "\n" +  runningCount);
+        tvStop.setText(getString(R.string.stop) + "\n" + stopCount);
+        tvIdle.setText(getString(R.string.idle) + "\n" + idleCount);
+        tvNoData.setText(getString(R.string.no_data) + "\n" + (noDataCount + inactiveCount));
+        tvAlert.setText(getString(R.string.alert) + "\n" + alertCount);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.route_info_dashboard, container, false);
+        setTitle(getCurrentContext().getString(R.string.DASHBOARD));
+        // Bound fields stay null until this call, so the refresh listener and chart setup must
+        // come after it.
+        unbinder = ButterKnife.bind(this, view);
+        swipeRefresh.setOnRefreshListener(this);
+        setupPieChart();
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // The host context must be of the cast type or this throws ClassCastException. The field
+        // is set before super.onAttach runs.
+        activity = (androidx.fragment.app.d_2) context;
+        super.onAttach(context);
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        // The bound fields are null after this. A second unbind throws IllegalStateException.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        try {
+            if (isInternetAvailable()) {
+                // The first load sends "Open" with the user key and last ref key. Later resumes
+                // send only the page number, with every other parameter null.
+                if(firstLoad) {
+                    fetchDashboardData("Open", getSessionHelper().getUserKey(), "Overview", 0, getSessionHelper().getLastRefKey());
+                } else {
+                    fetchDashboardData(null, null, null, 0, null);
+                }
+            } else {
+                showNoInternet();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        try {
+            if (isInternetAvailable()) {
+                // Pull-to-refresh always sends "Reset", whether or not the first load has
+                // completed.
+                fetchDashboardData("Reset", getSessionHelper().getUserKey(), "Overview", 0, getSessionHelper().getLastRefKey());
+            } else {
+                showNoInternet();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The swipe spinner stops as soon as the request is issued, not when it completes.
+        // Progress from then on is shown through showProgress.
+        swipeRefresh.setRefreshing(false);
+    }
+
+    void onCLickAlert(View view) {
+        // Without right "1212" a click on the alert tile does nothing.
+        if (AppConstants.userRights.contains("1212"))
+            if (alertCount == 0) {
+                Snackbar.make(view, getCurrentContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).j();
+            } else {
+                if (isInternetAvailable())
+                    startActivity(new Intent(i(), AlertReport.class));
+                else
+                    showNoInternet();
+            }
+    }
+
+    public void onViewClicked(View view) {
+        if (isInternetAvailable()) {
+            if (AppConstants.userRights.contains("1243")) {
+
+                Fragment fragment = new DashboardDetailFragment();
+                // Clears the stored filter text so the detail screen opens unfiltered.
+                getSessionHelper().setFilterText("");
+                Bundle bundle = new Bundle();
+                bundle.putBoolean(AppConstants.IS_FROM_DASHBOARD, true);
+                fragment.m(bundle);
+
+                // Each tile checks the same count its text shows and refuses to open on zero. Any
+                // other view id adds no status and still navigates.
+                switch (view.getId()) {
+                    case R.id.vg_running:
+                        if (runningCount == 0) {
+                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            return;
+                        }
+                        bundle.putString("status", "RUNNING");
+                        break;
+                    case R.id.vg_stop:
+                        if (stopCount == 0) {
+                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            return;
+                        }
+                        bundle.putString("status", "STOP");
+                        break;
+                    case R.id.vg_idle:
+                        if (idleCount == 0) {
+                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            return;
+                        }
+                        bundle.putString("status", "IDLE");
+                        break;
+                    case R.id.vg_no_data:
+                        if (noDataCount + inactiveCount == 0) {
+                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            return;
+                        }
+                        bundle.putString("status", "INACTIVE");
+                        break;
+                    case R.id.vg_total:
+                        if (displayedTotal == 0) {
+                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            return;
+                        }
+                        bundle.putString("status", "TOTAL");
+                        break;
+                }
+                MainActivity.getInstance().loadFragment(AppConstants.DASHBOARD_DETAIL, bundle, true);
+            }
+        } else
+            showNoInternet();
+    }
+
+    private void fetchDashboardData(String value, String u_key, String right, int page, String lastRefKey) {
+        showProgress(true);
+        try {
+            h.b_2<ApiResponse> call = null;
+            call = getApiService().requestData("getDashboardData", getSessionHelper().getUserId(), null, false, value, u_key, right, page, lastRefKey);
+            call.a(new h.d_2<ApiResponse>() {
+                @Override
+                public void a(h.b_2<ApiResponse> call, r<ApiResponse> response) {
+                    getSessionHelper().setFilterText("");
+                    // The failure callback never reaches this line, so firstLoad stays true after
+                    // a failed request.
+                    firstLoad = false;
+                    showProgress(false);
+
+                    // Zeroing first means a null body, a non-SUCCESS result or an empty data list
+                    // shows zeros rather than the previous counts.
+                    runningCount = 0;
+                    stopCount = 0;
+                    inactiveCount = 0;
+                    idleCount = 0;
+                    noDataCount = 0;
+                    totalCount = 0;
+                    alertCount = 0;
+                    try {
+                        ApiResponse re = response.a();
+                        ArrayList<b.c.a.a.d.p> dataValue = new ArrayList<>();
+                        if (re != null) {
+                            // A non-SUCCESS result shows no message. The tiles are still redrawn
+                            // with zero counts.
+                            if (re.result.equals("SUCCESS")) {
+                                // Only the first record is read. With an empty list the counts
+                                // stay zero, but the chart is still built.
+                                if (re.data.size() > 0) {
+                                    b.d.c.o record = re.data.get(0);
+                                    runningCount = record.a("RUNNING").e();
+                                    stopCount = record.a("STOP").e();
+                                    idleCount = record.a("IDLE").e();
+                                    inactiveCount = record.a("INACTIVE").e();
+                                    noDataCount = record.a("NODATA").e();
+                                    totalCount = record.a("TOTAL").e();
+                                    alertCount = record.a("ALERTS").e();
+                                }
+                                displayedTotal = totalCount;
+                                // These four entries follow the order of colorarray in
+                                // showPieChart: running, stop, idle, no data. Reordering one list
+                                // without the other gives slices the wrong colours.
+                                dataValue.add(new b.c.a.a.d.p(calculatePercent(runningCount, totalCount), getString(R.string.running), runningCount));
+                                dataValue.add(new b.c.a.a.d.p(calculatePercent(stopCount, totalCount), getString(R.string.stop), stopCount));
+                                dataValue.add(new b.c.a.a.d.p(calculatePercent(idleCount, totalCount), getString(R.string.idle), idleCount));
+                                dataValue.add(new b.c.a.a.d.p(calculatePercent(inactiveCount + noDataCount, totalCount), getString(R.string.no_data), (inactiveCount + noDataCount)));
+                                showPieChart(dataValue);
+                            }
+                        } else {
+                            showMessage(getCurrentContext().getString(R.string.oops_something_wrong_server));
+                        }
+                        // Runs for both null and non-null bodies, so the tiles always reflect the
+                        // reset or parsed counts.
+                        updateSummaryText();
+                    } catch (Exception e) {
+                        Log.e("dashboard", "msg", e);
+                        showMessage("error");
+                    }
+                }
+
+                @Override
+                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                    // A failure leaves the counts, the tiles and the chart unchanged.
+                    showProgress(false);
+                    Log.e("getDashboardData", "" + t.getMessage());
+                    showMessage(getCurrentContext().getString(R.string.oops_something_wrong_server));
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    private void showPieChart(ArrayList<b.c.a.a.d.p> dataValue) {
+        pieChart.removeAllViews();
+        List<Integer> colorarray = new ArrayList<>();
+        colorarray.add(a_2.a(getCurrentContext(), R.color.r_running));
+        colorarray.add(a_2.a(getCurrentContext(), R.color.r_stop));
+        colorarray.add(a_2.a(getCurrentContext(), R.color.r_idle));
+        colorarray.add(a_2.a(getCurrentContext(), R.color.r_no_data));
+        b.c.a.a.d.o pieDataSet = new b.c.a.a.d.o(dataValue, null);
+        pieDataSet.d(1f);
+        pieDataSet.a(colorarray);
+        b.c.a.a.d.n pieData = new b.c.a.a.d.n();
+        pieData.a(pieDataSet);
+        pieData.b(Color.WHITE);
+        pieData.a(12f);
+        pieData.a(true);
+        pieChart.setUsePercentValues(true);
+        // Limits labels to two decimals, so 33.3333 is shown as "33.33%".
+        final DecimalFormat mFormat = new DecimalFormat();
+        mFormat.setMaximumFractionDigits(2);
+        // Empty slices get no label
+        pieData.a((value, pieEntry, i, viewPortHandler) -> {
+            if (value == 0)
+                return "";
+            return mFormat.format(value) + "%";
+        });
+        pieChart.setData(pieData);
+        pieChart.a(1400, b.c.a.a.a.b_2.c_2.EaseInOutQuad);
+        pieChart.invalidate();
+    }
+
+
+    /**
+     * Multiplying by 100f makes this float division. For 1 of 3 it returns 33.333, where int
+     * arithmetic would give 33.
+     */
+    private float calculatePercent(int count, int totalcount) {
+        float percent = count * 100f / totalcount;
+
+        Log.e("PERCENT", percent + "");
+        return percent;
+    }
+
+    /**
+     * Called from onCreateView after binding. Touch is disabled and entry labels are hidden, so
+     * each slice shows only its percentage.
+     */
+    private void setupPieChart() {
+        pieChart.setTouchEnabled(false);
+        pieChart.getDescription().a(false);
+        pieChart.setDrawEntryLabels(false);
+        pieChart.getLegend().a(true);
+        pieChart.setDrawHoleEnabled(false);
+    }
+}

@@ -1,0 +1,192 @@
+package com.taltator.flitrack.vts.main;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import app.network.api.server.ServerConfig;
+import app.network.api.server.model.ApiClient;
+import app.network.api.server.model.ApiResponse;
+import b.d.c.o;
+
+import butterknife.ButterKnife;
+
+import c.b.l;
+
+import com.taltator.flitrack.vts.extra.LocaleHelper;
+import com.taltator.flitrack.vts.extra.ViewUtils;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.flitrack.vts.widgets.PasswordEditText;
+import com.taltator.matrix.vts.R;
+
+/**
+ * To handle server activation
+ */
+
+public class Activation extends BaseActivity implements View.OnClickListener{
+	ViewGroup panelServerName;
+	ImageView imgLogo;
+	RadioGroup rgStartUp;
+	@SuppressLint("StaticFieldLeak")
+	static Activation sInstance;
+	private PasswordEditText activationKey;
+	private String serverName;
+	/**
+	 * Counts retries after connection errors. It is reset to 0 once the attempts run out.
+	 */
+	private int retryIndex=0;
+
+	private void checkServerStatus(final String activationKey) {
+		try {
+			showProgress(true);
+			// The lambda turns any stream error into ApiResponse.errorResponse(), so failures
+			// reach the response callback below rather than the empty error callback.
+			getApiService().getToConnectStatus("getToConnectStatus",activationKey).b(c.b.x.b_2.b()).a(c.b.q.b.a_2.a()).c(e -> ApiResponse.errorResponse()).a(new l<ApiResponse>() {
+				@Override
+				public void a(c.b.r.b_2 d) {
+
+				}
+
+				@Override
+				public void a(ApiResponse response) {
+					if (response!=null) {
+						if (response.isSuccess()) {
+							showProgress(false);
+							o jsonObject = response.data.get(0);
+							String serverName = jsonObject.a("SERVERNAME").i();
+							String ipAddress = jsonObject.a("IPADDRESS").i();
+							// This default stays when the reply has no SENDERID.
+							String senderId="YOUR_SENDER_ID";
+							if(jsonObject.c("SENDERID")){
+								senderId = jsonObject.a("SENDERID").i();
+							}
+							// The new base URL is persisted and the cached client is dropped, so
+							// the next client is built against this server.
+							ApiClient.baseUrl = jsonObject.a("SERVERURL").i();
+							getSessionHelper().setBaseUrl(ApiClient.baseUrl);
+							ApiClient.instance = null;
+							getSessionHelper().saveServerDetails(activationKey.trim(), serverName, ipAddress, senderId);
+							launchActivity(LoginActivity.class);
+							finish();
+						} else {
+							ApiClient.instance = null;
+							if (!response.isConnectionError()) {
+								showProgress(false);
+								ApiClient.resetServer(sInstance);
+								showMessage(getString(R.string.invalid_server_name));
+							} else {
+								if(retryIndex<((ServerConfig) null).urls.length){
+									getSessionHelper().setBaseUrl(((ServerConfig) null).urls[retryIndex]);
+									retryIndex+=1;
+									checkServerStatus(serverName);
+								}else{
+									showProgress(false);
+									retryIndex=0;
+									ApiClient.resetServer(sInstance);
+									showMessage(getString(R.string.oops_something_wrong_server));
+								}
+							}
+						}
+					} else {
+						showProgress(false);
+						showMessage(getString(R.string.oops_something_wrong_server));
+					}
+				}
+
+				@Override
+				public void a(Throwable e) {
+
+				}
+
+				@Override
+				public void a() {
+
+				}
+			});
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+
+	//activate server
+	public void activate(){
+		try {
+			runOnUiThread(() -> {
+				ViewUtils.hideKeyboard(sInstance,activationKey);
+				if (isInternetAvailable()) {
+					showProgress(true);
+					checkServerStatus(serverName);
+			} else {
+				showNoInternetMessage();
+			}
+		});
+		}catch(Exception e){
+			e.printStackTrace();
+
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		// For this package the server name comes from the checked radio button; for all others it
+		// comes from the typed key.
+		if (getPackageName().equalsIgnoreCase("com.taltator.ans.vts")) {
+			serverName = ((RadioButton) rgStartUp.findViewById(rgStartUp.getCheckedRadioButtonId())).getText().toString().trim();
+		} else {
+			serverName = activationKey.getText().toString().trim();
+		}
+		if (TextUtils.isEmpty(serverName)) {
+			showMessage(getString(R.string.please_enter_server_name));
+		} else {
+			activate();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This package uses its own activation layout.
+		setContentView(getPackageName().equals("com.taltator.tcsgps.vts")? R.layout.activation_page_tcsgps:R.layout.activation_page);
+		ButterKnife.bind(this);
+		sInstance=this;
+		try {
+			// This applies the device's system language, not a language saved in the app.
+			Resources res = Resources.getSystem();
+			Configuration conf = res.getConfiguration();
+			String defalutLanguage = conf.locale.getLanguage();
+			LocaleHelper localeClass = new LocaleHelper();
+			localeClass.setLocale(this, defalutLanguage);
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		getSessionHelper().setPackageName(getPackageName());
+		activationKey=(PasswordEditText) findViewById(R.id.edActivationKey);
+		((Button)findViewById(R.id.btnActive)).setOnClickListener(this);
+		if(isInternetAvailable())
+		{
+			// Already activated devices skip this screen. Without internet the activity closes
+			// after the message.
+			if(getSessionHelper().isActivated()){
+				finish();
+				launchActivity(LoginActivity.class);
+			}else{
+				ApiClient.resetServer(sInstance);
+			}
+		}else
+		{
+			showMessage(getString(R.string.please_turn_on_internet));
+			finish();
+		}
+	}
+}
