@@ -1,0 +1,136 @@
+package vtsserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Replacement for the app's server, which can't be had: a small HTTP server on 127.0.0.1 (the JDK's HttpServer
+ * and Gson) that reads its data file (stubs/server/data.json) and answers each action the app sends, computing
+ * every answer from that data. Times in the data file are minutes relative to the start of the day the server
+ * starts, so that today's and this week's reports have data.
+ */
+public final class VtsServer {
+
+    /** One server action: the app's first API argument ("doLogin", "getDashboardData", ...). */
+    public interface Action {
+        Object answer(Request request);
+    }
+
+    /** The parameters of one request: the query string and a form-encoded body, decoded. */
+    public static final class Request {
+        public final Map<String, String> params;
+
+        Request(Map<String, String> params) {
+            this.params = params;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+    }
+
+    public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "data.json");
+
+    private final Gson gson = new Gson();
+    private final Map<String, Action> actions = new HashMap<>();
+    private final HttpServer http;
+    /** The data file, read once; writes (change password, settings, add device) change it while the server runs. */
+    public final JsonObject data;
+    /** Start of the day the server started, in epoch milliseconds (local time): the zero of the data's times. */
+    public final long dayStart;
+
+    private VtsServer(int port, Path dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts a server on 127.0.0.1 at the given port (0: any free port). */
+    public static VtsServer start(int port, Path dataFile) throws IOException {
+        VtsServer server = new VtsServer(port, dataFile);
+        server.http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The base URL the app's Retrofit client uses for this server. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void register(String action, Action handler) {
+        actions.put(action, handler);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        String path = exchange.getRequestURI().getPath();
+        String name = params.getOrDefault("action", path.substring(path.lastIndexOf('/') + 1));
+        Action action = actions.get(name);
+        Object answer;
+        synchronized (this) {
+            answer = action != null ? action.answer(new Request(params)) : failure("Unknown action " + name);
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) return;
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The answer the app handles as a failure: status FAILURE with a message. */
+    public static JsonObject failure(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "FAILURE");
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** Runs the server: args [port (default 8086)] [data file (default stubs/server/data.json)]. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8086;
+        Path file = args.length > 1 ? Paths.get(args[1]) : DEFAULT_DATA;
+        VtsServer server = start(port, file);
+        System.out.println("VTS server replacement on " + server.baseUrl() + " with " + file);
+    }
+}
