@@ -50,14 +50,14 @@ public class NotificationHelper extends ContextWrapper {
 		// The first value is the delay, then off and on alternate: wait 500 ms, buzz 500, pause
 		// 500, buzz 500, pause 500.
 		long[] pattern = new long[]{500, 500, 500, 500, 500};
-		builder.e(R.mipmap.ic_launcher);
+		builder.setSmallIcon(R.mipmap.ic_launcher);
 		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		builder.c(""+getApplicationContext().getString(R.string.app_name));
+		builder.setTicker(""+getApplicationContext().getString(R.string.app_name));
 
-		builder.a(System.currentTimeMillis());
-		builder.a(body);
-		builder.b(getString(R.string.app_name));
-		builder.d(Notification.PRIORITY_HIGH);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setContentText(body);
+		builder.setContentTitle(getString(R.string.app_name));
+		builder.setPriority(Notification.PRIORITY_HIGH);
 
 		// A custom tone is used only when sound is also enabled. With sound off, no sound is set
 		// at all.
@@ -76,10 +76,10 @@ public class NotificationHelper extends ContextWrapper {
 		bigNotifiView.setTextViewText(R.id.tv_title, title);
 		bigNotifiView.setTextViewText(R.id.tv_msg, body);
 
-		builder.a(pendingIntent);
-		builder.b(true);
-		builder.a(bigNotifiView);
-		builder.a(true);
+		builder.setContentIntent(pendingIntent);
+		builder.setAutoCancel(true);
+		builder.setCustomBigContentView(bigNotifiView);
+		builder.setShowWhen(true);
 
 		return builder;
 	}
@@ -93,22 +93,22 @@ public class NotificationHelper extends ContextWrapper {
 
 
 		long[] pattern = new long[]{500, 500, 500, 500, 500};
-		builder.e(R.mipmap.ic_launcher);
+		builder.setSmallIcon(R.mipmap.ic_launcher);
 		Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		builder.c(""+getApplicationContext().getString(R.string.app_name));
+		builder.setTicker(""+getApplicationContext().getString(R.string.app_name));
 
-		builder.a(System.currentTimeMillis());
-		builder.a(body);
-		builder.b(getApplicationContext().getString(R.string.parking_violation));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setContentText(body);
+		builder.setContentTitle(getApplicationContext().getString(R.string.parking_violation));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-			builder.d(Notification.PRIORITY_HIGH);
+			builder.setPriority(Notification.PRIORITY_HIGH);
 
 		builder.setSound(sound);
 
 		builder.setVibrate(pattern);
 
-		builder.b(true);
-		builder.a(true);
+		builder.setAutoCancel(true);
+		builder.setShowWhen(true);
 
 		return builder;
 	}

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
-import com.fleet.api.data.model.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -69,13 +69,13 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =  inflater.inflate(R.layout.aditi_dashboard, container, false);
-        fragmentManager = i().j();
+        fragmentManager = getActivity().getSupportFragmentManager();
         AppCompatActivity activity;
-        if (i() != null) {
-            activity = (AppCompatActivity) i();
-            ActionBar supportActionBar = activity.n();
+        if (getActivity() != null) {
+            activity = (AppCompatActivity) getActivity();
+            ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(R.string.DASHBOARD);
+                supportActionBar.setTitle(R.string.DASHBOARD);
             }
         }
 
@@ -98,8 +98,8 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipeRefresh);
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setColorSchemeColors(ResourcesCompat.a(C(), R.color.mapBlue, null),
-                    ResourcesCompat.a(C(), R.color.mapGreen, null), ResourcesCompat.a(C(), R.color.mapYellow, null));
+            swipeRefreshLayout.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null), ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             swipeRefreshLayout.setOnRefreshListener(this);
         }
 
@@ -107,16 +107,16 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
         // restricted tiles would stay clickable.
         applyPermissionRestrictions();
 
-        tintOvalBackground(runningView, ContextCompat.a(i(), R.color.cMoving));
-        tintOvalBackground(stopView, ContextCompat.a(i(), R.color.cStop));
-        tintOvalBackground(idleView, ContextCompat.a(i(), R.color.cIdle));
-        tintOvalBackground(inactiveView, ContextCompat.a(i(), R.color.cInActive));
-        tintOvalBackground(noDataView, ContextCompat.a(i(), R.color.cNoData));
-        tintOvalBackground(totalView, ContextCompat.a(i(), R.color.cTotal));
+        tintOvalBackground(runningView, ContextCompat.getColor(getActivity(), R.color.cMoving));
+        tintOvalBackground(stopView, ContextCompat.getColor(getActivity(), R.color.cStop));
+        tintOvalBackground(idleView, ContextCompat.getColor(getActivity(), R.color.cIdle));
+        tintOvalBackground(inactiveView, ContextCompat.getColor(getActivity(), R.color.cInActive));
+        tintOvalBackground(noDataView, ContextCompat.getColor(getActivity(), R.color.cNoData));
+        tintOvalBackground(totalView, ContextCompat.getColor(getActivity(), R.color.cTotal));
         LinearLayout vgAlert = rootView.findViewById(R.id.vgAlert);
         applyRoundedAlertBackground(vgAlert); // Apply rounded background
 
-        // Binds vgDashboard. The Unbinder is released in W().
+        // Binds vgDashboard. The Unbinder is released in onDestroyView().
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
@@ -126,26 +126,26 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
         GradientDrawable gradientDrawable = new GradientDrawable();
         // The radius is in pixels, not dp. On a 3x density screen, 8 px is about 2.7 dp.
         gradientDrawable.setCornerRadius(8);
-        gradientDrawable.setColor(ContextCompat.a(i(), R.color.cAlert)); // Use a color resource
+        gradientDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.cAlert)); // Use a color resource
         view.setBackground(gradientDrawable);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        h(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         if (isInternetAvailable()) {
             // Only the first fetch sends the "Open" section, user id and session id; later fetches
             // send nulls. initialLoad is cleared only in onResponse, so after a failed first call
@@ -202,9 +202,9 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                             // detail screens start unfiltered.
                             getAppPreferences().setFilter("");
                             progressBar.setVisibility(View.INVISIBLE);
-                            Log.e("getDashboardData", "" + response.a());
+                            Log.e("getDashboardData", "" + response.body());
                             try {
-                                ApiResponse responses = response.a();
+                                ApiResponse responses = response.body();
 
                                 if (responses != null) {
                                     if (responses.status.equals("SUCCESS")) {
@@ -216,13 +216,13 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                                             // An exception anywhere in here ends in the catch
                                             // below. The fields set before it keep their new
                                             // values, while the views keep their old text.
-                                            runningCount = dres.a("RUNNING").i();
-                                            stopCount = dres.a("STOP").i();
-                                            inactiveCount = dres.a("INACTIVE").i();
-                                            idleCount = dres.a("IDLE").i();
-                                            noDataCount = dres.a("NODATA").i();
-                                            totalCount = dres.a("TOTAL").i();
-                                            alertCount = dres.a("ALERTS").i();
+                                            runningCount = dres.get("RUNNING").getAsString();
+                                            stopCount = dres.get("STOP").getAsString();
+                                            inactiveCount = dres.get("INACTIVE").getAsString();
+                                            idleCount = dres.get("IDLE").getAsString();
+                                            noDataCount = dres.get("NODATA").getAsString();
+                                            totalCount = dres.get("TOTAL").getAsString();
+                                            alertCount = dres.get("ALERTS").getAsString();
                                         }
 
                                         totalView.setText(totalCount);
@@ -270,15 +270,15 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
 
             case R.id.vgTotal:
-                FragmentTransaction ft_total = fragmentManager.a();
-                ft_total.b(R.id.frame_container, fragment);
-                ft_total.a("11");
-                ft_total.a();
+                FragmentTransaction ft_total = fragmentManager.beginTransaction();
+                ft_total.replace(R.id.frame_container, fragment);
+                ft_total.addToBackStack("11");
+                ft_total.commit();
                 bundle = new Bundle();
                 // These status strings are the same keys read from the dashboard response.
                 bundle.putString("status","TOTAL");
                 bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
-                fragment.m(bundle);
+                fragment.setArguments(bundle);
                 break;
 
             case R.id.vgRunning:
@@ -287,17 +287,17 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 // list. The total tile has no such check.
                 if(runningView.getText().toString().equals("")||runningView.getText().toString().equals("0")){
                     errorMsg = getHostContext().getString(R.string.nodata_available);
-                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
-                    FragmentTransaction ft_running = fragmentManager.a();
-                    ft_running.b(R.id.frame_container, fragment);
-                    ft_running.a("11");
-                    ft_running.a();
+                    FragmentTransaction ft_running = fragmentManager.beginTransaction();
+                    ft_running.replace(R.id.frame_container, fragment);
+                    ft_running.addToBackStack("11");
+                    ft_running.commit();
                     bundle = new Bundle();
                     bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
                     bundle.putString("status","RUNNING");
-                    fragment.m(bundle);
+                    fragment.setArguments(bundle);
                 }
 
 
@@ -306,17 +306,17 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
 
                 if(stopView.getText().toString().equals("")||stopView.getText().toString().equals("0")){
                     errorMsg = getHostContext().getString(R.string.nodata_available);
-                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
-                    FragmentTransaction ft_stop = fragmentManager.a();
-                    ft_stop.b(R.id.frame_container, fragment);
-                    ft_stop.a("14");
-                    ft_stop.a();
+                    FragmentTransaction ft_stop = fragmentManager.beginTransaction();
+                    ft_stop.replace(R.id.frame_container, fragment);
+                    ft_stop.addToBackStack("14");
+                    ft_stop.commit();
                     bundle = new Bundle();
                     bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
                     bundle.putString("status","STOP");
-                    fragment.m(bundle);
+                    fragment.setArguments(bundle);
                 }
                 break;
 
@@ -324,17 +324,17 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
 
                 if(inactiveView.getText().toString().equals("")||inactiveView.getText().toString().equals("0")){
                     errorMsg = getHostContext().getString(R.string.nodata_available);
-                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
-                    FragmentTransaction ft_inactive = fragmentManager.a();
-                    ft_inactive.b(R.id.frame_container, fragment);
-                    ft_inactive.a("12");
-                    ft_inactive.a();
+                    FragmentTransaction ft_inactive = fragmentManager.beginTransaction();
+                    ft_inactive.replace(R.id.frame_container, fragment);
+                    ft_inactive.addToBackStack("12");
+                    ft_inactive.commit();
                     bundle = new Bundle();
                     bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
                     bundle.putString("status","INACTIVE");
-                    fragment.m(bundle);
+                    fragment.setArguments(bundle);
                 }
                 break;
             case R.id.vgIdle:
@@ -342,35 +342,35 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 if(idleView.getText().toString().equals("")||idleView.getText().toString().equals("0")){
                     errorMsg = getHostContext().getString(R.string.nodata_available);
 
-                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
-                    FragmentTransaction ft_idle = fragmentManager.a();
-                    ft_idle.b(R.id.frame_container, fragment);
-                    ft_idle.a("11");
-                    ft_idle.a();
+                    FragmentTransaction ft_idle = fragmentManager.beginTransaction();
+                    ft_idle.replace(R.id.frame_container, fragment);
+                    ft_idle.addToBackStack("11");
+                    ft_idle.commit();
                     bundle = new Bundle();
                     bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
                     bundle.putString("status","IDLE");
-                    fragment.m(bundle);
+                    fragment.setArguments(bundle);
                 }
                 break;
             // This tile never opens a detail screen; it only shows a Snackbar.
             case R.id.vgNoData:
                 errorMsg = getHostContext().getString(R.string.no_data);
 
-                Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 break;
             case R.id.vgAlert:
                 // Only an exact "0" after trimming blocks the alert tile, so an empty text still
                 // opens AlertReport. Opening it also needs internet.
                 if (alertView.getText().toString().trim().equals("0")) {
-                    Snackbar.make(view, getHostContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).j();
+                    Snackbar.make(view, getHostContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
                 } else {
                     if (isInternetAvailable()) {
                         getAppPreferences().setFilter("");
-                        a(new Intent(i(), AlertReport.class));
+                        startActivity(new Intent(getActivity(), AlertReport.class));
                     } else {
                         showNoInternetMessage();
                     }

@@ -14,7 +14,7 @@ public class AditiDashboard_ViewBinding implements Unbinder {
   public AditiDashboard_ViewBinding(AditiDashboard target, View source) {
     this.target = target;
 
-    target.vgDashboard = Utils.c(source, R.id.vg_dashboard, "field 'vgDashboard'", ViewGroup.class);
+    target.vgDashboard = Utils.findRequiredViewAsType(source, R.id.vg_dashboard, "field 'vgDashboard'", ViewGroup.class);
   }
 
   @Override

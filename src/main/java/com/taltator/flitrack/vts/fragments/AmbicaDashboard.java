@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.remote.api.data.model.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -69,15 +69,15 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
     RelativeLayout vgDashboard;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         if (isInternetAvailable()) {
             // Until then, every call repeats the full "Open" request with date and customer. After
@@ -97,18 +97,18 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.ambica_dashboard, container, false);
         extras = new Bundle();
 
-        if (i() != null) {
-            ActionBar actionBar = ((AppCompatActivity) i()).n();
+        if (getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
 
         }
 
         // Views, click listeners and the refresh handler are looked up only when connected. Every
         // later use of these fields depends on this branch having run.
-        if (NetworkUtils.isConnected(i())) {
+        if (NetworkUtils.isConnected(getActivity())) {
 
-            fragmentManager = i().j();
+            fragmentManager = getActivity().getSupportFragmentManager();
 
             getSessionHelper().initialize();
 
@@ -130,24 +130,24 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
             swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
             if (swipeRefresh != null) {
-                swipeRefresh.setColorSchemeColors(ResourcesCompat.a(C(), R.color.mapBlue, null),
-                        ResourcesCompat.a(C(), R.color.mapGreen, null),
-                        ResourcesCompat.a(C(), R.color.mapYellow, null));
+                swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                        ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                        ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
                 swipeRefresh.setOnRefreshListener(this);
             }
 
             // Must follow the setOnClickListener calls above, because it works by clearing them.
             applyPermissionRestrictions();
         }
-        // Runs whatever the connection state, so unbinder is always set before W calls unbind.
+        // Runs whatever the connection state, so unbinder is always set before onDestroyView calls unbind.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -183,9 +183,9 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
                     progressBar.setVisibility(View.INVISIBLE);
 
-                    Log.e("getDashboardData", response.a() + "");
+                    Log.e("getDashboardData", response.body() + "");
                     try {
-                        ApiResponse apiRespose = response.a();
+                        ApiResponse apiRespose = response.body();
                         if (apiRespose != null) {
                             // Only the exact text "SUCCESS" is accepted. A null status throws and
                             // is swallowed by the catch below.
@@ -196,14 +196,14 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                                 if (apiRespose.data.size() > 0) {
                                     // Only the first element is read, and every count comes from
                                     // it by key.
-                                    b.d.c.o real = apiRespose.data.get(0);
-                                    runningCount = real.a("RUNNING").i();
-                                    stopCount = real.a("STOP").i();
-                                    inactiveCount = real.a("INACTIVE").i();
-                                    idleCount = real.a("IDLE").i();
-                                    noDataCount = real.a("NODATA").i();
-                                    totalCount = real.a("TOTAL").i();
-                                    alertCount = real.a("ALERTS").i();
+                                    com.google.gson.JsonObject real = apiRespose.data.get(0);
+                                    runningCount = real.get("RUNNING").getAsString();
+                                    stopCount = real.get("STOP").getAsString();
+                                    inactiveCount = real.get("INACTIVE").getAsString();
+                                    idleCount = real.get("IDLE").getAsString();
+                                    noDataCount = real.get("NODATA").getAsString();
+                                    totalCount = real.get("TOTAL").getAsString();
+                                    alertCount = real.get("ALERTS").getAsString();
                                 }
                                 showCounts();
                             } else {
@@ -290,7 +290,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                         AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
                     } else {
                         if (isInternetAvailable()) {
-                            startActivity(new Intent(i(), AlertReport.class));
+                            startActivity(new Intent(getActivity(), AlertReport.class));
                         } else {
                             showNoInternet();
                         }
@@ -319,12 +319,12 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         getSessionHelper().setFilter("");
         extras.putString("status", status);
         extras.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
-        fragment.m(extras);
+        fragment.setArguments(extras);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.frame_container, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     // Removes the click handlers when the user's rights list lacks the matching codes

@@ -15,7 +15,7 @@ public class AmbicaDashboard_ViewBinding implements Unbinder {
     this.target = target;
 
     // Looks up the vg_dashboard view and assigns it to vgDashboard.
-    target.vgDashboard = Utils.c(source, R.id.vg_dashboard, "field 'vgDashboard'", RelativeLayout.class);
+    target.vgDashboard = Utils.findRequiredViewAsType(source, R.id.vg_dashboard, "field 'vgDashboard'", RelativeLayout.class);
   }
 
   @Override

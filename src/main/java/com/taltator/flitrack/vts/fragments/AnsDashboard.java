@@ -25,9 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.network.api.model.response.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
-import b.d.c.o;
+import com.google.gson.JsonObject;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -83,7 +83,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
     private int runningCount = 0, inactiveCount = 0, idleCount = 0, noDataCount = 0, totalCount = 0, alertCount = 0;
     private Unbinder bindings;
     /**
-     * Kept so W() can dispose a request still in flight before the views are unbound.
+     * Kept so onDestroyView() can dispose a request still in flight before the views are unbound.
      */
     private Disposable loadRequest;
 
@@ -122,8 +122,8 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 
         pieChart.setCenterText(spannable);
         pieChart.setHoleColor(Color.parseColor("#454444"));
-        pieChart.getDescription().a(false);
-        pieChart.getLegend().a(false);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.getLegend().setEnabled(false);
 
         // Colour order must match the entry order built in showCounts(): running, stop, idle,
         // inactive, no data. Reordering either list recolours the slices.
@@ -136,19 +136,19 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
         PieDataSet dataSet = new PieDataSet(yValues, null);
 
         pieChart.setHighlightPerTapEnabled(false);
-        dataSet.a(colors);
+        dataSet.setColors(colors);
         pieChart.setDrawHoleEnabled(true);
         // Hole radius is a percentage of the chart radius, so the ring is the outer 16%.
         pieChart.setHoleRadius(84f);
 
         PieData pieData = new PieData();
-        pieData.a(dataSet);
-        pieData.b(Color.WHITE);
-        pieData.a(false);
+        pieData.setDataSet(dataSet);
+        pieData.setValueTextColor(Color.WHITE);
+        pieData.setDrawValues(false);
         pieChart.setData(pieData);
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         pieChart.invalidate();
-        pieChart.t();
+        pieChart.notifyDataSetChanged();
     }
 
     /**
@@ -177,9 +177,9 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 try {
                     getApi().fetchData("getDashboardData", getSession().getUserId(), null, false,
                             option, getSession().getCompanyId(), "Overview", 0, getSession().getSessionToken())
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Observer<ApiResponse>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<ApiResponse>() {
                                 @Override
                                 public void onComplete() {
 
@@ -200,17 +200,17 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                                             if (value.status.equals("SUCCESS")) {
                                                 // An empty record list keeps the previous counts,
                                                 // but the labels and chart are still redrawn.
-                                                if (value.records.size() > 0) {
+                                                if (value.data.size() > 0) {
                                                     // Only the first record is read; any further records
                                                     // are ignored.
-                                                    o record = value.records.get(0);
-                                                    runningCount = record.a("RUNNING").e();
-                                                    stopCount = record.a("STOP").e();
-                                                    inactiveCount = record.a("INACTIVE").e();
-                                                    idleCount = record.a("IDLE").e();
-                                                    noDataCount = record.a("NODATA").e();
-                                                    totalCount = record.a("TOTAL").e();
-                                                    alertCount = record.a("ALERTS").e();
+                                                    JsonObject record = value.data.get(0);
+                                                    runningCount = record.get("RUNNING").getAsInt();
+                                                    stopCount = record.get("STOP").getAsInt();
+                                                    inactiveCount = record.get("INACTIVE").getAsInt();
+                                                    idleCount = record.get("IDLE").getAsInt();
+                                                    noDataCount = record.get("NODATA").getAsInt();
+                                                    totalCount = record.get("TOTAL").getAsInt();
+                                                    alertCount = record.get("ALERTS").getAsInt();
                                                 }
                                                 showCounts();
 
@@ -296,8 +296,8 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
      * to null.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadRequest != null)
             loadRequest.dispose();
         if (bindings != null)
@@ -338,7 +338,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
         if (AppConstants.permissions.contains("1212")) {
             // Relies on the text set by showCounts(), where "0" means there are no alerts to open.
             if (tvAlert.getText().toString().trim().equals("0"))
-                Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             else if (isNetworkAvailable())
                 startScreen(new Intent(getActivityContext(), AlertReport.class));
             else
@@ -355,7 +355,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 getSession().setSearchText("");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
-                fragment.m(bundle);
+                fragment.setArguments(bundle);
                 // An id not listed below adds no "status" key, but navigation still happens.
                 switch (view.getId()) {
                     case R.id.iv_total:

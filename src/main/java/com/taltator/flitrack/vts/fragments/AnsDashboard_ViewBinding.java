@@ -43,17 +43,17 @@ public class AnsDashboard_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pieChart = Utils.c(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
-    target.tvRunning = Utils.c(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
-    target.tvStop = Utils.c(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
-    target.tvIdle = Utils.c(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
-    target.tvInactive = Utils.c(source, R.id.tv_inactive, "field 'tvInactive'", TextView.class);
-    target.tvNoData = Utils.c(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.tvAlert = Utils.c(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+    target.pieChart = Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
+    target.tvRunning = Utils.findRequiredViewAsType(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
+    target.tvStop = Utils.findRequiredViewAsType(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
+    target.tvIdle = Utils.findRequiredViewAsType(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
+    target.tvInactive = Utils.findRequiredViewAsType(source, R.id.tv_inactive, "field 'tvInactive'", TextView.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
     // findRequiredView throws if the layout lacks this id, so each listed id must exist in
     // ans_dashboard.
     view = Utils.findRequiredView(source, R.id.iv_idle, "field 'ivIdle' and method 'onViewClicked'");
-    target.ivIdle = Utils.a(view, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
+    target.ivIdle = Utils.castView(view, R.id.iv_idle, "field 'ivIdle'", AppCompatImageView.class);
     viewIdle = view;
     // The debouncing listener drops repeated taps in quick succession, which avoids opening the
     // same screen twice.
@@ -64,7 +64,7 @@ public class AnsDashboard_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_stop, "field 'ivStop' and method 'onViewClicked'");
-    target.ivStop = Utils.a(view, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
+    target.ivStop = Utils.castView(view, R.id.iv_stop, "field 'ivStop'", AppCompatImageView.class);
     viewStop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class AnsDashboard_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_inactive, "field 'ivInactive' and method 'onViewClicked'");
-    target.ivInactive = Utils.a(view, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
+    target.ivInactive = Utils.castView(view, R.id.iv_inactive, "field 'ivInactive'", AppCompatImageView.class);
     viewInactive = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class AnsDashboard_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_no_data, "field 'ivNoData' and method 'onViewClicked'");
-    target.ivNoData = Utils.a(view, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
+    target.ivNoData = Utils.castView(view, R.id.iv_no_data, "field 'ivNoData'", AppCompatImageView.class);
     viewNoData = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class AnsDashboard_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_running, "field 'ivRunning' and method 'onViewClicked'");
-    target.ivRunning = Utils.a(view, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
+    target.ivRunning = Utils.castView(view, R.id.iv_running, "field 'ivRunning'", AppCompatImageView.class);
     viewRunning = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class AnsDashboard_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_alert, "field 'ivAlert' and method 'onAlertClicked'");
-    target.ivAlert = Utils.a(view, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
+    target.ivAlert = Utils.castView(view, R.id.iv_alert, "field 'ivAlert'", ImageView.class);
     viewAlert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,9 +108,9 @@ public class AnsDashboard_ViewBinding implements Unbinder {
         target.onAlertClicked(v);
       }
     });
-    target.pbDashboard = Utils.c(source, R.id.pbDashboard, "field 'pbDashboard'", ProgressBar.class);
-    target.swipeRefresh = Utils.c(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-    target.tvTotalAlert = Utils.c(source, R.id.tv_total_alert, "field 'tvTotalAlert'", TextView.class);
+    target.pbDashboard = Utils.findRequiredViewAsType(source, R.id.pbDashboard, "field 'pbDashboard'", ProgressBar.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.tvTotalAlert = Utils.findRequiredViewAsType(source, R.id.tv_total_alert, "field 'tvTotalAlert'", TextView.class);
     // iv_total has a click handler but no field, so nothing in AnsDashboard references that view
     // directly.
     view = Utils.findRequiredView(source, R.id.iv_total, "method 'onViewClicked'");

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.app.network.model.response.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.DashboardDetailAdapter2;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -85,7 +85,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         // under the same condition.
         openedFromMain = getArguments() != null && getArguments().getBoolean(AppConstants.FROM_DASHBOARD,false);
         if (openedFromMain) {
-            ((MainActivity)i()).setDetailMode(true);
+            ((MainActivity)getActivity()).setDetailMode(true);
         }
 
         noDataText = (TextView) view.findViewById(R.id.txtNoDataAvalable);
@@ -129,14 +129,14 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
             ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
             if (actionBar != null) {
                 if(tempReport){
-                    actionBar.b(R.string.TEMPERATURE_REPORT);
+                    actionBar.setTitle(R.string.TEMPERATURE_REPORT);
                     permissionCode="1611";
                 }else{
-                    actionBar.b(R.string.status);
+                    actionBar.setTitle(R.string.status);
                     permissionCode="1243";
                 }
 
-                actionBar.a((CharSequence) null);
+                actionBar.setSubtitle((CharSequence) null);
             }
 
         }
@@ -144,8 +144,8 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // The first load sends "Open" with the permission code, module and hour offset, and later
         // loads send nulls. firstLoad flips only in onResponse, so after a failure "Open" is sent
         // again.
@@ -164,14 +164,14 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
 
         // Mirrors onCreateView: detail mode is cleared only when this fragment set it.
         if (openedFromMain) {
-            ((MainActivity)i()).setDetailMode(false);//not to apply when not opened from main activity
+            ((MainActivity)getActivity()).setDetailMode(false);//not to apply when not opened from main activity
         }
 
-        super.W();
+        super.onDestroyView();
     }
     private boolean firstLoad = true;
 
@@ -206,7 +206,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                 progressBar.setVisibility(View.INVISIBLE);
                                 ApiResponse listResponse = response.body();
                                 if (listResponse != null) {
-                                    if (listResponse.result.equals("SUCCESS")) {
+                                    if (listResponse.status.equals("SUCCESS")) {
                                         noDataText.setVisibility(View.GONE);
                                         if (listResponse.data.size() > 0) {
 
@@ -361,7 +361,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
 
     @Override
     public void onRefresh() {
-        AppUtils.hideKeyboard(i(), searchEdit);//to hide keyboardSoft
+        AppUtils.hideKeyboard(getActivity(), searchEdit);//to hide keyboardSoft
 
         if (isNetworkAvailable()) {
             loadDetails("Reset", permissionCode, "Overview",

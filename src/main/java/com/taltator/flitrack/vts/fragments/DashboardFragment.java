@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.app.network.model.response.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -108,12 +108,12 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         try {
             if (isNetworkAvailable()) {
                 // Only the first load sends the "Open" event with menu id, module and hour offset.
@@ -194,7 +194,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         if (listResponse != null) {
                             // The match is case-sensitive. A null result throws and is reported by
                             // the catch below as "error".
-                            if (listResponse.result.equals("SUCCESS")) {
+                            if (listResponse.status.equals("SUCCESS")) {
                                 // Only the first record is read. An empty list keeps the previous
                                 // counts and still shows them.
                                 if (listResponse.data.size() > 0) {

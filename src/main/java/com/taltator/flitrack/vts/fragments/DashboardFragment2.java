@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.a.a.h.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -70,17 +70,17 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
 
                                     // Only the first element of data is read; it must hold the
                                     // RUNNING, STOP, INACTIVE, IDLE, NODATA and TOTAL counts.
-                                    b.d.c.o resultObj = responseData.data.get(0);
+                                    com.google.gson.JsonObject resultObj = responseData.data.get(0);
 
                                     // An exception while reading a count skips every label update
                                     // below, while fields assigned before it keep their new values
                                     // until the next load.
-                                    runningCount = resultObj.a("RUNNING").i();
-                                    stopCount = resultObj.a("STOP").i();
-                                    inactiveCount = resultObj.a("INACTIVE").i();
-                                    idleCount = resultObj.a("IDLE").i();
-                                    noDataCount = resultObj.a("NODATA").i();
-                                    totalCount = resultObj.a("TOTAL").i();
+                                    runningCount = resultObj.get("RUNNING").getAsString();
+                                    stopCount = resultObj.get("STOP").getAsString();
+                                    inactiveCount = resultObj.get("INACTIVE").getAsString();
+                                    idleCount = resultObj.get("IDLE").getAsString();
+                                    noDataCount = resultObj.get("NODATA").getAsString();
+                                    totalCount = resultObj.get("TOTAL").getAsString();
                                 }
                                 totalText.setText(totalCount);
                                 runningText.setText(runningCount);
@@ -133,10 +133,10 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.matro_dashaboard, container, false);
-        if (i() != null) {
-            ActionBar actionBar = ((AppCompatActivity) i()).getSupportActionBar();
+        if (getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
             }
         }
         fragmentManager = getBaseActivity().getSupportFragmentManager();
@@ -187,15 +187,15 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.vgTotal:
                 FragmentTransaction fragmentTaoordiron = fragmentManager.beginTransaction();
-                fragmentTaoordiron.b(R.id.frame_container, livetrackFragment);
+                fragmentTaoordiron.replace(R.id.frame_container, livetrackFragment);
 
-                fragmentTaoordiron.a("11");
-                fragmentTaoordiron.a();
+                fragmentTaoordiron.addToBackStack("11");
+                fragmentTaoordiron.commit();
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
                 bundle.putString("status", "TOTAL");
-                livetrackFragment.m(bundle);
+                livetrackFragment.setArguments(bundle);
 
                 break;
             case R.id.vgRunning:
@@ -204,15 +204,15 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                 // never does.
                 if (!runningText.getText().toString().equals("") && !(runningText.getText().toString().equals("0"))) {
                     FragmentTransaction fragmentTaooll = fragmentManager.beginTransaction();
-                    fragmentTaooll.b(R.id.frame_container, livetrackFragment);
+                    fragmentTaooll.replace(R.id.frame_container, livetrackFragment);
 
-                    fragmentTaooll.a("11");
-                    fragmentTaooll.a();
+                    fragmentTaooll.addToBackStack("11");
+                    fragmentTaooll.commit();
 
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
                     bundle1.putString("status", "RUNNING");
-                    livetrackFragment.m(bundle1);
+                    livetrackFragment.setArguments(bundle1);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 
@@ -220,15 +220,15 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
             case R.id.vgStop:
                 if (!stopText.getText().toString().equals("") && !(stopText.getText().toString().equals("0"))) {
                     FragmentTransaction fragmentTaoopic = fragmentManager.beginTransaction();
-                    fragmentTaoopic.b(R.id.frame_container, livetrackFragment);
+                    fragmentTaoopic.replace(R.id.frame_container, livetrackFragment);
 
-                    fragmentTaoopic.a("14");
-                    fragmentTaoopic.a();
+                    fragmentTaoopic.addToBackStack("14");
+                    fragmentTaoopic.commit();
 
                     Bundle bundle3 = new Bundle();
                     bundle3.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
                     bundle3.putString("status", "STOP");
-                    livetrackFragment.m(bundle3);
+                    livetrackFragment.setArguments(bundle3);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 
@@ -236,15 +236,15 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
             case R.id.vgInactive:
                 if (!inactiveText.getText().toString().equals("") && !inactiveText.getText().toString().equals("0")) {
                     FragmentTransaction fragmentTaooride = fragmentManager.beginTransaction();
-                    fragmentTaooride.b(R.id.frame_container, livetrackFragment);
+                    fragmentTaooride.replace(R.id.frame_container, livetrackFragment);
 
-                    fragmentTaooride.a("12");
-                    fragmentTaooride.a();
+                    fragmentTaooride.addToBackStack("12");
+                    fragmentTaooride.commit();
 
                     Bundle bundle4 = new Bundle();
                     bundle4.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
                     bundle4.putString("status", "INACTIVE");
-                    livetrackFragment.m(bundle4);
+                    livetrackFragment.setArguments(bundle4);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 
@@ -252,15 +252,15 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
             case R.id.vgIdle:
                 if (!idleText.getText().toString().equals("") && !idleText.getText().toString().equals("0")) {
                     FragmentTransaction fragmentTaooolle = fragmentManager.beginTransaction();
-                    fragmentTaooolle.b(R.id.frame_container, livetrackFragment);
+                    fragmentTaooolle.replace(R.id.frame_container, livetrackFragment);
 
-                    fragmentTaooolle.a("11");
-                    fragmentTaooolle.a();
+                    fragmentTaooolle.addToBackStack("11");
+                    fragmentTaooolle.commit();
 
                     Bundle bundle5 = new Bundle();
                     bundle5.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
                     bundle5.putString("status", "IDLE");
-                    livetrackFragment.m(bundle5);
+                    livetrackFragment.setArguments(bundle5);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.network.api.model.response.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -118,20 +118,20 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
                                 if (baseResponse != null) {
                                     // A null result throws here and ends in the catch below, the
                                     // same as any parse error.
-                                    if (baseResponse.result.equals("SUCCESS")) {
+                                    if (baseResponse.status.equals("SUCCESS")) {
                                         // An empty data list keeps the previous counts, which are
                                         // shown again as if freshly loaded.
                                         if (baseResponse.data.size() > 0) {
                                             // Only the first element is read; any further elements
                                             // are ignored.
-                                            b.d.c.o innerObj = baseResponse.data.get(0);
-                                            runningCount = innerObj.a("RUNNING").i();
-                                            stopCount = innerObj.a("STOP").i();
-                                            inactiveCount = innerObj.a("INACTIVE").i();
-                                            idleCount = innerObj.a("IDLE").i();
-                                            noDataCount = innerObj.a("NODATA").i();
-                                            totalCount = innerObj.a("TOTAL").i();
-                                            alertCount = innerObj.a("ALERTS").i();
+                                            com.google.gson.JsonObject innerObj = baseResponse.data.get(0);
+                                            runningCount = innerObj.get("RUNNING").getAsString();
+                                            stopCount = innerObj.get("STOP").getAsString();
+                                            inactiveCount = innerObj.get("INACTIVE").getAsString();
+                                            idleCount = innerObj.get("IDLE").getAsString();
+                                            noDataCount = innerObj.get("NODATA").getAsString();
+                                            totalCount = innerObj.get("TOTAL").getAsString();
+                                            alertCount = innerObj.get("ALERTS").getAsString();
                                         }
 
                                         showCounts();
@@ -173,8 +173,8 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         try {
             if (isInternetAvailable()) {
                 // The first load sends "Open" with the user name and token; later loads send nulls
@@ -230,9 +230,9 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         // onRefresh is only reached through this listener, so it can use swipeRefreshLayout
         // without a null check.
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setColorSchemeColors(a.g.e.c.f_2.a(C(), R.color.mapBlue, null),
-                    a.g.e.c.f_2.a(C(), R.color.mapGreen, null),
-                    a.g.e.c.f_2.a(C(), R.color.mapYellow, null));
+            swipeRefreshLayout.setColorSchemeColors(androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
             swipeRefreshLayout.setOnRefreshListener(this);
         }
 
@@ -255,8 +255,8 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

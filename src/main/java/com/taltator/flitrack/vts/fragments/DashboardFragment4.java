@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.network.api.server.model.ApiResponse;
-import b.d.c.o;
+import app.base.core.shared.network.ApiResponse;
+import com.google.gson.JsonObject;
 
 import com.taltator.flitrack.vts.extra.Constants;
 import com.taltator.flitrack.vts.extra.PermissionHelper;
@@ -30,9 +30,9 @@ import com.taltator.matrix.vts.R;
 
 import java.util.List;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Dashboard with one vehicle count per status. Tapping a circle menu button opens the vehicle
@@ -176,34 +176,34 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
         try
         {
             getApiService().getDashboardData("getDashboardData",getSessionHelper().getUserKey(),null,false,mapType,userId
-                    ,mapMode, multipleAccountId, accessToken).a(new d_2<ApiResponse>() {
+                    ,mapMode, multipleAccountId, accessToken).enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // These two lines run before the body is checked. Any reply, even a failed
                     // one, clears the dashboard state and switches later Z() loads to null
                     // parameters.
                     getSessionHelper().setDashboardState("");
                     firstLoad = false;
-                    Log.e("getDashboardData", "" + response.a());
+                    Log.e("getDashboardData", "" + response.body());
                     showProgress(false);
                     try {
-                        ApiResponse notificationResponseWrapper=response.a();
+                        ApiResponse notificationResponseWrapper=response.body();
                         if(notificationResponseWrapper!=null){
-                            if(notificationResponseWrapper.result.equals("SUCCESS")){
-                                List<o> result=notificationResponseWrapper.data;
+                            if(notificationResponseWrapper.status.equals("SUCCESS")){
+                                List<JsonObject> result=notificationResponseWrapper.data;
                                 // An empty data list keeps the previous counts and shows them
                                 // again.
                                 if(result.size()>0){
-                                    o jsonObject=result.get(0);
+                                    JsonObject jsonObject=result.get(0);
                                     // If any lookup below throws, the counts read before it are
                                     // already replaced. The catch shows "error" and the views stay
                                     // hidden.
-                                    runningCount=jsonObject.a("RUNNING").i();
-                                    stopCount=jsonObject.a("STOP").i();
-                                    inactiveCount=jsonObject.a("INACTIVE").i();
-                                    idleCount=jsonObject.a("IDLE").i();
-                                    noDataCount=jsonObject.a("NODATA").i();
-                                    alertCount=jsonObject.a("ALERTS").i();
+                                    runningCount=jsonObject.get("RUNNING").getAsString();
+                                    stopCount=jsonObject.get("STOP").getAsString();
+                                    inactiveCount=jsonObject.get("INACTIVE").getAsString();
+                                    idleCount=jsonObject.get("IDLE").getAsString();
+                                    noDataCount=jsonObject.get("NODATA").getAsString();
+                                    alertCount=jsonObject.get("ALERTS").getAsString();
                                 }
                                 showDashboardCounts();
                             }else
@@ -223,7 +223,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                 }
 
                 @Override
-                public void a(b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     showProgress(false);
                     Log.e("getDashboardData", "" + t.getMessage());
                     showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
@@ -254,8 +254,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
 
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         try
         {
             if(isInternetAvailable()){
@@ -298,11 +298,11 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
         if (swipeRefreshLayout != null) {
 
             // Set the colors to be displayed
-            swipeRefreshLayout.setColorSchemeColors(a.g.e.c.f_2.a(getResources(),
+            swipeRefreshLayout.setColorSchemeColors(androidx.core.content.res.ResourcesCompat.getColor(getResources(),
                     R.color.mapBlue, null),
-                    a.g.e.c.f_2.a(getResources(),
+                    androidx.core.content.res.ResourcesCompat.getColor(getResources(),
                             R.color.mapGreen, null),
-                    a.g.e.c.f_2.a(getResources(),
+                    androidx.core.content.res.ResourcesCompat.getColor(getResources(),
                             R.color.mapYellow, null));
             // Set the listener for refreshing
             swipeRefreshLayout
@@ -326,8 +326,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -22,8 +22,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.c.o;
-import b.h.a.a.h.c_2;
+import com.google.gson.JsonObject;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -33,9 +33,9 @@ import com.taltator.flitrack.vts.models.DistanceSummaryItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class DistanceFragment extends BaseFragment {
      * Holds only the latest request, so that is the only one cancelled. Each loadSummary call
      * overwrites it.
      */
-    private b_2<c_2> call;
+    private Call<ApiResponse> call;
 
     private ArrayList<DistanceSummaryItem> items;
     private DistanceSummaryAdapter adapter;
@@ -67,17 +67,17 @@ public class DistanceFragment extends BaseFragment {
     ProgressBar progressBar;
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onStop() {
+        super.onStop();
         if (call != null) {
             call.cancel();
         }
     }
 
     @Override
-    public void W() {
-        super.W();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     public static DistanceFragment newInstance() {
@@ -85,8 +85,8 @@ public class DistanceFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (call != null) {
             call.cancel();
@@ -94,18 +94,18 @@ public class DistanceFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_diatance_summary, container, false);
         // The bound views stay null until this runs, and every handler below relies on them.
-        unbinder = ButterKnife.a(this, view);
-        k(true);
-        h(true);
+        unbinder = ButterKnife.bind(this, view);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
 
         items = new ArrayList<>();
-        adapter = new DistanceSummaryAdapter(i());
+        adapter = new DistanceSummaryAdapter(getActivity());
         queryListener = new QueryListener();
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -115,8 +115,8 @@ public class DistanceFragment extends BaseFragment {
 
     @SuppressLint("RtlHardcoded")
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_search, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_search);
 
@@ -135,10 +135,10 @@ public class DistanceFragment extends BaseFragment {
      * Both methods run the same filter and the same message logic. b also clears the search view's
      * focus.
      */
-    private class QueryListener implements SearchView.m {
+    private class QueryListener implements SearchView.OnQueryTextListener {
 
         @Override
-        public boolean a(String text) {
+        public boolean onQueryTextChange(String text) {
             // Any exception is only printed, and true is returned anyway.
             try {
                 query = text;
@@ -165,7 +165,7 @@ public class DistanceFragment extends BaseFragment {
         }
 
         @Override
-        public boolean b(String text) {
+        public boolean onQueryTextSubmit(String text) {
             query = text;
             adapter.getFilter().filter(text, integer -> {
                 if (integer == 0 && !text.equals("")) {
@@ -207,7 +207,7 @@ public class DistanceFragment extends BaseFragment {
             // keeps a reload from duplicating rows.
             if (items.size() > 0) {
                 items.clear();
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(View.VISIBLE);
             try {
@@ -229,9 +229,9 @@ public class DistanceFragment extends BaseFragment {
                         0,
                         getSessionHelper().getProjectId());
 
-                call.a(new d_2<c_2>() {
+                call.enqueue(new Callback<ApiResponse>() {
                     @Override
-                    public void a(b_2<c_2> call, r<c_2> response) {
+                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                         try {
                             // The stored error message is reset on any response, whether or not it
                             // succeeds.
@@ -239,26 +239,26 @@ public class DistanceFragment extends BaseFragment {
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
-                            c_2 apiResponse = response.a();
+                            ApiResponse apiResponse = response.body();
                             if (apiResponse != null) {
                                 // Exact match on "SUCCESS". Any other value shows the server
                                 // error, and a null value throws into the outer catch.
-                                if (apiResponse.a.equals("SUCCESS")) {
-                                    if (apiResponse.b.size() > 0) {
+                                if (apiResponse.status.equals("SUCCESS")) {
+                                    if (apiResponse.data.size() > 0) {
                                         // A failure while reading any record leaves the earlier
                                         // records in items but skips setItems, so the adapter
                                         // keeps whatever it showed before.
                                         try {
                                             tvNoData.setVisibility(View.GONE);
                                             DistanceSummaryItem item;
-                                            for (int i = 0; i < apiResponse.b.size(); i++) {
-                                                o record = apiResponse.b.get(i);
+                                            for (int i = 0; i < apiResponse.data.size(); i++) {
+                                                JsonObject record = apiResponse.data.get(i);
 
-                                                String regNo = record.a("VEHICLE_NUMBER").i();
-                                                String distance = record.a("RUNNINGDISTANCE").i();
-                                                int vId = record.a("VEHICLE_ID").e();
-                                                String vType = record.a("VEHICLE_TYPE").i();
-                                                String unit = record.a("DISTANCEUNIT").i();
+                                                String regNo = record.get("VEHICLE_NUMBER").getAsString();
+                                                String distance = record.get("RUNNINGDISTANCE").getAsString();
+                                                int vId = record.get("VEHICLE_ID").getAsInt();
+                                                String vType = record.get("VEHICLE_TYPE").getAsString();
+                                                String unit = record.get("DISTANCEUNIT").getAsString();
                                                 item = new DistanceSummaryItem(vId, regNo, vType, distance, unit);
                                                 items.add(item);
                                             }
@@ -286,11 +286,11 @@ public class DistanceFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(b_2<c_2> call, Throwable t) {
+                    public void onFailure(Call<ApiResponse> call, Throwable t) {
                         // The failure is shown only when both checks pass. Otherwise it is silent
                         // and the progress bar stays visible.
-                        if (M()) {
-                            if (!call.l()) {
+                        if (isAdded()) {
+                            if (!call.isCanceled()) {
                                 progressBar.setVisibility(View.INVISIBLE);
                                 showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                             }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.a.a.h.ApiResult;
+import app.base.core.shared.network.ApiResult;
 
 import com.taltator.flitrack.vts.adapters.DriverAdapter;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -188,16 +188,16 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
             searchEdit.clearFocus();
             noDataText.setVisibility(View.INVISIBLE);
         }
-        if (!swipeRefresh.b())
+        if (!swipeRefresh.isRefreshing())
             progressBar.setVisibility(View.VISIBLE);
         Log.e("driver", "getDriverInfoFleetGraud\t" + ownerId + true);
         getApiService().getDriverInfo("getDriverInfoFleetGraud", ownerId, true)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<ApiResult<ArrayList<DriverBean>>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ApiResult<ArrayList<DriverBean>>>() {
                     @Override
                     public void onSuccess(ApiResult<ArrayList<DriverBean>> listApiResult) {
-                        if (swipeRefresh.b())
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
 
                         progressBar.setVisibility(View.INVISIBLE);
@@ -222,7 +222,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
 
                     @Override
                     public void onError(Throwable e) {
-                        if (swipeRefresh.b())
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
                         progressBar.setVisibility(View.INVISIBLE);
                     }

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.taltator.matrix.vts.R;
 
 /**
- * Fills one IncludedLayout from the views inside its panel, and clears them on a().
+ * Fills one IncludedLayout from the views inside its panel, and clears them on unbind().
  */
 public class EasySecureDashboard$IncludedLayout_ViewBinding implements Unbinder {
     private EasySecureDashboard.IncludedLayout target;
@@ -18,14 +18,14 @@ public class EasySecureDashboard$IncludedLayout_ViewBinding implements Unbinder 
     public EasySecureDashboard$IncludedLayout_ViewBinding(EasySecureDashboard.IncludedLayout target, View source) {
         this.target = target;
 
-        target.tvData = c_2.c(source, R.id.tv_data, "field 'tvData'", TextView.class);
-        target.iv2Circle = c_2.c(source, R.id.iv_2_circle, "field 'iv2Circle'", ImageView.class);
+        target.tvData = Utils.findRequiredViewAsType(source, R.id.tv_data, "field 'tvData'", TextView.class);
+        target.iv2Circle = Utils.findRequiredViewAsType(source, R.id.iv_2_circle, "field 'iv2Circle'", ImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         EasySecureDashboard.IncludedLayout target = this.target;
-        // A second a() throws, because the target is dropped on the first call.
+        // A second unbind() throws, because the target is dropped on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

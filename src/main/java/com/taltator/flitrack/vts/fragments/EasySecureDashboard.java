@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.g.e.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import b.d.c.o;
-import b.h.a.a.h.c_2;
+import com.google.gson.JsonObject;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -34,15 +34,15 @@ import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Dashboard with per-status vehicle counts and an alert count. Tapping a panel opens the matching
  * status list.
  */
-public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLayout.j, View.OnClickListener {
+public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private Unbinder unbinder;
 
@@ -81,24 +81,24 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     private IncludedLayout inactiveLayout;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // Every call to Z starts a new dashboard request with type "Open".
+    public void onResume() {
+        super.onResume();
+        // Every call to onResume starts a new dashboard request with type "Open".
         refreshDashboard("Open");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.easy_secure_dashboard, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setToolbarTitle(getActivityContext().getString(R.string.DASHBOARD));
 
         runningLayout = new IncludedLayout();
@@ -109,11 +109,11 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
 
         // Each IncludedLayout is bound against its own panel, so the shared ids tv_data and
         // iv_2_circle resolve separately inside each one.
-        ButterKnife.a(runningLayout, panelRunning);
-        ButterKnife.a(stopLayout, panelStop);
-        ButterKnife.a(noDataLayout, panelNoData);
-        ButterKnife.a(idleLayout, panelIdle);
-        ButterKnife.a(inactiveLayout, panelInactive);
+        ButterKnife.bind(runningLayout, panelRunning);
+        ButterKnife.bind(stopLayout, panelStop);
+        ButterKnife.bind(noDataLayout, panelNoData);
+        ButterKnife.bind(idleLayout, panelIdle);
+        ButterKnife.bind(inactiveLayout, panelInactive);
 
         // The running panel keeps the circle image from its layout. Only the other four are
         // replaced.
@@ -127,27 +127,27 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
         ivHandStop.setImageResource(R.drawable.hand_blue);
         ivHandInactive.setImageResource(R.drawable.hand_inactive);
         setupClickListeners();
-        swipeRefresh.setColorSchemeColors(f_2.a(C(), R.color.mapBlue, null), f_2.a(C(), R.color.mapGreen, null), f_2.a(C(), R.color.mapYellow, null));
+        swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null), ResourcesCompat.getColor(getResources(), R.color.mapGreen, null), ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
         swipeRefresh.setOnRefreshListener(this);
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        this.activity = (androidx.fragment.app.d_2) context;
-        super.a(context);
+    public void onAttach(Context context) {
+        this.activity = (androidx.fragment.app.FragmentActivity) context;
+        super.onAttach(context);
     }
 
     /**
      * Listener calls on swipe refresh
      */
     @Override
-    public void d() {
+    public void onRefresh() {
         refreshDashboard("Reset");
         // The swipe indicator is turned off at once, not when data arrives. The panel animation
         // stands in as the loading sign.
@@ -226,7 +226,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
         tvAlertCount.setVisibility(View.INVISIBLE);
 
         try {
-            b_2<c_2> responseCall = getApiService().getDashboardData(
+            Call<ApiResponse> responseCall = getApiService().getDashboardData(
                     "getDashboardData",
                     getSessionHelper().getUserId(),
                     null,
@@ -236,31 +236,31 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                     toDate,
                     distance,
                     id);
-            responseCall.a(new d_2<c_2>() {
+            responseCall.enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(b_2<c_2> call, r<c_2> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     getSessionHelper().setErrorMessage("");
                     // Cleared even when the response is not SUCCESS, so later refreshes send null
                     // parameters.
                     dataPending = false;
                     panelMain.clearAnimation();
-                    Log.e("getDashboardData", "" + response.a());
+                    Log.e("getDashboardData", "" + response.body());
                     try {
-                        c_2 apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
-                            if (apiResponse.a.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 // An empty result keeps the previous counts, and showCounts still
                                 // shows them.
-                                if (apiResponse.b.size() > 0) {
+                                if (apiResponse.data.size() > 0) {
                                     // Only the first record is read.
-                                    o record = apiResponse.b.get(0);
-                                    runningCount = record.a("RUNNING").i();
-                                    stopCount = record.a("STOP").i();
-                                    inactiveCount = record.a("INACTIVE").i();
-                                    idleCount = record.a("IDLE").i();
-                                    noDataCount = record.a("NODATA").i();
-                                    totalCount = record.a("TOTAL").i();
-                                    alertCount = record.a("ALERTS").i();
+                                    JsonObject record = apiResponse.data.get(0);
+                                    runningCount = record.get("RUNNING").getAsString();
+                                    stopCount = record.get("STOP").getAsString();
+                                    inactiveCount = record.get("INACTIVE").getAsString();
+                                    idleCount = record.get("IDLE").getAsString();
+                                    noDataCount = record.get("NODATA").getAsString();
+                                    totalCount = record.get("TOTAL").getAsString();
+                                    alertCount = record.get("ALERTS").getAsString();
                                 }
                                 showCounts();
                             } else {
@@ -276,7 +276,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                 }
 
                 @Override
-                public void a(b_2<c_2> call, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     Log.e("getDashboardData", "" + t.getMessage());
                     showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                 }
@@ -346,7 +346,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                 if (hasData(alertCount)) {
                     if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
                         Intent intent = new Intent(getActivityContext(), AlertReport.class);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         NetworkUtils.showNetworkError(getActivityContext());
                     }

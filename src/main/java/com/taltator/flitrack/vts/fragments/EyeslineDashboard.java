@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.fleet.network.model.response.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -58,7 +58,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Stays true until the first response arrives. A failed first request leaves it true, so the
-     * next Z() sends the "Open" parameters again.
+     * next onResume() sends the "Open" parameters again.
      */
     private boolean initialLoad = true;
     PieChart pieChart;
@@ -80,20 +80,20 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     ImageView imgTotal;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The binding's unbind throws if called twice, so this must run once per onCreateView.
         unbinder.unbind();
     }
 
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         try {
             if (isNetworkAvailable()) {
                 // Only the first load sends "Open" with the user and login ids. After any
-                // response, later Z() calls send nulls for every string parameter and 0 records.
+                // response, later onResume() calls send nulls for every string parameter and 0 records.
                 if (initialLoad) {
                     loadDashboardData("Open",
                             getPreferenceHelper().getUserId(),
@@ -162,13 +162,13 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                                 // "0" and the chart gets total 0. Only the first record is read.
                                 if (data.data.size() > 0) {
                                     JsonObject apiRecord = data.data.get(0);
-                                    running = apiRecord.a("RUNNING").e();
-                                    stop = apiRecord.a("STOP").e();
-                                    idle = apiRecord.a("IDLE").e();
-                                    inactive = apiRecord.a("INACTIVE").e();
-                                    nodata = apiRecord.a("NODATA").e();
-                                    total = apiRecord.a("TOTAL").e();
-                                    alerts = apiRecord.a("ALERTS").e();
+                                    running = apiRecord.get("RUNNING").getAsInt();
+                                    stop = apiRecord.get("STOP").getAsInt();
+                                    idle = apiRecord.get("IDLE").getAsInt();
+                                    inactive = apiRecord.get("INACTIVE").getAsInt();
+                                    nodata = apiRecord.get("NODATA").getAsInt();
+                                    total = apiRecord.get("TOTAL").getAsInt();
+                                    alerts = apiRecord.get("ALERTS").getAsInt();
                                 }
                                 // Copied into the field because onViewClicked checks it for the
                                 // total tap. The counters keep their values as text instead.
@@ -251,13 +251,13 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         colors.add(ContextCompat.getColor(getAppContext(), R.color.cInActive));
         colors.add(ContextCompat.getColor(getAppContext(), R.color.cNoData));
         PieDataSet pieDataSet = new PieDataSet(pieEntries, null);
-        pieDataSet.a(colors);
+        pieDataSet.setColors(colors);
         PieData pieData = new PieData();
-        pieData.a(pieDataSet);
-        pieData.b(Color.WHITE);
-        pieData.a(false);
+        pieData.setDataSet(pieDataSet);
+        pieData.setValueTextColor(Color.WHITE);
+        pieData.setDrawValues(false);
         pieChart.setData(pieData);
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
         pieChart.invalidate();
     }
 
@@ -305,10 +305,10 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         if (AppConstants.userRights.contains("1212")) {
             // Relies on the counter text set by the last successful load.
             if (tvAlert.getText().toString().trim().equals("0")) {
-                Snackbar.make(v, getAppContext().getString(R.string.nodata_available), -1).j();
+                Snackbar.make(v, getAppContext().getString(R.string.nodata_available), -1).show();
             } else {
                 if (isNetworkAvailable())
-                    startActivity(new Intent(i(), AlertReport.class));
+                    startActivity(new Intent(getActivity(), AlertReport.class));
                 else
                     showNoInternet();
             }
@@ -330,7 +330,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                 boolean IsAllDetailVisible = true;
                 arg.putBoolean(AppConstants.KEY_ALL_DETAIL_VISIBLE, IsAllDetailVisible);
 
-                detailFragment.m(arg);
+                detailFragment.setArguments(arg);
                 switch (view.getId()) {
                     case R.id.vg_running:
                         // An empty or "0" counter means there is nothing to list, so a message is

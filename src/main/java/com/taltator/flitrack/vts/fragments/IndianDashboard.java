@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.network.api.data.model.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,7 +31,7 @@ import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import g.a.g.a_2;
+import org.achartengine.model.CategorySeries;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -86,47 +86,47 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
                             showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                             return;
                         }
-                        if (m.result.equals("SUCCESS")) {
+                        if (m.status.equals("SUCCESS")) {
                             // An empty data list leaves the counts from the previous response in
                             // place.
                             if (m.data.size() > 0) {
-                                b.d.c.o data = m.data.get(0);
-                                runningCount = data.a("RUNNING").i();
-                                stopCount = data.a("STOP").i();
-                                inactiveCount = data.a("INACTIVE").i();
-                                idleCount = data.a("IDLE").i();
-                                noDataCount= data.a("NODATA").i();
-                                totalCount = data.a("TOTAL").i();
+                                com.google.gson.JsonObject data = m.data.get(0);
+                                runningCount = data.get("RUNNING").getAsString();
+                                stopCount = data.get("STOP").getAsString();
+                                inactiveCount = data.get("INACTIVE").getAsString();
+                                idleCount = data.get("IDLE").getAsString();
+                                noDataCount= data.get("NODATA").getAsString();
+                                totalCount = data.get("TOTAL").getAsString();
                             }
 
                             // Each non-zero status becomes a slice sized by its share of the total
-                            a_2 pieData = new a_2("Android version distribution as on October 1, 2012");
+                            CategorySeries pieData = new CategorySeries("Android version distribution as on October 1, 2012");
                             ArrayList<Integer> colors = new ArrayList<Integer>();
                             // Each slice added here must add exactly one color, in the same order.
                             // The loop below reads colors by slice index. Zero counts add neither.
                             // Each value is count over total, e.g. 30 running of 120 total gives
                             // 0.25.
                             if (!runningCount.equals("0")) {
-                                pieData.a("", Double.parseDouble(runningCount) / Integer.parseInt(totalCount));
+                                pieData.add("", Double.parseDouble(runningCount) / Integer.parseInt(totalCount));
                                 colors.add(ContextCompat.getColor(getBaseActivity(), R.color.piegreen));
                             }
 
                             if (!stopCount.equals("0")) {
-                                pieData.a("", Double.parseDouble(stopCount) / Integer.parseInt(totalCount));
+                                pieData.add("", Double.parseDouble(stopCount) / Integer.parseInt(totalCount));
                                 colors.add(ContextCompat.getColor(getBaseActivity(), R.color.piered));
                             }
 
                             if (!idleCount.equals("0")) {
-                                pieData.a("", Double.parseDouble(idleCount) / Integer.parseInt(totalCount));
+                                pieData.add("", Double.parseDouble(idleCount) / Integer.parseInt(totalCount));
                                 colors.add(ContextCompat.getColor(getBaseActivity(), R.color.pieyellow));
                             }
 
                             if (!inactiveCount.equals("0")) {
-                                pieData.a("", Double.parseDouble(inactiveCount) / Integer.parseInt(totalCount));
+                                pieData.add("", Double.parseDouble(inactiveCount) / Integer.parseInt(totalCount));
                                 colors.add(ContextCompat.getColor(getBaseActivity(), R.color.pieblue));
                             }
                             if (!noDataCount.equals("0")) {
-                                pieData.a("", Double.parseDouble(noDataCount) / Integer.parseInt(totalCount));
+                                pieData.add("", Double.parseDouble(noDataCount) / Integer.parseInt(totalCount));
                                 colors.add(ContextCompat.getColor(getBaseActivity(), R.color.pieblack));
                             }
 
@@ -138,31 +138,31 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
                             tvTotal.setText(totalCount);
                             tvInActive.setText(inactiveCount);
 
-                            g.a.h.a_2 chartConfig = new g.a.h.a_2();
+                            org.achartengine.renderer.DefaultRenderer chartConfig = new org.achartengine.renderer.DefaultRenderer();
                             // Index runs over the slices added above, so colors.get(index) stays
                             // in range only while the slice and color lists grow together.
-                            for (int index = 0; index < pieData.a(); index++) {
-                                final g.a.h.b_2 pieSliceConfig = new g.a.h.b_2();
-                                pieSliceConfig.a(colors.get(index));
-                                chartConfig.c(false);
-                                chartConfig.a(true);
-                                chartConfig.b(Color.WHITE);
-                                chartConfig.a(20f);
-                                chartConfig.d(false);
-                                chartConfig.b(false);
-                                chartConfig.e(false);
+                            for (int index = 0; index < pieData.getItemCount(); index++) {
+                                final org.achartengine.renderer.SimpleSeriesRenderer pieSliceConfig = new org.achartengine.renderer.SimpleSeriesRenderer();
+                                pieSliceConfig.setColor(colors.get(index));
+                                chartConfig.setShowLegend(false);
+                                chartConfig.setDisplayValues(true);
+                                chartConfig.setLabelsColor(Color.WHITE);
+                                chartConfig.setLabelsTextSize(20f);
+                                chartConfig.setZoomEnabled(false);
+                                chartConfig.setShowLabels(false);
+                                chartConfig.setPanEnabled(false);
 
                                 // A percent formatter renders a fraction such as 0.25 as 25% in
                                 // the default locale.
-                                pieSliceConfig.a(NumberFormat.getPercentInstance());
-                                chartConfig.a(pieSliceConfig);
+                                pieSliceConfig.setChartValuesFormat(NumberFormat.getPercentInstance());
+                                chartConfig.addSeriesRenderer(pieSliceConfig);
                             }
 
                             RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.chart);
                             // Clears the previous chart so each refresh shows one chart, not a
                             // stack of them.
                             layout.removeAllViews();
-                            layout.addView(g.a.a_2.a(getBaseActivity(), pieData, chartConfig));
+                            layout.addView(org.achartengine.ChartFactory.getPieChartView(getBaseActivity(), pieData, chartConfig));
                         } else
                             showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 
-import common.network.api.data.model.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -94,7 +94,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     private Bundle fragmentArgs;
     /**
      * This flag is cleared only when a reply arrives, not on failure. Until then, every call of
-     * Z() repeats the full "Open" request.
+     * onResume() repeats the full "Open" request.
      */
     private boolean firstLoad = true;
 
@@ -103,14 +103,14 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
      * must run once per bind.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         // The first request sends the session cause id, the screen name and the user. Later ones
         // send nulls for all three.
@@ -149,12 +149,12 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
         // One Bundle is made per view creation and reused for every detail fragment opened from
         // this screen.
         fragmentArgs = new Bundle();
-        if (i() != null) {
-            ActionBar actionBar = ((AppCompatActivity) i()).n();
+        if (getActivity() != null) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(R.string.DASHBOARD);
+                actionBar.setTitle(R.string.DASHBOARD);
         }
-        fragmentManager = getBaseActivity().j();
+        fragmentManager = getBaseActivity().getSupportFragmentManager();
 
         panelAll.setOnClickListener(this);
         panelRunning.setOnClickListener(this);
@@ -166,11 +166,11 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeColors(
-                ResourcesCompat.getColor(C(), R.color.mapBlue, null),
-                ResourcesCompat.getColor(C(), R.color.mapGreen, null),
-                ResourcesCompat.getColor(C(), R.color.mapYellow, null));
+                ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
 
-        // This runs on every view creation without the network check that Z() and onRefresh()
+        // This runs on every view creation without the network check that onResume() and onRefresh()
         // make.
         loadDashboardData(
                 "Open",
@@ -220,24 +220,24 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                     getSession().setSelectedStatus("");
                     firstLoad = false;
                     showProgress(false);
-                    Log.e("getDashboardData", "" + response.a());
+                    Log.e("getDashboardData", "" + response.body());
                     try {
-                        ApiResponse jo = response.a();
+                        ApiResponse jo = response.body();
                         if (jo != null) {
-                            if (jo.result.equals("SUCCESS")) {
+                            if (jo.status.equals("SUCCESS")) {
                                 // A SUCCESS reply with no rows keeps the previous counts and
                                 // redraws them. On the first load those counts are all "0".
                                 if (jo.data.size() > 0) {
                                     JsonObject jaData = jo.data.get(0);
                                     // These keys match the status strings handed to the detail
                                     // screen in onClick.
-                                    runningCount = jaData.a("RUNNING").i();
-                                    stopCount = jaData.a("STOP").i();
-                                    inactiveCount = jaData.a("INACTIVE").i();
-                                    idleCount = jaData.a("IDLE").i();
-                                    noDataCount = jaData.a("NODATA").i();
-                                    totalCount = jaData.a("TOTAL").i();
-                                    alertCount = jaData.a("ALERTS").i();
+                                    runningCount = jaData.get("RUNNING").getAsString();
+                                    stopCount = jaData.get("STOP").getAsString();
+                                    inactiveCount = jaData.get("INACTIVE").getAsString();
+                                    idleCount = jaData.get("IDLE").getAsString();
+                                    noDataCount = jaData.get("NODATA").getAsString();
+                                    totalCount = jaData.get("TOTAL").getAsString();
+                                    alertCount = jaData.get("ALERTS").getAsString();
                                 }
                                 updateCounts();
 
@@ -307,12 +307,12 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
         // on each open.
         fragmentArgs.putString("status", status);
         fragmentArgs.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
-        frg.m(fragmentArgs);
-        final FragmentTransaction ft = fragmentManager.a();
+        frg.setArguments(fragmentArgs);
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.b(R.id.frame_container, frg);
-        ft.a((String) null);
-        ft.a();
+        ft.replace(R.id.frame_container, frg);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                         AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
                     } else {
                         if (isNetworkAvailable()) {
-                            intent = new Intent(i(), AlertReport.class);
+                            intent = new Intent(getActivity(), AlertReport.class);
                             startActivity(intent);
                         } else {
                             showNetworkError();

@@ -23,27 +23,27 @@ public class MarutiDashboard_ViewBinding implements Unbinder {
 
     // Each id must name a view of the listed type in the dashboard layout. The quoted text names
     // the field it fills.
-    target.tvRunningVehicleCount = Utils.c(source, R.id.tv_running_vehicle_count, "field 'tvRunningVehicleCount'", TextView.class);
-    target.tvRunningVehicleRatio = Utils.c(source, R.id.tv_running_vehicle_ratio, "field 'tvRunningVehicleRatio'", TextView.class);
-    target.tvIdleVehicleCount = Utils.c(source, R.id.tv_idle_vehicle_count, "field 'tvIdleVehicleCount'", TextView.class);
-    target.tvIdleVehicleRatio = Utils.c(source, R.id.tv_idle_vehicle_ratio, "field 'tvIdleVehicleRatio'", TextView.class);
-    target.tvStopVehicleCount = Utils.c(source, R.id.tv_stop_vehicle_count, "field 'tvStopVehicleCount'", TextView.class);
-    target.tvStopVehicleRatio = Utils.c(source, R.id.tv_stop_vehicle_ratio, "field 'tvStopVehicleRatio'", TextView.class);
-    target.tvInactiveVehicleCount = Utils.c(source, R.id.tv_inactive_vehicle_count, "field 'tvInactiveVehicleCount'", TextView.class);
-    target.tvInactiveVehicleRatio = Utils.c(source, R.id.tv_inactive_vehicle_ratio, "field 'tvInactiveVehicleRatio'", TextView.class);
-    target.tvNoDataVehicleCount = Utils.c(source, R.id.tv_no_data_vehicle_count, "field 'tvNoDataVehicleCount'", TextView.class);
-    target.tvNoDataVehicleRatio = Utils.c(source, R.id.tv_no_data_vehicle_ratio, "field 'tvNoDataVehicleRatio'", TextView.class);
-    target.tvAllVehicleCount = Utils.c(source, R.id.tv_all_vehicle_count, "field 'tvAllVehicleCount'", TextView.class);
-    target.tvAllVehicleRatio = Utils.c(source, R.id.tv_all_vehicle_ratio, "field 'tvAllVehicleRatio'", TextView.class);
-    target.tvAlertCount = Utils.c(source, R.id.tv_alert_count, "field 'tvAlertCount'", TextView.class);
-    target.panelRunning = Utils.c(source, R.id.panel_running, "field 'panelRunning'", ViewGroup.class);
-    target.panelIdle = Utils.c(source, R.id.panel_idle, "field 'panelIdle'", ViewGroup.class);
-    target.panelStop = Utils.c(source, R.id.panel_stop, "field 'panelStop'", ViewGroup.class);
-    target.panelInactive = Utils.c(source, R.id.panel_inactive, "field 'panelInactive'", ViewGroup.class);
-    target.panelNoData = Utils.c(source, R.id.panel_no_data, "field 'panelNoData'", ViewGroup.class);
-    target.panelAlert = Utils.c(source, R.id.panel_alert, "field 'panelAlert'", ViewGroup.class);
-    target.panelAll = Utils.c(source, R.id.panel_all, "field 'panelAll'", ViewGroup.class);
-    target.swipeRefresh = Utils.c(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.tvRunningVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_running_vehicle_count, "field 'tvRunningVehicleCount'", TextView.class);
+    target.tvRunningVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_running_vehicle_ratio, "field 'tvRunningVehicleRatio'", TextView.class);
+    target.tvIdleVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_idle_vehicle_count, "field 'tvIdleVehicleCount'", TextView.class);
+    target.tvIdleVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_idle_vehicle_ratio, "field 'tvIdleVehicleRatio'", TextView.class);
+    target.tvStopVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_stop_vehicle_count, "field 'tvStopVehicleCount'", TextView.class);
+    target.tvStopVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_stop_vehicle_ratio, "field 'tvStopVehicleRatio'", TextView.class);
+    target.tvInactiveVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_inactive_vehicle_count, "field 'tvInactiveVehicleCount'", TextView.class);
+    target.tvInactiveVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_inactive_vehicle_ratio, "field 'tvInactiveVehicleRatio'", TextView.class);
+    target.tvNoDataVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_no_data_vehicle_count, "field 'tvNoDataVehicleCount'", TextView.class);
+    target.tvNoDataVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_no_data_vehicle_ratio, "field 'tvNoDataVehicleRatio'", TextView.class);
+    target.tvAllVehicleCount = Utils.findRequiredViewAsType(source, R.id.tv_all_vehicle_count, "field 'tvAllVehicleCount'", TextView.class);
+    target.tvAllVehicleRatio = Utils.findRequiredViewAsType(source, R.id.tv_all_vehicle_ratio, "field 'tvAllVehicleRatio'", TextView.class);
+    target.tvAlertCount = Utils.findRequiredViewAsType(source, R.id.tv_alert_count, "field 'tvAlertCount'", TextView.class);
+    target.panelRunning = Utils.findRequiredViewAsType(source, R.id.panel_running, "field 'panelRunning'", ViewGroup.class);
+    target.panelIdle = Utils.findRequiredViewAsType(source, R.id.panel_idle, "field 'panelIdle'", ViewGroup.class);
+    target.panelStop = Utils.findRequiredViewAsType(source, R.id.panel_stop, "field 'panelStop'", ViewGroup.class);
+    target.panelInactive = Utils.findRequiredViewAsType(source, R.id.panel_inactive, "field 'panelInactive'", ViewGroup.class);
+    target.panelNoData = Utils.findRequiredViewAsType(source, R.id.panel_no_data, "field 'panelNoData'", ViewGroup.class);
+    target.panelAlert = Utils.findRequiredViewAsType(source, R.id.panel_alert, "field 'panelAlert'", ViewGroup.class);
+    target.panelAll = Utils.findRequiredViewAsType(source, R.id.panel_all, "field 'panelAll'", ViewGroup.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

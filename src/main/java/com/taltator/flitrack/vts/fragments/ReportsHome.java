@@ -35,8 +35,8 @@ public class ReportsHome extends BaseFragment {
      * Releases the bound cards and their click listeners. This must run once per bind.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

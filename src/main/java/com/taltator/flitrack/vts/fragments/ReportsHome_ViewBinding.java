@@ -36,7 +36,7 @@ public class ReportsHome_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout lacks this id. Every card must therefore exist in the
     // layout, even ones later hidden by permissions.
     view = Utils.findRequiredView(source, R.id.cv_distance_summary, "field 'cvDistanceSummary' and method 'onViewClicked'");
-    target.cvDistanceSummary = Utils.a(view, R.id.cv_distance_summary, "field 'cvDistanceSummary'", CardView.class);
+    target.cvDistanceSummary = Utils.castView(view, R.id.cv_distance_summary, "field 'cvDistanceSummary'", CardView.class);
     viewDistanceSummary = view;
     // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap starts one screen,
     // not two.
@@ -47,7 +47,7 @@ public class ReportsHome_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cv_stoppage_summary, "field 'cvStoppageSummary' and method 'onViewClicked'");
-    target.cvStoppageSummary = Utils.a(view, R.id.cv_stoppage_summary, "field 'cvStoppageSummary'", CardView.class);
+    target.cvStoppageSummary = Utils.castView(view, R.id.cv_stoppage_summary, "field 'cvStoppageSummary'", CardView.class);
     viewStoppageSummary = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class ReportsHome_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cv_vehicle_info, "field 'cvVehicleInfo' and method 'onViewClicked'");
-    target.cvVehicleInfo = Utils.a(view, R.id.cv_vehicle_info, "field 'cvVehicleInfo'", CardView.class);
+    target.cvVehicleInfo = Utils.castView(view, R.id.cv_vehicle_info, "field 'cvVehicleInfo'", CardView.class);
     viewVehicleInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class ReportsHome_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cv_driver_info, "field 'cvDriverInfo' and method 'onViewClicked'");
-    target.cvDriverInfo = Utils.a(view, R.id.cv_driver_info, "field 'cvDriverInfo'", CardView.class);
+    target.cvDriverInfo = Utils.castView(view, R.id.cv_driver_info, "field 'cvDriverInfo'", CardView.class);
     viewDriverInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class ReportsHome_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cv_alert_report, "field 'cvAlertReport' and method 'onViewClicked'");
-    target.cvAlertReport = Utils.a(view, R.id.cv_alert_report, "field 'cvAlertReport'", CardView.class);
+    target.cvAlertReport = Utils.castView(view, R.id.cv_alert_report, "field 'cvAlertReport'", CardView.class);
     viewAlertReport = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class ReportsHome_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cv_playback_report, "field 'cvPlaybackReport' and method 'onViewClicked'");
-    target.cvPlaybackReport = Utils.a(view, R.id.cv_playback_report, "field 'cvPlaybackReport'", CardView.class);
+    target.cvPlaybackReport = Utils.castView(view, R.id.cv_playback_report, "field 'cvPlaybackReport'", CardView.class);
     viewPlaybackReport = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.fragments;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.a.a.h.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -30,7 +30,7 @@ import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import h.r;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -133,20 +133,20 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     public void onAttach(Context context) {
         // The host context must be of the cast type or this throws ClassCastException. The field
         // is set before super.onAttach runs.
-        activity = (androidx.fragment.app.d_2) context;
+        activity = (androidx.fragment.app.FragmentActivity) context;
         super.onAttach(context);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The bound fields are null after this. A second unbind throws IllegalStateException.
         unbinder.unbind();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         try {
             if (isInternetAvailable()) {
                 // The first load sends "Open" with the user key and last ref key. Later resumes
@@ -186,10 +186,10 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         // Without right "1212" a click on the alert tile does nothing.
         if (AppConstants.userRights.contains("1212"))
             if (alertCount == 0) {
-                Snackbar.make(view, getCurrentContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).j();
+                Snackbar.make(view, getCurrentContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             } else {
                 if (isInternetAvailable())
-                    startActivity(new Intent(i(), AlertReport.class));
+                    startActivity(new Intent(getActivity(), AlertReport.class));
                 else
                     showNoInternet();
             }
@@ -204,7 +204,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                 getSessionHelper().setFilterText("");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(AppConstants.IS_FROM_DASHBOARD, true);
-                fragment.m(bundle);
+                fragment.setArguments(bundle);
 
                 // Each tile checks the same count its text shows and refuses to open on zero. Any
                 // other view id adds no status and still navigates.
@@ -254,11 +254,11 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     private void fetchDashboardData(String value, String u_key, String right, int page, String lastRefKey) {
         showProgress(true);
         try {
-            h.b_2<ApiResponse> call = null;
+            retrofit2.Call<ApiResponse> call = null;
             call = getApiService().requestData("getDashboardData", getSessionHelper().getUserId(), null, false, value, u_key, right, page, lastRefKey);
-            call.a(new h.d_2<ApiResponse>() {
+            call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<ApiResponse> call, r<ApiResponse> response) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     getSessionHelper().setFilterText("");
                     // The failure callback never reaches this line, so firstLoad stays true after
                     // a failed request.
@@ -275,32 +275,32 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     totalCount = 0;
                     alertCount = 0;
                     try {
-                        ApiResponse re = response.a();
-                        ArrayList<b.c.a.a.d.p> dataValue = new ArrayList<>();
+                        ApiResponse re = response.body();
+                        ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue = new ArrayList<>();
                         if (re != null) {
                             // A non-SUCCESS result shows no message. The tiles are still redrawn
                             // with zero counts.
-                            if (re.result.equals("SUCCESS")) {
+                            if (re.status.equals("SUCCESS")) {
                                 // Only the first record is read. With an empty list the counts
                                 // stay zero, but the chart is still built.
                                 if (re.data.size() > 0) {
-                                    b.d.c.o record = re.data.get(0);
-                                    runningCount = record.a("RUNNING").e();
-                                    stopCount = record.a("STOP").e();
-                                    idleCount = record.a("IDLE").e();
-                                    inactiveCount = record.a("INACTIVE").e();
-                                    noDataCount = record.a("NODATA").e();
-                                    totalCount = record.a("TOTAL").e();
-                                    alertCount = record.a("ALERTS").e();
+                                    com.google.gson.JsonObject record = re.data.get(0);
+                                    runningCount = record.get("RUNNING").getAsInt();
+                                    stopCount = record.get("STOP").getAsInt();
+                                    idleCount = record.get("IDLE").getAsInt();
+                                    inactiveCount = record.get("INACTIVE").getAsInt();
+                                    noDataCount = record.get("NODATA").getAsInt();
+                                    totalCount = record.get("TOTAL").getAsInt();
+                                    alertCount = record.get("ALERTS").getAsInt();
                                 }
                                 displayedTotal = totalCount;
                                 // These four entries follow the order of colorarray in
                                 // showPieChart: running, stop, idle, no data. Reordering one list
                                 // without the other gives slices the wrong colours.
-                                dataValue.add(new b.c.a.a.d.p(calculatePercent(runningCount, totalCount), getString(R.string.running), runningCount));
-                                dataValue.add(new b.c.a.a.d.p(calculatePercent(stopCount, totalCount), getString(R.string.stop), stopCount));
-                                dataValue.add(new b.c.a.a.d.p(calculatePercent(idleCount, totalCount), getString(R.string.idle), idleCount));
-                                dataValue.add(new b.c.a.a.d.p(calculatePercent(inactiveCount + noDataCount, totalCount), getString(R.string.no_data), (inactiveCount + noDataCount)));
+                                dataValue.add(new com.github.mikephil.charting.data.PieEntry(calculatePercent(runningCount, totalCount), getString(R.string.running), runningCount));
+                                dataValue.add(new com.github.mikephil.charting.data.PieEntry(calculatePercent(stopCount, totalCount), getString(R.string.stop), stopCount));
+                                dataValue.add(new com.github.mikephil.charting.data.PieEntry(calculatePercent(idleCount, totalCount), getString(R.string.idle), idleCount));
+                                dataValue.add(new com.github.mikephil.charting.data.PieEntry(calculatePercent(inactiveCount + noDataCount, totalCount), getString(R.string.no_data), (inactiveCount + noDataCount)));
                                 showPieChart(dataValue);
                             }
                         } else {
@@ -316,7 +316,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                 }
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     // A failure leaves the counts, the tiles and the chart unchanged.
                     showProgress(false);
                     Log.e("getDashboardData", "" + t.getMessage());
@@ -330,33 +330,33 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         }
     }
 
-    private void showPieChart(ArrayList<b.c.a.a.d.p> dataValue) {
+    private void showPieChart(ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue) {
         pieChart.removeAllViews();
         List<Integer> colorarray = new ArrayList<>();
-        colorarray.add(a_2.a(getCurrentContext(), R.color.r_running));
-        colorarray.add(a_2.a(getCurrentContext(), R.color.r_stop));
-        colorarray.add(a_2.a(getCurrentContext(), R.color.r_idle));
-        colorarray.add(a_2.a(getCurrentContext(), R.color.r_no_data));
-        b.c.a.a.d.o pieDataSet = new b.c.a.a.d.o(dataValue, null);
-        pieDataSet.d(1f);
-        pieDataSet.a(colorarray);
-        b.c.a.a.d.n pieData = new b.c.a.a.d.n();
-        pieData.a(pieDataSet);
-        pieData.b(Color.WHITE);
-        pieData.a(12f);
-        pieData.a(true);
+        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_running));
+        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_stop));
+        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_idle));
+        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_no_data));
+        com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(dataValue, null);
+        pieDataSet.setSliceSpace(1f);
+        pieDataSet.setColors(colorarray);
+        com.github.mikephil.charting.data.PieData pieData = new com.github.mikephil.charting.data.PieData();
+        pieData.setDataSet(pieDataSet);
+        pieData.setValueTextColor(Color.WHITE);
+        pieData.setValueTextSize(12f);
+        pieData.setDrawValues(true);
         pieChart.setUsePercentValues(true);
         // Limits labels to two decimals, so 33.3333 is shown as "33.33%".
         final DecimalFormat mFormat = new DecimalFormat();
         mFormat.setMaximumFractionDigits(2);
         // Empty slices get no label
-        pieData.a((value, pieEntry, i, viewPortHandler) -> {
+        pieData.setValueFormatter((value, pieEntry, i, viewPortHandler) -> {
             if (value == 0)
                 return "";
             return mFormat.format(value) + "%";
         });
         pieChart.setData(pieData);
-        pieChart.a(1400, b.c.a.a.a.b_2.c_2.EaseInOutQuad);
+        pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
         pieChart.invalidate();
     }
 
@@ -378,9 +378,9 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
      */
     private void setupPieChart() {
         pieChart.setTouchEnabled(false);
-        pieChart.getDescription().a(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawEntryLabels(false);
-        pieChart.getLegend().a(true);
+        pieChart.getLegend().setEnabled(true);
         pieChart.setDrawHoleEnabled(false);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.taltator.matrix.vts.R;
@@ -36,70 +36,70 @@ public class RoutInfoDashboard_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pieChart = c_2.c(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
-    target.tvAlert = c_2.c(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
-    target.tvRunning = c_2.c(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
+    target.pieChart = Utils.findRequiredViewAsType(source, R.id.pie_chart, "field 'pieChart'", PieChart.class);
+    target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
+    target.tvRunning = Utils.findRequiredViewAsType(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
     // Each clickable group is stored in its own field so unbind can reach it. Five tiles route to
     // onViewClicked, which tells them apart by view id. The alert tile routes to onCLickAlert.
-    view = c_2.a(source, R.id.vg_running, "field 'vgRunning' and method 'onViewClicked'");
-    target.vgRunning = c_2.a(view, R.id.vg_running, "field 'vgRunning'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.vg_running, "field 'vgRunning' and method 'onViewClicked'");
+    target.vgRunning = Utils.castView(view, R.id.vg_running, "field 'vgRunning'", ViewGroup.class);
     runningView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvStop = c_2.c(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
-    view = c_2.a(source, R.id.vg_stop, "field 'vgStop' and method 'onViewClicked'");
-    target.vgStop = c_2.a(view, R.id.vg_stop, "field 'vgStop'", ViewGroup.class);
+    target.tvStop = Utils.findRequiredViewAsType(source, R.id.tv_stop, "field 'tvStop'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.vg_stop, "field 'vgStop' and method 'onViewClicked'");
+    target.vgStop = Utils.castView(view, R.id.vg_stop, "field 'vgStop'", ViewGroup.class);
     stopView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvIdle = c_2.c(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
-    view = c_2.a(source, R.id.vg_idle, "field 'vgIdle' and method 'onViewClicked'");
-    target.vgIdle = c_2.a(view, R.id.vg_idle, "field 'vgIdle'", ViewGroup.class);
+    target.tvIdle = Utils.findRequiredViewAsType(source, R.id.tv_idle, "field 'tvIdle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.vg_idle, "field 'vgIdle' and method 'onViewClicked'");
+    target.vgIdle = Utils.castView(view, R.id.vg_idle, "field 'vgIdle'", ViewGroup.class);
     idleView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvNoData = c_2.c(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    target.tvTotal = c_2.c(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-    view = c_2.a(source, R.id.vg_alert, "field 'vgAlert' and method 'onCLickAlert'");
-    target.vgAlert = c_2.a(view, R.id.vg_alert, "field 'vgAlert'", ViewGroup.class);
+    target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
+    target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.vg_alert, "field 'vgAlert' and method 'onCLickAlert'");
+    target.vgAlert = Utils.castView(view, R.id.vg_alert, "field 'vgAlert'", ViewGroup.class);
     alertView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCLickAlert(v);
       }
     });
-    view = c_2.a(source, R.id.vg_no_data, "field 'vgNoData' and method 'onViewClicked'");
-    target.vgNoData = c_2.a(view, R.id.vg_no_data, "field 'vgNoData'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.vg_no_data, "field 'vgNoData' and method 'onViewClicked'");
+    target.vgNoData = Utils.castView(view, R.id.vg_no_data, "field 'vgNoData'", ViewGroup.class);
     noDataView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.vg_total, "field 'vgTotal' and method 'onViewClicked'");
-    target.vgTotal = c_2.a(view, R.id.vg_total, "field 'vgTotal'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.vg_total, "field 'vgTotal' and method 'onViewClicked'");
+    target.vgTotal = Utils.castView(view, R.id.vg_total, "field 'vgTotal'", ViewGroup.class);
     totalView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.swipeRefresh = c_2.c(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -14,12 +14,12 @@ import android.widget.RadioGroup;
 
 import app.network.api.server.ServerConfig;
 import app.network.api.server.model.ApiClient;
-import app.network.api.server.model.ApiResponse;
-import b.d.c.o;
+import app.base.core.shared.network.ApiResponse;
+import com.google.gson.JsonObject;
 
 import butterknife.ButterKnife;
 
-import c.b.l;
+import io.reactivex.Observer;
 
 import com.taltator.flitrack.vts.extra.LocaleHelper;
 import com.taltator.flitrack.vts.extra.ViewUtils;
@@ -49,28 +49,28 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 			showProgress(true);
 			// The lambda turns any stream error into ApiResponse.errorResponse(), so failures
 			// reach the response callback below rather than the empty error callback.
-			getApiService().getToConnectStatus("getToConnectStatus",activationKey).b(c.b.x.b_2.b()).a(c.b.q.b.a_2.a()).c(e -> ApiResponse.errorResponse()).a(new l<ApiResponse>() {
+			getApiService().getToConnectStatus("getToConnectStatus",activationKey).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(e -> ApiResponse.errorResponse()).subscribe(new Observer<ApiResponse>() {
 				@Override
-				public void a(c.b.r.b_2 d) {
+				public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
 				}
 
 				@Override
-				public void a(ApiResponse response) {
+				public void onNext(ApiResponse response) {
 					if (response!=null) {
 						if (response.isSuccess()) {
 							showProgress(false);
-							o jsonObject = response.data.get(0);
-							String serverName = jsonObject.a("SERVERNAME").i();
-							String ipAddress = jsonObject.a("IPADDRESS").i();
+							JsonObject jsonObject = response.data.get(0);
+							String serverName = jsonObject.get("SERVERNAME").getAsString();
+							String ipAddress = jsonObject.get("IPADDRESS").getAsString();
 							// This default stays when the reply has no SENDERID.
 							String senderId="YOUR_SENDER_ID";
-							if(jsonObject.c("SENDERID")){
-								senderId = jsonObject.a("SENDERID").i();
+							if(jsonObject.has("SENDERID")){
+								senderId = jsonObject.get("SENDERID").getAsString();
 							}
 							// The new base URL is persisted and the cached client is dropped, so
 							// the next client is built against this server.
-							ApiClient.baseUrl = jsonObject.a("SERVERURL").i();
+							ApiClient.baseUrl = jsonObject.get("SERVERURL").getAsString();
 							getSessionHelper().setBaseUrl(ApiClient.baseUrl);
 							ApiClient.instance = null;
 							getSessionHelper().saveServerDetails(activationKey.trim(), serverName, ipAddress, senderId);
@@ -102,12 +102,12 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 				}
 
 				@Override
-				public void a(Throwable e) {
+				public void onError(Throwable e) {
 
 				}
 
 				@Override
-				public void a() {
+				public void onComplete() {
 
 				}
 			});

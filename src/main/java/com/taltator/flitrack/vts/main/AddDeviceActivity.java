@@ -24,16 +24,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.api.data.model.ApiResponse;
-import app.network.api.data.model.ApiResult;
-import app.network.api.data.model.ResponseCache;
+import app.base.core.shared.network.ApiResponse;
+import app.base.core.shared.network.ApiResult;
+import app.base.core.shared.network.ResponseCache;
 
-import b.d.c.i;
-import b.d.c.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import butterknife.ButterKnife;
 
-import c.b.l;
+import io.reactivex.Observer;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.taltator.flitrack.vts.adapters.DeviceModelAdapter;
@@ -50,9 +50,9 @@ import com.taltator.flitrack.vts.widgets.LockableBottomSheetBehavior;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.matrix.vts.R;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         displayDateFormat = AppUtils.getDateFormat(this, getSession().getDateFormatPattern());
 
         portSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.view_port_specification));
-        portSheetBehavior.b(0);
-        portSheetBehavior.a(new BottomSheetStateCallback());
+        portSheetBehavior.setPeekHeight(0);
+        portSheetBehavior.addBottomSheetCallback(new BottomSheetStateCallback());
         tbPortAllocation.setTitle(getString(R.string.port_specification));
         setupViews();
         setupListeners();
@@ -188,12 +188,12 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadCompanies() {
         showProgress(true);
-        getApiService().fetch("getCompany", getSession().getToken(), String.valueOf(resellerId)).a(new d_2<ApiResponse>() {
+        getApiService().fetch("getCompany", getSession().getToken(), String.valueOf(resellerId)).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {
                     showProgress(false);
-                    ApiResponse apiResponse = response.a();
+                    ApiResponse apiResponse = response.body();
                     if (apiResponse != null) {
                         if (apiResponse.status.equals("SUCCESS")) {
                             String jsonStr = apiResponse.data.toString();
@@ -208,7 +208,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showProgress(false);
                 showError(getString(R.string.oops_something_wrong_server));
             }
@@ -220,12 +220,12 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadDeviceModels() {
         showProgress(true);
-        getApiService().fetch("getGPSDeviceModel", resellerId).a(new d_2<ApiResponse>() {
+        getApiService().fetch("getGPSDeviceModel", resellerId).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 showProgress(false);
                 try {
-                    ApiResponse apiResponse = response.a();
+                    ApiResponse apiResponse = response.body();
                     if (apiResponse != null) {
                         if (apiResponse.status.equals("SUCCESS")) {
                             String jsonStr = apiResponse.data.toString();
@@ -242,7 +242,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showProgress(false);
                 showError(getString(R.string.oops_something_wrong_server));
             }
@@ -256,11 +256,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     private void loadInitialData() {
         showProgress(true);
         getApiService().request("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getToken(), getSession().getResellerId(), "Open", "1131", "Detail", 0, getSession().getAppVersion())
-                .a(c.b.q.b.a_2.a()).b(c.b.x.b_2.b())
-                .a(new l<ApiResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<ApiResponse>() {
 
                     @Override
-                    public void a(ApiResponse apiResponse) {
+                    public void onNext(ApiResponse apiResponse) {
                         showProgress(false);
                         try {
                             if (apiResponse != null) {
@@ -269,11 +269,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                     // arrays: device models, resellers, vehicle models and
                                     // companies.
                                     if (apiResponse.data.size() > 0) {
-                                        o record = apiResponse.data.get(0);
-                                        String deviceModelJson = record.a("DEVICEMODELDATA").toString();
-                                        String resellersJson = record.a("RESELLERDATA").toString();
-                                        String vehicleModelJson = record.a("VEHICLEMODELDATA").toString();
-                                        String companiesJson = record.a("COMPANYDATA").toString();
+                                        JsonObject record = apiResponse.data.get(0);
+                                        String deviceModelJson = record.get("DEVICEMODELDATA").toString();
+                                        String resellersJson = record.get("RESELLERDATA").toString();
+                                        String vehicleModelJson = record.get("VEHICLEMODELDATA").toString();
+                                        String companiesJson = record.get("COMPANYDATA").toString();
                                         populateDeviceModels(deviceModelJson);
                                         populateVehicleModels(vehicleModelJson);
                                         if (resellersJson != null) {
@@ -329,18 +329,18 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void a(c.b.r.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         showProgress(false);
                         showError(getString(R.string.oops_something_wrong_server));
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         showProgress(false);
                     }
                 });
@@ -350,11 +350,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      * Branches of companyId, headed by "Select" and "Add new".
      */
     private void loadLocations() {
-        getApiService().request("getLocation", companyId).a(new d_2<ApiResponse>() {
+        getApiService().request("getLocation", companyId).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {
-                    ApiResponse apiResponse = response.a();
+                    ApiResponse apiResponse = response.body();
                     if (apiResponse != null) {
                         if (apiResponse.status.equals("SUCCESS")) {
                             ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
@@ -365,8 +365,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                             items.add(new AddDeviceSpinnerItem(0, getResources().getString(R.string.add_new)));
                             if (apiResponse.data.size() > 0) {
                                 for (int i = 0; i < apiResponse.data.size(); i++) {
-                                    o record = apiResponse.data.get(i);
-                                    items.add(new AddDeviceSpinnerItem(record.a("LOCATIONID").e(), record.a("LOCATIONNAME").i()));
+                                    JsonObject record = apiResponse.data.get(i);
+                                    items.add(new AddDeviceSpinnerItem(record.get("LOCATIONID").getAsInt(), record.get("LOCATIONNAME").getAsString()));
                                 }
                             }
                             branchAdapter.setItems(items);
@@ -381,7 +381,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showError(getString(R.string.oops_something_wrong_server));
             }
         });
@@ -393,18 +393,18 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadUsers() {
         try {
-            getApiService().query("getUsers", resellerId, companyId, branchId).a(new d_2<ApiResponse>() {
+            getApiService().query("getUsers", resellerId, companyId, branchId).enqueue(new Callback<ApiResponse>() {
                 @Override
-                public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
-                        ApiResponse apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
                             if (apiResponse.status.equals("SUCCESS")) {
                                 ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
                                 items.add(new AddDeviceSpinnerItem(0, getString(R.string.select)));
                                 for (int i = 0; i < apiResponse.data.size(); i++) {
-                                    o record = apiResponse.data.get(i);
-                                    items.add(new AddDeviceSpinnerItem(record.a("USERID").e(), record.a("USERNAME").i()));
+                                    JsonObject record = apiResponse.data.get(i);
+                                    items.add(new AddDeviceSpinnerItem(record.get("USERID").getAsInt(), record.get("USERNAME").getAsString()));
                                 }
                                 userAdapter.setItems(items);
                             } else
@@ -418,7 +418,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 }
 
                 @Override
-                public void a(b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
                     showError(getString(R.string.oops_something_wrong_server));
                 }
             });
@@ -431,11 +431,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      * Themes have no "Select" head, so the first theme is shown selected.
      */
     private void loadThemes() {
-        getApiService().request("getVTSTheme", resellerId).a(new d_2<ApiResponse>() {
+        getApiService().request("getVTSTheme", resellerId).enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {
-                    ApiResponse apiResponse = response.a();
+                    ApiResponse apiResponse = response.body();
                     if (apiResponse != null) {
                         if (apiResponse.status.equals("SUCCESS")) {
                             ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
@@ -443,8 +443,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                             // adapter. themeId changes only through the theme spinner.
                             if (apiResponse.data.size() > 0) {
                                 for (int i = 0; i < apiResponse.data.size(); i++) {
-                                    o record = apiResponse.data.get(i);
-                                    items.add(new AddDeviceSpinnerItem(record.a("THEMEID").e(), record.a("THEMENAME").i()));
+                                    JsonObject record = apiResponse.data.get(i);
+                                    items.add(new AddDeviceSpinnerItem(record.get("THEMEID").getAsInt(), record.get("THEMENAME").getAsString()));
                                 }
                                 themeAdapter.setItems(items);
                             }
@@ -459,7 +459,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showError(getString(R.string.oops_something_wrong_server));
             }
         });
@@ -526,13 +526,13 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadPortSpecification(String id) {
         showProgress(true);
-        getApiService().query("getPortSpecification", id).a(new d_2<ApiResponse>() {
+        getApiService().query("getPortSpecification", id).enqueue(new Callback<ApiResponse>() {
 
             @Override
-            public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 showProgress(false);
                 try {
-                    ApiResponse apiResponse = response.a();
+                    ApiResponse apiResponse = response.body();
                     if (apiResponse != null) {
                         if (apiResponse.status.equals("SUCCESS")) {
                             // With an empty result the previous port list stays and the sheet does
@@ -546,17 +546,17 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                     portAllocationAdapter.clear();
                                 }
                                 for (int i = 0; i < apiResponse.data.size(); i++) {
-                                    o record = apiResponse.data.get(i);
-                                    int portSpecId = record.a("MODELPORTSPECIFICATIONID").e();
-                                    String propertyName = record.a("PROPERTYNAME").i();
-                                    String propertyCategory = record.a("PROPERTYCATEGORY").i();
+                                    JsonObject record = apiResponse.data.get(i);
+                                    int portSpecId = record.get("MODELPORTSPECIFICATIONID").getAsInt();
+                                    String propertyName = record.get("PROPERTYNAME").getAsString();
+                                    String propertyCategory = record.get("PROPERTYCATEGORY").getAsString();
                                     ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
                                     items.add(new AddDeviceSpinnerItem(0, getString(R.string.select)));
-                                    i portArr = record.a("PORTALLOCATIONDATA").f();
+                                    JsonArray portArr = record.get("PORTALLOCATIONDATA").getAsJsonArray();
                                     for (int j = 0; j < portArr.size(); j++) {
-                                        o portRecord = portArr.get(j).g();
-                                        int portId = portRecord.a("PORTALLOCATIONID").e();
-                                        String portName = portRecord.a("PORTNAME").i();
+                                        JsonObject portRecord = portArr.get(j).getAsJsonObject();
+                                        int portId = portRecord.get("PORTALLOCATIONID").getAsInt();
+                                        String portName = portRecord.get("PORTNAME").getAsString();
                                         items.add(new AddDeviceSpinnerItem(portId, portName));
                                     }
                                     portAllocationItems.add(new PortAllocationItem(portSpecId, propertyName, propertyCategory, items));
@@ -565,7 +565,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                 // it again on STATE_EXPANDED.
                                 setToolbarHidden(true);
                                 portAllocationAdapter.setItems(portAllocationItems);
-                                portSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                                portSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         } else
                             showError(getString(R.string.oops_something_wrong_server));
@@ -578,7 +578,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showProgress(false);
                 showError(getString(R.string.oops_something_wrong_server));
             }
@@ -676,17 +676,17 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         if (isNetworkAvailable()) {
             showProgress(true);
             getApiService().observe("getVTSProjectData", getSession().getToken())
-                    .b(c.b.x.b_2.b())
-                    .a(c.b.q.b.a_2.a())
-                    .a(new l<ApiResult<ArrayList<ProjectFilterItem>>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResult<ArrayList<ProjectFilterItem>>>() {
 
                         @Override
-                        public void a(c.b.r.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
                         @Override
-                        public void a(ApiResult<ArrayList<ProjectFilterItem>> projects) {
+                        public void onNext(ApiResult<ArrayList<ProjectFilterItem>> projects) {
                             showProgress(false);
                             // One project is stored without asking and its panel hidden. Several
                             // are offered in a spinner. None, or a non-success status, hides the
@@ -711,13 +711,13 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showProgress(false);
                             handleProjectError();
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
                     });
@@ -732,17 +732,17 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     public void loadTimeZones() {
         if (isNetworkAvailable()) {
             getApiService().request("getTimeZoneData")
-                    .b(c.b.x.b_2.b())
-                    .a(c.b.q.b.a_2.a())
-                    .a(new c.b.o<ApiResult<ArrayList<TimeZoneBean>>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.SingleObserver<ApiResult<ArrayList<TimeZoneBean>>>() {
 
                         @Override
-                        public void a(c.b.r.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
                         @Override
-                        public void a(ApiResult<ArrayList<TimeZoneBean>> times) {
+                        public void onSuccess(ApiResult<ArrayList<TimeZoneBean>> times) {
                             if (times.isSuccess()) {
                                 ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
                                 if (times.getData().size() > 0) {
@@ -760,7 +760,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showLoadError();
                         }
                     });
@@ -774,8 +774,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     public void onBackPressed() {
         AppUtils.hideKeyboard(this, edSimNumber);
         // When the port sheet is expanded, back collapses it instead of leaving the screen.
-        if (portSheetBehavior.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            portSheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+        if (portSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            portSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -878,12 +878,12 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     // unchecked.
                     getApiService().request("setAddDeviceData", resellerId, companyId, companyName, branchId,
                             branchName, userId, loginId, password, phone, themeId, userGroupId,
-                            vehicleNum, vehicleName, vehicleModelId, sim, IMEI, deviceModelId, getSession().getSessionKey(), expireDate, portAllocationAdapter.getSelectedPorts(), timeZone, "Insert", "1131", "Detail", 0, getSession().getAppVersion()).a(new d_2<ApiResponse>() {
+                            vehicleNum, vehicleName, vehicleModelId, sim, IMEI, deviceModelId, getSession().getSessionKey(), expireDate, portAllocationAdapter.getSelectedPorts(), timeZone, "Insert", "1131", "Detail", 0, getSession().getAppVersion()).enqueue(new Callback<ApiResponse>() {
                         @Override
-                        public void a(b_2<ApiResponse> call, r<ApiResponse> response) {
+                        public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             try {
                                 showProgress(false);
-                                ApiResponse apiResponse = response.a();
+                                ApiResponse apiResponse = response.body();
                                 if (apiResponse != null) {
                                     // The response language is remembered so that later errors can
                                     // prefer englishMessage when it is English.
@@ -917,7 +917,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                         }
 
                         @Override
-                        public void a(b_2<ApiResponse> call, Throwable t) {
+                        public void onFailure(Call<ApiResponse> call, Throwable t) {
                             showProgress(false);
                             showError(getString(R.string.oops_something_wrong_server));
                             getSession().setStoredValue("16");
@@ -1133,7 +1133,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             case R.id.img_blur: {
                 // Tapping the blur or the select-port image closes the sheet and refreshes the
                 // count on the port button.
-                portSheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+                portSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 updatePortButton(portAllocationAdapter.getSelectedCount());
             }
             break;
@@ -1145,7 +1145,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     AppUtils.showToast(context, getString(R.string.select_device_model));
                 else if (portAllocationItems.size() == 0)
                     AppUtils.showToast(context, getString(R.string.device_model_data_not_available));
-                else portSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                else portSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
             break;
 
@@ -1198,7 +1198,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
 
                 case BottomSheetBehavior.STATE_DRAGGING:
                     // dragging is not allowed; snap the sheet back open
-                    portSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                    portSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     break;
             }
         }

@@ -41,22 +41,22 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
-import a.g.e.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import b.a.a.Glide;
+import com.bumptech.glide.Glide;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import c.a.a.a.g_2;
-import c.b.Observer;
-import c.b.Single;
-import c.b.SingleObserver;
-import c.b.q.b.AndroidSchedulers;
-import c.b.r.Disposable;
-import c.b.x.Schedulers;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -74,8 +74,8 @@ import com.taltator.flitrack.vts.widgets.VerticalTextView;
 import com.taltator.matrix.vts.R;
 
 import core.data.app.shared.storage.AutoCorrectStore;
-import core.data.app.shared.network.ApiResult;
-import core.data.app.shared.network.ResponseCache;
+import app.base.core.shared.network.ApiResult;
+import app.base.core.shared.network.ResponseCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -128,17 +128,17 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void checkLicence() {
         showProgress(true);
         NetworkUtils networkUtils = new NetworkUtils();
-        Single.a((Callable<Boolean>) networkUtils::isInternetAvailable)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new SingleObserver<Boolean>() {
+        Single.fromCallable((Callable<Boolean>) networkUtils::isInternetAvailable)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Boolean value) {
+                    public void onSuccess(Boolean value) {
                         showProgress(false);
                         if (value) {
                             performLogin();
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         setCardVisible(true);
                         showProgress(false);
                         showMessage(LoginActivity.this.getString(R.string.try_again));
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
     }
 
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         } else {
             if (isNetworkAvailable()) {
                 if (isPhoneStatePermissionMissing()) {
-                    ActivityCompat.a(instance, BaseActivity.REQUIRED_PERMISSIONS, 1);
+                    ActivityCompat.requestPermissions(instance, BaseActivity.REQUIRED_PERMISSIONS, 1);
                 } else {
                     showProgress(true);
                     if (prefs().getServerUrl() == null || prefs().getServerUrl().equals("")) {
@@ -210,16 +210,16 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     "2.6.19", "com.taltator.matrix.vts",
                     "android", tokenRetrieved, false, "Login",
                     "0", "Detail", 0, "", "16")
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
-                    .a(new Observer<ApiResult<ArrayList<LoginDetail>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ApiResult<ArrayList<LoginDetail>>>() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(ApiResult<ArrayList<LoginDetail>> result) {
+                        public void onNext(ApiResult<ArrayList<LoginDetail>> result) {
                             try {
                                 showProgress(false);
                                 if (result == null) {
@@ -304,10 +304,10 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                     case "UPDATE":
                                         try {
                                             AlertDialog.Builder alertLogin = new AlertDialog.Builder(instance);
-                                            alertLogin.a(false);
-                                            alertLogin.b(result.title);
-                                            alertLogin.a(result.getMessage());
-                                            alertLogin.b(result.updateButtonText, (dialog, which) -> {
+                                            alertLogin.setCancelable(false);
+                                            alertLogin.setTitle(result.title);
+                                            alertLogin.setMessage(result.getMessage());
+                                            alertLogin.setPositiveButton(result.updateButtonText, (dialog, which) -> {
                                                 try {
                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.taltator.matrix.vts")));
                                                 } catch (ActivityNotFoundException anfe) {
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                                 }
                                                 finish();
                                             });
-                                            alertLogin.a().show();
+                                            alertLogin.create().show();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -323,11 +323,11 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                     case "BLOCK":
                                         try {
                                             AlertDialog.Builder alertLogin = new AlertDialog.Builder(instance);
-                                            alertLogin.a(false);
-                                            alertLogin.b(result.title);
-                                            alertLogin.a(result.getMessage());
-                                            alertLogin.b(result.blockButtonText, (dialog, which) -> finish());
-                                            alertLogin.a().show();
+                                            alertLogin.setCancelable(false);
+                                            alertLogin.setTitle(result.title);
+                                            alertLogin.setMessage(result.getMessage());
+                                            alertLogin.setPositiveButton(result.blockButtonText, (dialog, which) -> finish());
+                                            alertLogin.create().show();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -361,12 +361,12 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                         }
 
                         @Override
-                        public void a(Disposable d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showProgress(false);
                             showMessage(LoginActivity.this.getString(R.string.oops_something_wrong_server));
                             LoginActivity.this.setCardVisible(true);
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         String packageName = getPackageName();
         prefs().setPackageName(packageName);
         setContentView(R.layout.activity_login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         if (prefs().isLoggedIn()) {
             setCardVisible(false);
         } else {
@@ -487,16 +487,16 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             int start = connectedServerName.length();
             Spannable sb = new SpannableString(connectedServerName);
             StyleSpan bss = new StyleSpan(Typeface.BOLD);
-            sb.setSpan(new ForegroundColorSpan(ContextCompat.a(this, R.color.ActionBar)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ActionBar)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.setSpan(bss, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(" ");
             builder.append(sb);
             tvConnectedTo.setText(builder);
         }
-        ResponseCache.cachedResponse = null;
+        ResponseCache.cache = null;
         if (packageName.equalsIgnoreCase("com.taltator.strax.vts")) {
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.a(this).a(R.raw.strax_logo).a(imgLogo);
+            Glide.with(this).load(R.raw.strax_logo).into(imgLogo);
         }
 
         if (packageName.equalsIgnoreCase("com.taltator.samtracker.vts")) {
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                         fetchTokenAndLogin();
                     }
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    phoneStateRationale = ActivityCompat.a(this,
+                    phoneStateRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.READ_PHONE_STATE);
                     if (phoneStateRationale) {
                         showPermissionDialog(getResources().getString(R.string.read_phone_state), getResources().getString(R.string.read_phone_description));
@@ -538,7 +538,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     if (!phoneStateRationale)
                         showPermissionDeniedMessage();
                 } else if (grantResults[1] == PackageManager.PERMISSION_DENIED) {
-                    locationRationale = ActivityCompat.a(this,
+                    locationRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.ACCESS_FINE_LOCATION);
                     if (locationRationale) {
                         showPermissionDialog(getResources().getString(R.string.location), getResources().getString(R.string.access_fine_location_description));
@@ -557,17 +557,17 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                 showProgress(true);
 
 
-                Single.a((Callable<String>) () -> getFcmToken(prefs().getSenderId()))
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(new SingleObserver<String>() {
+                Single.fromCallable((Callable<String>) () -> getFcmToken(prefs().getSenderId()))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SingleObserver<String>() {
                             @Override
-                            public void a(Disposable d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void a(String token) {
+                            public void onSuccess(String token) {
                                 Log.e("fcm_token", "token received");
                                 prefs().setFcmToken(token);
                                 tokenRetrieved = true;
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Log.e("e", "e", e);
                                 showMessage(LoginActivity.this.getString(R.string.try_again));
                             }
@@ -589,15 +589,15 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void showLicenceDialog(String msg, boolean acceptTerm) {
         try {
             AlertDialog.Builder alert = new AlertDialog.Builder(instance, R.style.MyDialogStyle);
-            alert.a(false);
-            alert.b(getString(R.string.licence_warning));
-            alert.a(R.drawable.alert_licence);
-            alert.a(msg);
-            alert.b(getString(R.string.ok), (dialog, which) -> {
+            alert.setCancelable(false);
+            alert.setTitle(getString(R.string.licence_warning));
+            alert.setIcon(R.drawable.alert_licence);
+            alert.setMessage(msg);
+            alert.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                 openActivity(MainActivity.class);
                 finish();
             });
-            alert.a().show();
+            alert.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -619,13 +619,13 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
     private String getFcmToken(String senderId) {
         try {
-            FirebaseInstanceId.i().a();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (IOException e) {
             e.printStackTrace();
         }
         String token = "";
         try {
-            token = FirebaseInstanceId.i().a(senderId.trim(), "FCM");
+            token = FirebaseInstanceId.getInstance().getToken(senderId.trim(), "FCM");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -664,7 +664,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     public boolean isPhoneStatePermissionMissing() {
-        int Phone = ContextCompat.a(instance, Manifest.permission.READ_PHONE_STATE);
+        int Phone = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE);
 
         return Phone != PackageManager.PERMISSION_GRANTED;
     }
@@ -672,16 +672,16 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     public void showPermissionDialog(String Title, String Content) {
 
         AlertDialog.Builder permission = new AlertDialog.Builder(this);
-        permission.b(Title);
-        permission.a(Content);
-        permission.a(getString(R.string.close), (dialog, whichButton) -> {
+        permission.setTitle(Title);
+        permission.setMessage(Content);
+        permission.setNegativeButton(getString(R.string.close), (dialog, whichButton) -> {
             dialog.dismiss();
             if (Title.equals(getResources().getString(R.string.read_phone_state)))
                 showMessage(getString(R.string.permission_application));
             else fetchTokenAndLogin();
 
         });
-        permission.c();
+        permission.show();
     }
 
     @Override

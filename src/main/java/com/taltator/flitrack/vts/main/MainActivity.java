@@ -40,7 +40,7 @@ import app.base.core.shared.network.ResponseCache;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.l;
+import io.reactivex.Observer;
 
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -84,8 +84,8 @@ import com.taltator.flitrack.vts.roomdatabase.entity.ParkingLocation;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 
-import h.d_2;
-import h.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private String language = "en";
 
-    private c.b.r.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
 
     /**
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         observeParkingList();
         if (appPackage.equalsIgnoreCase("com.taltator.strax.vts")) {
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            b.a.a.c_2.a(this).a(Integer.valueOf(R.raw.strax_logo)).a(imgLogo);
+            com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.raw.strax_logo)).into(imgLogo);
         }
     }
 
@@ -351,15 +351,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             api().doLogin("doLogin", prefs().getUserName(), prefs().getPassword(), prefs().getProjectId(),
                     prefs().getUserId(), "2.6.19", "com.taltator.matrix.vts",
                     "android", false, true, null, null, null, 0, null, "16")
-                    .a(c.b.q.b.a_2.a())
-                    .b(c.b.x.b_2.b())
-                    .a(new l<ApiResult<ArrayList<LoginDetail>>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Observer<ApiResult<ArrayList<LoginDetail>>>() {
                         @Override
-                        public void a(c.b.r.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         }
 
                         @Override
-                        public void a(ApiResult<ArrayList<LoginDetail>> apiResult) {
+                        public void onNext(ApiResult<ArrayList<LoginDetail>> apiResult) {
                             // A null result is handed to onApiFailure. A SUCCESS status needs no
                             // action here.
                             if (apiResult != null) {
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     // alert, but the session still ends below.
                                     if (!MainActivity.this.language.equals("en")) {
                                         if (AppUtils.isSupportedLanguage(MainActivity.this.language)) {
-                                            String translatedMessage = apiResult.localMessage;
+                                            String translatedMessage = apiResult.translatedMessage;
                                             String displayMessage = translatedMessage != null ? translatedMessage : defaultMessage;
                                             showAlert(displayMessage);
                                         }
@@ -400,12 +400,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             onApiFailure();
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
                     });
         } catch (Exception e) {
@@ -418,15 +418,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 prefs().getProjectId(), prefs().getUserId(),
                 "2.6.19", "com.taltator.matrix.vts", "android",
                 false, false, null, null, null, 0, null, "16")
-                .a(c.b.q.b.a_2.a())
-                .b(c.b.x.b_2.b())
-                .a(new l<ApiResult<ArrayList<LoginDetail>>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<ApiResult<ArrayList<LoginDetail>>>() {
                     @Override
-                    public void a(c.b.r.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void a(ApiResult<ArrayList<LoginDetail>> apiResult) {
+                    public void onNext(ApiResult<ArrayList<LoginDetail>> apiResult) {
                         // On a non-SUCCESS status only a toast is shown, and the drawer stays
                         // empty.
                         if (apiResult.getStatus().equalsIgnoreCase("SUCCESS")) {
@@ -458,12 +458,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         onApiFailure();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -703,13 +703,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // callback.
             setLoading(true);
             api().doLogout("doLogout", prefs().getUserId(), "VTS", prefs().getProjectId(), "Logout", "0", "Overview", 0, prefs().getDeviceToken())
-                    .a(new d_2<ApiResponse>() {
+                    .enqueue(new Callback<ApiResponse>() {
                         @Override
-                        public void a(h.b_2<ApiResponse> call, r<ApiResponse> response) {
+                        public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                             setLoading(false);
-                            Log.e("Logout", "" + response.a());
+                            Log.e("Logout", "" + response.body());
                             try {
-                                ApiResponse apiResponse = response.a();
+                                ApiResponse apiResponse = response.body();
                                 if (apiResponse != null) {
                                     if (apiResponse.status.equals("SUCCESS")) {
                                         if (logoutDialog != null) logoutDialog.dismiss();
@@ -719,10 +719,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         // The parking rows are deleted through a Callable rather
                                         // than inline. The handle is kept in subscription so that
                                         // onDestroy can dispose it.
-                                        subscription = c.b.i.a(
+                                        subscription = io.reactivex.Observable.fromCallable(
                                                 (Callable<Integer>) () -> database().parkingDao().deleteAll())
-                                                .b(c.b.x.b_2.b())
-                                                .e();
+                                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .subscribe();
                                         // This runs only after a SUCCESS status. Any other status,
                                         // or a missing body, leaves the session and the stored
                                         // data untouched.
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void a(h.b_2<ApiResponse> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                             setLoading(false);
                             showToast(getString(R.string.oops_something_wrong_server));
                         }
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // way a drawer selection never reuses data cached under another menu id.
             if(!prefs().getMenuId().equals("16")){
                 prefs().setMenuId("16");
-                ResponseCache.cachedData = null;
+                ResponseCache.cache = null;
             }
 
             if (selectedOption.equals(DASHBOARD)) {
@@ -907,8 +907,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showNoInternet();
         }
 
-        if (drawerToggle.h() != null) {
-            drawerToggle.a((CharSequence) null);
+        if (drawerToggle.getSubtitle() != null) {
+            drawerToggle.setSubtitle((CharSequence) null);
         }
 
         if (selectedOption.equals("2.6.19")) {
@@ -924,7 +924,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A fragment already registered under this tag that passes S() is reloaded in place.
         // Vehicle status and live tracking are the exceptions and are still replaced by new
         // instances.
-        if (fragment != null && fragment.S()) {
+        if (fragment != null && fragment.isVisible()) {
             if (destination.equals(AppConstants.TAG_LIVE_TRACKING))
                 prefs().resetLiveTracking();
             if (destination.equals(AppConstants.TAG_VEHICLE_STATUS)) {
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             // A leftover fragment under this tag that passes M() is removed first, so the replace
             // below leaves only one fragment registered under the destination tag.
-            if (fragment != null && fragment.M()) {
+            if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(fragment);
                 transaction.commit();
@@ -1112,8 +1112,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setActionBarMode(boolean menuMode) {
         if (menuMode)
-            drawerToggle.j();
-        else drawerToggle.n();
+            drawerToggle.hide();
+        else drawerToggle.show();
     }
 
     @Override
@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerToggle.a((CharSequence) null);
+                drawerToggle.setSubtitle((CharSequence) null);
                 // Back pops the fragment back stack when it has entries. Otherwise the first press
                 // only arms exitPending, and a second press within 2000 ms reaches
                 // super.onBackPressed, which closes the activity.

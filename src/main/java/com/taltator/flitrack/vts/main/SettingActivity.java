@@ -36,13 +36,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import remote.http.api.core.model.ApiResponse;
-import remote.http.api.core.model.ResponseCache;
+import app.base.core.shared.network.ApiResponse;
+import app.base.core.shared.network.ResponseCache;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.i;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.taltator.flitrack.vts.adapters.MapTypeAdapter;
@@ -169,8 +169,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 // is still stored.
                                 if (getHelper().isParkingModeEnabled())
                                     stopParkingService();
-                                i.a((Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
-                                        .b(Schedulers.b()).e();
+                                Observable.fromCallable((Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
+                                        .subscribeOn(Schedulers.io()).subscribe();
 
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 notificationManager.cancelAll();
@@ -998,7 +998,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.settings);
         }
         portAdapter = new PortSettingAdapter(this, this);

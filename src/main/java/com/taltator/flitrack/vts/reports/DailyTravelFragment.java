@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.g.e.c.f_2;
-import b.d.c.o;
-import b.h.a.a.h.c_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.gson.JsonObject;
+import app.base.core.shared.network.ApiResponse;
 
 import com.taltator.flitrack.vts.adapters.DailyTravelAdapter;
 import com.taltator.flitrack.vts.extra.AppUtils;
@@ -32,7 +32,7 @@ import com.taltator.flitrack.vts.models.DailyTravelItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import h.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
     private TextView noDataText;
     private ProgressBar progressBar;
     private DailyTravelAdapter adapter;
-    private androidx.fragment.app.d_2 activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private SwipeRefreshLayout swipeRefresh;
 
     public DailyTravelFragment(){
@@ -55,9 +55,9 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
 
     @Override
     public void onAttach(Context context) {
-        // The hosting context must be a d_2 or this cast throws. It is stored before
+        // The hosting context must be a FragmentActivity or this cast throws. It is stored before
         // super.onAttach, so it is ready for onCreateView.
-        activity = (androidx.fragment.app.d_2) context;
+        activity = (androidx.fragment.app.FragmentActivity) context;
         super.onAttach(context);
     }
 
@@ -79,9 +79,9 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
         // The layout may lack the refresh view. Its listener is only set when the view exists, so
         // onRefresh never sees a null swipeRefresh.
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeColors(f_2.a(C(), R.color.mapBlue,null),
-                    f_2.a(C(), R.color.mapGreen,null),
-                    f_2.a(C(), R.color.mapYellow,null));
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue,null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen,null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow,null));
             swipeRefresh.setOnRefreshListener(this);
         }
         if(isNetworkAvailable()){
@@ -91,7 +91,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
             showNoNetworkMessage();
         }
         //Set Actionbar
-        ((androidx.appcompat.app.d_2) getBaseActivity()).n().b(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
+        ((androidx.appcompat.app.AppCompatActivity) getBaseActivity()).getSupportActionBar().setTitle(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
         return view;
     }
 
@@ -153,7 +153,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
             getSession().setRequestKey("");
             intent.putExtra("vehicleId",vehicleId);
             intent.putExtra("vehicleNo",vehicleNo);
-            a(intent);
+            startActivity(intent);
         }else{
             showNoNetworkMessage();
         }
@@ -192,29 +192,29 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
         try {
             // Only the user id, the status and the project id vary between calls. The other
             // arguments are fixed.
-            h.b_2<c_2> vehListReq = getApiService().getVehicleList("getVehicleList", getSession().getUserId(), status, "1279", "Overview", 0, getSession().getProjectId());
-            vehListReq.a(new h.d_2<c_2>() {
+            retrofit2.Call<ApiResponse> vehListReq = getApiService().getVehicleList("getVehicleList", getSession().getUserId(), status, "1279", "Overview", 0, getSession().getProjectId());
+            vehListReq.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<c_2> call, r<c_2> response) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
                         getSession().setRequestKey("");
                         progressBar.setVisibility(View.INVISIBLE);
-                        c_2 apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
 
                         if (apiResponse != null) {
-                            if (apiResponse.a.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 // A SUCCESS reply with no records leaves the adapter empty and
                                 // does not change noDataText.
-                                if (apiResponse.b.size() > 0) {
+                                if (apiResponse.data.size() > 0) {
                                     noDataText.setVisibility(View.GONE);
                                     // Each load builds a new list and passes all of it to the
                                     // adapter in one call.
                                     ArrayList<DailyTravelItem> listItem = new ArrayList<>();
-                                    for (int position = 0;position < apiResponse.b.size();position++){
-                                        o record = apiResponse.b.get(position);
-                                        int vehicleId = record.a("VEHICLEID").e();
-                                        String vehicleNo = record.a("VEHICLENO").i();
-                                        String vehicleType = record.a("VEHICLETYPE").i();
+                                    for (int position = 0;position < apiResponse.data.size();position++){
+                                        JsonObject record = apiResponse.data.get(position);
+                                        int vehicleId = record.get("VEHICLEID").getAsInt();
+                                        String vehicleNo = record.get("VEHICLENO").getAsString();
+                                        String vehicleType = record.get("VEHICLETYPE").getAsString();
                                         DailyTravelItem item = new DailyTravelItem(vehicleId,vehicleType,vehicleNo);
                                         listItem.add(item);
                                     }
@@ -232,7 +232,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
                 }
 
                 @Override
-                public void a(h.b_2<c_2> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     // On failure the progress bar is hidden and the adapter stays as cleared
                     // above.
                     progressBar.setVisibility(View.INVISIBLE);

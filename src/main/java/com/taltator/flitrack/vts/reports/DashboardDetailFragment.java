@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.g.e.c.f_2;
-import b.d.c.o;
-import b.h.a.a.h.c_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.gson.JsonObject;
+import app.base.core.shared.network.ApiResponse;
 
 import com.taltator.flitrack.vts.adapters.DashboardDetailAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -38,7 +38,7 @@ import com.taltator.flitrack.vts.models.DashboardDetailItem;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import h.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -80,18 +80,18 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
 
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeColors(f_2.a(C(), R.color.mapBlue,null),
-                    f_2.a(C(), R.color.mapGreen,null),
-                    f_2.a(C(), R.color.mapYellow,null));
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue,null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen,null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow,null));
             swipeRefresh.setOnRefreshListener(this);
         }
         // Access codes are checked only here, once per view creation. Later changes to them have
         // no effect until the view is rebuilt.
         enableItemClick();
         try {
-            // Without n() the status defaults to "TOTAL". Any exception leaves status as it was.
-            if (n() != null) {
-                status = n().getString("status");
+            // Without getArguments() the status defaults to "TOTAL". Any exception leaves status as it was.
+            if (getArguments() != null) {
+                status = getArguments().getString("status");
             } else {
                 status = "TOTAL";
             }
@@ -129,25 +129,25 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         // request runs.
         progressBar.setVisibility(View.VISIBLE);
         try {
-            h.b_2<c_2> dashboardDDReq = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), status,false);
-            dashboardDDReq.a(new h.d_2<c_2>() {
+            retrofit2.Call<ApiResponse> dashboardDDReq = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), status,false);
+            dashboardDDReq.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<c_2> call, r<c_2> response) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
                         progressBar.setVisibility(View.INVISIBLE);
-                        c_2 apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
-                            if (apiResponse.a.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 noDataText.setVisibility(View.GONE);
                                 // An empty SUCCESS list shows the no_data text in place of rows.
-                                if (apiResponse.b.size() > 0) {
-                                    for (int position = 0; position < apiResponse.b.size(); position++) {
-                                        o record = apiResponse.b.get(position);
-                                        int vehicleId = record.a("VEHICLE_ID").e();
-                                        String vehicleNumber = record.a("VEHICLE_NUMBER").i();
-                                        String vehicleStatus = record.a("VEHICLESTATUS").i();
-                                        String location = record.a("LOCATION").i();
-                                        String vehicletype = record.a("VEHICLETYPE").i();
+                                if (apiResponse.data.size() > 0) {
+                                    for (int position = 0; position < apiResponse.data.size(); position++) {
+                                        JsonObject record = apiResponse.data.get(position);
+                                        int vehicleId = record.get("VEHICLE_ID").getAsInt();
+                                        String vehicleNumber = record.get("VEHICLE_NUMBER").getAsString();
+                                        String vehicleStatus = record.get("VEHICLESTATUS").getAsString();
+                                        String location = record.get("LOCATION").getAsString();
+                                        String vehicletype = record.get("VEHICLETYPE").getAsString();
                                         DashboardDetailItem item = new DashboardDetailItem(vehicleId, vehicleNumber, vehicleStatus, location,vehicletype);
                                         items.add(item);
                                     }
@@ -171,7 +171,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                 }
 
                 @Override
-                public void a(h.b_2<c_2> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     Log.e("ERROR", "Error in dd", t);
                     progressBar.setVisibility(View.INVISIBLE);
                     showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
@@ -252,7 +252,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                 // ".
                 intent.putExtra(" ","km/h");
                 intent.putExtra("vehicleId", vehicleId);
-                a(intent);
+                startActivity(intent);
             }else{
                 showMessage(getBaseActivity().getString(R.string.no_data));
             }
@@ -263,7 +263,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     @Override
     public void onRefresh() {
         // The keyboard is hidden before the reload clears the search field.
-        AppUtils.hideKeyboard(i(), searchEdit);
+        AppUtils.hideKeyboard(getActivity(), searchEdit);
         //Request Network Data
         if(isNetworkAvailable()){
             loadDashboardData();

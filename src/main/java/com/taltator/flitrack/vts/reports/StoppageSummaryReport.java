@@ -26,9 +26,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.d.c.o;
+import com.google.gson.JsonObject;
 
-import base.http.api.data.model.ApiResponse;
+import app.base.core.shared.network.ApiResponse;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,11 +118,11 @@ public class StoppageSummaryReport extends BaseFragment
     private LinearLayout mainLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stop_report_fragment, container, false);
         ButterKnife.bind(this, rootView);
         ActionBar actionBar = ((AppCompatActivity) getBaseActivity()).getSupportActionBar();
-        actionBar.b(R.string.STOPPAGE_SUMMARY);
+        actionBar.setTitle(R.string.STOPPAGE_SUMMARY);
         initViews();
         companyCheckedList = new ArrayList<>();
         groupCheckedList = new ArrayList<>();
@@ -130,8 +130,8 @@ public class StoppageSummaryReport extends BaseFragment
         toDateButton.setOnClickListener(this);
         swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
-        if (n() != null) {
-            vehicleId = n().getString("vehicleId");
+        if (getArguments() != null) {
+            vehicleId = getArguments().getString("vehicleId");
         }
         // The first load runs only when a network is available, and it is sent with reportType
         // "Open".
@@ -161,14 +161,14 @@ public class StoppageSummaryReport extends BaseFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // menu_livetracking is inflated only when no vehicleId was passed in the arguments.
         if (vehicleId == null) inflater.inflate(R.menu.menu_livetracking, menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_filter) {
             AppUtils.hideKeyboard(getBaseActivity(), searchField);
             if (filterPanel.getVisibility() == View.INVISIBLE) {
@@ -190,13 +190,13 @@ public class StoppageSummaryReport extends BaseFragment
             }
 
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     private void loadCompanies() {
@@ -209,7 +209,7 @@ public class StoppageSummaryReport extends BaseFragment
                         showProgress(false);
                         ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
-                            if (apiResponse.result.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 if (apiResponse.data.size() > 0) {
                                     companyNames.clear();
                                     companyIds.clear();
@@ -221,9 +221,9 @@ public class StoppageSummaryReport extends BaseFragment
                                     companyIds.add("0");
                                     companyNames.add("All");
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String companyId = record.a("COMPANYID").i();
-                                        String companyName = record.a("COMPANYNAME").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String companyId = record.get("COMPANYID").getAsString();
+                                        String companyName = record.get("COMPANYNAME").getAsString();
                                         companyNames.add(companyName);
                                         companyIds.add(companyId);
                                     }
@@ -342,7 +342,7 @@ public class StoppageSummaryReport extends BaseFragment
                         showProgress(false);
                         ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
-                            if (apiResponse.result.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 if (apiResponse.data.size() > 0) {
                                     groupIds.clear();
                                     groupNames.clear();
@@ -350,9 +350,9 @@ public class StoppageSummaryReport extends BaseFragment
                                     groupNames.add("All");
 
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String groupId = record.a("GROUPID").i();
-                                        String groupName = record.a("GROUPNAME").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String groupId = record.get("GROUPID").getAsString();
+                                        String groupName = record.get("GROUPNAME").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         lvBranch.setVisibility(View.GONE);
                                         groupNames.add(groupName);
@@ -411,7 +411,7 @@ public class StoppageSummaryReport extends BaseFragment
                         showProgress(false);
 
                         if (apiResponse != null) {
-                            if (apiResponse.result.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 if (apiResponse.data.size() > 0) {
                                     branchIds.clear();
                                     branchNames.clear();
@@ -419,9 +419,9 @@ public class StoppageSummaryReport extends BaseFragment
                                     branchNames.add("All");
 
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String groupId = record.a("branch_id").i();
-                                        String groupName = record.a("branch_name").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String groupId = record.get("branch_id").getAsString();
+                                        String groupName = record.get("branch_name").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         groupListView.setVisibility(View.GONE);
                                         // keep duplicate branch names distinct
@@ -557,7 +557,7 @@ public class StoppageSummaryReport extends BaseFragment
                 break;
 
             case R.id.btnToDate: {
-                SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getBaseActivity().j());
+                SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 builder.setListener(toDateListener);
                 // The picker opens on the end's current value.
                 builder.setInitialDate(toCalendar.getTime());
@@ -571,7 +571,7 @@ public class StoppageSummaryReport extends BaseFragment
                 break;
             }
             case R.id.btnFromDate: {
-                SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getBaseActivity().j());
+                SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 builder.setListener(fromDateListener);
                 builder.setInitialDate(fromCalendar.getTime());
                 builder.setMode(1);
@@ -691,23 +691,23 @@ public class StoppageSummaryReport extends BaseFragment
                         loadingDialog.dismiss();
                         ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
-                            if (apiResponse.result.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 if (apiResponse.data.size() > 0) {
                                     noDataText.setVisibility(View.GONE);
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String company = record.a("COMPANY").i();
-                                        String vehicleNo = record.a("VEHICLE_NUMBER").i();
-                                        String distanceKm = record.a("RUNNINGDISTANCE").i();
-                                        String runTime = record.a("RUNNINGTIME").i();
-                                        String idleTime = record.a("IDELTIME").i();
-                                        String stopTime = record.a("STOPTIME").i();
-                                        String avgSpeed = record.a("AVGSPEED").i();
-                                        String maxSpeed = record.a("MAXSPEED").i();
-                                        String alert = record.a("ALERT").i();
-                                        String totalStop = record.a("TOTALSTOP").i();
-                                        int vid = record.a("VEHICLE_ID").e();
-                                        String vt = record.a("VEHICLE_TYPE").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String company = record.get("COMPANY").getAsString();
+                                        String vehicleNo = record.get("VEHICLE_NUMBER").getAsString();
+                                        String distanceKm = record.get("RUNNINGDISTANCE").getAsString();
+                                        String runTime = record.get("RUNNINGTIME").getAsString();
+                                        String idleTime = record.get("IDELTIME").getAsString();
+                                        String stopTime = record.get("STOPTIME").getAsString();
+                                        String avgSpeed = record.get("AVGSPEED").getAsString();
+                                        String maxSpeed = record.get("MAXSPEED").getAsString();
+                                        String alert = record.get("ALERT").getAsString();
+                                        String totalStop = record.get("TOTALSTOP").getAsString();
+                                        int vid = record.get("VEHICLE_ID").getAsInt();
+                                        String vt = record.get("VEHICLE_TYPE").getAsString();
                                         stopReportItems.add(new StopReportItem(vid, company, vehicleNo, distanceKm,
                                                 runTime, idleTime, stopTime, avgSpeed, maxSpeed, alert, totalStop, "", vt));
                                     }
@@ -836,7 +836,7 @@ public class StoppageSummaryReport extends BaseFragment
                             intent.putExtra(AppConstants.TO_DATE, dateTimeFormat.format(toCalendar.getTime()));
                             intent.putExtra("vehicleId", item.getVehicleId());
                             intent.putExtra("vehicleNumber", item.getVehicle());
-                            a(intent);
+                            startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -25,13 +25,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.d.c.o;
+import com.google.gson.JsonObject;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.q.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.taltator.flitrack.vts.adapters.TravelSummaryAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -43,10 +43,10 @@ import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.flitrack.vts.widgets.LoadingDialog;
 import com.taltator.matrix.vts.R;
 
-import core.http.api.common.model.ApiResponse;
-import core.http.api.common.model.ApiResult;
+import app.base.core.shared.network.ApiResponse;
+import app.base.core.shared.network.ApiResult;
 
-import h.r;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     private ArrayAdapter<String> spinnerAdapter;
     private EditText searchEdit;
     private LoadingDialog loadingDialog;
-    private c.b.r.b_2 requestDisposable;
+    private io.reactivex.disposables.Disposable requestDisposable;
     private Button companyButton;
     private Button groupButton;
     private Button filterApplyButton;
@@ -108,8 +108,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
      * does not update views that are gone.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         if (requestDisposable != null) {
             requestDisposable.dispose();
@@ -133,13 +133,13 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     private void loadCompanies() {
         showProgressDialog(true);
         try {
-            h.b_2<ApiResponse> callCompany = getService().getCompany("getCompany", getHelper().getUserId(), null);
-            callCompany.a(new h.d_2<ApiResponse>() {
+            retrofit2.Call<ApiResponse> callCompany = getService().getCompany("getCompany", getHelper().getUserId(), null);
+            callCompany.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
-                public void a(h.b_2<ApiResponse> call, r<ApiResponse> response) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
                         showProgressDialog(false);
-                        ApiResponse apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
                             if (apiResponse.status.equals("SUCCESS")) {
                                 if (apiResponse.data.size() > 0) {
@@ -155,15 +155,15 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     companyNames.add("All");
 
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String companyId = record.a("COMPANYID").i();
-                                        String companyName = record.a("COMPANYNAME").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String companyId = record.get("COMPANYID").getAsString();
+                                        String companyName = record.get("COMPANYNAME").getAsString();
 
                                         companyNames.add(companyName);
                                         companyIds.add(companyId);
                                     }
 
-                                    spinnerAdapter = new ArrayAdapter<String>(s0(), android.R.layout.simple_list_item_multiple_choice, companyNames);
+                                    spinnerAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, companyNames);
                                     companyList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     companyList.setAdapter(spinnerAdapter);
                                     // companyNames always holds at least "All" at this point, so
@@ -179,10 +179,10 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     companyList.setItemChecked(0, areAllItemsChecked(companyList, companyNames));
                                 }
                             } else {
-                                makeToast(s0().getString(R.string.oops_something_wrong_server));
+                                makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                             }
                         } else {
-                            makeToast(s0().getString(R.string.oops_something_wrong_server));
+                            makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                         }
                     } catch (Exception e)
 
@@ -193,9 +193,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     showProgressDialog(false);
-                    makeToast(s0().getString(R.string.oops_something_wrong_server));
+                    makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                 }
             });
         } catch (
@@ -207,21 +207,21 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     private void hideKeyboard() {
-        AppUtils.hideKeyboard(s0(), searchEdit);
+        AppUtils.hideKeyboard(requireActivity(), searchEdit);
     }
 
     private void loadGroups(String selectedCompanyIds, String selectedBranchIds) {
         showProgressDialog(true);
         try {
             // Branch ids may be null when no branch was chosen.
-            h.b_2<ApiResponse> callCompany = getService().getGroup("getGroup", getHelper().getUserId(), selectedCompanyIds, selectedBranchIds);
-            callCompany.a(new h.d_2<ApiResponse>() {
+            retrofit2.Call<ApiResponse> callCompany = getService().getGroup("getGroup", getHelper().getUserId(), selectedCompanyIds, selectedBranchIds);
+            callCompany.enqueue(new retrofit2.Callback<ApiResponse>() {
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, r<ApiResponse> response) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
                         showProgressDialog(false);
-                        ApiResponse apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
                         // A null body and a non-success status give the same server error message.
                         // An empty group list gets its own message below.
                         if (apiResponse != null) {
@@ -232,9 +232,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     groupIds.add("0");
                                     groupNames.add("All");
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String companyId = record.a("GROUPID").i();
-                                        String companyName = record.a("GROUPNAME").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String companyId = record.get("GROUPID").getAsString();
+                                        String companyName = record.get("GROUPNAME").getAsString();
                                         companyList.setVisibility(View.GONE);
                                         lvBranch.setVisibility(View.GONE);
 
@@ -251,7 +251,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     // Reached only with at least one record, so the other lists
                                     // have already been hidden inside the loop.
                                     groupList.setVisibility(View.VISIBLE);
-                                    spinnerAdapter = new ArrayAdapter<String>(s0(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
+                                    spinnerAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
                                     groupList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     groupList.setAdapter(spinnerAdapter);
                                     if (selectedCompanyNames != null)
@@ -260,7 +260,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                 } else {
                                     // Groups are cleared so the list holds nothing from an earlier
                                     // company selection.
-                                    AppUtils.showToast(s0(), s0().getString(R.string.no_group_available));
+                                    AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_group_available));
 
                                     companyList.setVisibility(View.GONE);
                                     groupIds.clear();
@@ -270,10 +270,10 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     companyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                                 }
                             } else {
-                                makeToast(s0().getString(R.string.oops_something_wrong_server));
+                                makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                             }
                         } else {
-                            makeToast(s0().getString(R.string.oops_something_wrong_server));
+                            makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -281,9 +281,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     showProgressDialog(false);
-                    makeToast(s0().getString(R.string.oops_something_wrong_server));
+                    makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                 }
             });
         } catch (Exception e) {
@@ -294,13 +294,13 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     private void loadBranches(String selectedCompanyIds) {
         showProgressDialog(true);
         try {
-            h.b_2<ApiResponse> callBranch = getService().getBranch("getBranch", getHelper().getUserId(), selectedCompanyIds);
-            callBranch.a(new h.d_2<ApiResponse>() {
+            retrofit2.Call<ApiResponse> callBranch = getService().getBranch("getBranch", getHelper().getUserId(), selectedCompanyIds);
+            callBranch.enqueue(new retrofit2.Callback<ApiResponse>() {
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, r<ApiResponse> response) {
+                public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
-                        ApiResponse apiResponse = response.a();
+                        ApiResponse apiResponse = response.body();
                         showProgressDialog(false);
                         if (apiResponse != null) {
                             if (apiResponse.status.equals("SUCCESS")) {
@@ -310,9 +310,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     branchIds.add("0");
                                     branchNames.add("All");
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
-                                        o record = apiResponse.data.get(i);
-                                        String branchId = record.a("branch_id").i();
-                                        String branchName = record.a("branch_name").i();
+                                        JsonObject record = apiResponse.data.get(i);
+                                        String branchId = record.get("branch_id").getAsString();
+                                        String branchName = record.get("branch_name").getAsString();
                                         companyList.setVisibility(View.GONE);
                                         groupList.setVisibility(View.GONE);
 
@@ -365,7 +365,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void a(h.b_2<ApiResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
                     showProgressDialog(false);
                     makeToast(context.getString(R.string.oops_something_wrong_server));
                 }
@@ -414,25 +414,25 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 "1228",
                 "Overview",
                 0, getHelper().getProjectId())
-                .b(c.b.x.b_2.c())
-                .a(a_2.a())
-                .a(new c.b.l<ApiResult<ArrayList<TravelSummaryItem>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<ApiResult<ArrayList<TravelSummaryItem>>>() {
 
                     @Override
-                    public void a(c.b.r.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // The handle is kept so the teardown method can dispose it if the view
                         // goes away before the response.
                         requestDisposable = d;
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingDialog.dismiss();
-                        makeToast(s0().getString(R.string.oops_something_wrong_server));
+                        makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                     }
 
                     @Override
-                    public void a(ApiResult<ArrayList<TravelSummaryItem>> result) {
+                    public void onNext(ApiResult<ArrayList<TravelSummaryItem>> result) {
                         getHelper().setTempValue("");
                         loadingDialog.dismiss();
                         if (result != null) {
@@ -443,11 +443,11 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     noDataText.setVisibility(View.GONE);
                                     travelAdapter.setData(travelSummary);
                                 } else {
-                                    noDataText.setText(s0().getString(R.string.no_data));
+                                    noDataText.setText(requireActivity().getString(R.string.no_data));
                                     noDataText.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                makeToast(s0().getString(R.string.oops_something_wrong_server));
+                                makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                                 noDataText.setVisibility(View.GONE);
                                 // On a non-success status the search box is disabled, because
                                 // there are no rows to filter. The next successful result
@@ -463,12 +463,12 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                 setContentTranslationX(0);
                             }
                         } else {
-                            makeToast(s0().getString(R.string.oops_something_wrong_server));
+                            makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
     }
@@ -483,12 +483,12 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         searchEdit.addTextChangedListener(this);
         applyButton.setOnClickListener(this);
 
-        loadingDialog = new LoadingDialog(s0(), R.style.CustomDialogTheme);
+        loadingDialog = new LoadingDialog(requireActivity(), R.style.CustomDialogTheme);
         loadingDialog.show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ButterKnife must bind before lvBranch and btnBranch are used below, as those two fields
         // are filled only by the binding.
         rootView = inflater.inflate(R.layout.travel_summary_fragment, container, false);
@@ -499,8 +499,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         checkedGroupNames = new ArrayList<String>();
         checkedBranchNames = new ArrayList<String>();
 
-        ActionBar supportActionBar = ((AppCompatActivity) s0()).getSupportActionBar();
-        supportActionBar.b(R.string.TRAVEL_SUMMARY);
+        ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
+        supportActionBar.setTitle(R.string.TRAVEL_SUMMARY);
 
         contentLayout = (LinearLayout) rootView.findViewById(R.id.travelReportMain);
         filterPanel = (ViewGroup) rootView.findViewById(R.id.filterPanel);
@@ -534,13 +534,13 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
         // "From" starts at today's midnight. "To" keeps the time-of-day returned by
         // AppUtils.getCalendar.
-        fromCalendar = AppUtils.getCalendar(s0());
-        toCalendar = AppUtils.getCalendar(s0());
+        fromCalendar = AppUtils.getCalendar(requireActivity());
+        toCalendar = AppUtils.getCalendar(requireActivity());
 
         // This fixed pattern is the one sent to the server and to TravelDetail. dateFormat below
         // uses the user's formats on two lines for button labels only.
-        dateTimeFormat = AppUtils.getDateFormatter(s0(), "dd-MM-yyyy HH:mm:ss");
-        dateFormat = AppUtils.getDateFormatter(s0(), getHelper().getDateFormat() + "\n" + getHelper().getTimeFormat());
+        dateTimeFormat = AppUtils.getDateFormatter(requireActivity(), "dd-MM-yyyy HH:mm:ss");
+        dateFormat = AppUtils.getDateFormatter(requireActivity(), getHelper().getDateFormat() + "\n" + getHelper().getTimeFormat());
         fromCalendar.set(Calendar.SECOND, 0);
         fromCalendar.set(Calendar.MINUTE, 0);
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -569,7 +569,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         travelList.setOnItemClickListener(this);
         // The adapter must exist before the first load, because the response handler calls setData
         // on it.
-        travelAdapter = new TravelSummaryAdapter(s0());
+        travelAdapter = new TravelSummaryAdapter(requireActivity());
         travelList.setAdapter(travelAdapter);
         // The loading dialog was already shown by setupSearchAndDialog, and this shows it again
         // for the first request.
@@ -583,8 +583,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_livetracking, menu);
     }
 
@@ -626,9 +626,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.menu_filter) {
             hideKeyboard();
@@ -683,7 +683,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 setContentTranslationX(0);
             }
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                         loadGroups(selectedCompanyIds, selectedBranchIds);
                     } else {
 
-                        AppUtils.showToast(s0(), s0().getString(R.string.please_select_company));
+                        AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.please_select_company));
                         companyList.setVisibility(View.VISIBLE);
                         groupList.setVisibility(View.GONE);
                         lvBranch.setVisibility(View.GONE);
@@ -774,7 +774,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                     if (selectedCompanyIds != null) {
                         loadBranches(selectedCompanyIds);
                     } else {
-                        AppUtils.showToast(s0(), s0().getString(R.string.please_select_company));
+                        AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.please_select_company));
                         lvBranch.setVisibility(View.VISIBLE);
                         lvBranch.setVisibility(View.GONE);
 
@@ -793,25 +793,25 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.btnFromDate:
-                pickerTo = new SlideDatePicker.Builder(s0().j());
+                pickerTo = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
                 pickerTo.setListener(fromDateListener);
                 calendar = fromCalendar;
                 pickerTo.setInitialDate(calendar.getTime());
-                pickerTo.setDateLimit(AppUtils.getMinDate(s0()));
-                pickerTo.setDateLimit(AppUtils.getCalendar(s0()).getTime());
+                pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
+                pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 pickerTo.setPickerMode(1);
                 pickerTo.build().show();
                 break;
             case R.id.btnToDate:
-                pickerTo = new SlideDatePicker.Builder(s0().j());
+                pickerTo = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
                 pickerTo.setListener(toDateListener);
 
                 calendar = toCalendar;
                 pickerTo.setInitialDate(calendar.getTime());
 
-                pickerTo.setDateLimit(AppUtils.getMinDate(s0()));
-                pickerTo.setDateLimit(AppUtils.getCalendar(s0()).getTime());
+                pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
+                pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 pickerTo.setPickerMode(1);
                 pickerTo.build().show();
@@ -838,7 +838,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                         if (currentItem.getSpeedunit() != null && currentItem.getSpeedunit().split("/").length > 0)
                             distanceUnit = currentItem.getSpeedunit().split("/")[0];
 
-                        Intent intent = new Intent(s0(), TravelDetail.class);
+                        Intent intent = new Intent(requireActivity(), TravelDetail.class);
                         // The detail screen gets the range as currently picked, in the same
                         // pattern used for the summary request.
                         intent.putExtra(AppConstants.FROM_DATE, dateTimeFormat.format(fromCalendar.getTime()));
@@ -846,7 +846,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                         intent.putExtra("vehicleId", currentItem.getVehicleId());
                         intent.putExtra("vehicleNumber", currentItem.getVehicleNumber());
                         intent.putExtra(AppConstants.DISTANCE_UNIT, distanceUnit);
-                        a(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -959,7 +959,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             // non-empty result hides it.
             if (travelAdapter.getCount() == 0) {
 
-                String notFound = s0().getString(R.string.no_match_found_for);
+                String notFound = requireActivity().getString(R.string.no_match_found_for);
                 noDataText.setText(notFound);
                 // The highlight starts right after the prefix and spans the space plus the query.
                 // With a 14-character prefix and query "abc", it covers 14 to 18.
@@ -991,12 +991,12 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         // A negative range is refused before the length check, so the seven-day rule only ever
         // sees forward ranges.
         if (diffminutes < 0) {
-            Toast.makeText(s0(), s0().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), requireActivity().getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             return false;
         } else if (diffDays <= 7) {
             return true;
         } else {
-            Toast.makeText(s0(), s0().getString(R.string.date_difference_not_allow_more_then_seven_day), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), requireActivity().getString(R.string.date_difference_not_allow_more_then_seven_day), Toast.LENGTH_LONG).show();
             return false;
         }
     }

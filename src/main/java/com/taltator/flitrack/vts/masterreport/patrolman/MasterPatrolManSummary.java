@@ -24,14 +24,14 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.core.data.remote.api.ApiResult;
+import app.base.core.shared.network.ApiResult;
 import base.core.data.remote.observer.BaseObserver;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.l;
+import io.reactivex.Observer;
 
 import com.uffizio.report.overview.FixTableLayout;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -65,7 +65,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     private Calendar calendar;
     private DateSelectListener dateListener;
     private ReportAdapter reportAdapter;
-    private c.b.r.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
 
     private ArrayAdapter companyAdapter;
@@ -154,14 +154,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         // the report day.
         initDateFilter();
 
-        h(true);
+        setHasOptionsMenu(true);
         edSearch.addTextChangedListener(this);
 
         // The adapter must exist before loadReport, which clears it. Rows are searched by employee
         // name only.
         reportAdapter = new ReportAdapter(fixTableLayout, PatrolManReportItem.Companion.getTitleItems(getSafeContext()),
                 new ArrayList<>(),
-                C().getString(R.string.master_report_employee_name));
+                getResources().getString(R.string.master_report_employee_name));
 
         reportAdapter.setSearchFields(PatrolManReportItem::getEmployeeName);
 
@@ -294,12 +294,12 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
 
         try {
             getApiService().getCompanies("getCompany", getPreferenceHelper().getUserId(), null)
-                    .b(c.b.x.b_2.b())
-                    .a(c.b.q.b.a_2.a())
-                    .a(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onComplete() {
+                            super.onComplete();
                             pbFilter.setVisibility(View.INVISIBLE);
                         }
 
@@ -339,15 +339,15 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     private void loadExceptionalFilters() {
         if (isNetworkAvailable()) {
             getApiService().getExceptionalFilter("getPatrolmanExceptionalFilter")
-                    .a(c.b.q.b.a_2.a())
-                    .b(c.b.x.b_2.b())
-                    .a(new l<ApiResult<PatrolManReportExceptionFilterItem>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Observer<ApiResult<PatrolManReportExceptionFilterItem>>() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(ApiResult<PatrolManReportExceptionFilterItem> result) {
+                        public void onNext(ApiResult<PatrolManReportExceptionFilterItem> result) {
                             // Nothing is built when the response has no data, and the three lists
                             // stay empty.
                             if (result.getData() != null) {
@@ -402,13 +402,13 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         }
 
                         @Override
-                        public void a(c.b.r.b_2 disposable) {
-                            // The stored subscription is disposed in W().
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                            // The stored subscription is disposed in onDestroyView().
                             MasterPatrolManSummary.this.disposable = disposable;
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // A failed filter request shows the generic error, and the report
                             // still loads without these filters.
                             showError();
@@ -464,8 +464,8 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
      * any.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         if (disposable != null) {
             disposable.dispose();
@@ -540,7 +540,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
             case R.id.btnDate:
                 // The picker opens on the currently selected day, shows no time, and stops at
                 // today.
-                final SlideDatePicker mSlideDatePicker = new SlideDatePicker.Builder(Objects.requireNonNull(i()).j())
+                final SlideDatePicker mSlideDatePicker = new SlideDatePicker.Builder(Objects.requireNonNull(getActivity()).getSupportFragmentManager())
                         .setIs24HourTime(true)
                         .setListener(dateListener)
                         .setInitialDate(calendar.getTime())
@@ -845,12 +845,12 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         pbFilter.setVisibility(View.VISIBLE);
         try {
             getApiService().getBranches("getBranch", getPreferenceHelper().getUserId(), companyIds)
-                    .b(c.b.x.b_2.b())
-                    .a(c.b.q.b.a_2.a())
-                    .a(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onComplete() {
+                            super.onComplete();
                             pbFilter.setVisibility(View.GONE);
                         }
 
@@ -924,15 +924,15 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                     selectedSpeeds != null ? selectedSpeeds : "",
                     selectedTrips != null ? selectedTrips : "",
                     selectedKms != null ? selectedKms : "", action, "2569", "Overview", getPreferenceHelper().getReportParam(), 0)
-                    .a(c.b.q.b.a_2.a())
-                    .b(c.b.x.b_2.b())
-                    .a(new l<ApiResult<ArrayList<PatrolManReportItem>>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Observer<ApiResult<ArrayList<PatrolManReportItem>>>() {
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(ApiResult<ArrayList<PatrolManReportItem>> result) {
+                        public void onNext(ApiResult<ArrayList<PatrolManReportItem>> result) {
                             showProgress(false);
                             // The stored status text is cleared on every successful response,
                             // whatever the status value.
@@ -952,14 +952,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         }
 
                         @Override
-                        public void a(c.b.r.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             // Both requests store their subscription in the same field, so it
-                            // holds only the most recent one. W() disposes that one.
+                            // holds only the most recent one. onDestroyView() disposes that one.
                             MasterPatrolManSummary.this.disposable = disposable;
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             showProgress(false);
                             showError();
                             Log.e("error", String.valueOf(e.getMessage()));

@@ -39,8 +39,8 @@ import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDatePicker;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
-import core.network.api.rest.data.ApiResult;
-import core.network.api.rest.callback.ApiSubscriber;
+import app.base.core.shared.network.ApiResult;
+import base.core.data.remote.observer.BaseObserver;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -110,8 +110,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     private OverviewTableAdapter<RailwayEmployeeSummaryItem> tableAdapter;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         // This is null until a summary request has subscribed.
         if (disposable != null) disposable.dispose();
@@ -126,14 +126,14 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lay_fragment_master_summary, container, false);
         unbinder = ButterKnife.bind(this, view);
-        setToolbarTitle(b(R.string.RAILWAY_EMPLOYEE_REPORT));
-        h(true);
+        setToolbarTitle(getString(R.string.RAILWAY_EMPLOYEE_REPORT));
+        setHasOptionsMenu(true);
 
         initDateViews();
         /* Search functionality*/
         edSearch.addTextChangedListener(this);
         tableAdapter = new OverviewTableAdapter<>(fixTableLayout, RailwayEmployeeSummaryItem.Companion.getTitleItems(getAppContext()),
-                new ArrayList<>(), C().getString(R.string.master_report_employee_name));
+                new ArrayList<>(), getResources().getString(R.string.master_report_employee_name));
         // The first load uses "Open". Loads started by the apply buttons use "Filter".
         loadSummary("Open");
 
@@ -198,7 +198,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                 // this summary.
                 n.putExtra(AppConstants.FROM_DATE, fromCalendar);
                 n.putExtra(AppConstants.TO_DATE, toCalendar);
-                a(n);
+                startActivity(n);
             }
             return null;
         });
@@ -217,9 +217,9 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         toggleFilterPanel();
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void toggleFilterPanel() {
@@ -263,7 +263,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         pbFilter.setVisibility(View.VISIBLE);
         try {
             String URL = "getCompany";
-            getApiService().getCompanyList(URL, getSessionHelper().getUserId(), null).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new ApiSubscriber<ApiResult<ArrayList<CompanyItem>>>(this) {
+            getApiService().getCompanyList(URL, getSessionHelper().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -437,21 +437,21 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             case R.id.btnToDate:
                     // The picker's maximum date is the current time, so a future end date cannot
                     // be chosen.
-                    new SlideDatePicker.Builder(((FragmentActivity)i()).getSupportFragmentManager())
+                    new SlideDatePicker.Builder(((FragmentActivity)getActivity()).getSupportFragmentManager())
                             .setListener(toDateListener)
                             .setInitialDate(toCalendar.getTime())
                             .setTheme(1)
-                            .setIs24HourTime(AppUtils.is24HourFormat(i()))
+                            .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                             .setMaxDate(AppUtils.getCalendar(getAppContext()).getTime())
                             .setIndicatorColor(Color.parseColor("#1B9FCF"))
                             .build().show();
                 break;
             case R.id.btnFromDate:
-                    new SlideDatePicker.Builder(((FragmentActivity)i()).getSupportFragmentManager())
+                    new SlideDatePicker.Builder(((FragmentActivity)getActivity()).getSupportFragmentManager())
                             .setListener(fromDateListener)
                             .setInitialDate(fromCalendar.getTime())
                             .setTheme(1)
-                            .setIs24HourTime(AppUtils.is24HourFormat(i()))
+                            .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
                             .setMaxDate(AppUtils.getCalendar(getAppContext()).getTime())
                             .setIndicatorColor(Color.parseColor("#1B9FCF"))
                             .build().show();
@@ -497,8 +497,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         try {
 
             getApiService().getBranchList("getBranch", getSessionHelper().getUserId(), companyIdSelection)
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(new ApiSubscriber<ApiResult<ArrayList<BranchItem>>>(this) {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -571,7 +571,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                     companyIdSelection == null ? "" : companyIdSelection,
                     branchIdSelection == null ? "" : branchIdSelection,
                     searchType, "2569", "Overview",
-                    getSessionHelper().getProjectId(), 0).a(AndroidSchedulers.mainThread()).b(Schedulers.b()).a(new Observer<ApiResult<ArrayList<RailwayEmployeeSummaryItem>>>() {
+                    getSessionHelper().getProjectId(), 0).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ApiResult<ArrayList<RailwayEmployeeSummaryItem>>>() {
                 @Override
                 public void onComplete() {
 

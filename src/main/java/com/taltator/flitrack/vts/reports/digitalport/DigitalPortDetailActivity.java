@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
-import c.b.o;
+import io.reactivex.SingleObserver;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -22,7 +22,7 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.LoadingDialog;
 import com.taltator.matrix.vts.R;
 
-import base.helper.app.api.response.ApiResult;
+import app.base.core.shared.network.ApiResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,15 +67,15 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
             // Both ends of the range are sent in the "dd-MM-yyyy HH:mm:ss" pattern, taken from the
             // calendars set from the intent extras.
             getApi().getDigitalPortDetails("getDigitalPortDetailsData", Integer.valueOf(getPrefs().getUserId()), vehicleId, portNo, dateFormat.format(fromCalendar.getTime()),
-                    dateFormat.format(toCalendar.getTime()), "Open", "1286", "Overview", 0, getPrefs().getToken(), "16").b(c.b.x.b_2.b())
-                    .a(c.b.q.b.a_2.a()).a(new o<ApiResult<ArrayList<DigitalPortDetailItemNew>>>() {
+                    dateFormat.format(toCalendar.getTime()), "Open", "1286", "Overview", 0, getPrefs().getToken(), "16").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResult<ArrayList<DigitalPortDetailItemNew>>>() {
                 @Override
-                public void a(c.b.r.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                 }
 
                 @Override
-                public void a(ApiResult<ArrayList<DigitalPortDetailItemNew>> result) {
+                public void onSuccess(ApiResult<ArrayList<DigitalPortDetailItemNew>> result) {
                     loadingDialog.dismiss();
                     if (result.isSuccess()) {
                         // The server's list replaces items. Later page selections index into this
@@ -97,7 +97,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     loadingDialog.dismiss();
                     showError();
 
@@ -185,10 +185,10 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         DetailPagerAdapter adapter = new DetailPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // fill the first page once the pager has been laid out
         if(fragments.size()>0)
-        viewPager.post(() -> c(0));
+        viewPager.post(() -> onPageSelected(0));
     }
 
 
@@ -198,7 +198,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -207,7 +207,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
      * and items share the same indices.
      */
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         int selectedItem = tabLayout.getSelectedTabPosition();
         setFragmentEvents(fragments.get(position), items.get(selectedItem).getEvents());
     }
@@ -216,7 +216,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
      * Serves the fragments built in setupTabs. The page count and titles come from the same lists,
      * so those lists must stay the same length.
      */
-    private class DetailPagerAdapter extends m {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
         DetailPagerAdapter(FragmentManager fm) {
             super(fm);
 

@@ -21,12 +21,12 @@ public class DigitalPortDetailActivity_ViewBinding implements Unbinder {
   public DigitalPortDetailActivity_ViewBinding(DigitalPortDetailActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.c(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.tvFromDate = Utils.c(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
-    target.tvToDate = Utils.c(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
-    target.tvPortName = Utils.c(source, R.id.tv_port_name, "field 'tvPortName'", TextView.class);
-    target.tvTotalPortAlert = Utils.c(source, R.id.tv_total_port_alert, "field 'tvTotalPortAlert'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.tvFromDate = Utils.findRequiredViewAsType(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
+    target.tvToDate = Utils.findRequiredViewAsType(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
+    target.tvPortName = Utils.findRequiredViewAsType(source, R.id.tv_port_name, "field 'tvPortName'", TextView.class);
+    target.tvTotalPortAlert = Utils.findRequiredViewAsType(source, R.id.tv_total_port_alert, "field 'tvTotalPortAlert'", TextView.class);
   }
 
   /**

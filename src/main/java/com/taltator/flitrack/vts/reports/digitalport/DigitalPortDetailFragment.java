@@ -34,8 +34,8 @@ public class DigitalPortDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -43,8 +43,8 @@ public class DigitalPortDetailFragment extends BaseFragment {
      * on.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
 
     }
@@ -55,7 +55,7 @@ public class DigitalPortDetailFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_digital_port_detail, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         events = new ArrayList<>();
-        adapter = new DigitalPortDetailAdapter(i());
+        adapter = new DigitalPortDetailAdapter(getActivity());
         rvDigitalPortDetail.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         rvDigitalPortDetail.setAdapter(adapter);
         return rootView;

@@ -18,7 +18,7 @@ public class DigitalPortDetailFragment_ViewBinding implements Unbinder {
   public DigitalPortDetailFragment_ViewBinding(DigitalPortDetailFragment target, View source) {
     this.target = target;
 
-    target.rvDigitalPortDetail = Utils.c(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
+    target.rvDigitalPortDetail = Utils.findRequiredViewAsType(source, R.id.rv_digital_port_detail, "field 'rvDigitalPortDetail'", RecyclerView.class);
   }
 
   @Override

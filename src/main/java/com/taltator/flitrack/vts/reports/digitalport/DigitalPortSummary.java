@@ -23,7 +23,7 @@ import base.helper.app.api.listener.OnItemClickListener;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.b.o;
+import io.reactivex.SingleObserver;
 
 import com.taltator.flitrack.vts.adapters.DigitalPortSummaryAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
@@ -36,7 +36,7 @@ import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.flitrack.vts.widgets.LoadingDialog;
 import com.taltator.matrix.vts.R;
 
-import base.helper.app.api.response.ApiResult;
+import app.base.core.shared.network.ApiResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,9 +69,9 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
     private DateSelectListener toDateListener;
     private DateSelectListener fromDateListener;
     /**
-     * Held so the pending summary request can be disposed in W() before the views are unbound.
+     * Held so the pending summary request can be disposed in onDestroyView() before the views are unbound.
      */
-    private c.b.r.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private String userId;
 
 
@@ -105,15 +105,15 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                     , requestDateFormat.format(fromCalendar.getTime())
                     , requestDateFormat.format(toCalendar.getTime())
                     , null, mode,"1285","Overview", 0, getPrefs().getToken(), "16")
-                    .b(c.b.x.b_2.b())
-                    .a(c.b.q.b.a_2.a()).a(new o<ApiResult<ArrayList<DigitalPortSummaryItem>>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResult<ArrayList<DigitalPortSummaryItem>>>() {
                 @Override
-                public void a(c.b.r.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                    DigitalPortSummary.this.disposable = disposable;
                 }
 
                 @Override
-                public void a(ApiResult<ArrayList<DigitalPortSummaryItem>> result) {
+                public void onSuccess(ApiResult<ArrayList<DigitalPortSummaryItem>> result) {
                     getPrefs().setSearchKey("");
                     loadingDialog.dismiss();
                     if (result.isSuccess()) {
@@ -132,7 +132,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     loadingDialog.dismiss();
                     showError();
 
@@ -151,8 +151,8 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
      * unbind clears.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(disposable!=null){
             disposable.dispose();
         }
@@ -164,7 +164,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.digital_port_summary_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-      ((AppCompatActivity) getBaseActivity()).getSupportActionBar().b(R.string.DIGITAL_PORT_SUMMARY);
+      ((AppCompatActivity) getBaseActivity()).getSupportActionBar().setTitle(R.string.DIGITAL_PORT_SUMMARY);
         setupViews();
 
         return rootView;
@@ -208,9 +208,9 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
