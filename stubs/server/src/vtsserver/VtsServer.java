@@ -1,6 +1,8 @@
 package vtsserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,12 +18,13 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Replacement for the app's server, which can't be had: a small HTTP server on 127.0.0.1 (the JDK's HttpServer
  * and Gson) that reads its data file (stubs/server/data.json) and answers each action the app sends, computing
- * every answer from that data. Times in the data file are minutes relative to the start of the day the server
+ * every answer from that data (see {@link Fleet}). Times in the data file are relative to the day the server
  * starts, so that today's and this week's reports have data.
  */
 public final class VtsServer {
@@ -49,6 +52,13 @@ public final class VtsServer {
         }
     }
 
+    /** Thrown by an action to answer with {@link #failure(String)}. */
+    public static final class Failure extends RuntimeException {
+        public Failure(String message) {
+            super(message);
+        }
+    }
+
     public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "data.json");
 
     private final Gson gson = new Gson();
@@ -58,10 +68,13 @@ public final class VtsServer {
     public final JsonObject data;
     /** Start of the day the server started, in epoch milliseconds (local time): the zero of the data's times. */
     public final long dayStart;
+    /** The data and the queries over it that the actions share. */
+    final Fleet fleet;
 
     private VtsServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        fleet = new Fleet(data, dayStart, System.currentTimeMillis());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
     }
@@ -69,6 +82,7 @@ public final class VtsServer {
     /** Starts a server on 127.0.0.1 at the given port (0: any free port). */
     public static VtsServer start(int port, Path dataFile) throws IOException {
         VtsServer server = new VtsServer(port, dataFile);
+        registerAll(server);
         server.http.start();
         return server;
     }
@@ -90,6 +104,19 @@ public final class VtsServer {
         actions.put(action, handler);
     }
 
+    /** Registers every action the app sends, by area. */
+    static void registerAll(VtsServer server) {
+        SessionActions.register(server);
+        VehicleActions.register(server);
+        ReportActions.register(server);
+        MasterReportActions.register(server);
+        DeviceActions.register(server);
+        ScrDetailActions.register(server);
+        ScrLiveActions.register(server);
+        ScrTablesActions.register(server);
+        // ---- screens the first commit only names: register their actions above this line ----
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
@@ -99,7 +126,11 @@ public final class VtsServer {
         Action action = actions.get(name);
         Object answer;
         synchronized (this) {
-            answer = action != null ? action.answer(new Request(params)) : failure("Unknown action " + name);
+            try {
+                answer = action != null ? action.answer(new Request(params)) : failure("Unknown action " + name);
+            } catch (Failure f) {
+                answer = failure(f.getMessage());
+            }
         }
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -118,12 +149,28 @@ public final class VtsServer {
         }
     }
 
-    /** The answer the app handles as a failure: status FAILURE with a message. */
+    /** The answer the app handles as a failure: status FAILURE with a message (and an empty data list). */
     public static JsonObject failure(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("status", "FAILURE");
         o.addProperty("message", message);
+        o.add("data", new JsonArray());
         return o;
+    }
+
+    /** A successful answer: status SUCCESS and the data (a list of rows, or one object where the app reads one). */
+    public static JsonObject success(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "SUCCESS");
+        o.add("data", data);
+        return o;
+    }
+
+    /** A successful answer whose data is the given rows. */
+    public static JsonObject success(List<? extends JsonElement> rows) {
+        JsonArray array = new JsonArray();
+        rows.forEach(array::add);
+        return success(array);
     }
 
     /** Runs the server: args [port (default 8086)] [data file (default stubs/server/data.json)]. */

@@ -64,6 +64,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     PieChart pieChart;
     ViewGroup vgAlert;
     TextView tvIdle;
+    ViewGroup vgIdle;
     private int total;
     SwipeRefreshLayout swipeRefresh;
     TextView tvAlert;

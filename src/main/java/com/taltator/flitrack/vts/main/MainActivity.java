@@ -90,6 +90,7 @@ import retrofit2.Response;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -471,6 +472,84 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public static MainActivity getInstance() {
         return instance;
+    }
+
+    /**
+     * Reads the drawer labels from the string resources. AppConstants.TAG_* hold the same texts, so
+     * a label can also be passed to navigateTo as its destination.
+     */
+    private void initStaticKeys() {
+        DASHBOARD = getString(R.string.DASHBOARD);
+        LIVE_TRACKING = getString(R.string.LIVE_TRACKING);
+        VEHICLE_STATUS = getString(R.string.VEHICLE_STATUS);
+        TRAVEL_SUMMARY = getString(R.string.TRAVEL_SUMMARY);
+        DAILY_TRAVEL_DETAIL = getString(R.string.DAILY_TRAVEL_DETAIL);
+        STOPPAGE_SUMMARY = getString(R.string.STOPPAGE_SUMMARY);
+        ALERT = getString(R.string.ALERT);
+        DISTANCE_SUMMARY = getString(R.string.DISTANCE_SUMMARY);
+        ESTIMATED_FUEL = getString(R.string.ESTIMATED_FUEL);
+        GEOFENCE_TRIP = getString(R.string.GEOFENCE_TRIP);
+        SUPPORT = getString(R.string.SUPPORT);
+        GPS_DEVICE = getString(R.string.GPS_DEVICE);
+        SYSTEM_LOG = getString(R.string.SYSTEM_LOG);
+        SETTINGS = getString(R.string.SETTINGS);
+        DEVICE_SETTINGS = getString(R.string.DEVICE_SETTINGS);
+        PRIVACY_POLICY = getString(R.string.PRIVACY_POLICY);
+        WEAPON_TRACKING = getString(R.string.WEAPON_TRACKING);
+        RF_ID_REPORT = getString(R.string.RF_ID_REPORT);
+        RAILWAY_EMPLOYEE_REPORT = getString(R.string.RAILWAY_EMPLOYEE_REPORT);
+        TEMPERATURE_REPORT = getString(R.string.TEMPERATURE_REPORT);
+        NEAR_BY_VEHICLE = getString(R.string.NEAR_BY_VEHICLE);
+        FUEL_GRAPH = getString(R.string.FUEL_GRAPH);
+        LOG_OUT = getString(R.string.LOG_OUT);
+        REPORT_HOME = getString(R.string.REPORT_HOME);
+        DIGITAL_PORT_SUMMARY = getString(R.string.DIGITAL_PORT_SUMMARY);
+        TAG_LINE = getString(R.string.TAG_LINE);
+        MACHINE_SUMMARY = getString(R.string.MACHINE_SUMMARY);
+        PATROL_MAN_REPORT = getString(R.string.PATROL_MAN_REPORT);
+    }
+
+    /**
+     * Maps each screen right code to its drawer label. The insertion order is the drawer order and
+     * decides the home screen when no default screen is stored. Distance summary, reports and near
+     * by vehicle are added to the drawer lists separately, so they have no entry here.
+     */
+    private void initScreenNames() {
+        AppConstants.screenNames = new LinkedHashMap<>();
+        AppConstants.screenNames.put("1258", getString(R.string.DASHBOARD));
+        AppConstants.screenNames.put("1475", getString(R.string.LIVE_TRACKING));
+        AppConstants.screenNames.put("1243", getString(R.string.VEHICLE_STATUS));
+        AppConstants.screenNames.put("1228", getString(R.string.TRAVEL_SUMMARY));
+        AppConstants.screenNames.put("1279", getString(R.string.DAILY_TRAVEL_DETAIL));
+        AppConstants.screenNames.put("1217", getString(R.string.STOPPAGE_SUMMARY));
+        AppConstants.screenNames.put("1212", getString(R.string.ALERT));
+        AppConstants.screenNames.put("1611", getString(R.string.TEMPERATURE_REPORT));
+        AppConstants.screenNames.put("1285", getString(R.string.DIGITAL_PORT_SUMMARY));
+        AppConstants.screenNames.put("2569", getString(R.string.PATROL_MAN_REPORT));
+        AppConstants.screenNames.put("2570", getString(R.string.RAILWAY_EMPLOYEE_REPORT));
+        AppConstants.screenNames.put("1302", getString(R.string.GPS_DEVICE));
+        AppConstants.screenNames.put("1303", getString(R.string.FUEL_GRAPH));
+        AppConstants.screenNames.put("1304", getString(R.string.ESTIMATED_FUEL));
+        AppConstants.screenNames.put("1305", getString(R.string.GEOFENCE_TRIP));
+        AppConstants.screenNames.put("1306", getString(R.string.WEAPON_TRACKING));
+        AppConstants.screenNames.put("1307", getString(R.string.RF_ID_REPORT));
+        AppConstants.screenNames.put("1308", getString(R.string.MACHINE_SUMMARY));
+    }
+
+    /**
+     * The dashboards open their detail screens through this name.
+     */
+    public void loadFragment(String destination, Bundle bundle, boolean restorable) {
+        navigateTo(destination, bundle, restorable);
+    }
+
+    /**
+     * A detail list opened from a dashboard tile turns the toolbar button into back and locks the
+     * drawer; leaving it restores both.
+     */
+    public void setDetailMode(boolean detailMode) {
+        setNavigationBack(detailMode);
+        drawerLayout.setDrawerLockMode(detailMode ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     /**

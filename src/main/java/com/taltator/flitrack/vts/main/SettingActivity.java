@@ -1049,7 +1049,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // The rights are copied into the static list before any dialog is built or any
             // visibility is decided. Every check below, and the ones in the dialogs, reads this
             // list.
-            AppConstants.userRights = new ArrayList<>(getHelper().getUserRights());
+            AppConstants.screenRights = new ArrayList<>(getHelper().getUserRights());
             findViewById(R.id.vg_map_Setting).setOnClickListener(this);
             // The dialogs are built here so that the radio and switch fields exist before they are
             // used. radioStatus at the package check, updateRadioVisibility and onClick all depend

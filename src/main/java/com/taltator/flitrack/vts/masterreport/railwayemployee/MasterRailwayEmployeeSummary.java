@@ -147,7 +147,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         lvCompany.setOnItemClickListener(this);
         lvBranch.setOnItemClickListener(this);
         // Search matches only the employee name column.
-        tableAdapter.setSearchColumns(new OverviewTableAdapter.ColumnGetter[]{RailwayEmployeeSummaryItem::getEmployeeName,});
+        tableAdapter.setSearchColumns(RailwayEmployeeSummaryItem::getEmployeeName);
         tableAdapter.setOnSortListener((integer, order, itemView) -> {
             // The column index follows the order of the title items. Columns 7 to 9 compare as
             // numbers and the rest compare as text, ignoring case. An unknown index returns -1.

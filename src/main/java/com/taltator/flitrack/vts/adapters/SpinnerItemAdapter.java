@@ -1,0 +1,98 @@
+package com.taltator.flitrack.vts.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.taltator.flitrack.vts.models.AddDeviceSpinnerItem;
+import com.taltator.matrix.vts.R;
+
+import java.util.ArrayList;
+
+/**
+ * The entries of one add-device spinner, shown by name. The lists start with head entries of id 0
+ * ("Select", "Add new") followed by the server's entries.
+ */
+public class SpinnerItemAdapter extends BaseAdapter {
+
+    private final Context context;
+    private ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
+
+    public SpinnerItemAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setItems(ArrayList<AddDeviceSpinnerItem> items) {
+        this.items = new ArrayList<>(items);
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<AddDeviceSpinnerItem> getItems() {
+        return items;
+    }
+
+    /**
+     * Drops the server's entries and keeps the head entries (id 0), so a dependent list still
+     * offers "Select" and "Add new" after its parent changed.
+     */
+    public void clear() {
+        ArrayList<AddDeviceSpinnerItem> heads = new ArrayList<>();
+        for (AddDeviceSpinnerItem item : items) {
+            if (item.getId() == 0) heads.add(item);
+        }
+        items = heads;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps only the first entry ("Select"), so nothing but the empty choice can stay selected.
+     */
+    public void clearSelection() {
+        if (items.size() > 1) {
+            items = new ArrayList<>(items.subList(0, 1));
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Empties the list.
+     */
+    public void resetItems() {
+        items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public AddDeviceSpinnerItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return bind(position, convertView, parent, R.layout.item_add_device_spinner);
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return bind(position, convertView, parent, R.layout.item_add_device_dropdown);
+    }
+
+    private View bind(int position, View convertView, ViewGroup parent, int layout) {
+        TextView view = (TextView) (convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false));
+        view.setText(items.get(position).getName());
+        return view;
+    }
+}

@@ -1,0 +1,87 @@
+package com.taltator.flitrack.vts.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * The exception filters of the patrolman report: speeds, trip counts and distances.
+ */
+public class PatrolManReportExceptionFilterItem {
+
+    @SerializedName("speed")
+    private ArrayList<Speed> speed;
+    @SerializedName("noOfTrips")
+    private ArrayList<NoOfTrips> noOfTrips;
+    @SerializedName("actualKm")
+    private ArrayList<ActualKm> actualKm;
+
+    public ArrayList<Speed> getSpeed() {
+        return speed;
+    }
+
+    public ArrayList<NoOfTrips> getNoOfTrips() {
+        return noOfTrips;
+    }
+
+    public ArrayList<ActualKm> getActualKm() {
+        return actualKm;
+    }
+
+    /**
+     * A speed limit the report can be filtered by.
+     */
+    public static class Speed {
+
+        @SerializedName("name")
+        private String name;
+        @SerializedName("value")
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * A trip count the report can be filtered by.
+     */
+    public static class NoOfTrips {
+
+        @SerializedName("name")
+        private String name;
+        @SerializedName("value")
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * A distance the report can be filtered by.
+     */
+    public static class ActualKm {
+
+        @SerializedName("name")
+        private String name;
+        @SerializedName("value")
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,226 @@
+// Part of the replacement for the app's server: RFID swipes, fuel levels, temperature readings, estimated fuel,
+// geofence trips and machine hours of the user's vehicles.
+package vtsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The tables of the screens RFID Report, Fuel Graph, Temperature Report, Estimated Fuel, Geofence Trip and Machine
+ * Summary. Each takes userId, fromDate and toDate and answers for the user's vehicles within that range, from the
+ * data file's "rfidCards"/"rfidSwipes", "fuelSensors", "fuelEconomy", "geofences" and "hourMeters" and the tracks.
+ */
+final class ScrTablesActions {
+
+    private ScrTablesActions() {
+    }
+
+    static void register(VtsServer server) {
+        Fleet fleet = server.fleet;
+
+        // One row per card swipe in a vehicle, in time order: the card, its driver and where the vehicle was.
+        server.register("getRfidReport", r -> {
+            JsonObject user = fleet.user(r);
+            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
+            List<Object[]> swipes = new ArrayList<>();
+            for (JsonObject swipe : fleet.list("rfidSwipes")) {
+                long time = fleet.time(swipe.get("time"));
+                JsonObject v = vehicle(fleet, user, swipe);
+                if (v != null && time >= from && time <= to && time <= fleet.now()) swipes.add(new Object[]{time, swipe, v});
+            }
+            swipes.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
+            List<JsonObject> rows = new ArrayList<>();
+            for (Object[] s : swipes) {
+                long time = (Long) s[0];
+                JsonObject swipe = (JsonObject) s[1], v = (JsonObject) s[2];
+                JsonObject card = card(fleet, swipe.get("cardNo").getAsString());
+                JsonObject row = vehicleRow(v);
+                row.addProperty("CARD_NO", swipe.get("cardNo").getAsString());
+                row.addProperty("PERSON_NAME", card == null ? "Unknown card"
+                        : fleet.byId("drivers", card.get("driverId").getAsInt()).get("name").getAsString());
+                row.addProperty("SWIPE_TIME", fleet.dateTime(time));
+                place(fleet, row, fleet.track(v).at(time));
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+
+        // One row per fuel level reading of the user's vehicles with a fuel sensor, by vehicle then time.
+        server.register("getFuelGraph", r -> {
+            JsonObject user = fleet.user(r);
+            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject sensor : fleet.list("fuelSensors")) {
+                JsonObject v = vehicle(fleet, user, sensor);
+                if (v == null) continue;
+                for (JsonElement reading : sensor.getAsJsonArray("readings")) {
+                    JsonArray at = reading.getAsJsonArray();
+                    long time = fleet.time(at.get(0));
+                    if (time < from || time > to || time > fleet.now()) continue;
+                    JsonObject row = vehicleRow(v);
+                    row.addProperty("DATE_TIME", fleet.dateTime(time));
+                    row.addProperty("FUEL", String.format(Locale.US, "%.1f", at.get(1).getAsDouble()));
+                    row.addProperty("CAPACITY", String.format(Locale.US, "%.1f", sensor.get("capacity").getAsDouble()));
+                    row.addProperty("UNIT", "L");
+                    place(fleet, row, fleet.track(v).at(time));
+                    rows.add(row);
+                }
+            }
+            return VtsServer.success(rows);
+        });
+
+        // One row per position with a temperature (the reefer's sensor), by vehicle then time.
+        server.register("getTemperatureSummary", r -> {
+            JsonObject user = fleet.user(r);
+            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : fleet.vehiclesOf(user)) {
+                for (Track.Position p : fleet.positions(v, from, Math.min(to, fleet.now()))) {
+                    if (p.temperature() == null) continue;
+                    JsonObject row = new JsonObject();
+                    row.addProperty("vehicleId", v.get("id").getAsInt());
+                    row.addProperty("vehicleNumber", v.get("number").getAsString());
+                    row.addProperty("dateTime", fleet.dateTime(p.time()));
+                    row.addProperty("temperature", p.temperature());
+                    row.addProperty("location", p.place());
+                    rows.add(row);
+                }
+            }
+            return VtsServer.success(rows);
+        });
+
+        // Per vehicle with data in the range and a known fuel economy of its model: km run and the fuel that takes.
+        server.register("getEstimatedFuelSummary", r -> {
+            JsonObject user = fleet.user(r);
+            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : fleet.vehiclesOf(user)) {
+                JsonObject economy = null;
+                for (JsonObject e : fleet.list("fuelEconomy")) {
+                    if (e.get("vehicleModelId").getAsInt() == v.get("vehicleModelId").getAsInt()) economy = e;
+                }
+                Track.Summary s = fleet.track(v).summary(from, to, fleet.now());
+                if (economy == null || !s.hasData()) continue;
+                double kmPerLitre = economy.get("kmPerLitre").getAsDouble();
+                double km = Double.parseDouble(Fleet.km(s.km()));
+                JsonObject row = new JsonObject();
+                row.addProperty("vehicleId", v.get("id").getAsInt());
+                row.addProperty("vehicleNumber", v.get("number").getAsString());
+                row.addProperty("vehicleType", v.get("type").getAsString());
+                row.addProperty("distance", km);
+                row.addProperty("runningTime", Fleet.hms(s.running()));
+                row.addProperty("mileage", kmPerLitre);
+                row.addProperty("estimatedFuel", Math.round(km / kmPerLitre * 100) / 100.0);
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+
+        // Trips from one geofence to the next (the same or another), completed within the range: left at the
+        // last position inside the first, arrived at the first position inside the next; km along the positions.
+        server.register("getGeofenceTripSummary", r -> {
+            JsonObject user = fleet.user(r);
+            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : fleet.vehiclesOf(user)) {
+                Track.Position left = null;
+                String leftFence = null, lastFence = null;
+                double km = 0;
+                Track.Position before = null;
+                for (Track.Position p : fleet.positions(v, from, Math.min(to, fleet.now()))) {
+                    String fence = geofence(fleet, p);
+                    if (leftFence != null) km += Track.km(before, p);
+                    if (fence == null && lastFence != null) {
+                        leftFence = lastFence;
+                        left = before;
+                        km = Track.km(before, p);
+                    } else if (fence != null && (leftFence != null || (lastFence != null && !fence.equals(lastFence)))) {
+                        if (leftFence == null) {
+                            leftFence = lastFence;
+                            left = before;
+                            km = Track.km(before, p);
+                        }
+                        JsonObject row = vehicleRow(v);
+                        row.addProperty("FROM_GEOFENCE", leftFence);
+                        row.addProperty("DEPARTURE_TIME", fleet.dateTime(left.time()));
+                        row.addProperty("TO_GEOFENCE", fence);
+                        row.addProperty("ARRIVAL_TIME", fleet.dateTime(p.time()));
+                        row.addProperty("DISTANCE", Fleet.km(km));
+                        row.addProperty("DURATION", Fleet.hms(p.time() - left.time()));
+                        rows.add(row);
+                        leftFence = null;
+                    }
+                    lastFence = fence;
+                    before = p;
+                }
+            }
+            return VtsServer.success(rows);
+        });
+
+        // Per vehicle with an hour meter (an engine) and data in the range: engine (ignition) hours in the range, and
+        // the meter now (its reading before the first position plus every ignition-on hour since).
+        server.register("getMachineSummary", r -> {
+            JsonObject user = fleet.user(r);
+            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate"), now = fleet.now();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject meter : fleet.list("hourMeters")) {
+                JsonObject v = vehicle(fleet, user, meter);
+                if (v == null) continue;
+                Track.Summary s = fleet.track(v).summary(from, to, now), all = fleet.track(v).summary(Long.MIN_VALUE / 2, now, now);
+                if (!s.hasData()) continue;
+                JsonObject row = vehicleRow(v);
+                row.addProperty("ENGINE_ON", Fleet.hms(s.running() + s.idle()));
+                row.addProperty("RUNNING", Fleet.hms(s.running()));
+                row.addProperty("IDLE", Fleet.hms(s.idle()));
+                row.addProperty("HOUR_METER", String.format(Locale.US, "%.1f",
+                        meter.get("hours").getAsDouble() + (all.running() + all.idle()) / 3_600_000.0));
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+    }
+
+    /** The row's vehicle columns. */
+    private static JsonObject vehicleRow(JsonObject v) {
+        JsonObject row = new JsonObject();
+        row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
+        row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
+        row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
+        return row;
+    }
+
+    /** Where the vehicle was: LOCATION, LAT, LON ("--" when it had not reported yet). */
+    private static void place(Fleet fleet, JsonObject row, Track.Position p) {
+        row.addProperty("LOCATION", p == null ? "--" : p.place());
+        row.addProperty("LAT", p == null ? "--" : String.format(Locale.US, "%.6f", p.lat()));
+        row.addProperty("LON", p == null ? "--" : String.format(Locale.US, "%.6f", p.lon()));
+    }
+
+    /** The user's vehicle named by the entry's "vehicleId", or null when it is another user's. */
+    private static JsonObject vehicle(Fleet fleet, JsonObject user, JsonObject entry) {
+        for (JsonObject v : fleet.vehiclesOf(user)) {
+            if (v.get("id").getAsInt() == entry.get("vehicleId").getAsInt()) return v;
+        }
+        return null;
+    }
+
+    private static JsonObject card(Fleet fleet, String cardNo) {
+        for (JsonObject card : fleet.list("rfidCards")) if (card.get("cardNo").getAsString().equals(cardNo)) return card;
+        return null;
+    }
+
+    /** The geofence (a named place and a radius in metres) the position lies in, or null. */
+    private static String geofence(Fleet fleet, Track.Position p) {
+        for (JsonObject fence : fleet.list("geofences")) {
+            JsonArray at = fleet.data.getAsJsonObject("places").getAsJsonArray(fence.get("place").getAsString());
+            if (Track.km(p.lat(), p.lon(), at.get(0).getAsDouble(), at.get(1).getAsDouble()) * 1000 <= fence.get("radius").getAsDouble()) {
+                return fence.get("place").getAsString();
+            }
+        }
+        return null;
+    }
+}

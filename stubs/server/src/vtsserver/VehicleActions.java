@@ -1,0 +1,142 @@
+// Part of the replacement for the app's server: dashboards, vehicle lists, drivers and the report filters.
+package vtsserver;
+
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/** Vehicle status counts and lists, the vehicle/driver/service lists, and companies, branches and groups. */
+final class VehicleActions {
+
+    static final List<String> STATUSES = List.of("RUNNING", "STOP", "IDLE", "INACTIVE", "NODATA");
+
+    private VehicleActions() {
+    }
+
+    static void register(VtsServer server) {
+        Fleet fleet = server.fleet;
+
+        // Counts by status (no "status"), or the vehicles of one status ("TOTAL": all); tempReport: temperature units only.
+        server.register("getDashboardData", r -> {
+            List<JsonObject> vehicles = fleet.vehiclesOf(fleet.user(r));
+            if ("true".equals(r.param("tempReport"))) {
+                vehicles.removeIf(v -> fleet.track(v).positions.stream().allMatch(p -> p.temperature() == null));
+            }
+            String status = r.param("status");
+            if (status == null) {
+                JsonObject counts = new JsonObject();
+                STATUSES.forEach(s -> counts.addProperty(s, 0));
+                for (JsonObject v : vehicles) {
+                    String s = fleet.status(v);
+                    counts.addProperty(s, counts.get(s).getAsInt() + 1);
+                }
+                counts.addProperty("TOTAL", vehicles.size());
+                counts.addProperty("ALERTS", fleet.alerts(vehicles, fleet.today(), fleet.now()).size());
+                return VtsServer.success(List.of(counts));
+            }
+            if (!status.equals("TOTAL") && !STATUSES.contains(status)) return VtsServer.failure("Unknown status " + status);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : vehicles) {
+                if (status.equals("TOTAL") || fleet.status(v).equals(status)) rows.add(fleet.vehicleRow(v));
+            }
+            return VtsServer.success(rows);
+        });
+
+        server.register("getVehicleList", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : fleet.vehiclesOf(fleet.user(r))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("VEHICLEID", v.get("id").getAsInt());
+                row.addProperty("VEHICLENO", v.get("number").getAsString());
+                row.addProperty("VEHICLETYPE", v.get("type").getAsString());
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+
+        server.register("getDriverInfoFleetGraud", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : fleet.vehiclesOf(fleet.user(r, "ownerId"))) {
+                if (!v.has("driverId")) continue;
+                JsonObject driver = fleet.byId("drivers", v.get("driverId").getAsInt());
+                JsonObject row = new JsonObject();
+                row.addProperty("driverName", driver.get("name").getAsString());
+                row.addProperty("contactNo1", driver.get("contactNo").getAsString());
+                row.addProperty("vehicleNumber", v.get("number").getAsString());
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+
+        server.register("getVehicleServiceInfo", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject v : fleet.vehiclesOf(fleet.user(r))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
+                row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
+                row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
+                row.addProperty("COMPANY", fleet.byId("companies", v.get("companyId").getAsInt()).get("name").getAsString());
+                row.addProperty("LAST_SERVICE_DATE", serviceDate(fleet, v, "lastService"));
+                row.addProperty("NEXT_SERVICE_DATE", serviceDate(fleet, v, "nextService"));
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+
+        // The user's companies; with a resellerId other than "0", only that reseller's.
+        server.register("getCompany", r -> {
+            Set<Integer> ids = fleet.companiesOf(fleet.user(r));
+            String reseller = r.param("resellerId", "0");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : fleet.list("companies")) {
+                if (!ids.contains(c.get("id").getAsInt())) continue;
+                if (!reseller.equals("0") && !c.get("resellerId").getAsString().equals(reseller)) continue;
+                rows.add(companyRow(c));
+            }
+            return VtsServer.success(rows);
+        });
+
+        server.register("getBranch", r -> {
+            Set<Integer> companies = fleet.companiesOf(fleet.user(r)), chosen = Fleet.ids(r.param("companyIds"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject b : fleet.list("branches")) {
+                int company = b.get("companyId").getAsInt();
+                if (!companies.contains(company) || chosen != null && !chosen.contains(company)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("branch_id", b.get("id").getAsInt());
+                row.addProperty("branch_name", b.get("name").getAsString());
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+
+        server.register("getGroup", r -> {
+            Set<Integer> companies = fleet.companiesOf(fleet.user(r));
+            Set<Integer> chosen = Fleet.ids(r.param("companyIds")), branches = Fleet.ids(r.param("branchIds"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject g : fleet.list("groups")) {
+                int company = g.get("companyId").getAsInt();
+                if (!companies.contains(company) || chosen != null && !chosen.contains(company)) continue;
+                if (branches != null && !branches.contains(g.get("branchId").getAsInt())) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("GROUPID", g.get("id").getAsInt());
+                row.addProperty("GROUPNAME", g.get("name").getAsString());
+                rows.add(row);
+            }
+            return VtsServer.success(rows);
+        });
+    }
+
+    static JsonObject companyRow(JsonObject company) {
+        JsonObject row = new JsonObject();
+        row.addProperty("COMPANYID", company.get("id").getAsInt());
+        row.addProperty("COMPANYNAME", company.get("name").getAsString());
+        return row;
+    }
+
+    /** A service date given as a day offset from today ("--" when the vehicle has none). */
+    private static String serviceDate(Fleet fleet, JsonObject vehicle, String field) {
+        return vehicle.has(field) ? fleet.date(fleet.day(vehicle.get(field).getAsInt()).toInstant().toEpochMilli()) : "--";
+    }
+}
