@@ -42,7 +42,7 @@ final class SessionActions {
             String id = user.get("id").getAsString();
             if ("true".equals(r.param("refresh")) && loggedOut.contains(id)) return VtsServer.failure("You have been logged out");
             loggedOut.remove(id);
-            return VtsServer.success(List.of(loginDetail(fleet, user)));
+            return VtsServer.success(List.of(loginDetail(fleet, user, server.baseUrl() + ScrInfoActions.PRIVACY_POLICY)));
         });
 
         server.register("doLogout", r -> {
@@ -83,8 +83,8 @@ final class SessionActions {
         return rights;
     }
 
-    /** The LoginDetail the app stores for the session. */
-    private static JsonObject loginDetail(Fleet fleet, JsonObject user) {
+    /** The LoginDetail the app stores for the session; the privacy policy is this server's page. */
+    private static JsonObject loginDetail(Fleet fleet, JsonObject user, String privacyPolicyUrl) {
         JsonObject d = new JsonObject();
         d.addProperty("userId", user.get("id").getAsString());
         d.addProperty("userGroupId", user.get("userGroupId").getAsString());
@@ -111,7 +111,7 @@ final class SessionActions {
         d.addProperty("portInfo", user.get("portInfo").getAsString());
         d.add("maps", fleet.data.get("maps").deepCopy());
         d.addProperty("startupScreen", user.get("startupScreen").getAsString());
-        d.addProperty("privacyPolicyUrl", support.get("privacyPolicyUrl").getAsString());
+        d.addProperty("privacyPolicyUrl", privacyPolicyUrl);
         d.addProperty("showChangePassword", user.get("showChangePassword").getAsBoolean());
         d.addProperty("smooth", true);
         d.addProperty("acceptTerms", true);

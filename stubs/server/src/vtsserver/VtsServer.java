@@ -59,6 +59,15 @@ public final class VtsServer {
         }
     }
 
+    /** An answer that is a web page (sent as text/html) rather than JSON. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "data.json");
 
     private final Gson gson = new Gson();
@@ -114,6 +123,7 @@ public final class VtsServer {
         ScrDetailActions.register(server);
         ScrLiveActions.register(server);
         ScrTablesActions.register(server);
+        ScrInfoActions.register(server);
         // ---- screens the first commit only names: register their actions above this line ----
     }
 
@@ -132,8 +142,9 @@ public final class VtsServer {
                 answer = failure(f.getMessage());
             }
         }
-        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer instanceof Page;
+        byte[] body = (page ? ((Page) answer).html : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -274,6 +274,15 @@ public class AppSettings {
         return getString(KEY_SUPPORT_EMAIL, "");
     }
 
+    public String getSupportName() {
+        return getString(KEY_SUPPORT_NAME, "");
+    }
+
+    /** Whether the support details are shown to the users (as the login answer says). */
+    public boolean isShowSupportDetail() {
+        return prefs.getBoolean(KEY_SHOW_SUPPORT_DETAIL, false);
+    }
+
     public void setShowChangePassword(boolean show) {
         putBoolean(KEY_SHOW_CHANGE_PASSWORD, show);
     }

@@ -1,2 +1,55 @@
 package com.taltator.flitrack.vts.main;
-public class DistanceSummary extends androidx.appcompat.app.AppCompatActivity {  }
+
+import android.os.Bundle;
+
+import com.taltator.flitrack.vts.extra.AppUtils;
+import com.taltator.flitrack.vts.fragments.DistanceFragment;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.matrix.vts.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Distance summary, opened from the drawer and from the reports home: hosts DistanceFragment and
+ * gives it today's range (00:00:00 until now) for all vehicles. The toolbar shows the day.
+ */
+public class DistanceSummary extends BaseActivity {
+    private static final String TAG_FRAGMENT = "distanceSummary";
+
+    private DistanceFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_distance_summary);
+        initToolbar();
+        setToolbarTitle(getString(R.string.DISTANCE_SUMMARY));
+        getSupportActionBar().setSubtitle(AppUtils.getDateFormat(this, getSession().getDateFormat())
+                .format(AppUtils.getCalendar(this).getTime()));
+        // The fragment is retained, so a recreated screen finds the one it had.
+        fragment = (DistanceFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
+        if (fragment == null) {
+            fragment = DistanceFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, fragment, TAG_FRAGMENT)
+                    .commitNow();
+        }
+    }
+
+    /**
+     * The fragment's views exist from here on, and it cancels its request when stopped, so the
+     * summary is asked for on every start.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        SimpleDateFormat requestFormat = AppUtils.getDateFormat(this, "dd-MM-yyyy HH:mm:ss");
+        Calendar from = AppUtils.getCalendar(this);
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        Calendar to = AppUtils.getCalendar(this);
+        fragment.loadSummary(requestFormat.format(from.getTime()), requestFormat.format(to.getTime()), null);
+    }
+}
