@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 /**
  * Distance summary, opened from the drawer and from the reports home: hosts DistanceFragment and
- * gives it today's range (00:00:00 until now) for all vehicles. The toolbar shows the day.
+ * gives it today's range (00:00:00 until now) for all vehicles.
  */
 public class DistanceSummary extends BaseActivity {
     private static final String TAG_FRAGMENT = "distanceSummary";
@@ -25,8 +25,6 @@ public class DistanceSummary extends BaseActivity {
         setContentView(R.layout.activity_distance_summary);
         initToolbar();
         setToolbarTitle(getString(R.string.DISTANCE_SUMMARY));
-        getSupportActionBar().setSubtitle(AppUtils.getDateFormat(this, getSession().getDateFormat())
-                .format(AppUtils.getCalendar(this).getTime()));
         // The fragment is retained, so a recreated screen finds the one it had.
         fragment = (DistanceFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
         if (fragment == null) {
