@@ -18,6 +18,8 @@ public class ApiResponse {
     /** The message in the user's language; the same JSON value as ApiResult.translatedMessage. */
     @SerializedName("translatedMessage")
     public String localizedMessage;
+    /** The message in English, preferred when the user's language is English. */
+    public String englishMessage;
     public List<JsonObject> data = new ArrayList<>();
 
     /** Set only on the stand-in reply made when the server could not be reached. */

@@ -248,6 +248,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
+                            progressBar.setVisibility(View.INVISIBLE);
                             Log.e("getDashboardData", "" + t.getMessage());
                             showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
 

@@ -219,6 +219,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", t.getMessage() + "");
                     showError(getAppContext().getString(R.string.oops_something_wrong_server));
                 }

@@ -217,21 +217,21 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                                     batteryStatus = "",
                                                     speed, otemperature, unit, duration, inBat;
 
-                                            // lat and lon start as "0.0" so that
-                                            // Double.parseDouble in onItemClick gets a number when
-                                            // no record has supplied coordinates.
-                                            String lat = "0.0", lon = "0.0";
-                                            String sensorDefault = "";
-
-                                            // Sensor fields start as sensorDefault and are
-                                            // lower-cased when read. ignition, driver number and
-                                            // IMEI keep their case.
-                                            ignition = ac = fuel = power = tankSensor = doorSensor = temperatureSensor = sensorDefault;
-                                            duration = inBat = gps = otemperature = sensorDefault;
-                                            driverNumber = imeiNo = sensorDefault;
-                                            unit = "C";
-
                                             for (int i = 0; i < listResponse.data.size(); i++) {
+                                                // lat and lon start as "0.0" so that
+                                                // Double.parseDouble in onItemClick gets a number when
+                                                // the record has no coordinates.
+                                                String lat = "0.0", lon = "0.0";
+                                                String sensorDefault = "";
+
+                                                // Sensor fields start as sensorDefault and are
+                                                // lower-cased when read. ignition, driver number and
+                                                // IMEI keep their case.
+                                                ignition = ac = fuel = power = tankSensor = doorSensor = temperatureSensor = sensorDefault;
+                                                duration = inBat = gps = otemperature = sensorDefault;
+                                                driverNumber = imeiNo = sensorDefault;
+                                                unit = "C";
+
                                                 JsonObject record = listResponse.data.get(i);
                                                 // These six keys are required. A missing one makes
                                                 // get return null and the next call throw, so the
@@ -280,9 +280,8 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                                 immobilize = record.has("IMMOBILIZE") ? record.get("IMMOBILIZE").getAsString() : "Off";
                                                 security = record.has("SECURITY") ? record.get("SECURITY").getAsString() : "Off";
                                                 batteryStatus = record.has("BATTERYSTATUS") ? record.get("BATTERYSTATUS").getAsString() : getActivityContext().getString(R.string.no_data);
-                                                // When a key is absent the field keeps the value it
-                                                // already holds. For the first record that is the
-                                                // default set above the loop.
+                                                // When a key is absent the field keeps the default
+                                                // set at the top of the loop.
                                                 otemperature = record.has("TEMPERATURE") ? record.get("TEMPERATURE").getAsString() : otemperature;
                                                 unit = record.has("UNIT") ? record.get("UNIT").getAsString() : unit;
                                                 duration = record.has("DURATION") ? record.get("DURATION").getAsString() : duration;

@@ -101,6 +101,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", "" + t.getMessage());
                     showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                 }

@@ -212,8 +212,8 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     }
 
     private void loadDashboard(String type, String fromDate, String toDate, int distance, String id) {
-        // The counts stay hidden while this animation runs. It is cleared only in the response
-        // handler.
+        // The counts stay hidden while this animation runs. It is cleared when the reply or the
+        // failure comes.
         Animation set = AnimationUtils.loadAnimation(getActivityContext(), R.anim.dashboard_loading);
         panelMain.setAnimation(set);
         set.start();
@@ -243,6 +243,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                     // Cleared even when the response is not SUCCESS, so later refreshes send null
                     // parameters.
                     dataPending = false;
+                    if (panelMain == null) return;
                     panelMain.clearAnimation();
                     Log.e("getDashboardData", "" + response.body());
                     try {
@@ -277,6 +278,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    if (panelMain != null) panelMain.clearAnimation();
                     Log.e("getDashboardData", "" + t.getMessage());
                     showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                 }

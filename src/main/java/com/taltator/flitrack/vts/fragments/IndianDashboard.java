@@ -173,6 +173,7 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", "" + t.getMessage());
                     showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                 }

@@ -901,8 +901,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                         getSession().setStoredValue("16");
                                         ResponseCache.cache = null;
                                         String errorMessage = apiResponse.message;
-                                        if (AppUtils.isEnglish(language) && apiResponse.localizedMessage != null)
-                                            errorMessage = apiResponse.localizedMessage;
+                                        if (AppUtils.isEnglish(language) && apiResponse.englishMessage != null)
+                                            errorMessage = apiResponse.englishMessage;
                                         showError(errorMessage);
                                     }
                                 } else {

@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     private void loadAlertSettings() {
         Uri ringtoneUri = Uri.parse(getHelper().getRingtoneUri());
         Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
-        String ringtoneTitle = ringtone.getTitle(this);
+        String ringtoneTitle = ringtone != null ? ringtone.getTitle(this) : "";
         tvRingtone.setText(ringtoneTitle);
 
         if (getHelper().isCustomNotificationEnabled()) {

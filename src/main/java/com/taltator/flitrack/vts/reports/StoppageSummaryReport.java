@@ -328,7 +328,6 @@ public class StoppageSummaryReport extends BaseFragment
         applyButton.setOnClickListener(this);
         stopReportList.setOnItemClickListener(this);
         loadingDialog = new LoadingDialog(getBaseActivity(), R.style.CustomDialogTheme);
-        loadingDialog.show();
 
     }
 

@@ -775,7 +775,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                         loadBranches(selectedCompanyIds);
                     } else {
                         AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.please_select_company));
-                        lvBranch.setVisibility(View.VISIBLE);
+                        companyList.setVisibility(View.VISIBLE);
                         lvBranch.setVisibility(View.GONE);
 
                         btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);

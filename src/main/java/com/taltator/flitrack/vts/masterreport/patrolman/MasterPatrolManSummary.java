@@ -355,6 +355,12 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 ArrayList<PatrolManReportExceptionFilterItem.Speed> rawSpeedList = exceptionItem.getSpeed();
                                 ArrayList<PatrolManReportExceptionFilterItem.NoOfTrips> rawTripList = exceptionItem.getNoOfTrips();
                                 ArrayList<PatrolManReportExceptionFilterItem.ActualKm> rawKmList = exceptionItem.getActualKm();
+                                speedNames.clear();
+                                speedValues.clear();
+                                tripNames.clear();
+                                tripValues.clear();
+                                kmNames.clear();
+                                kmValues.clear();
                                 // Names and values are appended in step, so row i of each list
                                 // maps to index i of its values list. Speed, trips and km allow
                                 // only a single choice each.
@@ -520,11 +526,9 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             // Text is lower-cased with a fixed English locale, so case folding does not depend on
-            // the device language. Filtering runs only for non-empty text.
+            // the device language. An empty text shows every row again.
             searchText = edSearch.getText().toString().toLowerCase(Locale.ENGLISH);
-            if (!searchText.equalsIgnoreCase("")) {
-                reportAdapter.getFilter().filter(searchText);
-            }
+            reportAdapter.getFilter().filter(searchText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -939,9 +943,10 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                             getPreferenceHelper().setStatusText("");
 
                             // Rows are shown only for a "SUCCESS" status. When searchText is
-                            // non-empty, the adapter's filter is run with it instead of setData.
+                            // non-empty, the adapter's filter is run with it after setData.
                             if (result.getStatus().equals("SUCCESS")) {
                                 if (searchText != null && !searchText.equalsIgnoreCase("")) {
+                                    reportAdapter.setData(result.getData());
                                     reportAdapter.getFilter().filter(searchText);
                                 } else {
                                     reportAdapter.setData(result.getData());

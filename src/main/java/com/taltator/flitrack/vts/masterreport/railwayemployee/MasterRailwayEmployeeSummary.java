@@ -603,6 +603,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
 
                             tableAdapter.setData(result.getData());
                         } else {
+                            tableAdapter.setData(result.getData());
                             tableAdapter.getFilter().filter(searchText);
                         }
 
@@ -690,12 +691,9 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             // The text is lower-cased with an English locale so case folding does not depend on
-            // the device locale. An empty string does not re-run the filter.
+            // the device locale. An empty string shows every row again.
             searchText = edSearch.getText().toString().toLowerCase(Locale.ENGLISH);
-            if (!searchText.equalsIgnoreCase("")) {
-                tableAdapter.getFilter().filter(searchText);
-
-            }
+            tableAdapter.getFilter().filter(searchText);
         } catch (Exception e) {
             e.printStackTrace();
         }

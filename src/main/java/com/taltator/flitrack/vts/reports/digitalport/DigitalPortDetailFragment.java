@@ -63,10 +63,10 @@ public class DigitalPortDetailFragment extends BaseFragment {
 
     /**
      * The adapter is created in onCreateView, so this must not be called before the view exists.
-     * The activity posts its first call for this reason. New events are appended to the adapter.
+     * The activity posts its first call for this reason. New events replace the adapter's rows.
      */
     public void setEvents(ArrayList<DigitalPortDetailItemNew.Events> events) {
-        if (this.events.size() > 0) {
+        if (adapter.getItemCount() > 0) {
             this.events.clear();
             adapter.clear();
         }

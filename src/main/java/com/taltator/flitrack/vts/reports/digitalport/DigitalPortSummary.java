@@ -298,7 +298,6 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
      */
     public void setupViews() {
         loadingDialog = new LoadingDialog(getBaseActivity(), R.style.CustomDialogTheme);
-        loadingDialog.show();
         userId = AppSettings.getInstance(getBaseActivity()).getUserId();
         fromCalendar = AppUtils.getCalendar(getBaseActivity());
         toCalendar = AppUtils.getCalendar(getBaseActivity());
