@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,15 +19,26 @@ import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.main.Activation;
 import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.network.api.server.ServerConfig;
 import app.network.api.server.model.ApiClient;
@@ -45,11 +58,32 @@ public final class AppHarness {
 
     /** Starts the server replacement and points the app's activation servers at it. */
     public static VtsServer startServer() throws IOException {
-        VtsServer server = VtsServer.start(0, VtsServer.DEFAULT_DATA);
+        return startServer(VtsServer.DEFAULT_DATA);
+    }
+
+    /** The same with another data file (a test's changed copy of the server's data). */
+    public static VtsServer startServer(Path dataFile) throws IOException {
+        VtsServer server = VtsServer.start(0, dataFile);
         ServerConfig.urls = new String[]{server.baseUrl()};
         ApiClient.baseUrl = server.baseUrl();
         ApiClient.instance = null;
         return server;
+    }
+
+    /** The server's own answer to an action, posted as the app posts it (form fields: name, value, ...). */
+    public static JsonObject ask(VtsServer server, String... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (i > 0) form.append('&');
+            form.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (Reader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 
     /** Idles the main looper until cond holds, or fails after ms. */
@@ -107,6 +141,24 @@ public final class AppHarness {
         }
     }
 
+    /** The texts of each row of a list (an AdapterView or a RecyclerView) as its adapter draws it, on screen or not. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static List<List<String>> rows(View list) {
+        List<List<String>> out = new ArrayList<>();
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                out.add(texts(holder.itemView));
+            }
+        } else {
+            Adapter adapter = ((AdapterView<?>) list).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) out.add(texts(adapter.getView(i, null, (ViewGroup) list)));
+        }
+        return out;
+    }
+
     /** The Activation screen as the launcher opens it, with the key typed and Activate tapped. */
     public static Activation activate(String key) {
         Activation activation = Robolectric.buildActivity(Activation.class).setup().get();
@@ -121,6 +173,8 @@ public final class AppHarness {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.edUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edPassword)).setText(password);
+        // the permissions the login asks for, as a user who allowed them
+        shadowOf(login.getApplication()).grantPermissions(BaseActivity.REQUIRED_PERMISSIONS);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
     }
@@ -138,7 +192,7 @@ public final class AppHarness {
     public static void openDrawerItem(MainActivity main, String label) {
         RecyclerView drawer = main.findViewById(R.id.rv_drawer);
         DrawerAdapter adapter = (DrawerAdapter) drawer.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        for (int i = 1; i < adapter.getItemCount(); i++) {
             if (label.equals(adapter.getItemTitle(i))) {
                 main.onItemClick(i);
                 return;

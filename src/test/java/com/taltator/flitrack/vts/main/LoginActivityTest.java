@@ -1,0 +1,147 @@
+package com.taltator.flitrack.vts.main;
+
+import static com.taltator.flitrack.vts.AppHarness.activate;
+import static com.taltator.flitrack.vts.AppHarness.idleUntil;
+import static com.taltator.flitrack.vts.AppHarness.login;
+import static com.taltator.flitrack.vts.AppHarness.nextStarted;
+import static com.taltator.flitrack.vts.AppHarness.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.taltator.flitrack.vts.AppHarness;
+import com.taltator.flitrack.vts.extra.AppSettings;
+import com.taltator.flitrack.vts.models.AutoCorrectItem;
+import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.matrix.vts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import vtsserver.VtsServer;
+
+/** Login screen: manual login, remembered logins, auto-login at start, change server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private VtsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static AppSettings prefs() {
+        return AppSettings.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static String className(Intent next) {
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void rightPasswordOpensMainAndStoresTheSession() {
+        LoginActivity login = login("admin", "admin123");
+        assertEquals(MainActivity.class.getName(), className(nextStarted(login, 15_000)));
+        assertTrue(login.isFinishing());
+        assertEquals("admin", prefs().getUserName());
+        assertTrue(prefs().getScreenRights().contains("1212"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersFailureAndStays() {
+        LoginActivity login = login("admin", "wrong");
+        idleUntil(() -> "Invalid username or password".equals(ShadowToast.getTextOfLatestToast()), 15_000);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.cardView).getVisibility());
+        assertFalse(prefs().isLoggedIn());
+    }
+
+    @Test
+    public void emptyPasswordIsAskedForWithoutARequest() {
+        LoginActivity login = login("admin", "");
+        settle(1000);
+        assertEquals(login.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void rememberedLoginIsSuggestedAndFillsBothFields() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activate(AppHarness.KEY), 10_000)).setup().get();
+        ((EditText) login.findViewById(R.id.edUsername)).setText("admin");
+        ((EditText) login.findViewById(R.id.edPassword)).setText("admin123");
+        ((CheckBox) login.findViewById(R.id.checkbox_remember)).setChecked(true);
+        shadowOf(login.getApplication()).grantPermissions(BaseActivity.REQUIRED_PERMISSIONS);
+        login.findViewById(R.id.btnLogin).performClick();
+        nextStarted(login, 15_000);
+        prefs().clear(); // as a logout does; the remembered logins stay
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AutoCompleteTextView user = again.findViewById(R.id.edUsername);
+        user.setText("ad");
+        idleUntil(() -> user.getAdapter().getCount() == 1, 5_000);
+        assertEquals("admin", ((AutoCorrectItem) user.getAdapter().getItem(0)).getUserName());
+        user.setText("x");
+        idleUntil(() -> user.getAdapter().getCount() == 0, 5_000);
+        user.setText("a");
+        idleUntil(() -> user.getAdapter().getCount() == 1, 5_000);
+        again.onItemClick(null, null, 0, 0); // what a tap on the suggestion row calls (no popup window here)
+        assertEquals("admin", user.getText().toString());
+        assertEquals("admin123", ((EditText) again.findViewById(R.id.edPassword)).getText().toString());
+    }
+
+    @Test
+    public void savedLoginLogsInAtStart() {
+        nextStarted(login("viewer", "viewer123"), 15_000);
+        // the next start: the launcher's Activation forwards to Login, which logs in by itself
+        Intent toLogin = shadowOf(Robolectric.buildActivity(Activation.class).setup().get()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertEquals(View.GONE, login.findViewById(R.id.cardView).getVisibility());
+        assertEquals("viewer", ((EditText) login.findViewById(R.id.edUsername)).getText().toString());
+        assertEquals(MainActivity.class.getName(), className(nextStarted(login, 15_000)));
+    }
+
+    @Test
+    public void savedLoginOfflineShowsTheLoginCard() {
+        nextStarted(login("viewer", "viewer123"), 15_000);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle(1000);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.cardView).getVisibility());
+        assertEquals(login.getString(R.string.internet_connection_not_available), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void changeServerGoesBackToActivation() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activate(AppHarness.KEY), 10_000)).setup().get();
+        login.findViewById(R.id.ll_change_server).performClick();
+        assertEquals(Activation.class.getName(), className(shadowOf(login).getNextStartedActivity()));
+        assertTrue(login.isFinishing());
+        assertFalse(prefs().isActivated());
+        // Activation now asks for a key instead of forwarding to Login
+        assertNull(shadowOf(Robolectric.buildActivity(Activation.class).setup().get()).getNextStartedActivity());
+    }
+}
