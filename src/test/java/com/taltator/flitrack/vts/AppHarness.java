@@ -1,19 +1,30 @@
 package com.taltator.flitrack.vts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.main.Activation;
@@ -21,22 +32,32 @@ import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
+import com.uffizio.report.overview.FixTableLayout;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,10 +85,25 @@ public final class AppHarness {
     /** The same with another data file (a test's changed copy of the server's data). */
     public static VtsServer startServer(Path dataFile) throws IOException {
         VtsServer server = VtsServer.start(0, dataFile);
+        enableClicks();
         ServerConfig.urls = new String[]{server.baseUrl()};
         ApiClient.baseUrl = server.baseUrl();
         ApiClient.instance = null;
         return server;
+    }
+
+    /**
+     * ButterKnife ignores taps until the main looper has run once after the last tap; a test that ends
+     * before that would leave taps off for the next test (its looper starts empty), so each test starts with them on.
+     */
+    private static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The server's own answer to an action, posted as the app posts it (form fields: name, value, ...). */
@@ -122,6 +158,13 @@ public final class AppHarness {
         return await(() -> shadowOf(activity).getNextStartedActivity(), ms);
     }
 
+    /** The screen the given one started next, built from its intent and set up; it must be of the given class. */
+    public static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = nextStarted(from, 10_000);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** Every text shown in a view tree (visible TextViews), depth first. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -157,6 +200,13 @@ public final class AppHarness {
             for (int i = 0; i < adapter.getCount(); i++) out.add(texts(adapter.getView(i, null, (ViewGroup) list)));
         }
         return out;
+    }
+
+    /** Lays a RecyclerView out tall enough that every row is a child view, to be tapped. */
+    public static void layOutAllRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20_000);
     }
 
     /** The Activation screen as the launcher opens it, with the key typed and Activate tapped. */
@@ -199,6 +249,139 @@ public final class AppHarness {
             }
         }
         throw new AssertionError("no drawer entry " + label);
+    }
+
+    /** The body rows of a report table (FixTableLayout), each as its cells' texts (empty ones too), the fixed column first. */
+    public static List<List<String>> tableRows(View table) {
+        List<TableLayout> parts = new ArrayList<>();
+        tables(table, parts);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 1; i < parts.get(0).getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            for (TableLayout part : parts) {
+                ViewGroup cells = (ViewGroup) part.getChildAt(i);
+                for (int c = 0; c < cells.getChildCount(); c++) row.add(((TextView) cells.getChildAt(c)).getText().toString());
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static void tables(View v, List<TableLayout> out) {
+        if (v instanceof TableLayout) out.add((TableLayout) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) tables(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /**
+     * Waits until a list (AdapterView, RecyclerView or report table) shows one row per item of the server's answer, then
+     * compares each row with the texts expected from its item (null: any text, e.g. a time that grows while a vehicle runs).
+     */
+    public static void assertRows(View list, JsonArray data, Function<JsonObject, List<String>> expected) {
+        Function<View, List<List<String>>> shown = list instanceof FixTableLayout ? AppHarness::tableRows : AppHarness::rows;
+        idleUntil(() -> shown.apply(list).size() == data.size(), 10_000);
+        for (int i = 0; i < data.size(); i++) {
+            List<String> want = expected.apply(data.get(i).getAsJsonObject()), got = shown.apply(list).get(i);
+            assertEquals(want.size(), got.size());
+            for (int c = 0; c < want.size(); c++) if (want.get(c) != null) assertEquals(want.get(c), got.get(c));
+        }
+    }
+
+    /** The visible TextView showing exactly this text in a view tree (a table cell, header, button), or null. */
+    public static TextView withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the first row of a list that shows this text, as the user does (a choice list ticks or unticks it). */
+    public static void clickItem(AdapterView<?> list, String text) {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** The view of the screen MainActivity shows, once that is a fragment of the given class with its view made. */
+    public static View screen(MainActivity main, Class<? extends Fragment> type) {
+        return await(() -> {
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            return type.isInstance(shown) ? shown.getView() : null;
+        }, 10_000);
+    }
+
+    /** The server's rows (data) for a report action over today 00:00 until now, for the admin (user 1). */
+    public static JsonArray today(VtsServer server, String action) throws IOException {
+        return ask(server, "action", action, "userId", "1", "fromDate", dateTime(midnight()),
+                "toDate", dateTime(System.currentTimeMillis())).getAsJsonArray("data");
+    }
+
+    /** Midnight today, in ms. */
+    public static long midnight() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** A moment as the app's requests write it ("dd-MM-yyyy HH:mm:ss"). */
+    public static String dateTime(long ms) {
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(ms));
+    }
+
+    /** Taps the date button, sets the day in the date picker dialog it opens (time of day kept) and taps OK. */
+    public static void pickDate(FragmentActivity activity, View button, Calendar day) {
+        button.performClick();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        AlertDialog dialog = await(() -> {
+            DialogFragment picker = (DialogFragment) fm.findFragmentByTag("SlideDatePicker");
+            return picker == null ? null : (AlertDialog) picker.getDialog();
+        }, 5000);
+        DatePicker picker = datePicker(dialog.getWindow().getDecorView());
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> fm.findFragmentByTag("SlideDatePicker") == null, 5000);
+    }
+
+    private static DatePicker datePicker(View v) {
+        if (v instanceof DatePicker) return (DatePicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DatePicker found = datePicker(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The texts a row shows for a server item, for assertRows: the templates with each {FIELD} replaced by its value. */
+    public static Function<JsonObject, List<String>> fill(String... templates) {
+        return item -> {
+            List<String> row = new ArrayList<>();
+            for (String template : templates) {
+                Matcher m = Pattern.compile("\\{(\\w+)}").matcher(template);
+                StringBuffer text = new StringBuffer();
+                while (m.find()) m.appendReplacement(text, Matcher.quoteReplacement(item.get(m.group(1)).getAsString()));
+                row.add(m.appendTail(text).toString());
+            }
+            return row;
+        };
+    }
+
+    /** The range a report screen shows on its btnFromDate / btnToDate (date and time on two lines), as its request sends it. */
+    public static String[] shownRange(Activity activity) {
+        String[] range = new String[2];
+        int[] buttons = {R.id.btnFromDate, R.id.btnToDate};
+        for (int i = 0; i < 2; i++)
+            range[i] = ((TextView) activity.findViewById(buttons[i])).getText().toString().replace('\n', ' ') + ":00";
+        return range;
     }
 
     private static void sleep(long ms) {

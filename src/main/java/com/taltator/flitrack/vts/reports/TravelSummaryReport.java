@@ -860,6 +860,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 selectedGroupNames = "";
                 selectedCompanyIds = null;
                 selectedGroupIds = null;
+                selectedBranchIds = null;
 
                 // In multiple-choice mode the list has already toggled the clicked row before this
                 // runs. So row 0 being unchecked here means the user just cleared "All", and every

@@ -1,0 +1,98 @@
+package com.taltator.flitrack.vts.fragments;
+
+import static com.taltator.flitrack.vts.AppHarness.await;
+import static com.taltator.flitrack.vts.AppHarness.login;
+import static com.taltator.flitrack.vts.AppHarness.nextStarted;
+import static com.taltator.flitrack.vts.AppHarness.openDrawerItem;
+import static com.taltator.flitrack.vts.AppHarness.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.taltator.flitrack.vts.AppHarness;
+import com.taltator.flitrack.vts.extra.AppSettings;
+import com.taltator.flitrack.vts.main.DistanceSummary;
+import com.taltator.flitrack.vts.main.LoginActivity;
+import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.main.RoutInfoReportsActivity;
+import com.taltator.flitrack.vts.reports.AlertReport;
+import com.taltator.matrix.vts.R;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import vtsserver.VtsServer;
+
+/** The reports home of the routeinfotech build's drawer: its cards by the user's rights and what each opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsHomeTest {
+    private VtsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logged in on the routeinfotech build (the one whose drawer has "Reports"), with the reports home open. */
+    private static MainActivity reportsHome(String user, String password) {
+        LoginActivity login = login(user, password);
+        Intent toMain = nextStarted(login, 15_000);
+        AppSettings.getInstance(login).setPackageName("com.taltator.routeinfotechtrackingsolution.vts");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        openDrawerItem(main, main.getString(R.string.reports));
+        return main;
+    }
+
+    private static View cards(MainActivity main) {
+        return await(() -> {
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            return shown instanceof ReportsHome ? shown.getView() : null;
+        }, 5_000);
+    }
+
+    @Test
+    public void cardsOpenTheirReports() {
+        MainActivity main = reportsHome("admin", "admin123");
+        View home = cards(main);
+        assertEquals(Arrays.asList("Distance Summary", "Stoppage Summary", "Vehicle Info", "Driver info", "Alert", "Playback"),
+                texts(home));
+        Object[][] cards = {
+                {R.id.cv_distance_summary, DistanceSummary.class, null},
+                {R.id.cv_stoppage_summary, RoutInfoReportsActivity.class, "stoppageSummary"},
+                {R.id.cv_vehicle_info, RoutInfoReportsActivity.class, "vehicleInfo"},
+                {R.id.cv_driver_info, RoutInfoReportsActivity.class, "driverInfo"},
+                {R.id.cv_alert_report, AlertReport.class, null},
+                {R.id.cv_playback_report, RoutInfoReportsActivity.class, "playback"}};
+        for (Object[] card : cards) {
+            home.findViewById((Integer) card[0]).performClick();
+            // the cards ignore further taps until the main looper has run once more (ButterKnife's debouncing)
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) card[1]).getName(), started.getComponent().getClassName());
+            assertEquals(card[2], started.getStringExtra("ScreenName"));
+        }
+    }
+
+    @Test
+    public void cardsWithoutTheirRightAreHidden() {
+        // viewer: 1228 and 1243 but not 1217 (stoppage), 1212 (alert) or 1475 (playback)
+        MainActivity main = reportsHome("viewer", "viewer123");
+        assertEquals(Arrays.asList("Distance Summary", "Vehicle Info", "Driver info"), texts(cards(main)));
+    }
+}
