@@ -73,8 +73,8 @@ public class AppSettings {
     private static final String KEY_PARKING_DATA = "parking_data";
     private static final String KEY_PARKING_ENABLED = "parking_enabled";
 
-    /** What survives clear(): the server the app talks to, so that the login screen still works. */
-    private static final String[] KEPT_ON_CLEAR = {KEY_SERVER_URL, KEY_SERVER_NAME, KEY_IP_ADDRESS, KEY_SENDER_ID, KEY_PACKAGE_NAME};
+    /** What survives clear(): the activated server the app talks to, so that the login screen still works. */
+    private static final String[] KEPT_ON_CLEAR = {KEY_ACTIVATION_KEY, KEY_SERVER_URL, KEY_SERVER_NAME, KEY_IP_ADDRESS, KEY_SENDER_ID, KEY_PACKAGE_NAME};
 
     @SuppressLint("StaticFieldLeak")
     private static AppSettings instance;
@@ -468,8 +468,8 @@ public class AppSettings {
     // ---- sign-out ----
 
     /**
-     * Forgets the user, the session and the activation; the server address stays, so the login
-     * screen can still reach it, while the activation screen asks for a key again.
+     * Forgets the user and the session; the activated server stays, so the login screen can still
+     * reach it.
      */
     public void clear() {
         SharedPreferences.Editor editor = prefs.edit().clear();
@@ -482,8 +482,13 @@ public class AppSettings {
 
     // ---- the same values under the other names the screens use ----
 
-    public void clearSession() { clear(); }
-    public void clearPreferences() { clear(); }
+    /** Logs out and forgets the activation too: its callers (change server, deactivate) go back to Activation. */
+    public void clearSession() {
+        clear();
+        prefs.edit().remove(KEY_ACTIVATION_KEY).apply();
+    }
+
+    public void clearPreferences() { clearSession(); }
     public void clearLoginData() { clear(); }
 
     public void setScreenInfo(List<String> rights) { setScreenRights(rights); }

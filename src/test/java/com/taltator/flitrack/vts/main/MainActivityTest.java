@@ -161,6 +161,8 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main, 10_000).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(AppSettings.getInstance(main).isLoggedIn());
+        // the server stays activated: the next start goes to login without a key
+        assertTrue(AppSettings.getInstance(main).isActivated());
         // the server ended the session too: a refresh of it now fails
         assertEquals("FAILURE", AppHarness.ask(server, "action", "doLogin", "userName", "admin", "password", "admin123",
                 "refresh", "true").get("status").getAsString());
