@@ -90,16 +90,7 @@ final class DeviceActions {
             return VtsServer.success(rows);
         });
 
-        server.register("getTimeZoneData", r -> {
-            JsonArray rows = new JsonArray();
-            for (JsonObject z : fleet.list("timeZones")) {
-                JsonObject row = new JsonObject();
-                row.addProperty("timezoneValue", z.get("id").getAsInt());
-                row.addProperty("timezoneName", z.get("name").getAsString());
-                rows.add(row);
-            }
-            return VtsServer.success(rows);
-        });
+        server.register("getTimeZoneData", r -> VtsServer.success(rows(fleet.list("timeZones"), "timezoneValue", "timezoneName")));
 
         server.register("setAddDeviceData", r -> addDevice(fleet, r));
     }

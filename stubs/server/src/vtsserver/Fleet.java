@@ -178,6 +178,15 @@ final class Fleet {
         return alerts(vehiclesOf(user), from, to);
     }
 
+    /** A row with the vehicle's columns VEHICLE_ID, VEHICLE_NUMBER and VEHICLE_TYPE. */
+    public static JsonObject vehicleColumns(JsonObject v) {
+        JsonObject row = new JsonObject();
+        row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
+        row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
+        row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
+        return row;
+    }
+
     /** The vehicle as the vehicle-status lists show it (also what a live view of all vehicles needs). */
     public JsonObject vehicleRow(JsonObject v) {
         long now = now();

@@ -43,10 +43,7 @@ final class ReportActions {
                 if (!s.hasData()) continue;
                 JsonObject row = travelRow(fleet, v, s);
                 if (km) {
-                    row = new JsonObject();
-                    row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
-                    row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
-                    row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
+                    row = Fleet.vehicleColumns(v);
                     row.addProperty("RUNNINGDISTANCE", Fleet.km(s.km()));
                     row.addProperty("DISTANCEUNIT", "km");
                 } else {
@@ -123,10 +120,7 @@ final class ReportActions {
 
     /** A vehicle's travel summary as the travel and stoppage reports show it. */
     static JsonObject travelRow(Fleet fleet, JsonObject v, Track.Summary s) {
-        JsonObject row = new JsonObject();
-        row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
-        row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
-        row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
+        JsonObject row = Fleet.vehicleColumns(v);
         row.addProperty("COMPANY", fleet.byId("companies", v.get("companyId").getAsInt()).get("name").getAsString());
         row.addProperty("RUNNINGDISTANCE", Fleet.km(s.km()));
         row.addProperty("RUNNINGTIME", Fleet.hms(s.running()));

@@ -19,13 +19,27 @@ final class ScrTablesActions {
     private ScrTablesActions() {
     }
 
+    /** A table's rows for the user's vehicles within the request's range (epoch ms). */
+    private interface Table {
+        void fill(JsonObject user, long from, long to, List<JsonObject> rows);
+    }
+
+    /** Registers a table's action: userId, fromDate and toDate in, the rows the table fills out. */
+    private static void table(VtsServer server, String action, Table table) {
+        server.register(action, r -> {
+            JsonObject user = server.fleet.user(r);
+            long from = server.fleet.dateTime(r, "fromDate"), to = server.fleet.dateTime(r, "toDate");
+            List<JsonObject> rows = new ArrayList<>();
+            table.fill(user, from, to, rows);
+            return VtsServer.success(rows);
+        });
+    }
+
     static void register(VtsServer server) {
         Fleet fleet = server.fleet;
 
         // One row per card swipe in a vehicle, in time order: the card, its driver and where the vehicle was.
-        server.register("getRfidReport", r -> {
-            JsonObject user = fleet.user(r);
-            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
+        table(server, "getRfidReport", (user, from, to, rows) -> {
             List<Object[]> swipes = new ArrayList<>();
             for (JsonObject swipe : fleet.list("rfidSwipes")) {
                 long time = fleet.time(swipe.get("time"));
@@ -33,12 +47,11 @@ final class ScrTablesActions {
                 if (v != null && time >= from && time <= to && time <= fleet.now()) swipes.add(new Object[]{time, swipe, v});
             }
             swipes.sort((a, b) -> Long.compare((Long) a[0], (Long) b[0]));
-            List<JsonObject> rows = new ArrayList<>();
             for (Object[] s : swipes) {
                 long time = (Long) s[0];
                 JsonObject swipe = (JsonObject) s[1], v = (JsonObject) s[2];
                 JsonObject card = card(fleet, swipe.get("cardNo").getAsString());
-                JsonObject row = vehicleRow(v);
+                JsonObject row = Fleet.vehicleColumns(v);
                 row.addProperty("CARD_NO", swipe.get("cardNo").getAsString());
                 row.addProperty("PERSON_NAME", card == null ? "Unknown card"
                         : fleet.byId("drivers", card.get("driverId").getAsInt()).get("name").getAsString());
@@ -46,14 +59,10 @@ final class ScrTablesActions {
                 place(fleet, row, fleet.track(v).at(time));
                 rows.add(row);
             }
-            return VtsServer.success(rows);
         });
 
         // One row per fuel level reading of the user's vehicles with a fuel sensor, by vehicle then time.
-        server.register("getFuelGraph", r -> {
-            JsonObject user = fleet.user(r);
-            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
-            List<JsonObject> rows = new ArrayList<>();
+        table(server, "getFuelGraph", (user, from, to, rows) -> {
             for (JsonObject sensor : fleet.list("fuelSensors")) {
                 JsonObject v = vehicle(fleet, user, sensor);
                 if (v == null) continue;
@@ -61,7 +70,7 @@ final class ScrTablesActions {
                     JsonArray at = reading.getAsJsonArray();
                     long time = fleet.time(at.get(0));
                     if (time < from || time > to || time > fleet.now()) continue;
-                    JsonObject row = vehicleRow(v);
+                    JsonObject row = Fleet.vehicleColumns(v);
                     row.addProperty("DATE_TIME", fleet.dateTime(time));
                     row.addProperty("FUEL", String.format(Locale.US, "%.1f", at.get(1).getAsDouble()));
                     row.addProperty("CAPACITY", String.format(Locale.US, "%.1f", sensor.get("capacity").getAsDouble()));
@@ -70,14 +79,10 @@ final class ScrTablesActions {
                     rows.add(row);
                 }
             }
-            return VtsServer.success(rows);
         });
 
         // One row per position with a temperature (the reefer's sensor), by vehicle then time.
-        server.register("getTemperatureSummary", r -> {
-            JsonObject user = fleet.user(r);
-            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
-            List<JsonObject> rows = new ArrayList<>();
+        table(server, "getTemperatureSummary", (user, from, to, rows) -> {
             for (JsonObject v : fleet.vehiclesOf(user)) {
                 for (Track.Position p : fleet.positions(v, from, Math.min(to, fleet.now()))) {
                     if (p.temperature() == null) continue;
@@ -90,14 +95,10 @@ final class ScrTablesActions {
                     rows.add(row);
                 }
             }
-            return VtsServer.success(rows);
         });
 
         // Per vehicle with data in the range and a known fuel economy of its model: km run and the fuel that takes.
-        server.register("getEstimatedFuelSummary", r -> {
-            JsonObject user = fleet.user(r);
-            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
-            List<JsonObject> rows = new ArrayList<>();
+        table(server, "getEstimatedFuelSummary", (user, from, to, rows) -> {
             for (JsonObject v : fleet.vehiclesOf(user)) {
                 JsonObject economy = null;
                 for (JsonObject e : fleet.list("fuelEconomy")) {
@@ -117,15 +118,11 @@ final class ScrTablesActions {
                 row.addProperty("estimatedFuel", Math.round(km / kmPerLitre * 100) / 100.0);
                 rows.add(row);
             }
-            return VtsServer.success(rows);
         });
 
         // Trips from one geofence to the next (the same or another), completed within the range: left at the
         // last position inside the first, arrived at the first position inside the next; km along the positions.
-        server.register("getGeofenceTripSummary", r -> {
-            JsonObject user = fleet.user(r);
-            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate");
-            List<JsonObject> rows = new ArrayList<>();
+        table(server, "getGeofenceTripSummary", (user, from, to, rows) -> {
             for (JsonObject v : fleet.vehiclesOf(user)) {
                 Track.Position left = null;
                 String leftFence = null, lastFence = null;
@@ -144,7 +141,7 @@ final class ScrTablesActions {
                             left = before;
                             km = Track.km(before, p);
                         }
-                        JsonObject row = vehicleRow(v);
+                        JsonObject row = Fleet.vehicleColumns(v);
                         row.addProperty("FROM_GEOFENCE", leftFence);
                         row.addProperty("DEPARTURE_TIME", fleet.dateTime(left.time()));
                         row.addProperty("TO_GEOFENCE", fence);
@@ -158,21 +155,18 @@ final class ScrTablesActions {
                     before = p;
                 }
             }
-            return VtsServer.success(rows);
         });
 
         // Per vehicle with an hour meter (an engine) and data in the range: engine (ignition) hours in the range, and
         // the meter now (its reading before the first position plus every ignition-on hour since).
-        server.register("getMachineSummary", r -> {
-            JsonObject user = fleet.user(r);
-            long from = fleet.dateTime(r, "fromDate"), to = fleet.dateTime(r, "toDate"), now = fleet.now();
-            List<JsonObject> rows = new ArrayList<>();
+        table(server, "getMachineSummary", (user, from, to, rows) -> {
+            long now = fleet.now();
             for (JsonObject meter : fleet.list("hourMeters")) {
                 JsonObject v = vehicle(fleet, user, meter);
                 if (v == null) continue;
                 Track.Summary s = fleet.track(v).summary(from, to, now), all = fleet.track(v).summary(Long.MIN_VALUE / 2, now, now);
                 if (!s.hasData()) continue;
-                JsonObject row = vehicleRow(v);
+                JsonObject row = Fleet.vehicleColumns(v);
                 row.addProperty("ENGINE_ON", Fleet.hms(s.running() + s.idle()));
                 row.addProperty("RUNNING", Fleet.hms(s.running()));
                 row.addProperty("IDLE", Fleet.hms(s.idle()));
@@ -180,17 +174,7 @@ final class ScrTablesActions {
                         meter.get("hours").getAsDouble() + (all.running() + all.idle()) / 3_600_000.0));
                 rows.add(row);
             }
-            return VtsServer.success(rows);
         });
-    }
-
-    /** The row's vehicle columns. */
-    private static JsonObject vehicleRow(JsonObject v) {
-        JsonObject row = new JsonObject();
-        row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
-        row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
-        row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
-        return row;
     }
 
     /** Where the vehicle was: LOCATION, LAT, LON ("--" when it had not reported yet). */

@@ -72,10 +72,7 @@ final class VehicleActions {
         server.register("getVehicleServiceInfo", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject v : fleet.vehiclesOf(fleet.user(r))) {
-                JsonObject row = new JsonObject();
-                row.addProperty("VEHICLE_ID", v.get("id").getAsInt());
-                row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
-                row.addProperty("VEHICLE_TYPE", v.get("type").getAsString());
+                JsonObject row = Fleet.vehicleColumns(v);
                 row.addProperty("COMPANY", fleet.byId("companies", v.get("companyId").getAsInt()).get("name").getAsString());
                 row.addProperty("LAST_SERVICE_DATE", serviceDate(fleet, v, "lastService"));
                 row.addProperty("NEXT_SERVICE_DATE", serviceDate(fleet, v, "nextService"));

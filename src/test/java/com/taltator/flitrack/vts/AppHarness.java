@@ -30,6 +30,7 @@ import com.taltator.flitrack.vts.adapters.DrawerAdapter;
 import com.taltator.flitrack.vts.main.Activation;
 import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.main.SettingActivity;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 import com.uffizio.report.overview.FixTableLayout;
@@ -55,6 +56,8 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import com.google.gson.JsonArray;
@@ -75,6 +78,21 @@ public final class AppHarness {
     public static final String KEY = "MATRIX123";
 
     private AppHarness() {
+    }
+
+    /** Base of the test classes: a server replacement started for each test and stopped after it. */
+    public abstract static class ServerTest {
+        protected VtsServer server;
+
+        @Before
+        public void setUpServer() throws IOException {
+            server = startServer();
+        }
+
+        @After
+        public void tearDownServer() {
+            server.stop();
+        }
     }
 
     /** Starts the server replacement and points the app's activation servers at it. */
@@ -236,6 +254,13 @@ public final class AppHarness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         settle(500);
         return main;
+    }
+
+    /** Logs in and opens Settings from the drawer. */
+    public static SettingActivity settings(String user, String password) {
+        MainActivity main = main(user, password);
+        openDrawerItem(main, main.getString(R.string.SETTINGS));
+        return opened(main, SettingActivity.class);
     }
 
     /** Taps the drawer entry with the given label, as the user does. */

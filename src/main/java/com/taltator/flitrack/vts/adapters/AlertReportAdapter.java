@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,47 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Alerts of the alert report, one server record each, in the server's order (newest first): the
  * vehicle and the alert, its time, and where the vehicle was (place, lat, lon).
  */
-public class AlertReportAdapter extends RecyclerView.Adapter<AlertReportAdapter.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<JsonObject> items = new ArrayList<>();
+public class AlertReportAdapter extends RowRecyclerAdapter<JsonObject, AlertReportAdapter.ViewHolder> {
 
     public AlertReportAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items.clear();
-        items.addAll(records);
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_alert_report, parent, false);
-        return new ViewHolder(view);
+        super(context, R.layout.item_alert_report, ViewHolder::new);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         JsonObject record = items.get(position);
-        holder.tvVehicleNumber.setText(record.get("VEHICLE_NUMBER").getAsString());
-        holder.tvAlert.setText(record.get("ALERT").getAsString());
-        holder.tvTime.setText(context.getString(R.string.report_time) + ": " + record.get("ALERT_TIME").getAsString());
-        holder.tvLocation.setText(context.getString(R.string.report_location) + ": " + TravelDetailAdapter.place(record, ""));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        holder.tvVehicleNumber.setText(text(record, "VEHICLE_NUMBER"));
+        holder.tvAlert.setText(text(record, "ALERT"));
+        holder.tvTime.setText(context.getString(R.string.report_time) + ": " + text(record, "ALERT_TIME"));
+        holder.tvLocation.setText(context.getString(R.string.report_location) + ": " + place(record, ""));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,19 +1,11 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.taltator.flitrack.vts.models.DashboardDetailItem;
 import com.taltator.matrix.vts.R;
-
-import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Rows of the vehicle list of one status (fragments.DashboardDetailFragment): number, status,
@@ -21,59 +13,17 @@ import java.util.Locale;
  * shows the temperature. getFilter keeps the rows whose vehicle number, status or location contains
  * the query, ignoring case.
  */
-public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
+public class DashboardDetailAdapter2 extends SearchListAdapter<DashboardDetailItem, DashboardDetailAdapter2.ViewHolder> {
 
-    private final Context context;
-    private final LayoutInflater inflater;
     private final boolean tempReport;
-    private ArrayList<DashboardDetailItem> items = new ArrayList<>();
-    private ArrayList<DashboardDetailItem> shownItems = new ArrayList<>();
-    private Filter filter;
 
     public DashboardDetailAdapter2(Context context, boolean tempReport) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
+        super(context, R.layout.item_dashboard_detail2, ViewHolder::new, true);
         this.tempReport = tempReport;
     }
 
-    public void setItems(ArrayList<DashboardDetailItem> items) {
-        this.items = new ArrayList<>(items);
-        this.shownItems = new ArrayList<>(items);
-        notifyDataSetChanged();
-    }
-
-    public void clearItems() {
-        items = new ArrayList<>();
-        shownItems = new ArrayList<>();
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return shownItems.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return shownItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_dashboard_detail2, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        DashboardDetailItem item = shownItems.get(position);
+    protected void bind(ViewHolder holder, DashboardDetailItem item) {
         holder.vehicleNumber.setText(item.getVehicleNumber());
         holder.vehicleStatus.setText(item.getVehicleStatus());
         holder.location.setText(item.getLocation());
@@ -105,7 +55,6 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
         } else {
             holder.temperature.setVisibility(View.GONE);
         }
-        return convertView;
     }
 
     private String label(int labelRes, String value) {
@@ -140,42 +89,13 @@ public class DashboardDetailAdapter2 extends BaseAdapter implements Filterable {
         view.setVisibility(text.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    private static boolean contains(String value, String query) {
-        return value != null && value.toLowerCase(Locale.ENGLISH).contains(query);
-    }
-
     @Override
-    public Filter getFilter() {
-        if (filter == null) {
-            filter = new Filter() {
-                @Override
-                protected FilterResults performFiltering(CharSequence constraint) {
-                    String query = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ENGLISH);
-                    ArrayList<DashboardDetailItem> found = new ArrayList<>();
-                    for (DashboardDetailItem item : items) {
-                        if (query.isEmpty() || contains(item.getVehicleNumber(), query)
-                                || contains(item.getVehicleStatus(), query) || contains(item.getLocation(), query)) {
-                            found.add(item);
-                        }
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = found;
-                    results.count = found.size();
-                    return results;
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                protected void publishResults(CharSequence constraint, FilterResults results) {
-                    shownItems = (ArrayList<DashboardDetailItem>) results.values;
-                    notifyDataSetChanged();
-                }
-            };
-        }
-        return filter;
+    protected boolean matches(DashboardDetailItem item, String query) {
+        return query.isEmpty() || RowFilter.contains(item.getVehicleNumber(), query)
+                || RowFilter.contains(item.getVehicleStatus(), query) || RowFilter.contains(item.getLocation(), query);
     }
 
-    private static class ViewHolder {
+    static class ViewHolder {
         final TextView vehicleNumber;
         final TextView vehicleStatus;
         final TextView location;

@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,13 +16,10 @@ import java.util.ArrayList;
 /**
  * Events of one port on one day: time, open or close (in its colour), duration and location.
  */
-public class DigitalPortDetailAdapter extends RecyclerView.Adapter<DigitalPortDetailAdapter.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<DigitalPortDetailItemNew.Events> items = new ArrayList<>();
+public class DigitalPortDetailAdapter extends RowRecyclerAdapter<DigitalPortDetailItemNew.Events, DigitalPortDetailAdapter.ViewHolder> {
 
     public DigitalPortDetailAdapter(Context context) {
-        this.context = context;
+        super(context, R.layout.item_digital_port_detail, ViewHolder::new);
     }
 
     public void addItems(ArrayList<DigitalPortDetailItemNew.Events> events) {
@@ -37,13 +32,6 @@ public class DigitalPortDetailAdapter extends RecyclerView.Adapter<DigitalPortDe
         notifyDataSetChanged();
     }
 
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_digital_port_detail, parent, false);
-        return new ViewHolder(view);
-    }
-
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         DigitalPortDetailItemNew.Events event = items.get(position);
@@ -53,11 +41,6 @@ public class DigitalPortDetailAdapter extends RecyclerView.Adapter<DigitalPortDe
                 "Open".equalsIgnoreCase(event.getStatus()) ? R.color.portOpen : R.color.portClose));
         holder.tvDuration.setText(event.getDuration());
         holder.tvLocation.setText(event.getLocation());
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

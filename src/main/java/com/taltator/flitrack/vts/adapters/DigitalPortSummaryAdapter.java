@@ -1,11 +1,8 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,22 +16,18 @@ import com.taltator.flitrack.vts.reports.digitalport.DigitalPortListView;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Vehicles of the digital port summary. Each row shows the vehicle number and one
  * DigitalPortListView per port; tapping a port reports the row position and the port. The filter
  * keeps the vehicles whose number or one of whose port names contains the query.
  */
-public class DigitalPortSummaryAdapter extends RecyclerView.Adapter<DigitalPortSummaryAdapter.ViewHolder> implements Filterable {
+public class DigitalPortSummaryAdapter extends SearchRecyclerAdapter<DigitalPortSummaryItem, DigitalPortSummaryAdapter.ViewHolder> {
 
-    private final Context context;
-    private final ArrayList<DigitalPortSummaryItem> items = new ArrayList<>();
-    private ArrayList<DigitalPortSummaryItem> shownItems = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
     public DigitalPortSummaryAdapter(Context context) {
-        this.context = context;
+        super(context, R.layout.item_digital_port_summary, ViewHolder::new, false);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -42,31 +35,37 @@ public class DigitalPortSummaryAdapter extends RecyclerView.Adapter<DigitalPortS
     }
 
     public void addItems(ArrayList<DigitalPortSummaryItem> list) {
-        items.addAll(list);
-        shownItems = new ArrayList<>(items);
-        notifyDataSetChanged();
+        ArrayList<DigitalPortSummaryItem> rows = new ArrayList<>(all);
+        rows.addAll(list);
+        setItems(rows);
     }
 
     public void clear() {
-        items.clear();
-        shownItems = new ArrayList<>();
-        notifyDataSetChanged();
+        clearItems();
     }
 
     public DigitalPortSummaryItem getItem(int position) {
-        return shownItems.get(position);
+        return items.get(position);
     }
 
-    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_digital_port_summary, parent, false);
-        return new ViewHolder(view);
+    protected boolean matches(DigitalPortSummaryItem item, String query) {
+        if (RowFilter.contains(item.getVehicleNo(), query)) {
+            return true;
+        }
+        if (item.getPorts() != null) {
+            for (DigitalPortSummaryItem.Ports port : item.getPorts()) {
+                if (RowFilter.contains(port.getPort(), query)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DigitalPortSummaryItem item = shownItems.get(position);
+        DigitalPortSummaryItem item = items.get(position);
         holder.tvVehicleNo.setText(item.getVehicleNo());
         holder.llPorts.removeAllViews();
         if (item.getPorts() == null) {
@@ -83,52 +82,6 @@ public class DigitalPortSummaryAdapter extends RecyclerView.Adapter<DigitalPortS
             holder.llPorts.addView(portView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-    }
-
-    @Override
-    public int getItemCount() {
-        return shownItems.size();
-    }
-
-    @Override
-    public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = constraint == null ? "" : constraint.toString().toLowerCase(Locale.ENGLISH);
-                ArrayList<DigitalPortSummaryItem> matched = new ArrayList<>();
-                for (DigitalPortSummaryItem item : items) {
-                    if (matches(item, query)) {
-                        matched.add(item);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matched;
-                results.count = matched.size();
-                return results;
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shownItems = (ArrayList<DigitalPortSummaryItem>) results.values;
-                notifyDataSetChanged();
-            }
-        };
-    }
-
-    private boolean matches(DigitalPortSummaryItem item, String query) {
-        if (item.getVehicleNo() != null && item.getVehicleNo().toLowerCase(Locale.ENGLISH).contains(query)) {
-            return true;
-        }
-        if (item.getPorts() != null) {
-            for (DigitalPortSummaryItem.Ports port : item.getPorts()) {
-                if (port.getPort() != null && port.getPort().toLowerCase(Locale.ENGLISH).contains(query)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

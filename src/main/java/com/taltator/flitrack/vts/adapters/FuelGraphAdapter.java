@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -13,33 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Fuel level readings of the fuel graph, one server record each: the vehicle and the time, the
  * level drawn as a bar over the tank's capacity and written in litres, and where the vehicle was.
  */
-public class FuelGraphAdapter extends RecyclerView.Adapter<FuelGraphAdapter.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<JsonObject> items = new ArrayList<>();
+public class FuelGraphAdapter extends RowRecyclerAdapter<JsonObject, FuelGraphAdapter.ViewHolder> {
 
     public FuelGraphAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items.clear();
-        items.addAll(records);
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_fuel_graph, parent, false);
-        return new ViewHolder(view);
+        super(context, R.layout.item_fuel_graph, ViewHolder::new);
     }
 
     @Override
@@ -54,15 +33,6 @@ public class FuelGraphAdapter extends RecyclerView.Adapter<FuelGraphAdapter.View
         holder.pbFuel.setProgress((int) Math.round(fuel * 10));
         holder.tvFuel.setText(context.getString(R.string.fuel_level, text(record, "FUEL"), text(record, "CAPACITY"), text(record, "UNIT")));
         holder.tvLocation.setText(context.getString(R.string.location_at, text(record, "LOCATION"), text(record, "LAT"), text(record, "LON")));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    private String text(JsonObject record, String key) {
-        return record.get(key).getAsString();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

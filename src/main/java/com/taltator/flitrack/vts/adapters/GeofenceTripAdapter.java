@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,33 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Trips of the geofence trip summary, one server record each: the vehicle with the km and time the
  * trip took, the geofence it left and when, and the geofence it reached and when.
  */
-public class GeofenceTripAdapter extends RecyclerView.Adapter<GeofenceTripAdapter.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<JsonObject> items = new ArrayList<>();
+public class GeofenceTripAdapter extends RowRecyclerAdapter<JsonObject, GeofenceTripAdapter.ViewHolder> {
 
     public GeofenceTripAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items.clear();
-        items.addAll(records);
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_geofence_trip, parent, false);
-        return new ViewHolder(view);
+        super(context, R.layout.item_geofence_trip, ViewHolder::new);
     }
 
     @Override
@@ -48,15 +27,6 @@ public class GeofenceTripAdapter extends RecyclerView.Adapter<GeofenceTripAdapte
         holder.tvDistance.setText(context.getString(R.string.geofence_distance, text(record, "DISTANCE"), text(record, "DURATION")));
         holder.tvFrom.setText(context.getString(R.string.geofence_from, text(record, "FROM_GEOFENCE"), text(record, "DEPARTURE_TIME")));
         holder.tvTo.setText(context.getString(R.string.geofence_to, text(record, "TO_GEOFENCE"), text(record, "ARRIVAL_TIME")));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    private String text(JsonObject record, String key) {
-        return record.get(key).getAsString();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

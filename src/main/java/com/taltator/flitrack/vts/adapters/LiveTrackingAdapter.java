@@ -1,70 +1,31 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Vehicles of live tracking and near by vehicles, one server record each: number, status, place,
  * lat/lon, speed and the time of the last data. A record that carries "NEAR_BY_DISTANCE" (set by
  * near by vehicles) also shows its distance from the phone.
  */
-public class LiveTrackingAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final LayoutInflater inflater;
-    private ArrayList<JsonObject> items = new ArrayList<>();
+public class LiveTrackingAdapter extends RowListAdapter<JsonObject, LiveTrackingAdapter.ViewHolder> {
 
     public LiveTrackingAdapter(Context context) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items = new ArrayList<>(records);
-        notifyDataSetChanged();
+        super(context, R.layout.item_live_tracking, ViewHolder::new);
     }
 
     public void clearItems() {
-        items = new ArrayList<>();
-        notifyDataSetChanged();
+        setItems(new ArrayList<>());
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_live_tracking, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        JsonObject record = items.get(position);
+    protected void bind(ViewHolder holder, JsonObject record) {
         holder.vehicleNumber.setText(text(record, "VEHICLE_NUMBER"));
         holder.vehicleStatus.setText(text(record, "VEHICLESTATUS"));
         holder.location.setText(text(record, "LOCATION"));
@@ -78,14 +39,16 @@ public class LiveTrackingAdapter extends BaseAdapter {
         } else {
             holder.distance.setVisibility(View.GONE);
         }
-        return convertView;
     }
 
+    /**
+     * A field as text; "" when the record lacks it.
+     */
     private static String text(JsonObject record, String key) {
         return record.has(key) ? record.get(key).getAsString() : "";
     }
 
-    private static class ViewHolder {
+    static class ViewHolder {
         final TextView vehicleNumber;
         final TextView vehicleStatus;
         final TextView location;

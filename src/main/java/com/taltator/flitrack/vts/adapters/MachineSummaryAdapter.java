@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,33 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Machines of the machine summary, one server record each: the vehicle with its hour meter, and its
  * engine-on, running and idle time of the day.
  */
-public class MachineSummaryAdapter extends RecyclerView.Adapter<MachineSummaryAdapter.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<JsonObject> items = new ArrayList<>();
+public class MachineSummaryAdapter extends RowRecyclerAdapter<JsonObject, MachineSummaryAdapter.ViewHolder> {
 
     public MachineSummaryAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items.clear();
-        items.addAll(records);
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_machine_summary, parent, false);
-        return new ViewHolder(view);
+        super(context, R.layout.item_machine_summary, ViewHolder::new);
     }
 
     @Override
@@ -49,15 +28,6 @@ public class MachineSummaryAdapter extends RecyclerView.Adapter<MachineSummaryAd
         holder.tvEngineOn.setText(context.getString(R.string.engine_on, text(record, "ENGINE_ON")));
         holder.tvRunning.setText(context.getString(R.string.engine_running, text(record, "RUNNING")));
         holder.tvIdle.setText(context.getString(R.string.engine_idle, text(record, "IDLE")));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    private String text(JsonObject record, String key) {
-        return record.get(key).getAsString();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.roomdatabase.entity.ParkingLocation;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,26 +22,18 @@ import java.util.Map;
  * lat, lon) and a parked mark; a parked vehicle also shows where it was parked. A vehicle that has
  * not reported a position cannot be parked.
  */
-public class ParkingVehicleAdapter extends RecyclerView.Adapter<ParkingVehicleAdapter.ViewHolder> {
+public class ParkingVehicleAdapter extends RowRecyclerAdapter<JsonObject, ParkingVehicleAdapter.ViewHolder> {
 
     public interface OnParkChangeListener {
         void onParkChanged(JsonObject record, boolean parked);
     }
 
-    private final Context context;
     private final OnParkChangeListener listener;
-    private final ArrayList<JsonObject> items = new ArrayList<>();
     private final Map<Integer, ParkingLocation> parked = new HashMap<>();
 
     public ParkingVehicleAdapter(Context context, OnParkChangeListener listener) {
-        this.context = context;
+        super(context, R.layout.item_parking_vehicle, ViewHolder::new);
         this.listener = listener;
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items.clear();
-        items.addAll(records);
-        notifyDataSetChanged();
     }
 
     /** The rows of the parking table. */
@@ -56,21 +45,14 @@ public class ParkingVehicleAdapter extends RecyclerView.Adapter<ParkingVehicleAd
         notifyDataSetChanged();
     }
 
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_parking_vehicle, parent, false);
-        return new ViewHolder(view);
-    }
-
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         JsonObject record = items.get(position);
         boolean hasPosition = record.has("LAT") && record.has("LON");
-        String place = record.get("LOCATION").getAsString();
+        String place = text(record, "LOCATION");
         if (hasPosition)
-            place += " (" + record.get("LAT").getAsString() + ", " + record.get("LON").getAsString() + ")";
-        holder.tvVehicleNumber.setText(record.get("VEHICLE_NUMBER").getAsString());
+            place += " (" + text(record, "LAT") + ", " + text(record, "LON") + ")";
+        holder.tvVehicleNumber.setText(text(record, "VEHICLE_NUMBER"));
         holder.tvLocation.setText(context.getString(R.string.report_location) + ": " + place);
 
         ParkingLocation location = parked.get(record.get("VEHICLE_ID").getAsInt());
@@ -86,11 +68,6 @@ public class ParkingVehicleAdapter extends RecyclerView.Adapter<ParkingVehicleAd
         holder.cbParked.setChecked(location != null);
         holder.cbParked.setEnabled(hasPosition || location != null);
         holder.cbParked.setOnCheckedChangeListener((buttonView, isChecked) -> listener.onParkChanged(record, isChecked));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

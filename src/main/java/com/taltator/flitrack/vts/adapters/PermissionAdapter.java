@@ -2,9 +2,7 @@ package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,33 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
  * Runtime permissions, one row each: a readable name, granted or not (read at bind time), and an
  * "Allow" button while it is not granted.
  */
-public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.ViewHolder> {
+public class PermissionAdapter extends RowRecyclerAdapter<String, PermissionAdapter.ViewHolder> {
 
     public interface PermissionListener {
         void requestPermission(String permission);
     }
 
-    private final Context context;
     private final PermissionListener listener;
-    private final ArrayList<String> items = new ArrayList<>();
 
     public PermissionAdapter(Context context, PermissionListener listener) {
-        this.context = context;
+        super(context, R.layout.item_permission, ViewHolder::new);
         this.listener = listener;
-    }
-
-    public void setItems(List<String> permissions) {
-        items.clear();
-        items.addAll(permissions);
-        notifyDataSetChanged();
     }
 
     /**
@@ -51,13 +39,6 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         return name.isEmpty() ? permission : Character.toUpperCase(name.charAt(0)) + name.substring(1);
     }
 
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_permission, parent, false);
-        return new ViewHolder(view);
-    }
-
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String permission = items.get(position);
@@ -66,11 +47,6 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
         holder.tvState.setText(granted ? R.string.permission_granted : R.string.permission_not_granted);
         holder.btnAllow.setVisibility(granted ? View.GONE : View.VISIBLE);
         holder.btnAllow.setOnClickListener(v -> listener.requestPermission(permission));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,38 +15,36 @@ import com.taltator.flitrack.vts.models.PortAllocationItem;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The port properties of the chosen device model in the port specification sheet: name, category
  * and a spinner of the ports that can be allocated to the property ("Select" first). The adapter
  * keeps the chosen spinner position of each row; read-only rows show their spinner disabled.
  */
-public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAdapter.ViewHolder> {
+public class PortAllocationAdapter extends RowRecyclerAdapter<PortAllocationItem, PortAllocationAdapter.ViewHolder> {
 
-    private final Context context;
     private final boolean readOnly;
-    private final ArrayList<PortAllocationItem> items = new ArrayList<>();
     private final ArrayList<Integer> selectedPositions = new ArrayList<>();
 
     public PortAllocationAdapter(Context context, boolean readOnly) {
-        this.context = context;
+        super(context, R.layout.item_port_allocation, ViewHolder::new);
         this.readOnly = readOnly;
     }
 
-    public void setItems(ArrayList<PortAllocationItem> portItems) {
-        items.clear();
+    /**
+     * Shows the properties with no port chosen ("Select").
+     */
+    @Override
+    public void setItems(List<PortAllocationItem> portItems) {
         selectedPositions.clear();
-        for (PortAllocationItem item : portItems) {
-            items.add(item);
-            selectedPositions.add(0);
-        }
-        notifyDataSetChanged();
+        selectedPositions.addAll(Collections.nCopies(portItems.size(), 0));
+        super.setItems(portItems);
     }
 
     public void clear() {
-        items.clear();
-        selectedPositions.clear();
-        notifyDataSetChanged();
+        setItems(new ArrayList<>());
     }
 
     /**
@@ -83,13 +79,6 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         return items.get(position).getPorts().get(selectedPositions.get(position)).getId();
     }
 
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_port_allocation, parent, false);
-        return new ViewHolder(view);
-    }
-
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PortAllocationItem item = items.get(position);
@@ -114,11 +103,6 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,10 +1,8 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.taltator.flitrack.vts.models.AddDeviceSpinnerItem;
@@ -16,18 +14,10 @@ import java.util.ArrayList;
  * The entries of one add-device spinner, shown by name. The lists start with head entries of id 0
  * ("Select", "Add new") followed by the server's entries.
  */
-public class SpinnerItemAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
+public class SpinnerItemAdapter extends RowListAdapter<AddDeviceSpinnerItem, TextView> {
 
     public SpinnerItemAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(ArrayList<AddDeviceSpinnerItem> items) {
-        this.items = new ArrayList<>(items);
-        notifyDataSetChanged();
+        super(context, R.layout.item_add_device_spinner, view -> (TextView) view);
     }
 
     public ArrayList<AddDeviceSpinnerItem> getItems() {
@@ -61,38 +51,16 @@ public class SpinnerItemAdapter extends BaseAdapter {
      * Empties the list.
      */
     public void resetItems() {
-        items = new ArrayList<>();
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public AddDeviceSpinnerItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return bind(position, convertView, parent, R.layout.item_add_device_spinner);
+        setItems(new ArrayList<>());
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return bind(position, convertView, parent, R.layout.item_add_device_dropdown);
+        return row(position, convertView, parent, R.layout.item_add_device_dropdown);
     }
 
-    private View bind(int position, View convertView, ViewGroup parent, int layout) {
-        TextView view = (TextView) (convertView != null ? convertView : LayoutInflater.from(context).inflate(layout, parent, false));
-        view.setText(items.get(position).getName());
-        return view;
+    @Override
+    protected void bind(TextView view, AddDeviceSpinnerItem item) {
+        view.setText(item.getName());
     }
 }

@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,46 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stoppages of one vehicle, one server record each: from and to time, where (place, lat, lon)
  * and how long.
  */
-public class StopDetailAdapter extends RecyclerView.Adapter<StopDetailAdapter.ViewHolder> {
-
-    private final Context context;
-    private final ArrayList<JsonObject> items = new ArrayList<>();
+public class StopDetailAdapter extends RowRecyclerAdapter<JsonObject, StopDetailAdapter.ViewHolder> {
 
     public StopDetailAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setItems(List<JsonObject> records) {
-        items.clear();
-        items.addAll(records);
-        notifyDataSetChanged();
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_stop_detail, parent, false);
-        return new ViewHolder(view);
+        super(context, R.layout.item_stop_detail, ViewHolder::new);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         JsonObject record = items.get(position);
-        holder.tvTime.setText(record.get("FROM_TIME").getAsString() + " - " + record.get("TO_TIME").getAsString());
-        holder.tvLocation.setText(context.getString(R.string.report_location) + ": " + TravelDetailAdapter.place(record, ""));
-        holder.tvDuration.setText(context.getString(R.string.report_duration) + ": " + record.get("DURATION").getAsString());
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        holder.tvTime.setText(text(record, "FROM_TIME") + " - " + text(record, "TO_TIME"));
+        holder.tvLocation.setText(context.getString(R.string.report_location) + ": " + place(record, ""));
+        holder.tvDuration.setText(context.getString(R.string.report_duration) + ": " + text(record, "DURATION"));
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,95 +1,37 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.taltator.flitrack.vts.models.TravelSummaryItem;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Rows of the travel summary: one vehicle each, with its distance, times and speeds. filter keeps
  * the rows whose vehicle number, company or type contains the query.
  */
-public class TravelSummaryAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final LayoutInflater inflater;
-    private final ArrayList<TravelSummaryItem> items = new ArrayList<>();
-    private final ArrayList<TravelSummaryItem> shownItems = new ArrayList<>();
-    private String query = "";
+public class TravelSummaryAdapter extends SummaryListAdapter<TravelSummaryItem, SummaryListAdapter.Holder> {
 
     public TravelSummaryAdapter(Context context) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
+        super(context, R.layout.item_travel_summary, Holder::new);
     }
 
     public void setData(ArrayList<TravelSummaryItem> data) {
-        items.clear();
-        items.addAll(data);
-        notifyDataSetChanged();
+        setItems(new ArrayList<>(data));
     }
 
     public void clearData() {
-        items.clear();
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Shows only the rows matching the lower-case query; an empty query shows all rows.
-     */
-    public void filter(String text) {
-        query = text;
-        notifyDataSetChanged();
+        setItems(new ArrayList<>());
     }
 
     @Override
-    public void notifyDataSetChanged() {
-        shownItems.clear();
-        for (TravelSummaryItem item : items) {
-            if (matches(item.getVehicleNumber()) || matches(item.getCompany()) || matches(item.getVehicleType())) {
-                shownItems.add(item);
-            }
-        }
-        super.notifyDataSetChanged();
-    }
-
-    private boolean matches(String value) {
-        return value != null && value.toLowerCase(Locale.ENGLISH).contains(query);
+    protected boolean matches(TravelSummaryItem item) {
+        return contains(item.getVehicleNumber()) || contains(item.getCompany()) || contains(item.getVehicleType());
     }
 
     @Override
-    public int getCount() {
-        return shownItems.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return shownItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_travel_summary, parent, false);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        TravelSummaryItem item = shownItems.get(position);
+    protected void bind(Holder holder, TravelSummaryItem item) {
         String distanceUnit = item.getSpeedunit() != null ? item.getSpeedunit().split("/")[0] : "";
         holder.vehicleNumber.setText(item.getVehicleNumber());
         holder.company.setText(item.getCompany() + " | " + item.getVehicleType());
@@ -99,32 +41,5 @@ public class TravelSummaryAdapter extends BaseAdapter {
         holder.stopTime.setText(label(R.string.report_stop_time, item.getStopTime()));
         holder.avgSpeed.setText(label(R.string.report_avg_speed, item.getAvgSpeed()));
         holder.maxSpeed.setText(label(R.string.report_max_speed, item.getMaxSpeed()));
-        return convertView;
-    }
-
-    private String label(int labelRes, String value) {
-        return context.getString(labelRes) + ": " + value;
-    }
-
-    private static class ViewHolder {
-        final TextView vehicleNumber;
-        final TextView company;
-        final TextView distance;
-        final TextView runningTime;
-        final TextView idleTime;
-        final TextView stopTime;
-        final TextView avgSpeed;
-        final TextView maxSpeed;
-
-        ViewHolder(View view) {
-            vehicleNumber = view.findViewById(R.id.tv_vehicle_number);
-            company = view.findViewById(R.id.tv_company);
-            distance = view.findViewById(R.id.tv_distance);
-            runningTime = view.findViewById(R.id.tv_running_time);
-            idleTime = view.findViewById(R.id.tv_idle_time);
-            stopTime = view.findViewById(R.id.tv_stop_time);
-            avgSpeed = view.findViewById(R.id.tv_avg_speed);
-            maxSpeed = view.findViewById(R.id.tv_max_speed);
-        }
     }
 }

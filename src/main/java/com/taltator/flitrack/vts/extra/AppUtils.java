@@ -194,6 +194,17 @@ public class AppUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
+    /** Midnight at the start of the day that millis falls in, in the device's time zone. */
+    public static long startOfDay(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
     /** The earliest day a report can start: midnight, HISTORY_DAYS days ago. */
     public static Date getMinDate(Context context) {
         Calendar calendar = getCalendar(context);

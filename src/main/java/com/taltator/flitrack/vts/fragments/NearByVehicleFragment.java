@@ -10,17 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.core.shared.network.ApiResponse;
 
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.LiveTrackingAdapter;
-import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
@@ -30,82 +27,39 @@ import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Near by vehicles: the user's vehicles ordered by their distance from the phone's last known
  * location, each with that distance. When no location is known the screen says so and lists the
  * vehicles as the server gives them. Vehicles without a position come last.
  */
-public class NearByVehicleFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class NearByVehicleFragment extends VehicleListFragment {
 
-    private ProgressBar progressBar;
-    private TextView tvNoData;
     private TextView tvMyLocation;
-    private SwipeRefreshLayout swipeRefresh;
     private LiveTrackingAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_near_by_vehicle, container, false);
-        progressBar = view.findViewById(R.id.progress_bar);
-        tvNoData = view.findViewById(R.id.tv_no_data);
+        View view = inflate(inflater, container, R.layout.fragment_near_by_vehicle, R.string.NEAR_BY_VEHICLE);
         tvMyLocation = view.findViewById(R.id.tv_my_location);
-        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         ListView listView = view.findViewById(R.id.lv_near_by);
         adapter = new LiveTrackingAdapter(activity);
         listView.setAdapter(adapter);
-        swipeRefresh.setOnRefreshListener(this);
-        setToolbarTitle(getString(R.string.NEAR_BY_VEHICLE));
-        loadVehicles("Open");
+        load("Open");
         return view;
     }
 
     @Override
-    public void onRefresh() {
-        swipeRefresh.setRefreshing(false);
-        loadVehicles("Reset");
+    protected Call<ApiResponse> request(String event) {
+        return getApiService().getLiveTrackingData("getLiveTrackingData", getSession().getUserId(), event, "0",
+                "Overview", 0, getSession().getProjectId());
     }
 
     /**
-     * event is "Open" on the first load and "Reset" on pull-to-refresh. The phone's location is
-     * read again on each load.
+     * The phone's location is read again on each load.
      */
-    private void loadVehicles(String event) {
-        if (!isNetworkAvailable()) {
-            showNoInternet();
-            return;
-        }
-        progressBar.setVisibility(View.VISIBLE);
-        getApiService().getLiveTrackingData("getLiveTrackingData", getSession().getUserId(), event, "0",
-                "Overview", 0, getSession().getProjectId()).enqueue(new Callback<ApiResponse>() {
-            @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                ApiResponse apiResponse = response.body();
-                if (apiResponse != null && apiResponse.isSuccess()) {
-                    showVehicles(apiResponse.data);
-                } else {
-                    showError();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
-                if (!isAdded()) {
-                    return;
-                }
-                progressBar.setVisibility(View.GONE);
-                showError();
-            }
-        });
-    }
-
-    private void showVehicles(List<JsonObject> records) {
+    @Override
+    protected void showVehicles(List<JsonObject> records) {
         Location myLocation = lastKnownLocation();
         List<JsonObject> vehicles = new ArrayList<>(records);
         if (myLocation == null) {
@@ -130,8 +84,7 @@ public class NearByVehicleFragment extends BaseFragment implements SwipeRefreshL
             });
         }
         adapter.setItems(vehicles);
-        tvNoData.setText(R.string.no_data);
-        tvNoData.setVisibility(vehicles.isEmpty() ? View.VISIBLE : View.GONE);
+        showNoData(vehicles.isEmpty());
     }
 
     private static double distance(JsonObject vehicle) {

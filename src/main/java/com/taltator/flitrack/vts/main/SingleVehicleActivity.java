@@ -1,9 +1,7 @@
 package com.taltator.flitrack.vts.main;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.base.core.shared.network.ApiResponse;
@@ -11,26 +9,22 @@ import app.base.core.shared.network.ApiResponse;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.VehicleDetailAdapter;
 import com.taltator.flitrack.vts.models.LiveTrackingItem;
-import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * One vehicle's live view, opened from a row of the vehicle status list with the row's vehicle as
  * extra "openTooltipModel" (a LiveTrackingItem). Shows what it was handed, then the vehicle's
  * current details from the server. No map is drawn: the position is text.
  */
-public class SingleVehicleActivity extends BaseActivity {
+public class SingleVehicleActivity extends OneVehicleActivity {
 
     private TextView tvVehicleNumber;
     private TextView tvVehicleStatus;
-    private ProgressBar progressBar;
     private VehicleDetailAdapter adapter;
     private LiveTrackingItem vehicle;
 
@@ -38,13 +32,9 @@ public class SingleVehicleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_vehicle);
-        initToolbar();
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        initScreen();
         tvVehicleNumber = findViewById(R.id.tv_vehicle_number);
         tvVehicleStatus = findViewById(R.id.tv_vehicle_status);
-        progressBar = findViewById(R.id.progress_bar);
         ListView listView = findViewById(R.id.lv_vehicle_detail);
         adapter = new VehicleDetailAdapter(this);
         listView.setAdapter(adapter);
@@ -59,42 +49,25 @@ public class SingleVehicleActivity extends BaseActivity {
         details.add(new String[]{getString(R.string.last_data), vehicle.getInsertedTime()});
         adapter.setItems(details);
 
-        loadVehicle();
+        load();
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
+    protected Call<ApiResponse> request() {
+        return getApiService().getSingleVehicleData("getSingleVehicleData", prefs().getUserId(), vehicle.getVehicleId(), "Open",
+                "1475", "Detail", 0, prefs().getProjectId());
     }
 
-    private void loadVehicle() {
-        if (!isNetworkAvailable()) {
-            showNoInternet();
-            return;
+    /**
+     * An answer without the vehicle counts as refused.
+     */
+    @Override
+    protected void showAnswer(ApiResponse answer) {
+        if (answer.data.isEmpty()) {
+            showRefusal(answer);
+        } else {
+            showDetails(answer.data.get(0));
         }
-        progressBar.setVisibility(View.VISIBLE);
-        getApiService().getSingleVehicleData("getSingleVehicleData", prefs().getUserId(), vehicle.getVehicleId(), "Open",
-                "1475", "Detail", 0, prefs().getProjectId()).enqueue(new Callback<ApiResponse>() {
-            @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                progressBar.setVisibility(View.GONE);
-                ApiResponse apiResponse = response.body();
-                if (apiResponse != null && apiResponse.isSuccess() && !apiResponse.data.isEmpty()) {
-                    showDetails(apiResponse.data.get(0));
-                } else if (apiResponse != null && apiResponse.message != null) {
-                    showMessage(apiResponse.message);
-                } else {
-                    showError();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
-                progressBar.setVisibility(View.GONE);
-                showError();
-            }
-        });
     }
 
     /**

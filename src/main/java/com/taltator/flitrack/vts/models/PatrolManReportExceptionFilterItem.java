@@ -29,9 +29,9 @@ public class PatrolManReportExceptionFilterItem {
     }
 
     /**
-     * A speed limit the report can be filtered by.
+     * A value the report can be filtered by, with the name the filter shows.
      */
-    public static class Speed {
+    public static class Filter {
 
         @SerializedName("name")
         private String name;
@@ -45,43 +45,23 @@ public class PatrolManReportExceptionFilterItem {
         public String getValue() {
             return value;
         }
+    }
+
+    /**
+     * A speed limit the report can be filtered by.
+     */
+    public static class Speed extends Filter {
     }
 
     /**
      * A trip count the report can be filtered by.
      */
-    public static class NoOfTrips {
-
-        @SerializedName("name")
-        private String name;
-        @SerializedName("value")
-        private String value;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getValue() {
-            return value;
-        }
+    public static class NoOfTrips extends Filter {
     }
 
     /**
      * A distance the report can be filtered by.
      */
-    public static class ActualKm {
-
-        @SerializedName("name")
-        private String name;
-        @SerializedName("value")
-        private String value;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getValue() {
-            return value;
-        }
+    public static class ActualKm extends Filter {
     }
 }

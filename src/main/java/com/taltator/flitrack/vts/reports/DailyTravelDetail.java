@@ -33,7 +33,7 @@ public class DailyTravelDetail extends TravelDetail {
      * "1279" is the daily travel detail's screen code.
      */
     @Override
-    protected Call<ApiResponse> requestTrips() {
+    protected Call<ApiResponse> requestRecords() {
         return getApiService().getTravelDetail("getTravelDetail", getSession().getUserId(), vehicleId, fromDate, toDate,
                 "Open", "1279", "Detail", 0, getSession().getProjectId());
     }

@@ -1,92 +1,42 @@
 package com.taltator.flitrack.vts.reports;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.core.shared.network.ApiResponse;
 
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.RfIdReportAdapter;
-import com.taltator.flitrack.vts.extra.AppUtils;
-import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
-import java.util.Calendar;
+import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * RFID report: today's card swipes in the user's vehicles, each with the card's driver and where
  * the vehicle was. Opened from the drawer.
  */
-public class RfIdReport extends BaseFragment {
-    TextView tvDate;
-    TextView tvNoData;
-    RecyclerView rvView;
-
+public class RfIdReport extends TodayListFragment {
     private RfIdReportAdapter adapter;
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_rfid_report, container, false);
-        tvDate = rootView.findViewById(R.id.tv_date);
-        tvNoData = rootView.findViewById(R.id.tv_no_data);
-        rvView = rootView.findViewById(R.id.rv_view);
-        setToolbarTitle(getString(R.string.RF_ID_REPORT));
-        adapter = new RfIdReportAdapter(getActivity());
-        rvView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvView.setAdapter(adapter);
-        loadSwipes();
-        return rootView;
+    public RfIdReport() {
+        super(R.layout.fragment_rfid_report, R.string.RF_ID_REPORT);
     }
 
-    /**
-     * Asks for the range from today's midnight to now.
-     */
-    private void loadSwipes() {
-        if (!isNetworkAvailable()) {
-            showNoInternet();
-            return;
-        }
-        Calendar today = Calendar.getInstance();
-        long now = today.getTimeInMillis();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        tvDate.setText(getString(R.string.tables_today, AppUtils.formatDate("dd-MM-yyyy", now)));
-        showProgress(true);
-        getApiService().getRfidReport("getRfidReport", getSession().getUserId(),
-                AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", today.getTimeInMillis()), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", now),
-                "Open", "1307", "Overview", 0, getSession().getProjectId()).enqueue(new Callback<ApiResponse>() {
-            @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                showProgress(false);
-                // The view may be gone when the answer arrives.
-                if (getView() == null) {
-                    return;
-                }
-                ApiResponse apiResponse = response.body();
-                if (apiResponse != null && apiResponse.isSuccess()) {
-                    adapter.setItems(apiResponse.data);
-                    tvNoData.setVisibility(apiResponse.data.size() > 0 ? View.GONE : View.VISIBLE);
-                } else {
-                    showError();
-                }
-            }
+    @Override
+    protected RecyclerView.Adapter<?> createAdapter() {
+        adapter = new RfIdReportAdapter(getActivity());
+        return adapter;
+    }
 
-            @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
-                showProgress(false);
-                showError();
-            }
-        });
+    @Override
+    protected void setItems(List<JsonObject> records) {
+        adapter.setItems(records);
+    }
+
+    @Override
+    protected Call<ApiResponse> requestRecords(String fromDate, String toDate) {
+        return getApiService().getRfidReport("getRfidReport", getSession().getUserId(), fromDate, toDate,
+                "Open", "1307", "Overview", 0, getSession().getProjectId());
     }
 }

@@ -2,22 +2,19 @@ package com.taltator.flitrack.vts.reports;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.core.shared.network.ApiResponse;
 
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.TravelDetailAdapter;
 import com.taltator.flitrack.vts.extra.AppConstants;
-import com.taltator.flitrack.vts.widgets.BaseActivity;
+import com.taltator.flitrack.vts.widgets.RecordsActivity;
 import com.taltator.matrix.vts.R;
 
+import java.util.List;
+
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Travel detail: the trips of the vehicle tapped in the travel summary, within the range picked
@@ -25,14 +22,13 @@ import retrofit2.Response;
  * DISTANCE_UNIT). Subclasses hand over another vehicle, range or request (DailyTravelDetail,
  * MasterRailwayEmployeeDetail).
  */
-public class TravelDetail extends BaseActivity {
+public class TravelDetail extends RecordsActivity {
     protected String vehicleId;
     protected String fromDate;
     protected String toDate;
     protected String distanceUnit;
 
     private TextView tvHeader;
-    private TextView tvNoData;
     private TravelDetailAdapter adapter;
 
     @Override
@@ -41,13 +37,10 @@ public class TravelDetail extends BaseActivity {
         setContentView(R.layout.activity_travel_detail);
         initToolbar();
         tvHeader = findViewById(R.id.tv_header);
-        tvNoData = findViewById(R.id.tv_no_data);
         readExtras(getIntent());
         adapter = new TravelDetailAdapter(this, distanceUnit);
-        RecyclerView rvDetail = findViewById(R.id.rv_detail);
-        rvDetail.setLayoutManager(new LinearLayoutManager(this));
-        rvDetail.setAdapter(adapter);
-        loadTrips();
+        setUpList(R.id.rv_detail, adapter);
+        loadRecords();
     }
 
     /**
@@ -70,35 +63,14 @@ public class TravelDetail extends BaseActivity {
     /**
      * The request for the trips; "1228" is the travel summary's screen code.
      */
-    protected Call<ApiResponse> requestTrips() {
+    @Override
+    protected Call<ApiResponse> requestRecords() {
         return getApiService().getTravelDetail("getTravelDetail", getSession().getUserId(), vehicleId, fromDate, toDate,
                 "Open", "1228", "Detail", 0, getSession().getProjectId());
     }
 
-    private void loadTrips() {
-        if (!isNetworkAvailable()) {
-            showNoInternet();
-            return;
-        }
-        showProgress(true);
-        requestTrips().enqueue(new Callback<ApiResponse>() {
-            @Override
-            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                showProgress(false);
-                ApiResponse apiResponse = response.body();
-                if (apiResponse != null && apiResponse.isSuccess()) {
-                    adapter.setItems(apiResponse.data);
-                    tvNoData.setVisibility(apiResponse.data.size() > 0 ? View.GONE : View.VISIBLE);
-                } else {
-                    showError();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ApiResponse> call, Throwable t) {
-                showProgress(false);
-                showError();
-            }
-        });
+    @Override
+    protected void setItems(List<JsonObject> records) {
+        adapter.setItems(records);
     }
 }

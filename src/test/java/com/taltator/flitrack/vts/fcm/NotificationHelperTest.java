@@ -19,31 +19,16 @@ import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import vtsserver.VtsServer;
-
 /** The alert notification: what a tap on it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationHelperTest {
-    private VtsServer server;
+public class NotificationHelperTest extends AppHarness.ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Notification build() {
         return new NotificationHelper(app).buildNotification(AppSettings.getInstance(app), "Overspeed", "DL01AB1234 at 80 km/h").build();

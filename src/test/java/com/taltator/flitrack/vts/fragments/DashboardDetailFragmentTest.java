@@ -28,31 +28,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** The vehicle list of a status: from a dashboard tile and from the drawer, its search and its row taps. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardDetailFragmentTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DashboardDetailFragmentTest extends AppHarness.ServerTest {
     /** The list on screen, once its rows have come. */
     private static ListView list(MainActivity main) {
         return await(() -> {

@@ -24,30 +24,14 @@ import com.taltator.matrix.vts.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** The home dashboard after login: counts per status, pull-to-refresh, the zero rule and the alert tile. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardFragmentTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DashboardFragmentTest extends AppHarness.ServerTest {
     /** MainActivity after login, once the home dashboard shows its counts. */
     static MainActivity home(String user, String password) {
         MainActivity main = main(user, password);

@@ -28,30 +28,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The distance (KM) summary of the drawer entry "Distance Summary": today's km per vehicle and its search. */
 @RunWith(RobolectricTestRunner.class)
-public class DistanceFragmentTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DistanceFragmentTest extends AppHarness.ServerTest {
     /** The screen the drawer entry starts, once its rows have come. */
     private static DistanceSummary distanceSummary() {
         MainActivity main = main("admin", "admin123");

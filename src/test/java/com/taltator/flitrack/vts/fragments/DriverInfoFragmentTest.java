@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,7 @@ import vtsserver.VtsServer;
 
 /** Driver info as the reports home's "Driver info" card opens it: drivers, search, call. */
 @RunWith(RobolectricTestRunner.class)
-public class DriverInfoFragmentTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DriverInfoFragmentTest extends AppHarness.ServerTest {
     /** The driver list opened with the card's intent after login, once its rows have come. */
     private static RoutInfoReportsActivity driverInfo(String user, String password) {
         MainActivity main = main(user, password);

@@ -31,8 +31,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** Live tracking, near by vehicles, weapon tracking, GPS devices (drawer entries) and one vehicle (a status list row). */
 @RunWith(RobolectricTestRunner.class)
-public class LiveScreensTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LiveScreensTest extends AppHarness.ServerTest {
     private JsonArray vehicles() throws Exception {
         return ask(server, "action", "getLiveTrackingData", "userId", "1").getAsJsonArray("data");
     }

@@ -18,34 +18,18 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import vtsserver.VtsServer;
 
 /**
  * The dashboards this build never picks (MainActivity's dashboardIndex is -1) still work when created:
  * each, put in MainActivity's frame as navigateTo puts a dashboard, shows the server's counts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherDashboardsTest {
+public class OtherDashboardsTest extends AppHarness.ServerTest {
     /** Whole numbers shown on their own (not parts of "20.0%" or "100%"). */
     private static final Pattern NUMBER = Pattern.compile("(?<![\\d.])\\d+(?![\\d.%])");
-
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** True when each count of the keys ("A+B" = their sum) is among the numbers shown, each number used once. */
     private static boolean shows(Fragment dashboard, JsonObject counts, String keys) {

@@ -25,30 +25,14 @@ import com.taltator.matrix.vts.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The reports home of the routeinfotech build's drawer: its cards by the user's rights and what each opens. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportsHomeTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ReportsHomeTest extends AppHarness.ServerTest {
     /** Logged in on the routeinfotech build (the one whose drawer has "Reports"), with the reports home open. */
     private static MainActivity reportsHome(String user, String password) {
         LoginActivity login = login(user, password);

@@ -15,8 +15,6 @@ import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +27,7 @@ import app.network.api.server.model.ApiClient;
 import vtsserver.VtsServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivationTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ActivationTest extends AppHarness.ServerTest {
     @Test
     public void keyActivatesTheServerAndOpensLogin() {
         Intent next = nextStarted(activate(AppHarness.KEY), 10_000);

@@ -10,35 +10,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.matrix.vts.R;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** Adding a GPS device from the GPS device list's add button. */
 @RunWith(RobolectricTestRunner.class)
-public class AddDeviceActivityTest {
-    private VtsServer server;
+public class AddDeviceActivityTest extends AppHarness.ServerTest {
     private MainActivity main;
     private ListView devices;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The add screen as the GPS device list's button opens it (admin), once its choices have loaded. */
     private AddDeviceActivity open() {

@@ -25,8 +25,6 @@ import com.taltator.flitrack.vts.models.AutoCorrectItem;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** Login screen: manual login, remembered logins, auto-login at start, change server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginActivityTest extends AppHarness.ServerTest {
     private static AppSettings prefs() {
         return AppSettings.getInstance(RuntimeEnvironment.getApplication());
     }

@@ -9,35 +9,20 @@ import android.content.pm.PackageManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.matrix.vts.R;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** The permissions screen opened from the Settings row: each runtime permission's state, and asking for one. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionActivityTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PermissionActivityTest extends AppHarness.ServerTest {
     /** Taps Allow on a row and answers the system's question; returns what was asked for. */
     private static List<String> allow(PermissionActivity screen, RecyclerView list, int row, int answer) {
         layOutAllRows(list);
@@ -51,9 +36,7 @@ public class PermissionActivityTest {
     @Test
     public void showsEachPermissionsStateAndAllowAsksForIt() {
         // the login allowed the two permissions it asks for
-        MainActivity main = main("admin", "admin123");
-        openDrawerItem(main, main.getString(R.string.SETTINGS));
-        SettingActivity settings = opened(main, SettingActivity.class);
+        SettingActivity settings = settings("admin", "admin123");
         settings.findViewById(R.id.panelPermission).performClick();
         PermissionActivity screen = opened(settings, PermissionActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_permission);

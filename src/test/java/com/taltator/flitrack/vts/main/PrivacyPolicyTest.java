@@ -7,31 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The privacy policy opened from the drawer: the page whose address the login answer gave. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyPolicyTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PrivacyPolicyTest extends AppHarness.ServerTest {
     @Test
     public void showsThePageTheLoginNamed() throws Exception {
         MainActivity main = main("viewer", "viewer123");

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.fragments.DriverInfoFragment;
 import com.taltator.flitrack.vts.reports.DashboardDetailFragment;
@@ -17,30 +18,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The report screen the reports home's cards open: each card's report under the card's title. */
 @RunWith(RobolectricTestRunner.class)
-public class RoutInfoReportsActivityTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RoutInfoReportsActivityTest extends AppHarness.ServerTest {
     /** Taps the card on the reports home: the report screen it opens must show the fragment under the title. */
     private static RoutInfoReportsActivity open(MainActivity main, int card, Class<?> fragment, int title) {
         openDrawerItem(main, main.getString(R.string.REPORT_HOME));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.adapters.PortSettingAdapter;
 import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.fragments.LiveTrackingFragment;
@@ -23,8 +24,6 @@ import com.taltator.matrix.vts.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,30 +32,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import vtsserver.VtsServer;
-
 /** The Settings screen opened from the drawer after login: password, start-up screen, ports, maps, alerts, deactivate. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs in and opens Settings from the drawer. */
-    private static SettingActivity settings(String user, String password) {
-        MainActivity main = main(user, password);
-        openDrawerItem(main, main.getString(R.string.SETTINGS));
-        return opened(main, SettingActivity.class);
-    }
-
+public class SettingActivityTest extends AppHarness.ServerTest {
     /** Taps a row and returns the dialog it shows. */
     private static AlertDialog tap(Activity activity, int row) {
         activity.findViewById(row).performClick();

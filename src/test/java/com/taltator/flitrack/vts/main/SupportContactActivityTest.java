@@ -7,37 +7,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.google.gson.JsonObject;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The support contact screens of the Settings row: the admin's and the normal user's. */
 @RunWith(RobolectricTestRunner.class)
-public class SupportContactActivityTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SupportContactActivityTest extends AppHarness.ServerTest {
     /** Logs in, opens Settings and taps the support row: the screen it opens, which must be of the given class. */
     private static <T extends Activity> T openSupport(String user, String password, Class<T> screen) {
-        MainActivity main = main(user, password);
-        openDrawerItem(main, main.getString(R.string.SETTINGS));
-        SettingActivity settings = opened(main, SettingActivity.class);
+        SettingActivity settings = settings(user, password);
         settings.findViewById(R.id.panelSupportContact).performClick();
         return opened(settings, screen);
     }

@@ -10,29 +10,13 @@ import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The Alert drawer entry: today's alerts, the ones the dashboard's alert tile counts. */
 @RunWith(RobolectricTestRunner.class)
-public class AlertReportTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AlertReportTest extends AppHarness.ServerTest {
     @Test
     public void drawerEntryShowsTodaysAlertsTheTileCounts() throws Exception {
         MainActivity main = AppHarness.main("admin", "admin123");

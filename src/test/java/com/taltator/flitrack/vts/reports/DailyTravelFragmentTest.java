@@ -11,32 +11,22 @@ import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** Daily Travel Detail (drawer): the vehicle list, and the row's DailyTravelDetail with today's trips. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyTravelFragmentTest {
-    private VtsServer server;
+public class DailyTravelFragmentTest extends AppHarness.ServerTest {
     private MainActivity main;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = AppHarness.main("admin", "admin123");
         openDrawerItem(main, "Daily Travel Detail");
         list = screen(main, DailyTravelFragment.class).findViewById(R.id.lvDashboardDetail);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

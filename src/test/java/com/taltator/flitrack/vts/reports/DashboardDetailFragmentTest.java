@@ -13,7 +13,6 @@ import com.taltator.flitrack.vts.main.PlayBackActivity;
 import com.taltator.flitrack.vts.main.RoutInfoReportsActivity;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,28 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** The playback vehicle list (reports.DashboardDetailFragment), as the reports home's playback card opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardDetailFragmentTest {
-    private VtsServer server;
+public class DashboardDetailFragmentTest extends AppHarness.ServerTest {
     private RoutInfoReportsActivity screen;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         MainActivity main = AppHarness.main("admin", "admin123");
         Intent card = new Intent(main, RoutInfoReportsActivity.class).putExtra("ScreenName", "playback");
         screen = Robolectric.buildActivity(RoutInfoReportsActivity.class, card).setup().get();
         list = screen.findViewById(R.id.lvDashboardDetail);
         idleUntil(() -> list.getAdapter().getCount() > 0, 10_000);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

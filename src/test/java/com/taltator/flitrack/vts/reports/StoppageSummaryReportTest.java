@@ -14,36 +14,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** Stoppage Summary (drawer): its rows, and the row's StopDetail. */
 @RunWith(RobolectricTestRunner.class)
-public class StoppageSummaryReportTest {
+public class StoppageSummaryReportTest extends AppHarness.ServerTest {
     private static final String[] ROW = {"{VEHICLE_NUMBER}", "{COMPANY} | {VEHICLE_TYPE}",
             "Distance: {RUNNINGDISTANCE}", "Running: {RUNNINGTIME}", "Idle: {IDELTIME}", "Stop: {STOPTIME}",
             "Avg speed: {AVGSPEED}", "Max speed: {MAXSPEED}", "Stops: {TOTALSTOP}", "Alerts: {ALERT}"};
 
-    private VtsServer server;
     private MainActivity main;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = AppHarness.main("admin", "admin123");
         openDrawerItem(main, "Stoppage Summary");
         list = screen(main, StoppageSummaryReport.class).findViewById(R.id.lv_Stopreportlist);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.taltator.flitrack.vts.masterreport.temprature.MasterTemperatureSummar
 import com.taltator.flitrack.vts.reports.fuel.FuelGraphFragment;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,26 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.base.core.shared.geofence.trip.GeofenceTripSummary;
-import vtsserver.VtsServer;
 
 /**
  * The six table screens of today (RFID swipes, fuel levels, temperatures, estimated fuel, geofence trips, machine
  * hours), each opened from the admin's drawer: a row per row of the server's answer for today 00:00 until now.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TableReportsTest {
-    private VtsServer server;
+public class TableReportsTest extends AppHarness.ServerTest {
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHarness.startServer();
         main = main("admin", "admin123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String s(JsonObject row, String key) {

@@ -19,7 +19,6 @@ import com.taltator.matrix.vts.R;
 
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** Travel Summary (drawer): its rows, date and company/branch filters, search, and the row's TravelDetail. */
 @RunWith(RobolectricTestRunner.class)
-public class TravelSummaryReportTest {
+public class TravelSummaryReportTest extends AppHarness.ServerTest {
     /** A trip (getTravelDetail and alike) as the travel detail screens show it, in km. */
     public static final String[] TRIP = {"{START_TIME} - {END_TIME}",
             "From: {START_LOCATION} ({START_LAT}, {START_LON})", "To: {END_LOCATION} ({END_LAT}, {END_LON})",
@@ -40,21 +37,14 @@ public class TravelSummaryReportTest {
             "Distance: {RUNNINGDISTANCE} km", "Running: {RUNNINGTIME}", "Idle: {IDELTIME}", "Stop: {STOPTIME}",
             "Avg speed: {AVGSPEED}", "Max speed: {MAXSPEED}"};
 
-    private VtsServer server;
     private MainActivity main;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = AppHarness.main("admin", "admin123");
         openDrawerItem(main, "Travel Summary");
         list = screen(main, TravelSummaryReport.class).findViewById(R.id.travelList);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,30 +10,14 @@ import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.RoutInfoReportsActivity;
 import com.taltator.matrix.vts.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** Vehicle service info, as the reports home's vehicle info card opens it (RoutInfoReportsActivity "vehicleInfo"). */
 @RunWith(RobolectricTestRunner.class)
-public class VehicleServiceInfoTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class VehicleServiceInfoTest extends AppHarness.ServerTest {
     @Test
     public void cardShowsEachVehiclesServiceDates() throws Exception {
         MainActivity main = AppHarness.main("admin", "admin123");

@@ -1,88 +1,33 @@
 package com.taltator.flitrack.vts.masterreport.estimatedfuel;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.uffizio.report.overview.FixTableLayout;
-import com.uffizio.report.overview.adapter.OverviewTableAdapter;
-import com.taltator.flitrack.vts.extra.AppUtils;
+import com.uffizio.report.overview.TitleItem;
+import com.taltator.flitrack.vts.masterreport.TodayTableFragment;
 import com.taltator.flitrack.vts.models.EstimatedFuelSummaryItem;
-import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 import app.base.core.shared.network.ApiResult;
-import base.core.data.remote.observer.BaseObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.List;
 
 /**
  * Estimated fuel report: for each of the user's vehicles that ran today, the km it ran, its
  * model's mileage and the fuel that distance takes, as a table. Opened from the drawer.
  */
-public class MasterEstimatedFuelSummary extends BaseFragment {
-    TextView tvDate;
-    TextView tvNoData;
-    FixTableLayout fixTableLayout;
-
-    private OverviewTableAdapter<EstimatedFuelSummaryItem> tableAdapter;
+public class MasterEstimatedFuelSummary extends TodayTableFragment<EstimatedFuelSummaryItem> {
 
     public MasterEstimatedFuelSummary() {
-        // Required empty public constructor
+        super(R.layout.fragment_master_estimated_fuel_summary, R.string.ESTIMATED_FUEL);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_master_estimated_fuel_summary, container, false);
-        tvDate = view.findViewById(R.id.tv_date);
-        tvNoData = view.findViewById(R.id.tv_no_data);
-        fixTableLayout = view.findViewById(R.id.fix_table_layout);
-        setToolbarTitle(getString(R.string.ESTIMATED_FUEL));
-        tableAdapter = new OverviewTableAdapter<>(fixTableLayout, EstimatedFuelSummaryItem.Companion.getTitleItems(getAppContext()),
-                new ArrayList<>(), getString(R.string.col_vehicle_number));
-        loadEstimates();
-        return view;
+    protected List<TitleItem<EstimatedFuelSummaryItem>> getTitleItems() {
+        return EstimatedFuelSummaryItem.Companion.getTitleItems(getAppContext());
     }
 
-    /**
-     * Asks for the range from today's midnight to now.
-     */
-    private void loadEstimates() {
-        if (!isInternetAvailable()) {
-            showNoInternetMessage();
-            return;
-        }
-        Calendar today = Calendar.getInstance();
-        long now = today.getTimeInMillis();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        tvDate.setText(getString(R.string.tables_today, AppUtils.formatDate("dd-MM-yyyy", now)));
-        showProgress(true);
-        getApiService().getEstimatedFuelSummary("getEstimatedFuelSummary", getSessionHelper().getUserId(),
-                AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", today.getTimeInMillis()), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", now),
-                "Open", "1304", "Overview", 0, getSessionHelper().getProjectId())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<ApiResult<ArrayList<EstimatedFuelSummaryItem>>>(this) {
-                    @Override
-                    public void onSuccess(ApiResult<ArrayList<EstimatedFuelSummaryItem>> result) {
-                        // The view may be gone when the answer arrives.
-                        if (getView() == null) {
-                            return;
-                        }
-                        tableAdapter.setData(result.getData());
-                        tvNoData.setVisibility(result.getData().size() > 0 ? View.GONE : View.VISIBLE);
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        showProgress(false);
-                    }
-                });
+    @Override
+    protected Observable<ApiResult<ArrayList<EstimatedFuelSummaryItem>>> requestItems(String fromDate, String toDate) {
+        return getApiService().getEstimatedFuelSummary("getEstimatedFuelSummary", getSessionHelper().getUserId(),
+                fromDate, toDate, "Open", "1304", "Overview", 0, getSessionHelper().getProjectId());
     }
 }

@@ -38,7 +38,7 @@ public class MasterRailwayEmployeeDetail extends TravelDetail {
      * "2569" is the railway employee report's screen code.
      */
     @Override
-    protected Call<ApiResponse> requestTrips() {
+    protected Call<ApiResponse> requestRecords() {
         return getApiService().getRailwayEmployeeDetail("getRailwayEmployeeDetail", getSession().getUserId(), device,
                 fromDate, toDate, "Open", "2569", "Detail", 0, getSession().getProjectId());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.taltator.flitrack.vts.AppHarness;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.main.MainActivity;
@@ -28,8 +29,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import vtsserver.VtsServer;
-
 /** Parking mode: marking vehicles on the screen of the Settings row, and the service MainActivity then runs. */
 @RunWith(RobolectricTestRunner.class)
-public class ParkingMapActivityTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ParkingMapActivityTest extends AppHarness.ServerTest {
     /** admin's vehicles as the server has them now, one of each status. */
     private Map<String, JsonObject> vehiclesByStatus() throws Exception {
         Map<String, JsonObject> byStatus = new HashMap<>();

@@ -23,31 +23,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** The patrol man report of today: table, sort, search, filter panel and a row's playback. */
 @RunWith(RobolectricTestRunner.class)
-public class MasterPatrolManSummaryTest {
-    private VtsServer server;
+public class MasterPatrolManSummaryTest extends AppHarness.ServerTest {
     private MainActivity main;
     private View root;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The report opened from the drawer after the admin's login, once its table has rows. */
     private void open() {

@@ -16,29 +16,13 @@ import com.taltator.matrix.vts.R;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** A row of the railway employee report opens the employee's trips (MasterRailwayEmployeeDetail). */
 @RunWith(RobolectricTestRunner.class)
-public class MasterRailwayEmployeeDetailTest {
-    private VtsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MasterRailwayEmployeeDetailTest extends AppHarness.ServerTest {
     @Test
     public void rowOpensTheEmployeesTripsOfTheSameRange() throws Exception {
         MainActivity main = AppHarness.main("admin", "admin123");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
@@ -23,31 +22,16 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import vtsserver.VtsServer;
-
 /** The railway employee report: today's table, the company/branch filter, and a row's trips. */
 @RunWith(RobolectricTestRunner.class)
-public class MasterRailwayEmployeeSummaryTest {
-    private VtsServer server;
+public class MasterRailwayEmployeeSummaryTest extends AppHarness.ServerTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHarness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The report opened from the drawer after the admin's login, once its table has rows. */
     private View open() {

@@ -24,36 +24,26 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.Function;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vtsserver.VtsServer;
-
 /** Digital Port Summary (drawer): each vehicle's ports, and a port's DigitalPortDetailActivity with one tab a day. */
 @RunWith(RobolectricTestRunner.class)
-public class DigitalPortSummaryTest {
+public class DigitalPortSummaryTest extends AppHarness.ServerTest {
     private static final String[] EVENT = {"{time}", "{status}", "{duration}", "{location}"};
     private static final Function<JsonObject, List<String>> PORT =
             fill("{port}", "Open ({noOfOpen})", "{openDuration}", "Close ({noOfClose})", "{closeDuration}");
 
-    private VtsServer server;
     private MainActivity main;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = AppHarness.main("admin", "admin123");
         openDrawerItem(main, "Digital Port Summary");
         list = screen(main, DigitalPortSummary.class).findViewById(R.id.rv_digital_port);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
