@@ -42,7 +42,7 @@ final class SessionActions {
             String id = user.get("id").getAsString();
             if ("true".equals(r.param("refresh")) && loggedOut.contains(id)) return VtsServer.failure("You have been logged out");
             loggedOut.remove(id);
-            return VtsServer.success(List.of(loginDetail(fleet, user, server.baseUrl() + ScrInfoActions.PRIVACY_POLICY)));
+            return VtsServer.success(List.of(loginDetail(fleet, user, server.baseUrl() + PageActions.PRIVACY_POLICY)));
         });
 
         server.register("doLogout", r -> {

@@ -120,11 +120,10 @@ public final class VtsServer {
         ReportActions.register(server);
         MasterReportActions.register(server);
         DeviceActions.register(server);
-        ScrDetailActions.register(server);
-        ScrLiveActions.register(server);
-        ScrTablesActions.register(server);
-        ScrInfoActions.register(server);
-        // ---- screens the first commit only names: register their actions above this line ----
+        DetailActions.register(server);
+        LiveActions.register(server);
+        TableReportActions.register(server);
+        PageActions.register(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -304,7 +304,7 @@ public interface ApiService {
     @POST(PATH)
     Observable<ApiResult<ArrayList<ProjectFilterItem>>> observe(@Field("action") String action, @Field("userId") String userId);
 
-    // live tracking, near-by vehicles, single vehicle, playback, GPS devices, weapon tracking (scrLive)
+    // live tracking, near-by vehicles, single vehicle, playback, GPS devices, weapon tracking
 
     @FormUrlEncoded
     @POST(PATH)
@@ -338,7 +338,7 @@ public interface ApiService {
             @Field("menuId") String menuId, @Field("module") String module, @Field("versionCode") int versionCode,
             @Field("projectId") String projectId);
 
-    // ---- alert report, travel/stop details, railway employee detail (scrDetail) ----
+    // ---- alert report, travel/stop details, railway employee detail ----
 
     @FormUrlEncoded
     @POST(PATH)
@@ -411,6 +411,4 @@ public interface ApiService {
             @Field("fromDate") String fromDate, @Field("toDate") String toDate, @Field("event") String event,
             @Field("menuId") String menuId, @Field("module") String module, @Field("versionCode") int versionCode,
             @Field("projectId") String projectId);
-
-    // ---- screens the first commit only names: add their methods above this line ----
 }

@@ -14,9 +14,9 @@ import java.util.Locale;
  * Summary. Each takes userId, fromDate and toDate and answers for the user's vehicles within that range, from the
  * data file's "rfidCards"/"rfidSwipes", "fuelSensors", "fuelEconomy", "geofences" and "hourMeters" and the tracks.
  */
-final class ScrTablesActions {
+final class TableReportActions {
 
-    private ScrTablesActions() {
+    private TableReportActions() {
     }
 
     /** A table's rows for the user's vehicles within the request's range (epoch ms). */

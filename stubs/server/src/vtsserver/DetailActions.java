@@ -12,9 +12,9 @@ import java.util.Locale;
  * after one and ends where the next begins (or at the last position while the vehicle is still on its way). Short
  * halts belong to the trip. Trips and stops are clipped to the requested range.
  */
-final class ScrDetailActions {
+final class DetailActions {
 
-    private ScrDetailActions() {
+    private DetailActions() {
     }
 
     static void register(VtsServer server) {

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The privacy policy, a small web page (GET <baseUrl>privacy-policy) made from the data file's operator and support. */
-final class ScrInfoActions {
+final class PageActions {
 
     /** The page's path under the server's base URL; the login answer's privacyPolicyUrl. */
     static final String PRIVACY_POLICY = "privacy-policy";
 
-    private ScrInfoActions() {
+    private PageActions() {
     }
 
     static void register(VtsServer server) {

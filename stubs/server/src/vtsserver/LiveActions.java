@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Locale;
 
 /** The live screens' actions: vehicles' current positions, one vehicle's positions over a range, the devices. */
-final class ScrLiveActions {
+final class LiveActions {
 
-    private ScrLiveActions() {
+    private LiveActions() {
     }
 
     static void register(VtsServer server) {
