@@ -1,14 +1,9 @@
 package com.taltator.flitrack.vts.reports;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.base.core.shared.network.ApiResponse;
 
-import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.RfIdReportAdapter;
 import com.taltator.matrix.vts.R;
-
-import java.util.List;
 
 import retrofit2.Call;
 
@@ -17,21 +12,13 @@ import retrofit2.Call;
  * the vehicle was. Opened from the drawer.
  */
 public class RfIdReport extends TodayListFragment {
-    private RfIdReportAdapter adapter;
-
     public RfIdReport() {
         super(R.layout.fragment_rfid_report, R.string.RF_ID_REPORT);
     }
 
     @Override
-    protected RecyclerView.Adapter<?> createAdapter() {
-        adapter = new RfIdReportAdapter(getActivity());
-        return adapter;
-    }
-
-    @Override
-    protected void setItems(List<JsonObject> records) {
-        adapter.setItems(records);
+    protected RfIdReportAdapter createAdapter() {
+        return new RfIdReportAdapter(getActivity());
     }
 
     @Override

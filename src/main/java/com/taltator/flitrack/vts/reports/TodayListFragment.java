@@ -8,9 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.core.shared.network.ApiResponse;
 
 import com.google.gson.JsonObject;
+import com.taltator.flitrack.vts.adapters.RowRecyclerAdapter;
 import com.taltator.matrix.vts.R;
-
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,10 +25,10 @@ public abstract class TodayListFragment extends TodayReportFragment {
         super(layoutId, titleId);
     }
 
-    /** The list's adapter; setItems hands it the records. */
-    protected abstract RecyclerView.Adapter<?> createAdapter();
+    private RowRecyclerAdapter<JsonObject, ?> adapter;
 
-    protected abstract void setItems(List<JsonObject> records);
+    /** The list's adapter, which gets the records of each answer. */
+    protected abstract RowRecyclerAdapter<JsonObject, ?> createAdapter();
 
     /** The request for the range (request-format texts). */
     protected abstract Call<ApiResponse> requestRecords(String fromDate, String toDate);
@@ -38,7 +37,8 @@ public abstract class TodayListFragment extends TodayReportFragment {
     protected void setUpRecords(View rootView) {
         RecyclerView rvView = rootView.findViewById(R.id.rv_view);
         rvView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvView.setAdapter(createAdapter());
+        adapter = createAdapter();
+        rvView.setAdapter(adapter);
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class TodayListFragment extends TodayReportFragment {
                 }
                 ApiResponse apiResponse = response.body();
                 if (apiResponse != null && apiResponse.isSuccess()) {
-                    setItems(apiResponse.data);
+                    adapter.setItems(apiResponse.data);
                     showNoData(apiResponse.data.isEmpty());
                 } else {
                     showError();

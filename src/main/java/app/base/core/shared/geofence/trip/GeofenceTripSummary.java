@@ -1,15 +1,10 @@
 package app.base.core.shared.geofence.trip;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.base.core.shared.network.ApiResponse;
 
-import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.GeofenceTripAdapter;
 import com.taltator.flitrack.vts.reports.TodayListFragment;
 import com.taltator.matrix.vts.R;
-
-import java.util.List;
 
 import retrofit2.Call;
 
@@ -18,21 +13,13 @@ import retrofit2.Call;
  * the departure, arrival, km and duration of each. Opened from the drawer.
  */
 public class GeofenceTripSummary extends TodayListFragment {
-    private GeofenceTripAdapter adapter;
-
     public GeofenceTripSummary() {
         super(R.layout.fragment_geofence_trip_summary, R.string.GEOFENCE_TRIP);
     }
 
     @Override
-    protected RecyclerView.Adapter<?> createAdapter() {
-        adapter = new GeofenceTripAdapter(getActivity());
-        return adapter;
-    }
-
-    @Override
-    protected void setItems(List<JsonObject> records) {
-        adapter.setItems(records);
+    protected GeofenceTripAdapter createAdapter() {
+        return new GeofenceTripAdapter(getActivity());
     }
 
     @Override

@@ -1,15 +1,10 @@
 package com.taltator.flitrack.vts.reports.fuel;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.base.core.shared.network.ApiResponse;
 
-import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.adapters.FuelGraphAdapter;
 import com.taltator.flitrack.vts.reports.TodayListFragment;
 import com.taltator.matrix.vts.R;
-
-import java.util.List;
 
 import retrofit2.Call;
 
@@ -18,21 +13,13 @@ import retrofit2.Call;
  * vehicle and time, the level drawn as a bar over the tank. Opened from the drawer.
  */
 public class FuelGraphFragment extends TodayListFragment {
-    private FuelGraphAdapter adapter;
-
     public FuelGraphFragment() {
         super(R.layout.fragment_fuel_graph, R.string.FUEL_GRAPH);
     }
 
     @Override
-    protected RecyclerView.Adapter<?> createAdapter() {
-        adapter = new FuelGraphAdapter(getActivity());
-        return adapter;
-    }
-
-    @Override
-    protected void setItems(List<JsonObject> records) {
-        adapter.setItems(records);
+    protected FuelGraphAdapter createAdapter() {
+        return new FuelGraphAdapter(getActivity());
     }
 
     @Override
