@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * A trip is the way between two stoppages (standstills of at least minStop): it starts at the first moving position
@@ -23,7 +22,7 @@ final class DetailActions {
         // The user's alerts within [fromDate, toDate], newest first, with where the vehicle was.
         server.register("getAlertReport", r -> {
             JsonObject user = fleet.user(r);
-            List<Fleet.Alert> alerts = fleet.alertsOf(user, fleet.dateTime(r, "fromDate"), fleet.dateTime(r, "toDate"));
+            List<Fleet.Alert> alerts = fleet.alerts(fleet.vehiclesOf(user), fleet.dateTime(r, "fromDate"), fleet.dateTime(r, "toDate"));
             Collections.reverse(alerts);
             List<JsonObject> rows = new ArrayList<>();
             for (Fleet.Alert a : alerts) {
@@ -32,7 +31,7 @@ final class DetailActions {
                 row.addProperty("VEHICLE_NUMBER", a.vehicle().get("number").getAsString());
                 row.addProperty("ALERT", a.type());
                 row.addProperty("ALERT_TIME", fleet.dateTime(a.time()));
-                place(row, "", a.at());
+                Fleet.place(row, "", a.at());
                 rows.add(row);
             }
             return VtsServer.success(rows);
@@ -54,7 +53,7 @@ final class DetailActions {
                 row.addProperty("FROM_TIME", fleet.dateTime(s.from()));
                 row.addProperty("TO_TIME", fleet.dateTime(s.to()));
                 row.addProperty("DURATION", Fleet.hms(s.to() - s.from()));
-                place(row, "", s.at());
+                Fleet.place(row, "", s.at());
                 rows.add(row);
             }
             return VtsServer.success(rows);
@@ -77,53 +76,30 @@ final class DetailActions {
     /** Trip rows: START_/END_ TIME, LOCATION, LAT, LON, DISTANCE (km), DURATION, MAXSPEED. */
     static List<JsonObject> trips(Fleet fleet, JsonObject vehicle, long from, long to) {
         Track track = fleet.track(vehicle);
-        List<Track.Position> ps = track.positions;
         long now = fleet.now();
         List<JsonObject> rows = new ArrayList<>();
-        int i = 0;
-        while (i < ps.size()) {
-            if (ps.get(i).speed() == 0) {
-                i++;
-                continue;
-            }
-            // From the first moving position on, until a standstill long enough to be a stoppage (or the data ends).
-            long start = ps.get(i).time(), end = ps.get(ps.size() - 1).time();
-            int k = i + 1;
-            while (k < ps.size()) {
-                if (ps.get(k).speed() == 0) {
-                    int j = k;
-                    while (j + 1 < ps.size() && ps.get(j + 1).speed() == 0) j++;
-                    long standEnd = j + 1 < ps.size() ? ps.get(j + 1).time() : Math.min(now, ps.get(j).time() + fleet.silentAfter);
-                    if (standEnd - ps.get(k).time() >= fleet.minStop) {
-                        end = ps.get(k).time();
-                        break;
-                    }
-                    k = j;
-                }
-                k++;
-            }
+        Track.Position firstMove = track.positions.stream().filter(p -> p.speed() > 0).findFirst().orElse(null);
+        if (firstMove == null) return rows;
+        // Each stoppage ends the trip before it and starts the next one; the last trip ends at the last position.
+        List<Track.Stop> stops = track.stops(Long.MIN_VALUE, Long.MAX_VALUE, now, fleet.minStop);
+        long start = firstMove.time();
+        for (int k = 0; k <= stops.size(); k++) {
+            long end = k < stops.size() ? stops.get(k).from() : track.positions.get(track.positions.size() - 1).time();
             long s = Math.max(from, start), e = Math.min(to, end);
             if (e > s) {
                 Track.Summary sum = track.summary(s, e, now);
                 JsonObject row = new JsonObject();
                 row.addProperty("START_TIME", fleet.dateTime(s));
-                place(row, "START_", track.at(s));
+                Fleet.place(row, "START_", track.at(s));
                 row.addProperty("END_TIME", fleet.dateTime(e));
-                place(row, "END_", track.at(e));
+                Fleet.place(row, "END_", track.at(e));
                 row.addProperty("DISTANCE", Fleet.km(sum.km()));
                 row.addProperty("DURATION", Fleet.hms(e - s));
                 row.addProperty("MAXSPEED", String.valueOf(sum.maxSpeed()));
                 rows.add(row);
             }
-            i = k + 1;
+            if (k < stops.size()) start = stops.get(k).to();
         }
         return rows;
-    }
-
-    /** LOCATION, LAT, LON of a position under a prefix ("--" when there is none). */
-    private static void place(JsonObject row, String prefix, Track.Position p) {
-        row.addProperty(prefix + "LOCATION", p == null ? "--" : p.place());
-        row.addProperty(prefix + "LAT", p == null ? "--" : String.format(Locale.US, "%.6f", p.lat()));
-        row.addProperty(prefix + "LON", p == null ? "--" : String.format(Locale.US, "%.6f", p.lon()));
     }
 }

@@ -22,22 +22,22 @@ final class DeviceActions {
         server.register("getGpsDeviceResellerDeviceModelVehicleModel", r -> {
             JsonObject user = fleet.user(r);
             JsonObject lists = new JsonObject();
-            lists.add("DEVICEMODELDATA", rows(fleet.list("deviceModels"), "DEVICEMODELID", "DEVICEMODEL"));
-            lists.add("RESELLERDATA", rows(List.of(fleet.byId("resellers", user.get("resellerId").getAsInt())), "RESELLERID", "RESELLERNAME"));
-            lists.add("VEHICLEMODELDATA", rows(fleet.list("vehicleModels"), "VEHICLEMODELID", "VEHICLEMODEL"));
+            lists.add("DEVICEMODELDATA", Fleet.idNameRows(fleet.list("deviceModels"), "DEVICEMODELID", "DEVICEMODEL"));
+            lists.add("RESELLERDATA", Fleet.idNameRows(List.of(fleet.byId("resellers", user.get("resellerId").getAsInt())), "RESELLERID", "RESELLERNAME"));
+            lists.add("VEHICLEMODELDATA", Fleet.idNameRows(fleet.list("vehicleModels"), "VEHICLEMODELID", "VEHICLEMODEL"));
             Set<Integer> ids = fleet.companiesOf(user);
             List<JsonObject> companies = fleet.list("companies");
             companies.removeIf(c -> !ids.contains(c.get("id").getAsInt()));
-            lists.add("COMPANYDATA", rows(companies, "COMPANYID", "COMPANYNAME"));
+            lists.add("COMPANYDATA", Fleet.idNameRows(companies, "COMPANYID", "COMPANYNAME"));
             return VtsServer.success(List.of(lists));
         });
 
-        server.register("getGPSDeviceModel", r -> VtsServer.success(rows(fleet.list("deviceModels"), "DEVICEMODELID", "DEVICEMODEL")));
+        server.register("getGPSDeviceModel", r -> VtsServer.success(Fleet.idNameRows(fleet.list("deviceModels"), "DEVICEMODELID", "DEVICEMODEL")));
 
         server.register("getLocation", r -> {
             List<JsonObject> branches = fleet.list("branches");
             branches.removeIf(b -> !b.get("companyId").getAsString().equals(r.param("companyId")));
-            return VtsServer.success(rows(branches, "LOCATIONID", "LOCATIONNAME"));
+            return VtsServer.success(Fleet.idNameRows(branches, "LOCATIONID", "LOCATIONNAME"));
         });
 
         // Users of the reseller who see the company (companyId 0: all the reseller's users); branchId is not used.
@@ -59,7 +59,7 @@ final class DeviceActions {
         server.register("getVTSTheme", r -> {
             List<JsonObject> themes = fleet.list("themes");
             themes.removeIf(t -> !t.get("resellerId").getAsString().equals(r.param("resellerId")));
-            return VtsServer.success(rows(themes, "THEMEID", "THEMENAME"));
+            return VtsServer.success(Fleet.idNameRows(themes, "THEMEID", "THEMENAME"));
         });
 
         server.register("getPortSpecification", r -> {
@@ -72,7 +72,7 @@ final class DeviceActions {
                 row.addProperty("PROPERTYCATEGORY", spec.get("category").getAsString());
                 List<JsonObject> ports = new ArrayList<>();
                 spec.getAsJsonArray("ports").forEach(p -> ports.add(p.getAsJsonObject()));
-                row.add("PORTALLOCATIONDATA", rows(ports, "PORTALLOCATIONID", "PORTNAME"));
+                row.add("PORTALLOCATIONDATA", Fleet.idNameRows(ports, "PORTALLOCATIONID", "PORTNAME"));
                 rows.add(row);
             }
             return VtsServer.success(rows);
@@ -90,7 +90,7 @@ final class DeviceActions {
             return VtsServer.success(rows);
         });
 
-        server.register("getTimeZoneData", r -> VtsServer.success(rows(fleet.list("timeZones"), "timezoneValue", "timezoneName")));
+        server.register("getTimeZoneData", r -> VtsServer.success(Fleet.idNameRows(fleet.list("timeZones"), "timezoneValue", "timezoneName")));
 
         server.register("setAddDeviceData", r -> addDevice(fleet, r));
     }
@@ -188,17 +188,5 @@ final class DeviceActions {
         defaults.entrySet().forEach(e -> user.add(e.getKey(), e.getValue().deepCopy()));
         fleet.data.getAsJsonArray("users").add(user);
         return user;
-    }
-
-    /** Rows {idKey: id, nameKey: name} from objects with "id" and "name". */
-    private static JsonArray rows(List<JsonObject> items, String idKey, String nameKey) {
-        JsonArray rows = new JsonArray();
-        for (JsonObject o : items) {
-            JsonObject row = new JsonObject();
-            row.addProperty(idKey, o.get("id").getAsInt());
-            row.addProperty(nameKey, o.get("name").getAsString());
-            rows.add(row);
-        }
-        return rows;
     }
 }

@@ -23,8 +23,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * The data file (see server.md) and the queries over it. Entities stay the file's JSON objects (writes change
- * them); each vehicle's positions become a {@link Track}. Times in the file: "D HH:mm" is day offset D from the day
+ * The data file and the queries over it. Entities stay the file's JSON objects (writes change them); each
+ * vehicle's positions become a {@link Track}. Times in the file: "D HH:mm" is day offset D from the day
  * the server started (0 today, -1 yesterday) at that clock time; a number is minutes from the moment the server
  * started (-30: half an hour before). The recent ("live") positions use the latter, so that the vehicles' current
  * states and today's reports do not depend on the hour the server starts.
@@ -40,17 +40,17 @@ final class Fleet {
     private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm:ss");
 
     public final JsonObject data;
-    /** Start of the day the server started, and the moment it started (epoch ms). */
+    /** Start of the day the server started, and the moment it started (epoch ms): the zeros of the data's times. */
     public final long dayStart, started;
     /** After this long without a position a vehicle is INACTIVE; stoppages shorter than minStop are not counted. */
     public final long silentAfter, minStop;
     private final ZoneId zone = ZoneId.systemDefault();
     private final Map<Integer, Track> tracks = new HashMap<>();
 
-    Fleet(JsonObject data, long dayStart, long started) {
+    Fleet(JsonObject data) {
         this.data = data;
-        this.dayStart = dayStart;
-        this.started = started;
+        dayStart = today();
+        started = now();
         JsonObject settings = data.getAsJsonObject("settings");
         silentAfter = settings.get("inactiveAfterMinutes").getAsLong() * 60_000;
         minStop = settings.get("minStopMinutes").getAsLong() * 60_000;
@@ -148,11 +148,6 @@ final class Fleet {
         return track(vehicle).positions(from, to);
     }
 
-    /** The vehicle's last position up to now, or null. */
-    public Track.Position latest(JsonObject vehicle) {
-        return track(vehicle).at(now());
-    }
-
     /** RUNNING, STOP, IDLE, INACTIVE or NODATA (see {@link Track#status}). */
     public String status(JsonObject vehicle) {
         return track(vehicle).status(now());
@@ -173,9 +168,16 @@ final class Fleet {
         return alerts;
     }
 
-    /** The alerts of the user's vehicles within [from, to]. */
-    public List<Alert> alertsOf(JsonObject user, long from, long to) {
-        return alerts(vehiclesOf(user), from, to);
+    /** Rows {idKey: id, nameKey: name} from objects with "id" and "name". */
+    public static JsonArray idNameRows(List<JsonObject> items, String idKey, String nameKey) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject o : items) {
+            JsonObject row = new JsonObject();
+            row.addProperty(idKey, o.get("id").getAsInt());
+            row.addProperty(nameKey, o.get("name").getAsString());
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** A row with the vehicle's columns VEHICLE_ID, VEHICLE_NUMBER and VEHICLE_TYPE. */
@@ -201,12 +203,12 @@ final class Fleet {
         row.addProperty("LOCATION", p == null ? "No data" : p.place());
         row.addProperty("DATA_RECEIVED_TIME", p == null ? "--" : dateTime(p.time()));
         row.addProperty("IMEINO", v.get("imei").getAsString());
-        JsonObject driver = v.has("driverId") ? byId("drivers", v.get("driverId").getAsInt()) : null;
+        JsonObject driver = driverOf(v);
         if (driver != null) row.addProperty("DRIVER_NO", driver.get("contactNo").getAsString());
         if (p == null) return row;
         boolean live = !status.equals("INACTIVE");
-        row.addProperty("LAT", String.format(Locale.US, "%.6f", p.lat()));
-        row.addProperty("LON", String.format(Locale.US, "%.6f", p.lon()));
+        row.addProperty("LAT", coordinate(p.lat()));
+        row.addProperty("LON", coordinate(p.lon()));
         row.addProperty("SPEED", (live ? p.speed() : 0) + " km/h");
         row.addProperty("IGNITION", onOff(live && p.ignition()));
         row.addProperty("GPS", onOff(live));
@@ -220,6 +222,18 @@ final class Fleet {
         }
         row.addProperty("DURATION", hms(now - track.statusSince(now)));
         return row;
+    }
+
+    /** LOCATION, LAT and LON of a position under a prefix ("--" when there is none). */
+    public static void place(JsonObject row, String prefix, Track.Position p) {
+        row.addProperty(prefix + "LOCATION", p == null ? "--" : p.place());
+        row.addProperty(prefix + "LAT", p == null ? "--" : coordinate(p.lat()));
+        row.addProperty(prefix + "LON", p == null ? "--" : coordinate(p.lon()));
+    }
+
+    /** The vehicle's driver, or null when it has none. */
+    public JsonObject driverOf(JsonObject vehicle) {
+        return vehicle.has("driverId") ? byId("drivers", vehicle.get("driverId").getAsInt()) : null;
     }
 
     /** The vehicle's digital ports: {"no": "1", "name": "AC"} objects (none: empty). */
@@ -250,7 +264,11 @@ final class Fleet {
         return Track.km(p.lat(), p.lon(), at[0], at[1]) <= 0.3;
     }
 
-    /** Reads a vehicle's "days" (route name to day offsets) and "live" points into its track; see server.md. */
+    /**
+     * Reads a vehicle's "days" (route name to the day offsets it is driven on) and "live" points into its track. A
+     * point is [time, place name or lat, lon, speed, ignition 1/0, optional {port no: 1/0, "temp": C}]; route points
+     * from the first live point (or the server's start) on are left out.
+     */
     private Track load(JsonObject vehicle) {
         List<Object[]> raw = new ArrayList<>();
         long cutoff = started;
@@ -293,7 +311,8 @@ final class Fleet {
         return new Track(positions, silentAfter);
     }
 
-    private double[] placeAt(String name) {
+    /** The [lat, lon] of a named place. */
+    double[] placeAt(String name) {
         JsonArray at = data.getAsJsonObject("places").getAsJsonArray(name);
         if (at == null) throw new IllegalStateException("data.json: unknown place " + name);
         return new double[]{at.get(0).getAsDouble(), at.get(1).getAsDouble()};
@@ -372,6 +391,11 @@ final class Fleet {
     public static String hms(long ms) {
         long s = Math.max(0, ms) / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
+    /** A latitude or longitude with six decimals, as text. */
+    public static String coordinate(double degrees) {
+        return String.format(Locale.US, "%.6f", degrees);
     }
 
     /** Km with one decimal, as text. */

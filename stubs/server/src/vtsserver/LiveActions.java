@@ -25,7 +25,7 @@ final class LiveActions {
         server.register("getSingleVehicleData", r -> {
             JsonObject v = fleet.vehicleOf(fleet.user(r), r.param("vehicleId", ""));
             JsonObject row = fleet.vehicleRow(v);
-            JsonObject driver = v.has("driverId") ? fleet.byId("drivers", v.get("driverId").getAsInt()) : null;
+            JsonObject driver = fleet.driverOf(v);
             if (driver != null) row.addProperty("DRIVER_NAME", driver.get("name").getAsString());
             List<String> ports = new ArrayList<>();
             for (JsonObject port : fleet.ports(v)) {
@@ -47,9 +47,7 @@ final class LiveActions {
                 JsonObject row = new JsonObject();
                 row.addProperty("VEHICLE_NUMBER", v.get("number").getAsString());
                 row.addProperty("TIME", fleet.dateTime(p.time()));
-                row.addProperty("LAT", String.format(Locale.US, "%.6f", p.lat()));
-                row.addProperty("LON", String.format(Locale.US, "%.6f", p.lon()));
-                row.addProperty("LOCATION", p.place());
+                Fleet.place(row, "", p);
                 row.addProperty("SPEED", String.valueOf(p.speed()));
                 row.addProperty("IGNITION", Fleet.onOff(p.ignition()));
                 rows.add(row);

@@ -86,8 +86,8 @@ final class MasterReportActions {
                 Track track = fleet.track(device);
                 List<Track.Position> in = track.positions(from, to);
                 Track.Summary s = track.summary(from, to, now);
-                List<String> visited = new ArrayList<>(), missed = new ArrayList<>();
-                for (String point : points(beat)) {
+                List<String> points = points(beat), visited = new ArrayList<>(), missed = new ArrayList<>();
+                for (String point : points) {
                     (in.stream().anyMatch(p -> fleet.near(p, point)) ? visited : missed).add(point);
                 }
                 String first = in.isEmpty() ? "--" : fleet.dateTime(in.get(0).time());
@@ -98,8 +98,8 @@ final class MasterReportActions {
                 row.addProperty("routeName", beat.get("name").getAsString());
                 row.addProperty("status", in.isEmpty() ? "Not started" : missed.isEmpty() ? "Completed" : "Partially completed");
                 row.addProperty("actualStartTime", first);
-                row.addProperty("startPoint", points(beat).get(0));
-                row.addProperty("endPoint", points(beat).get(points(beat).size() - 1));
+                row.addProperty("startPoint", points.get(0));
+                row.addProperty("endPoint", points.get(points.size() - 1));
                 row.addProperty("actualTotalKm", round(s.km()));
                 row.addProperty("avgSpeed", round(s.avgSpeed()));
                 row.addProperty("stoppageCount", track.stops(from, to, now, fleet.minStop).size());

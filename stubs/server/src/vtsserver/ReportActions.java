@@ -41,9 +41,8 @@ final class ReportActions {
             for (JsonObject v : vehicles) {
                 Track.Summary s = fleet.track(v).summary(from, to, now);
                 if (!s.hasData()) continue;
-                JsonObject row = travelRow(fleet, v, s);
+                JsonObject row = km ? Fleet.vehicleColumns(v) : travelRow(fleet, v, s);
                 if (km) {
-                    row = Fleet.vehicleColumns(v);
                     row.addProperty("RUNNINGDISTANCE", Fleet.km(s.km()));
                     row.addProperty("DISTANCEUNIT", "km");
                 } else {

@@ -25,7 +25,7 @@ final class SessionActions {
             }
             JsonObject row = new JsonObject();
             row.addProperty("SERVERNAME", activation.get("serverName").getAsString());
-            row.addProperty("IPADDRESS", "127.0.0.1");
+            row.addProperty("IPADDRESS", VtsServer.HOST);
             row.addProperty("SERVERURL", server.baseUrl());
             row.addProperty("SENDERID", activation.get("senderId").getAsString());
             return VtsServer.success(List.of(row));

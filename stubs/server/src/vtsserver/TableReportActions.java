@@ -56,7 +56,7 @@ final class TableReportActions {
                 row.addProperty("PERSON_NAME", card == null ? "Unknown card"
                         : fleet.byId("drivers", card.get("driverId").getAsInt()).get("name").getAsString());
                 row.addProperty("SWIPE_TIME", fleet.dateTime(time));
-                place(fleet, row, fleet.track(v).at(time));
+                Fleet.place(row, "", fleet.track(v).at(time));
                 rows.add(row);
             }
         });
@@ -75,7 +75,7 @@ final class TableReportActions {
                     row.addProperty("FUEL", String.format(Locale.US, "%.1f", at.get(1).getAsDouble()));
                     row.addProperty("CAPACITY", String.format(Locale.US, "%.1f", sensor.get("capacity").getAsDouble()));
                     row.addProperty("UNIT", "L");
-                    place(fleet, row, fleet.track(v).at(time));
+                    Fleet.place(row, "", fleet.track(v).at(time));
                     rows.add(row);
                 }
             }
@@ -87,7 +87,6 @@ final class TableReportActions {
                 for (Track.Position p : fleet.positions(v, from, Math.min(to, fleet.now()))) {
                     if (p.temperature() == null) continue;
                     JsonObject row = new JsonObject();
-                    row.addProperty("vehicleId", v.get("id").getAsInt());
                     row.addProperty("vehicleNumber", v.get("number").getAsString());
                     row.addProperty("dateTime", fleet.dateTime(p.time()));
                     row.addProperty("temperature", p.temperature());
@@ -109,7 +108,6 @@ final class TableReportActions {
                 double kmPerLitre = economy.get("kmPerLitre").getAsDouble();
                 double km = Double.parseDouble(Fleet.km(s.km()));
                 JsonObject row = new JsonObject();
-                row.addProperty("vehicleId", v.get("id").getAsInt());
                 row.addProperty("vehicleNumber", v.get("number").getAsString());
                 row.addProperty("vehicleType", v.get("type").getAsString());
                 row.addProperty("distance", km);
@@ -177,13 +175,6 @@ final class TableReportActions {
         });
     }
 
-    /** Where the vehicle was: LOCATION, LAT, LON ("--" when it had not reported yet). */
-    private static void place(Fleet fleet, JsonObject row, Track.Position p) {
-        row.addProperty("LOCATION", p == null ? "--" : p.place());
-        row.addProperty("LAT", p == null ? "--" : String.format(Locale.US, "%.6f", p.lat()));
-        row.addProperty("LON", p == null ? "--" : String.format(Locale.US, "%.6f", p.lon()));
-    }
-
     /** The user's vehicle named by the entry's "vehicleId", or null when it is another user's. */
     private static JsonObject vehicle(Fleet fleet, JsonObject user, JsonObject entry) {
         for (JsonObject v : fleet.vehiclesOf(user)) {
@@ -200,8 +191,8 @@ final class TableReportActions {
     /** The geofence (a named place and a radius in metres) the position lies in, or null. */
     private static String geofence(Fleet fleet, Track.Position p) {
         for (JsonObject fence : fleet.list("geofences")) {
-            JsonArray at = fleet.data.getAsJsonObject("places").getAsJsonArray(fence.get("place").getAsString());
-            if (Track.km(p.lat(), p.lon(), at.get(0).getAsDouble(), at.get(1).getAsDouble()) * 1000 <= fence.get("radius").getAsDouble()) {
+            double[] at = fleet.placeAt(fence.get("place").getAsString());
+            if (Track.km(p.lat(), p.lon(), at[0], at[1]) * 1000 <= fence.get("radius").getAsDouble()) {
                 return fence.get("place").getAsString();
             }
         }

@@ -58,8 +58,8 @@ final class VehicleActions {
         server.register("getDriverInfoFleetGraud", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject v : fleet.vehiclesOf(fleet.user(r, "ownerId"))) {
-                if (!v.has("driverId")) continue;
-                JsonObject driver = fleet.byId("drivers", v.get("driverId").getAsInt());
+                JsonObject driver = fleet.driverOf(v);
+                if (driver == null) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("driverName", driver.get("name").getAsString());
                 row.addProperty("contactNo1", driver.get("contactNo").getAsString());
@@ -85,51 +85,29 @@ final class VehicleActions {
         server.register("getCompany", r -> {
             Set<Integer> ids = fleet.companiesOf(fleet.user(r));
             String reseller = r.param("resellerId", "0");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : fleet.list("companies")) {
-                if (!ids.contains(c.get("id").getAsInt())) continue;
-                if (!reseller.equals("0") && !c.get("resellerId").getAsString().equals(reseller)) continue;
-                rows.add(companyRow(c));
-            }
-            return VtsServer.success(rows);
+            List<JsonObject> companies = fleet.list("companies");
+            companies.removeIf(c -> !ids.contains(c.get("id").getAsInt())
+                    || !reseller.equals("0") && !c.get("resellerId").getAsString().equals(reseller));
+            return VtsServer.success(Fleet.idNameRows(companies, "COMPANYID", "COMPANYNAME"));
         });
 
         server.register("getBranch", r -> {
             Set<Integer> companies = fleet.companiesOf(fleet.user(r)), chosen = Fleet.ids(r.param("companyIds"));
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject b : fleet.list("branches")) {
-                int company = b.get("companyId").getAsInt();
-                if (!companies.contains(company) || chosen != null && !chosen.contains(company)) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("branch_id", b.get("id").getAsInt());
-                row.addProperty("branch_name", b.get("name").getAsString());
-                rows.add(row);
-            }
-            return VtsServer.success(rows);
+            List<JsonObject> branches = fleet.list("branches");
+            branches.removeIf(b -> !companies.contains(b.get("companyId").getAsInt())
+                    || chosen != null && !chosen.contains(b.get("companyId").getAsInt()));
+            return VtsServer.success(Fleet.idNameRows(branches, "branch_id", "branch_name"));
         });
 
         server.register("getGroup", r -> {
             Set<Integer> companies = fleet.companiesOf(fleet.user(r));
             Set<Integer> chosen = Fleet.ids(r.param("companyIds")), branches = Fleet.ids(r.param("branchIds"));
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject g : fleet.list("groups")) {
-                int company = g.get("companyId").getAsInt();
-                if (!companies.contains(company) || chosen != null && !chosen.contains(company)) continue;
-                if (branches != null && !branches.contains(g.get("branchId").getAsInt())) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("GROUPID", g.get("id").getAsInt());
-                row.addProperty("GROUPNAME", g.get("name").getAsString());
-                rows.add(row);
-            }
-            return VtsServer.success(rows);
+            List<JsonObject> groups = fleet.list("groups");
+            groups.removeIf(g -> !companies.contains(g.get("companyId").getAsInt())
+                    || chosen != null && !chosen.contains(g.get("companyId").getAsInt())
+                    || branches != null && !branches.contains(g.get("branchId").getAsInt()));
+            return VtsServer.success(Fleet.idNameRows(groups, "GROUPID", "GROUPNAME"));
         });
-    }
-
-    static JsonObject companyRow(JsonObject company) {
-        JsonObject row = new JsonObject();
-        row.addProperty("COMPANYID", company.get("id").getAsInt());
-        row.addProperty("COMPANYNAME", company.get("name").getAsString());
-        return row;
     }
 
     /** A service date given as a day offset from today ("--" when the vehicle has none). */

@@ -15,8 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,22 +67,21 @@ public final class VtsServer {
     }
 
     public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "data.json");
+    /** The address the server listens on. */
+    static final String HOST = "127.0.0.1";
 
     private final Gson gson = new Gson();
     private final Map<String, Action> actions = new HashMap<>();
     private final HttpServer http;
-    /** The data file, read once; writes (change password, settings, add device) change it while the server runs. */
-    public final JsonObject data;
-    /** Start of the day the server started, in epoch milliseconds (local time): the zero of the data's times. */
-    public final long dayStart;
-    /** The data and the queries over it that the actions share. */
+    /**
+     * The data file, read once, and the queries over it that the actions share; writes (change password, settings,
+     * add device) change the data while the server runs.
+     */
     final Fleet fleet;
 
     private VtsServer(int port, Path dataFile) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        fleet = new Fleet(data, dayStart, System.currentTimeMillis());
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        fleet = new Fleet(JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
+        http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         http.createContext("/", this::handle);
     }
 
@@ -102,7 +99,7 @@ public final class VtsServer {
 
     /** The base URL the app's Retrofit client uses for this server. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://" + HOST + ":" + port() + "/";
     }
 
     public void stop() {

@@ -10,7 +10,6 @@ import android.view.View;
 
 import org.achartengine.model.CategorySeries;
 import org.achartengine.renderer.DefaultRenderer;
-import org.achartengine.renderer.SimpleSeriesRenderer;
 
 import java.text.NumberFormat;
 

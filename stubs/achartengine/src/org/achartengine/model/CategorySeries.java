@@ -5,16 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A titled list of (category, value) pairs; a pie chart draws one slice per pair.
+ * A list of (category, value) pairs; a pie chart draws one slice per pair. The title is not drawn.
  */
 public class CategorySeries {
 
-    private final String title;
     private final List<String> categories = new ArrayList<>();
     private final List<Double> values = new ArrayList<>();
 
     public CategorySeries(String title) {
-        this.title = title;
     }
 
     public void add(String category, double value) {
@@ -32,9 +30,5 @@ public class CategorySeries {
 
     public double getValue(int index) {
         return values.get(index);
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

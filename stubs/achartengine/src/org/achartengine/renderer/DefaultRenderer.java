@@ -18,8 +18,6 @@ public class DefaultRenderer {
     private boolean showLabels = true;
     private boolean showLegend = true;
     private boolean displayValues;
-    private boolean zoomEnabled = true;
-    private boolean panEnabled = true;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         renderers.add(renderer);
@@ -50,16 +48,14 @@ public class DefaultRenderer {
     }
 
     /**
-     * Kept for the callers' choice only: the pie view always fits the pie to its size and has no
-     * zoom gesture, which is what false asks for.
+     * The pie view always fits the pie to its size and has no zoom gesture, which is what the
+     * callers' false asks for.
      */
     public void setZoomEnabled(boolean enabled) {
-        this.zoomEnabled = enabled;
     }
 
-    /** Kept for the callers' choice only: the pie view has no pan gesture (see setZoomEnabled). */
+    /** The pie view has no pan gesture either (see setZoomEnabled). */
     public void setPanEnabled(boolean enabled) {
-        this.panEnabled = enabled;
     }
 
     public int getSeriesRendererCount() {

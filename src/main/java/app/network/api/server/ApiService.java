@@ -29,7 +29,7 @@ import com.taltator.flitrack.vts.models.TravelSummaryItem;
 /**
  * The app's server API. Every request is a form POST to one path; the first argument of each
  * method is the server action and goes in the field "action". Null arguments are left out of the
- * form. The actions and their fields are listed in API.md.
+ * form. The server replacement (stubs/server) answers every action listed here.
  */
 public interface ApiService {
 

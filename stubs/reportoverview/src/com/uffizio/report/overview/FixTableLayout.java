@@ -33,26 +33,12 @@ public class FixTableLayout extends FrameLayout {
     private static final int ALTERNATE_ROW_COLOR = Color.parseColor("#EEF3F6");
     private static final int TEXT_COLOR = Color.parseColor("#212121");
 
-    private TableLayout fixedColumn;
-    private TableLayout body;
+    private final TableLayout fixedColumn;
+    private final TableLayout body;
     private OverviewTableAdapter<?> adapter;
-
-    public FixTableLayout(Context context) {
-        super(context);
-        init(context);
-    }
 
     public FixTableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public FixTableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         fixedColumn = new TableLayout(context);
         body = new TableLayout(context);
         HorizontalScrollView sideways = new HorizontalScrollView(context);

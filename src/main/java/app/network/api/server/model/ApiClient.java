@@ -21,7 +21,7 @@ public class ApiClient {
     private static ApiService apiService;
 
     public static synchronized ApiService getApiService() {
-        if (instance == null || apiService == null) {
+        if (instance == null) {
             instance = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
@@ -34,10 +34,15 @@ public class ApiClient {
         return apiService;
     }
 
+    /** Points the client at the server at url; the next getApiService() builds the new client. */
+    public static void useServer(String url) {
+        baseUrl = url;
+        instance = null;
+    }
+
     /** Points the client back at the first activation server. */
     public static void resetServer(Context context) {
         ServerConfig.load(context);
-        baseUrl = ServerConfig.urls[0];
-        instance = null;
+        useServer(ServerConfig.urls[0]);
     }
 }

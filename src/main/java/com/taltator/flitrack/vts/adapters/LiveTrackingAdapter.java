@@ -34,7 +34,7 @@ public class LiveTrackingAdapter extends RowListAdapter<JsonObject, LiveTracking
         holder.details.setText(context.getString(R.string.speed) + ": " + (record.has("SPEED") ? text(record, "SPEED") : "--")
                 + " | " + context.getString(R.string.last_data) + ": " + text(record, "DATA_RECEIVED_TIME"));
         if (record.has("NEAR_BY_DISTANCE")) {
-            holder.distance.setText(context.getString(R.string.near_by_distance) + ": " + text(record, "NEAR_BY_DISTANCE"));
+            holder.distance.setText(context.getString(R.string.report_distance) + ": " + text(record, "NEAR_BY_DISTANCE"));
             holder.distance.setVisibility(View.VISIBLE);
         } else {
             holder.distance.setVisibility(View.GONE);

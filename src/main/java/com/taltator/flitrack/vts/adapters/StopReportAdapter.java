@@ -40,7 +40,7 @@ public class StopReportAdapter extends SummaryListAdapter<StopReportItem, StopRe
         holder.avgSpeed.setText(label(R.string.report_avg_speed, item.getAvgSpeed()));
         holder.maxSpeed.setText(label(R.string.report_max_speed, item.getMaxSpeed()));
         holder.totalStop.setText(label(R.string.report_total_stops, item.getTotalStop()));
-        holder.alert.setText(label(R.string.report_alerts, item.getAlert()));
+        holder.alert.setText(label(R.string.alerts, item.getAlert()));
     }
 
     static class ViewHolder extends Holder {

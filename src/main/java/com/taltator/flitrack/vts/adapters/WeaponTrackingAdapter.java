@@ -29,7 +29,7 @@ public class WeaponTrackingAdapter extends OverviewTableAdapter<JsonObject> {
         titles.add(column(context.getString(R.string.weapon_start_location), "START_LOCATION"));
         titles.add(column(context.getString(R.string.weapon_last_time), "LAST_TIME"));
         titles.add(column(context.getString(R.string.weapon_last_location), "LAST_LOCATION"));
-        titles.add(column(context.getString(R.string.weapon_distance), "DISTANCE"));
+        titles.add(column(context.getString(R.string.col_distance_km), "DISTANCE"));
         titles.add(column(context.getString(R.string.weapon_running_time), "RUNNINGTIME"));
         return titles;
     }

@@ -91,10 +91,8 @@ public class AppSettings {
         initialize();
         // A server chosen in an earlier run is the one the API client talks to.
         String serverUrl = getServerUrl();
-        if (!serverUrl.isEmpty() && !serverUrl.equals(ApiClient.baseUrl)) {
-            ApiClient.baseUrl = serverUrl;
-            ApiClient.instance = null;
-        }
+        if (!serverUrl.isEmpty() && !serverUrl.equals(ApiClient.baseUrl))
+            ApiClient.useServer(serverUrl);
     }
 
     public static synchronized AppSettings getInstance(Context context) {
@@ -132,8 +130,7 @@ public class AppSettings {
     /** Stores the server URL and points the API client at it. */
     public void setBaseUrl(String url) {
         putString(KEY_SERVER_URL, url);
-        ApiClient.baseUrl = url;
-        ApiClient.instance = null;
+        ApiClient.useServer(url);
     }
 
     public String getServerUrl() {
@@ -513,9 +510,9 @@ public class AppSettings {
     public String getSessionKey() { return getProjectId(); }
     public String getAppVersion() { return getProjectId(); }
     public String getDebugInfo() { return getProjectId(); }
-    public String getFromDate() { return getMenuId(); }
-    public String getRegNo() { return getMenuId(); }
-    public String getCauseId() { return getMenuId(); }
+    public String getFromDate() { return getProjectId(); }
+    public String getRegNo() { return getProjectId(); }
+    public String getCauseId() { return getProjectId(); }
 
     public String getJSessionId() { return getHourOffset(); }
     public String getCustomerId() { return getHourOffset(); }

@@ -209,11 +209,7 @@ public class AppUtils {
     public static Date getMinDate(Context context) {
         Calendar calendar = getCalendar(context);
         calendar.add(Calendar.DAY_OF_YEAR, -HISTORY_DAYS);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+        return new Date(startOfDay(calendar.getTimeInMillis()));
     }
 
     /**

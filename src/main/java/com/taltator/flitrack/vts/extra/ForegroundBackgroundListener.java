@@ -8,11 +8,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 /**
- * Follows the main screen's lifecycle to know whether the app is in front of the user.
+ * Follows the main screen's lifecycle and logs when the app comes in front of the user and when
+ * it leaves.
  */
 public class ForegroundBackgroundListener implements LifecycleObserver {
-
-    private static boolean inForeground;
 
     private final Context context;
 
@@ -22,17 +21,11 @@ public class ForegroundBackgroundListener implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
-        inForeground = true;
         Log.d("ForegroundBackground", context.getClass().getSimpleName() + " in foreground");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onMoveToBackground() {
-        inForeground = false;
         Log.d("ForegroundBackground", context.getClass().getSimpleName() + " in background");
-    }
-
-    public static boolean isInForeground() {
-        return inForeground;
     }
 }

@@ -11,7 +11,7 @@ import io.github.inflationx.viewpump.ViewPump;
 /**
  * The application: keeps itself reachable for helpers without a context, starts Firebase from the
  * google_* string resources (for the login's push token), sets up the font interceptor that the
- * activities' ViewPump context wrapper uses, and holds the chosen map provider.
+ * activities' ViewPump context wrapper uses, and keeps the map provider chosen in Settings.
  */
 public class VTSApplication extends Application {
 
@@ -33,9 +33,5 @@ public class VTSApplication extends Application {
 
     public void setMapProvider(MapProvider mapProvider) {
         this.mapProvider = mapProvider;
-    }
-
-    public MapProvider getMapProvider() {
-        return mapProvider;
     }
 }

@@ -22,7 +22,6 @@ import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -76,12 +75,7 @@ public class NearByVehicleFragment extends VehicleListFragment {
                     vehicle.addProperty("distanceMetres", metres[0]);
                 }
             }
-            Collections.sort(vehicles, new Comparator<JsonObject>() {
-                @Override
-                public int compare(JsonObject a, JsonObject b) {
-                    return Double.compare(distance(a), distance(b));
-                }
-            });
+            Collections.sort(vehicles, (a, b) -> Double.compare(distance(a), distance(b)));
         }
         adapter.setItems(vehicles);
         showNoData(vehicles.isEmpty());

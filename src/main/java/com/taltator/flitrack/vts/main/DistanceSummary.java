@@ -8,7 +8,7 @@ import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Distance summary, opened from the drawer and from the reports home: hosts DistanceFragment and
@@ -22,7 +22,7 @@ public class DistanceSummary extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_distance_summary);
+        setContentView(R.layout.activity_fragment_host);
         initToolbar();
         setToolbarTitle(getString(R.string.DISTANCE_SUMMARY));
         // The fragment is retained, so a recreated screen finds the one it had.
@@ -43,11 +43,7 @@ public class DistanceSummary extends BaseActivity {
     protected void onStart() {
         super.onStart();
         SimpleDateFormat requestFormat = AppUtils.getDateFormat(this, "dd-MM-yyyy HH:mm:ss");
-        Calendar from = AppUtils.getCalendar(this);
-        from.set(Calendar.HOUR_OF_DAY, 0);
-        from.set(Calendar.MINUTE, 0);
-        from.set(Calendar.SECOND, 0);
-        Calendar to = AppUtils.getCalendar(this);
-        fragment.loadSummary(requestFormat.format(from.getTime()), requestFormat.format(to.getTime()), null);
+        long now = System.currentTimeMillis();
+        fragment.loadSummary(requestFormat.format(new Date(AppUtils.startOfDay(now))), requestFormat.format(new Date(now)), null);
     }
 }

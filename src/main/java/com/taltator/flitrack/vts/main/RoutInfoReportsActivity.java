@@ -22,7 +22,7 @@ public class RoutInfoReportsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rout_info_reports);
+        setContentView(R.layout.activity_fragment_host);
         initToolbar();
         String screenName = getIntent().getStringExtra("ScreenName");
         Fragment fragment;

@@ -14,8 +14,6 @@ import java.util.ArrayList;
  */
 public class EstimatedFuelSummaryItem {
 
-    @SerializedName("vehicleId")
-    private int vehicleId;
     @SerializedName("vehicleNumber")
     private String vehicleNumber;
     @SerializedName("vehicleType")
@@ -28,10 +26,6 @@ public class EstimatedFuelSummaryItem {
     private double mileage;
     @SerializedName("estimatedFuel")
     private double estimatedFuel;
-
-    public int getVehicleId() {
-        return vehicleId;
-    }
 
     public String getVehicleNumber() {
         return vehicleNumber;

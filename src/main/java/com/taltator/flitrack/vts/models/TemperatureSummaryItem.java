@@ -13,8 +13,6 @@ import java.util.ArrayList;
  */
 public class TemperatureSummaryItem {
 
-    @SerializedName("vehicleId")
-    private int vehicleId;
     @SerializedName("vehicleNumber")
     private String vehicleNumber;
     @SerializedName("dateTime")
@@ -23,10 +21,6 @@ public class TemperatureSummaryItem {
     private double temperature;
     @SerializedName("location")
     private String location;
-
-    public int getVehicleId() {
-        return vehicleId;
-    }
 
     public String getVehicleNumber() {
         return vehicleNumber;

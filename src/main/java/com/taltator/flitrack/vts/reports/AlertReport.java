@@ -28,7 +28,7 @@ public class AlertReport extends RecordsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_alert_report);
+        setContentView(R.layout.activity_report_list);
         initToolbar();
         setToolbarTitle(getString(R.string.ALERT));
         today = AppUtils.getDateFormat(this, "dd-MM-yyyy").format(Calendar.getInstance().getTime());

@@ -13,7 +13,7 @@ import retrofit2.Call;
  */
 public class RfIdReport extends TodayListFragment {
     public RfIdReport() {
-        super(R.layout.fragment_rfid_report, R.string.RF_ID_REPORT);
+        super(R.layout.fragment_today_list, R.string.RF_ID_REPORT);
     }
 
     @Override

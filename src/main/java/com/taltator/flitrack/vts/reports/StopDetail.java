@@ -29,7 +29,7 @@ public class StopDetail extends RecordsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_stop_detail);
+        setContentView(R.layout.activity_report_list);
         initToolbar();
         Intent intent = getIntent();
         vehicleId = String.valueOf(intent.getIntExtra("vehicleId", 0));

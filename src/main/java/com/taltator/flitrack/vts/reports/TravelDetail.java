@@ -34,7 +34,7 @@ public class TravelDetail extends RecordsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_travel_detail);
+        setContentView(R.layout.activity_report_list);
         initToolbar();
         tvHeader = findViewById(R.id.tv_header);
         readExtras(getIntent());

@@ -414,7 +414,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 "1228",
                 "Overview",
                 0, getHelper().getProjectId())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<ApiResult<ArrayList<TravelSummaryItem>>>() {
 
@@ -855,7 +855,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         } else switch (i) {
             case R.id.lvCompany:
                 // Group choices depend on the chosen companies, so any company click drops both
-                // the company and group selections before they are rebuilt from the checked rows.
+                // the company and group selections (and the branch ids) before they are rebuilt from the checked rows.
                 selectedCompanyNames = "";
                 selectedGroupNames = "";
                 selectedCompanyIds = null;

@@ -87,7 +87,7 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
      */
     private void loadServiceInfo(String event) {
         if (!isNetworkAvailable()) {
-            showNoNetworkMessage();
+            showNoInternet();
             return;
         }
         edSearch.setText("");
@@ -107,7 +107,7 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
                     tvNoData.setText(R.string.no_data);
                     tvNoData.setVisibility(apiResponse.data.size() > 0 ? View.GONE : View.VISIBLE);
                 } else {
-                    showMessage(getString(R.string.oops_something_wrong_server));
+                    showError();
                 }
             }
 
@@ -117,7 +117,7 @@ public class VehicleServiceInfo extends BaseFragment implements SwipeRefreshLayo
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                showMessage(getString(R.string.oops_something_wrong_server));
+                showError();
             }
         });
     }

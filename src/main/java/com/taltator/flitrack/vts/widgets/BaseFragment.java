@@ -26,8 +26,9 @@ public class BaseFragment extends Fragment {
 
     /** The host activity and its context, kept from onAttach so that late replies can still use them. */
     protected FragmentActivity activity;
-    protected FragmentActivity hostActivity;
     protected Context context;
+    /** The host activity, for subclasses that keep it under this name themselves. */
+    protected FragmentActivity hostActivity;
 
     private LoadingDialog loadingDialog;
 
@@ -35,10 +36,8 @@ public class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.context = context;
-        if (context instanceof FragmentActivity) {
+        if (context instanceof FragmentActivity)
             activity = (FragmentActivity) context;
-            hostActivity = activity;
-        }
     }
 
     // ---- contexts ----

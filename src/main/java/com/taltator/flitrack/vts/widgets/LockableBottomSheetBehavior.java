@@ -18,10 +18,6 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
 
     private boolean locked = false;
 
-    public LockableBottomSheetBehavior() {
-        super();
-    }
-
     public LockableBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

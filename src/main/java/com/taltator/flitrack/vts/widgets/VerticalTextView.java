@@ -16,10 +16,6 @@ public class VerticalTextView extends AppCompatTextView {
 
     private final boolean topDown;
 
-    public VerticalTextView(Context context) {
-        this(context, null);
-    }
-
     public VerticalTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int gravity = getGravity();

@@ -6,13 +6,10 @@ import static com.taltator.flitrack.vts.AppHarness.idleUntil;
 import static com.taltator.flitrack.vts.AppHarness.main;
 import static com.taltator.flitrack.vts.AppHarness.openDrawerItem;
 import static com.taltator.flitrack.vts.AppHarness.rows;
-import static com.taltator.flitrack.vts.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.main.MainActivity;
-import com.taltator.flitrack.vts.main.SingleVehicleActivity;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
@@ -30,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,16 +90,6 @@ public class DashboardDetailFragmentTest extends AppHarness.ServerTest {
         ((EditText) main.findViewById(R.id.edSearch)).setText("zzz");
         idleUntil(() -> list.getAdapter().getCount() == 0, 5_000);
         assertEquals("No match found for zzz", ((TextView) main.findViewById(R.id.txtNoDataAvalable)).getText().toString());
-    }
-
-    @Test
-    public void rowOpensTheLiveViewOfThatVehicle() {
-        MainActivity main = main("admin", "admin123");
-        tap(vehicleStatus(main), "DL01AB1234");
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SingleVehicleActivity.class.getName(), next.getComponent().getClassName());
-        SingleVehicleActivity single = Robolectric.buildActivity(SingleVehicleActivity.class, next).setup().get();
-        assertTrue(texts(single).contains("DL01AB1234"));
     }
 
     @Test

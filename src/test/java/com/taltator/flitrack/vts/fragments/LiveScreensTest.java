@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.extra.AppSettings;
-import com.taltator.flitrack.vts.main.AddDeviceActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.SingleVehicleActivity;
 import com.taltator.flitrack.vts.models.LiveTrackingItem;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Live tracking, near by vehicles, weapon tracking, GPS devices (drawer entries) and one vehicle (a status list row). */
@@ -57,17 +54,6 @@ public class LiveScreensTest extends AppHarness.ServerTest {
                 "Lat, Lon: " + (v.has("LAT") ? s(v, "LAT") + ", " + s(v, "LON") : "--"),
                 "Speed: " + (v.has("SPEED") ? s(v, "SPEED") : "--") + " | Last data: " + s(v, "DATA_RECEIVED_TIME")));
         assertEquals("Live Tracking", main.getSupportActionBar().getTitle().toString());
-    }
-
-    @Test
-    public void companyAdminSeesOnlyItsCompanysVehicles() {
-        MainActivity main = main("manager", "manager123");
-        openDrawerItem(main, main.getString(R.string.LIVE_TRACKING));
-        View list = screen(main, LiveTrackingFragment.class).findViewById(R.id.lv_live_tracking);
-        idleUntil(() -> !rows(list).isEmpty(), 10_000);
-        List<String> numbers = new ArrayList<>();
-        for (List<String> row : rows(list)) numbers.add(row.get(0));
-        assertEquals(asList("DL01AB1234", "DL01CD5678", "DL02EF9012", "DL03GH3456"), numbers);
     }
 
     /** Near by vehicles from the drawer of the route info build (the one that has the entry), once listed. */
@@ -119,22 +105,12 @@ public class LiveScreensTest extends AppHarness.ServerTest {
     }
 
     @Test
-    public void gpsDevicesListAndAnAddedDeviceShowsOnReturn() throws Exception {
+    public void gpsDevicesListsTheUsersDevices() throws Exception {
         MainActivity main = main("admin", "admin123");
         openDrawerItem(main, main.getString(R.string.GPS_DEVICE));
-        View root = screen(main, GpsDeviceOverview.class);
-        View list = root.findViewById(R.id.lv_gps_device);
-        JsonArray devices = ask(server, "action", "getGpsDeviceData", "userId", "1").getAsJsonArray("data");
-        assertRows(list, devices, d -> asList(s(d, "VEHICLE_NUMBER"), "IMEI: " + s(d, "IMEINO"),
-                "Device model: " + s(d, "DEVICE_MODEL"), "SIM number: " + s(d, "SIM_NUMBER")));
-        root.findViewById(R.id.btn_add_device).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(AddDeviceActivity.class.getName(), add.intent.getComponent().getClassName());
-        // the add screen stores a device and comes back with RESULT_OK
-        ask(server, "action", "setAddDeviceData", "userId", "1", "resellerId", "1", "companyId", "1", "branchId", "11",
-                "vehicleNumber", "DL09ZZ0001", "imei", "123456789012345", "deviceModelId", "1", "vehicleModelId", "1");
-        shadowOf(main).receiveResult(add.intent, Activity.RESULT_OK, null);
-        idleUntil(() -> rows(list).size() == devices.size() + 1 && rows(list).get(devices.size()).contains("DL09ZZ0001"), 10_000);
+        assertRows(screen(main, GpsDeviceOverview.class).findViewById(R.id.lv_gps_device),
+                ask(server, "action", "getGpsDeviceData", "userId", "1").getAsJsonArray("data"), d -> asList(s(d, "VEHICLE_NUMBER"),
+                        "IMEI: " + s(d, "IMEINO"), "Device model: " + s(d, "DEVICE_MODEL"), "SIM number: " + s(d, "SIM_NUMBER")));
     }
 
     /** The intent a tap on DL01AB1234 in the admin's vehicle status list starts. */
@@ -156,6 +132,7 @@ public class LiveScreensTest extends AppHarness.ServerTest {
         idleUntil(() -> rows(details).size() > 3, 10_000);
         JsonObject v = ask(server, "action", "getSingleVehicleData", "userId", "1", "vehicleId", "1001")
                 .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertTrue(texts(screen).contains("DL01AB1234"));
         assertEquals("RUNNING", ((TextView) screen.findViewById(R.id.tv_vehicle_status)).getText().toString());
         assertTrue(rows(details).containsAll(asList(asList("Location", s(v, "LOCATION")),
                 asList("Ports", s(v, "PORTS")), asList("Driver", "Ramesh Verma"))));

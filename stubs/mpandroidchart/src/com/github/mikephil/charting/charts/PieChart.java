@@ -45,7 +45,7 @@ public class PieChart extends ViewGroup {
     private final RectF arcRect = new RectF();
     private final Path path = new Path();
     private final DecimalFormat defaultFormat = new DecimalFormat("###,###,##0.0");
-    private float density;
+    private final float density;
 
     private PieData data;
     private CharSequence centerText;
@@ -70,22 +70,8 @@ public class PieChart extends ViewGroup {
     private float outerRadius;
     private float innerRadius;
 
-    public PieChart(Context context) {
-        super(context);
-        init();
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setWillNotDraw(false);
         density = getResources().getDisplayMetrics().density;
     }
@@ -201,8 +187,6 @@ public class PieChart extends ViewGroup {
         if (!legendLines.isEmpty()) {
             bottom -= legendLines.size() * legendLineHeight + margin;
         }
-        viewPortHandler.setContentRect(left, top, right, bottom);
-
         float highlightShift = 6f * density;
         outerRadius = Math.min(right - left, bottom - top) / 2f - highlightShift;
         if (outerRadius <= 0f) {

@@ -2,14 +2,11 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The chart's description text. This app only switches it off; no text
- * is ever set, so a chart has no description to draw.
+ * The chart's description text. This app only switches it off and never sets a text, so there is
+ * nothing to draw either way.
  */
 public class Description {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

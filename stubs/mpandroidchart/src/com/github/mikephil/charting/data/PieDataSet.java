@@ -8,18 +8,16 @@ import java.util.List;
 
 /**
  * The entries of one pie with their colours. Entry i takes colour i (the list repeats when it is
- * shorter than the entries).
+ * shorter than the entries). The set's label is not drawn.
  */
 public class PieDataSet {
 
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private float sliceSpace;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<PieEntry>() : entries;
-        this.label = label;
     }
 
     public void setColors(List<Integer> colors) {
@@ -48,9 +46,5 @@ public class PieDataSet {
 
     public float getSliceSpace() {
         return sliceSpace;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -2,14 +2,13 @@
 package com.github.mikephil.charting.data;
 
 /**
- * One slice of a pie: its value, an optional label (shown in the legend and on the slice) and
- * any object the caller wants to keep with it.
+ * One slice of a pie: its value and an optional label (shown in the legend and on the slice). The
+ * object a caller passes along is not kept: nothing here reads it back.
  */
 public class PieEntry {
 
     private final float value;
     private final String label;
-    private final Object data;
 
     public PieEntry(float value, Object data) {
         this(value, null, data);
@@ -18,7 +17,6 @@ public class PieEntry {
     public PieEntry(float value, String label, Object data) {
         this.value = value;
         this.label = label;
-        this.data = data;
     }
 
     public float getValue() {
@@ -27,9 +25,5 @@ public class PieEntry {
 
     public String getLabel() {
         return label;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

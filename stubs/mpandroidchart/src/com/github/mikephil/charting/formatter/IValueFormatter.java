@@ -13,7 +13,7 @@ public interface IValueFormatter {
      * @param value        the value to write (a percentage when the chart uses percent values)
      * @param entry        the slice's entry
      * @param dataSetIndex index of the data set (always 0: a pie has one)
-     * @param viewPortHandler the area the chart draws in
+     * @param viewPortHandler the area the chart draws in (carries nothing here)
      */
     String getFormattedValue(float value, PieEntry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
 }

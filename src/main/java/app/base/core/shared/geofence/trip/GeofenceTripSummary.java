@@ -14,7 +14,7 @@ import retrofit2.Call;
  */
 public class GeofenceTripSummary extends TodayListFragment {
     public GeofenceTripSummary() {
-        super(R.layout.fragment_geofence_trip_summary, R.string.GEOFENCE_TRIP);
+        super(R.layout.fragment_today_list, R.string.GEOFENCE_TRIP);
     }
 
     @Override

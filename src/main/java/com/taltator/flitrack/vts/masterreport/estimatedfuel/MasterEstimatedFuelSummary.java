@@ -17,7 +17,7 @@ import java.util.List;
 public class MasterEstimatedFuelSummary extends TodayTableFragment<EstimatedFuelSummaryItem> {
 
     public MasterEstimatedFuelSummary() {
-        super(R.layout.fragment_master_estimated_fuel_summary, R.string.ESTIMATED_FUEL);
+        super(R.layout.fragment_today_table, R.string.ESTIMATED_FUEL);
     }
 
     @Override

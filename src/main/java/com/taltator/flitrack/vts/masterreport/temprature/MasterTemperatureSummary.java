@@ -19,7 +19,7 @@ import java.util.List;
 public class MasterTemperatureSummary extends TodayTableFragment<TemperatureSummaryItem> {
 
     public MasterTemperatureSummary() {
-        super(R.layout.fragment_master_temperature_summary, R.string.TEMPERATURE_REPORT);
+        super(R.layout.fragment_today_table, R.string.TEMPERATURE_REPORT);
     }
 
     @Override

@@ -14,7 +14,7 @@ import retrofit2.Call;
  */
 public class FuelGraphFragment extends TodayListFragment {
     public FuelGraphFragment() {
-        super(R.layout.fragment_fuel_graph, R.string.FUEL_GRAPH);
+        super(R.layout.fragment_today_list, R.string.FUEL_GRAPH);
     }
 
     @Override

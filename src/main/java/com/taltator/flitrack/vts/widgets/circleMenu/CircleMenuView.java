@@ -19,18 +19,9 @@ public class CircleMenuView extends FrameLayout {
 
     private EventListener eventListener;
 
-    public CircleMenuView(Context context) {
-        super(context);
-    }
-
     public CircleMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public CircleMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setEventListener(EventListener eventListener) {
         this.eventListener = eventListener;
     }

@@ -4,6 +4,7 @@ import static com.taltator.flitrack.vts.AppHarness.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.reports.TravelSummaryReportTest;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The railway employee report: today's table, the company/branch filter, and a row's trips. */
+/** The railway employee report: today's table, the company/branch filter, and a row's trips (MasterRailwayEmployeeDetail). */
 @RunWith(RobolectricTestRunner.class)
 public class MasterRailwayEmployeeSummaryTest extends AppHarness.ServerTest {
     private MainActivity main;
@@ -98,13 +100,9 @@ public class MasterRailwayEmployeeSummaryTest extends AppHarness.ServerTest {
         JsonArray trips = ask(server, "action", "getRailwayEmployeeDetail", "userId", "1", "device", "861234050000013",
                 "fromDate", dateTime(from), "toDate", dateTime(to)).getAsJsonArray("data");
 
+        assertTrue(trips.size() > 0);
         MasterRailwayEmployeeDetail detail = Robolectric.buildActivity(MasterRailwayEmployeeDetail.class, intent).setup().get();
-        View list = detail.findViewById(R.id.rv_detail);
-        idleUntil(() -> rows(list).size() == trips.size() && !trips.isEmpty(), 10_000);
-        for (int i = 0; i < trips.size(); i++) {
-            JsonObject trip = trips.get(i).getAsJsonObject();
-            assertEquals(trip.get("START_TIME").getAsString() + " - " + trip.get("END_TIME").getAsString(), rows(list).get(i).get(0));
-        }
+        assertRows(detail.findViewById(R.id.rv_detail), trips, fill(TravelSummaryReportTest.TRIP));
         assertEquals("Rajesh Singh", detail.getSupportActionBar().getTitle().toString());
     }
 
