@@ -32,6 +32,14 @@ final class SessionActions {
         });
 
         server.register("doLogin", r -> {
+            String minVersion = fleet.data.getAsJsonObject("settings").get("minAppVersion").getAsString();
+            String version = r.param("appVersion", "");
+            if (!version.isEmpty() && olderThan(version, minVersion)) {
+                JsonObject update = answer("UPDATE", "Update required", "This version of the app is no longer supported."
+                        + " Please install version " + minVersion + " or later.");
+                update.addProperty("updateButtonText", "Update");
+                return update;
+            }
             JsonObject user = null;
             for (JsonObject u : fleet.list("users")) {
                 if (u.get("userName").getAsString().equalsIgnoreCase(r.param("userName", "").trim())) user = u;
@@ -41,8 +49,23 @@ final class SessionActions {
             }
             String id = user.get("id").getAsString();
             if ("true".equals(r.param("refresh")) && loggedOut.contains(id)) return VtsServer.failure("You have been logged out");
+            if (user.has("blocked") && user.get("blocked").getAsBoolean()) {
+                JsonObject block = answer("BLOCK", "Account blocked", "This account has been blocked. Please contact "
+                        + fleet.data.getAsJsonObject("support").get("email").getAsString() + ".");
+                block.addProperty("blockButtonText", "Close");
+                return block;
+            }
             loggedOut.remove(id);
-            return VtsServer.success(List.of(loginDetail(fleet, user, server.baseUrl() + PageActions.PRIVACY_POLICY)));
+            JsonObject success = VtsServer.success(List.of(loginDetail(fleet, user, server.baseUrl() + PageActions.PRIVACY_POLICY)));
+            if (user.has("licenceEnds")) {
+                long ends = fleet.time(user.get("licenceEnds"));
+                long noticeDays = fleet.data.getAsJsonObject("settings").get("licenceNoticeDays").getAsLong();
+                if (ends - fleet.now() <= noticeDays * 86_400_000L) {
+                    success.addProperty("message", "Your licence ends on "
+                            + fleet.date(ends) + ". Please renew it to keep tracking your vehicles.");
+                }
+            }
+            return success;
         });
 
         server.register("doLogout", r -> {
@@ -74,6 +97,24 @@ final class SessionActions {
             }
             return VtsServer.success(new JsonArray());
         });
+    }
+
+    /** An answer with a status other than SUCCESS or FAILURE, and its dialog's title and message. */
+    private static JsonObject answer(String status, String title, String message) {
+        JsonObject o = VtsServer.failure(message);
+        o.addProperty("status", status);
+        o.addProperty("title", title);
+        return o;
+    }
+
+    /** Whether a dotted version ("2.6.19") is below another; parts compare as numbers. */
+    static boolean olderThan(String version, String minimum) {
+        String[] v = version.split("\\."), m = minimum.split("\\.");
+        for (int i = 0; i < Math.max(v.length, m.length); i++) {
+            int a = i < v.length ? Integer.parseInt(v[i]) : 0, b = i < m.length ? Integer.parseInt(m[i]) : 0;
+            if (a != b) return a < b;
+        }
+        return false;
     }
 
     /** The screen right codes of a user. */

@@ -1,10 +1,12 @@
 package com.taltator.flitrack.vts.main;
 
 import static com.taltator.flitrack.vts.AppHarness.activate;
+import static com.taltator.flitrack.vts.AppHarness.ask;
 import static com.taltator.flitrack.vts.AppHarness.idleUntil;
 import static com.taltator.flitrack.vts.AppHarness.login;
 import static com.taltator.flitrack.vts.AppHarness.nextStarted;
 import static com.taltator.flitrack.vts.AppHarness.settle;
+import static com.taltator.flitrack.vts.AppHarness.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -19,18 +22,29 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.models.AutoCorrectItem;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.matrix.vts.R;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import vtsserver.VtsServer;
 
 /** Login screen: manual login, remembered logins, auto-login at start, change server. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +141,57 @@ public class LoginActivityTest extends AppHarness.ServerTest {
         assertFalse(prefs().isActivated());
         // Activation now asks for a key instead of forwarding to Login
         assertNull(shadowOf(Robolectric.buildActivity(Activation.class).setup().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockUpdateAndLicenceAnswersShowTheServersDialogs() throws IOException {
+        LoginActivity blocked = login("blocked", "blocked123");
+        JsonObject block = serversAnswer("blocked", "blocked123");
+        assertEquals("BLOCK", block.get("status").getAsString());
+        pressShownDialog(block, "blockButtonText");
+        assertTrue(blocked.isFinishing());
+        assertNull(shadowOf(blocked).getNextStartedActivity());
+
+        LoginActivity expiring = login("expiring", "expiring123");
+        JsonObject licence = serversAnswer("expiring", "expiring123");
+        assertEquals("SUCCESS", licence.get("status").getAsString());
+        AlertDialog notice = shownDialog();
+        assertTrue(texts(notice.getWindow().getDecorView()).containsAll(List.of(
+                expiring.getString(R.string.licence_warning), licence.get("message").getAsString())));
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), className(nextStarted(expiring, 5_000)));
+
+        prefs().clear(); // as a logout does
+        Path raised = Files.createTempFile("data", ".json");
+        Files.writeString(raised, Files.readString(VtsServer.DEFAULT_DATA).replace("\"minAppVersion\": \"2.5.0\"", "\"minAppVersion\": \"3.0\""));
+        server.stop();
+        server = AppHarness.startServer(raised);
+        LoginActivity old = login("admin", "admin123");
+        JsonObject update = serversAnswer("admin", "admin123");
+        assertEquals("UPDATE", update.get("status").getAsString());
+        pressShownDialog(update, "updateButtonText");
+        Intent store = shadowOf(old).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.taltator.matrix.vts", store.getDataString());
+        assertTrue(old.isFinishing());
+    }
+
+    /** The server's own answer to the login the app sends. */
+    private JsonObject serversAnswer(String user, String password) throws IOException {
+        return ask(server, "action", "doLogin", "userName", user, "password", password, "appVersion", "2.6.19");
+    }
+
+    private static AlertDialog shownDialog() {
+        return AppHarness.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null, 15_000);
+    }
+
+    /** Checks the shown dialog holds the answer's title, message and button, and taps the button. */
+    private static void pressShownDialog(JsonObject answer, String buttonText) {
+        AlertDialog dialog = shownDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of(answer.get("title").getAsString(),
+                answer.get("message").getAsString(), answer.get(buttonText).getAsString())));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !dialog.isShowing(), 5_000);
     }
 }
