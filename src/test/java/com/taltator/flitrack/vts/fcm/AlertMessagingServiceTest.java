@@ -7,17 +7,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.taltator.flitrack.vts.AppHarness;
-import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.matrix.vts.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +31,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The alert notification: what a tap on it opens. */
+/** A push alert: the service posts it, and a tap on it opens the alerts. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationHelperTest extends AppHarness.ServerTest {
+public class AlertMessagingServiceTest extends AppHarness.ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private Notification build() {
-        return new NotificationHelper(app).buildNotification(AppSettings.getInstance(app), "Overspeed", "DL01AB1234 at 80 km/h").build();
-    }
-
     @Test
-    public void tapOpensMainWhichLogsInAgainAndShowsTheAlerts() {
+    public void pushedAlertIsPostedAndItsTapOpensTheAlerts() {
         nextStarted(login("admin", "admin123"), 15_000);
-        Intent tap = shadowOf(build().contentIntent).getSavedIntent();
+        // what Google's service hands the app: a message with a notification payload
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Overspeed");
+        push.putString("gcm.n.body", "DL01AB1234 at 80 km/h");
+        Robolectric.setupService(AlertMessagingService.class).onMessageReceived(new RemoteMessage(push));
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        View big = posted.get(0).bigContentView.apply(app, null);
+        assertEquals("Overspeed", ((TextView) big.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("DL01AB1234 at 80 km/h", ((TextView) big.findViewById(R.id.tv_msg)).getText().toString());
+
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals(AlertReport.class.getName(), nextStarted(main, 5_000).getComponent().getClassName());
         // drawer and home are built once the notification's login has answered
