@@ -4,12 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.models.DashboardDetailItem;
 import com.taltator.matrix.vts.R;
 
+import java.util.ArrayList;
+
 /**
  * Rows of the vehicle list of one status (fragments.DashboardDetailFragment): number, status,
- * location, speed, type, time, driver, sensors and battery. In the temperature report each row also
+ * location, speed, type, time, driver, sensors (the ports the saved port info names first, in its
+ * order) and battery. In the temperature report each row also
  * shows the temperature. getFilter keeps the rows whose vehicle number, status or location contains
  * the query, ignoring case.
  */
@@ -35,7 +39,7 @@ public class DashboardDetailAdapter2 extends SearchListAdapter<DashboardDetailIt
         show(holder.driver, join(" | ",
                 label(R.string.driver_no, item.getDriverNumber()),
                 label(R.string.imei_no, item.getImeiNo())));
-        show(holder.sensors, join("  ",
+        show(holder.sensors, join("  ", byPortInfo(
                 label(R.string.ignition, item.getIgnition()),
                 label(R.string.sensor_ac, item.getAc()),
                 label(R.string.sensor_power, item.getPower()),
@@ -45,7 +49,7 @@ public class DashboardDetailAdapter2 extends SearchListAdapter<DashboardDetailIt
                 label(R.string.sensor_door, item.getDoorSensor()),
                 label(R.string.sensor_temperature, item.getTemperatureSensor()),
                 label(R.string.immobilize, item.getImmobilize()),
-                label(R.string.security, item.getSecurity())));
+                label(R.string.security, item.getSecurity()))));
         show(holder.battery, join(" | ",
                 label(R.string.battery, item.getBatteryStatus()),
                 label(R.string.internal_battery, item.getInBat())));
@@ -69,6 +73,22 @@ public class DashboardDetailAdapter2 extends SearchListAdapter<DashboardDetailIt
             return "";
         }
         return label + ": " + value;
+    }
+
+    /**
+     * The parts labelled with a port of the saved port info first, in its order, then the others as given.
+     */
+    private String[] byPortInfo(String... parts) {
+        ArrayList<String> ordered = new ArrayList<>();
+        for (String port : AppSettings.getInstance(context).getPortInfo().split(",")) {
+            for (String part : parts) {
+                if (part.startsWith(port.trim() + ": ") && !ordered.contains(part)) ordered.add(part);
+            }
+        }
+        for (String part : parts) {
+            if (!ordered.contains(part)) ordered.add(part);
+        }
+        return ordered.toArray(new String[0]);
     }
 
     private static String join(String separator, String... parts) {

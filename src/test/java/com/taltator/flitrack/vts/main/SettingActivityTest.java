@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -133,6 +134,27 @@ public class SettingActivityTest extends AppHarness.ServerTest {
         awaitToast(settings.getString(R.string.port_save_successfully));
         SettingActivity again = settings("admin", "admin123");
         assertEquals(List.of("AC", "Door", "Ignition", "GPS"), ports(tap(again, R.id.tvPort).findViewById(R.id.rv_ports)));
+    }
+
+    @Test
+    public void vehicleStatusRowsShowTheSavedPortOrder() {
+        SettingActivity settings = settings("admin", "admin123");
+        AlertDialog dialog = tap(settings, R.id.tvPort);
+        RecyclerView list = dialog.findViewById(R.id.rv_ports);
+        // Door dragged to the top
+        ((PortSettingAdapter) list.getAdapter()).onRowMoved(2, 0);
+        apply(dialog);
+        awaitToast(settings.getString(R.string.port_save_successfully));
+        MainActivity main = main("admin", "admin123");
+        openDrawerItem(main, "Vehicle Status");
+        ListView rows = await(() -> {
+            ListView shown = main.findViewById(R.id.lvDashboardDetail);
+            return shown != null && shown.getAdapter().getCount() > 0 ? shown : null;
+        }, 10_000);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("DL01AB1234", ((TextView) row.findViewById(R.id.tv_vehicle_number)).getText().toString());
+        String sensors = ((TextView) row.findViewById(R.id.tv_sensors)).getText().toString();
+        assertTrue(sensors, sensors.matches("Door: \\w+  Ignition: \\w+  AC: \\w+  GPS: \\w+  Immobilize.*"));
     }
 
     @Test
