@@ -128,4 +128,18 @@ public class LoginActivityTest extends AppHarness.ServerTest {
         // Activation now asks for a key instead of forwarding to Login
         assertNull(shadowOf(Robolectric.buildActivity(Activation.class).setup().get()).getNextStartedActivity());
     }
+
+    @Test
+    public void linkButtonsOpenTheirPagesInTheBrowser() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activate(AppHarness.KEY), 10_000)).setup().get();
+        String[][] links = {{"Facebook", "https://www.facebook.com/sampletrack"}, {"Twitter", "https://twitter.com/sampletrack"},
+                {"YouTube", "https://www.youtube.com/channel/UCsampletrack000000000000"}, {"WhatsApp", "https://wa.me/15550100000"},
+                {"Payment", "https://pages.razorpay.com/sampletrackpayment"}};
+        for (String[] link : links) {
+            AppHarness.withText(login.getWindow().getDecorView(), link[0]).performClick();
+            Intent browser = shadowOf(login).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(link[1], browser.getDataString());
+        }
+    }
 }
