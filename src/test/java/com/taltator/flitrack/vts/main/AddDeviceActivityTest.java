@@ -86,8 +86,7 @@ public class AddDeviceActivityTest extends AppHarness.ServerTest {
         int before = serverDevices();
         fill(add, "");
         add.findViewById(R.id.btn_save).performClick();
-        settle(1_000);
-        assertTrue(texts(add).contains(add.getString(R.string.enter_vehicle_number)));
+        idleUntil(() -> texts(add).contains(add.getString(R.string.enter_vehicle_number)), 10_000);
         assertFalse(add.isFinishing());
         assertEquals(before, serverDevices());
     }
