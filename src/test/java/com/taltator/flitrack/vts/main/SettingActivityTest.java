@@ -123,26 +123,13 @@ public class SettingActivityTest extends AppHarness.ServerTest {
     }
 
     @Test
-    public void portOrderSavedComesBackAtTheNextLogin() {
+    public void portOrderSavedComesBackAtTheNextLoginAndOrdersTheVehicleStatusRows() {
         SettingActivity settings = settings("admin", "admin123");
         AlertDialog dialog = tap(settings, R.id.tvPort);
         RecyclerView list = dialog.findViewById(R.id.rv_ports);
         assertEquals(List.of("Ignition", "AC", "Door", "GPS"), ports(list));
         // the first row dragged below the third, as ItemTouchHelper reports it
         ((PortSettingAdapter) list.getAdapter()).onRowMoved(0, 2);
-        apply(dialog);
-        awaitToast(settings.getString(R.string.port_save_successfully));
-        SettingActivity again = settings("admin", "admin123");
-        assertEquals(List.of("AC", "Door", "Ignition", "GPS"), ports(tap(again, R.id.tvPort).findViewById(R.id.rv_ports)));
-    }
-
-    @Test
-    public void vehicleStatusRowsShowTheSavedPortOrder() {
-        SettingActivity settings = settings("admin", "admin123");
-        AlertDialog dialog = tap(settings, R.id.tvPort);
-        RecyclerView list = dialog.findViewById(R.id.rv_ports);
-        // Door dragged to the top
-        ((PortSettingAdapter) list.getAdapter()).onRowMoved(2, 0);
         apply(dialog);
         awaitToast(settings.getString(R.string.port_save_successfully));
         MainActivity main = main("admin", "admin123");
@@ -154,7 +141,10 @@ public class SettingActivityTest extends AppHarness.ServerTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("DL01AB1234", ((TextView) row.findViewById(R.id.tv_vehicle_number)).getText().toString());
         String sensors = ((TextView) row.findViewById(R.id.tv_sensors)).getText().toString();
-        assertTrue(sensors, sensors.matches("Door: \\w+  Ignition: \\w+  AC: \\w+  GPS: \\w+  Immobilize.*"));
+        assertTrue(sensors, sensors.matches("AC: \\w+  Door: \\w+  Ignition: \\w+  GPS: \\w+  Immobilize.*"));
+        openDrawerItem(main, main.getString(R.string.SETTINGS));
+        SettingActivity again = opened(main, SettingActivity.class);
+        assertEquals(List.of("AC", "Door", "Ignition", "GPS"), ports(tap(again, R.id.tvPort).findViewById(R.id.rv_ports)));
     }
 
     @Test
