@@ -30,8 +30,8 @@ public class NotificationHelper extends ContextWrapper {
 	public NotificationHelper(Context mContext) {
 		super(mContext);
 
-		// NotificationChannel exists only from API 26, so older versions skip this step. Both
-		// builders below use the channel id created here.
+		// NotificationChannel exists only from API 26, so older versions skip this step.
+		// buildSimpleNotification uses the channel created here; buildNotification makes its own.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			createChannel();
 	}
@@ -70,6 +70,11 @@ public class NotificationHelper extends ContextWrapper {
 
 		if (appSettings.isVibrationEnabled())
 			builder.setVibrate(pattern);
+		// From Android 8 a channel's sound and vibration win over the builder's, so the
+		// notification goes to a channel made for the chosen sound, tone and vibration.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			builder.setChannelId(createChannel(appSettings.isSoundEnabled() ? sound : null,
+					appSettings.isVibrationEnabled() ? pattern : null));
 
 		RemoteViews bigNotifiView = new RemoteViews(getPackageName(), R.layout.lay_notify_view);
 		bigNotifiView.setImageViewResource(R.id.iv_appicon, R.mipmap.ic_launcher);
@@ -124,6 +129,23 @@ public class NotificationHelper extends ContextWrapper {
 				.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
 		getNotificationManager().createNotificationChannel(notificationChannel);
+	}
+
+	/**
+	 * A channel for one choice of sound and vibration (null for none), named by that choice, as a
+	 * channel's sound and vibration cannot change once it is created.
+	 */
+	private String createChannel(Uri sound, long[] pattern) {
+		String id = "com.taltator.flitrack.vts.ANDROID." + sound + "." + (pattern != null);
+		NotificationChannel notificationChannel = new NotificationChannel(id, "ANDROID CHANNEL", NotificationManager.IMPORTANCE_DEFAULT);
+		notificationChannel.enableLights(true);
+		notificationChannel.setLightColor(Color.GREEN);
+		notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+		notificationChannel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+		notificationChannel.enableVibration(pattern != null);
+		notificationChannel.setVibrationPattern(pattern);
+		getNotificationManager().createNotificationChannel(notificationChannel);
+		return id;
 	}
 
 	/**

@@ -4,9 +4,13 @@ import static com.taltator.flitrack.vts.AppHarness.idleUntil;
 import static com.taltator.flitrack.vts.AppHarness.login;
 import static com.taltator.flitrack.vts.AppHarness.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.taltator.flitrack.vts.AppHarness;
+import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
@@ -58,5 +63,27 @@ public class AlertMessagingServiceTest extends AppHarness.ServerTest {
         // drawer and home are built once the notification's login has answered
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardFragment, 15_000);
         assertEquals(22, ((RecyclerView) main.findViewById(R.id.rv_drawer)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void alertPlaysTheChosenToneOrNoSoundAndVibratesOnlyWhenChosen() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppSettings settings = AppSettings.getInstance(app);
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.body", "Ignition on");
+        settings.setCustomNotificationEnabled(true);
+        settings.setRingtoneUri("content://media/internal/audio/media/7");
+        Robolectric.setupService(AlertMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        NotificationChannel tone = manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId());
+        manager.cancelAll();
+        settings.setSoundEnabled(false);
+        settings.setVibrateEnabled(false);
+        Robolectric.setupService(AlertMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        NotificationChannel silent = manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId());
+        assertEquals("content://media/internal/audio/media/7", String.valueOf(tone.getSound()));
+        assertTrue(tone.shouldVibrate());
+        assertNull(silent.getSound());
+        assertFalse(silent.shouldVibrate());
     }
 }
