@@ -577,6 +577,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             @Override
                             public void onError(Throwable e) {
                                 Log.e("e", "e", e);
+                                showProgress(false);
                                 showMessage(LoginActivity.this.getString(R.string.try_again));
                             }
                         });

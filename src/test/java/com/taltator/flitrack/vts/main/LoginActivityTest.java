@@ -24,6 +24,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.extra.AppSettings;
@@ -74,6 +75,15 @@ public class LoginActivityTest extends AppHarness.ServerTest {
         assertFalse(login.isFinishing());
         assertEquals(View.VISIBLE, login.findViewById(R.id.cardView).getVisibility());
         assertFalse(prefs().isLoggedIn());
+    }
+
+    @Test
+    public void failedPushTokenFetchHidesTheProgressAndAsksToTryAgain() {
+        FirebaseApp.getInstance().delete(); // the push service can't be reached
+        LoginActivity login = login("admin", "admin123");
+        idleUntil(() -> login.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()), 15_000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
