@@ -718,8 +718,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 arrayList.add(getString(R.string.reports));
             // This runs before nearby vehicle, settings, privacy policy and logout are appended,
             // so only a later screen item or the reports entry can trade places with the 1780
-            // item.
-            if (index != -1)
+            // item; when neither follows it, it stays last.
+            if (index != -1 && index < arrayList.size())
                 Collections.swap(arrayList, index, index - 1);
             if (AppConstants.screenRights.contains("1292"))
                 arrayList.add(getString(R.string.near_by_vehicle));
@@ -1125,8 +1125,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (destination.equals(AppConstants.TAG_WEAPON_TRACKING)) {
                 currentFragment = new WeaponTracking();
             } else if (destination.equals(AppConstants.TAG_DISTANCE_SUMMARY)) {
-                // Distance summary and alert open activities and return early, so the drawer is
-                // not closed on this path.
+                // Distance summary, alert and machine summary open activities and return early,
+                // so the drawer is not closed on this path.
                 openActivity(DistanceSummary.class);
                 return;
             } else if (destination.equals(AppConstants.TAG_ALERT)) {
@@ -1142,6 +1142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentFragment = new MasterTemperatureSummary();
             } else if (destination.equals(AppConstants.TAG_MACHINE_SUMMARY)) {
                 openActivity(MachineSummary.class);
+                return;
             } else if (destination.equals(AppConstants.TAG_DIGITAL_PORT_SUMMARY)) {
                 currentFragment = new DigitalPortSummary();
             } else if (destination.equals(AppConstants.TAG_RAILWAY_EMPLOYEE_REPORT)) {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.adapters.DrawerAdapter;
+import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppSettings;
 import com.taltator.flitrack.vts.fragments.DashboardDetailFragment;
 import com.taltator.flitrack.vts.fragments.DashboardFragment;
@@ -108,6 +109,11 @@ public class MainActivityTest extends AppHarness.ServerTest {
             openDrawerItem(main, entry[0]);
             assertEquals(entry[1], started(main));
         }
+        // machine summary as a destination (a home screen) opens its screen and leaves the shown one
+        main.navigateTo(AppConstants.TAG_MACHINE_SUMMARY, null, false);
+        assertEquals(MachineSummary.class.getName(), started(main));
+        settle(200);
+        assertTrue(shown(main) instanceof DashboardFragment);
         // offline, an entry shows the no-internet message and the screen stays
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
