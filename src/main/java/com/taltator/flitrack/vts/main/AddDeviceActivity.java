@@ -388,8 +388,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * Users are filtered by the current resellerId, companyId and branchId. A company change does
-     * not reset branchId, so this call uses whatever the branch spinner last set, or 0.
+     * Users are filtered by the current resellerId, companyId and branchId. A company change resets
+     * branchId to 0, so users are asked for the whole new company.
      */
     private void loadUsers() {
         try {
@@ -931,6 +931,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("e", ex.getLocalizedMessage(), ex);
+            showError("error");
         }
     }
 
@@ -1000,6 +1001,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 // companyId becomes 0 for both "Select" and "Add new", since both heads carry id
                 // 0.
                 companyId = companyAdapter.getItem(pos).getId();
+                branchId = 0;
                 branchAdapter.clear();
                 userAdapter.clearSelection();
                 spBranch.setSelection(0);
@@ -1008,6 +1010,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     panelCompanyName.setVisibility(View.GONE);
                 } else if (selectedName.equalsIgnoreCase(getResources().getString(R.string.add_new))) {
                     panelCompanyName.setVisibility(View.VISIBLE);
+                    // A new company has no branches yet: its branch is picked as "Add new".
+                    ArrayList<AddDeviceSpinnerItem> heads = new ArrayList<>();
+                    heads.add(new AddDeviceSpinnerItem(0, getResources().getString(R.string.select)));
+                    heads.add(new AddDeviceSpinnerItem(0, getResources().getString(R.string.add_new)));
+                    branchAdapter.setItems(heads);
                 } else {
                     panelCompanyName.setVisibility(View.GONE);
                     if (NetworkUtils.isOnline(context)) {

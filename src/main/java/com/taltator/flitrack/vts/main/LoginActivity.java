@@ -118,10 +118,11 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     boolean phoneStateRationale;
     boolean locationRationale;
     private String forbiddenChars = "&\\\"'%<>";
-    // Drops typed input that is contained in the forbidden character set
+    // Drops typed or pasted input that holds any character of the forbidden set
     private InputFilter forbiddenCharFilter = (source, start, end, dest, dstart, dend) -> {
-        if (source != null && forbiddenChars.contains("" + source))
-            return "";
+        for (int i = start; source != null && i < end; i++)
+            if (forbiddenChars.indexOf(source.charAt(i)) >= 0)
+                return "";
         return null;
     };
 
@@ -235,7 +236,11 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                             applyLanguage();
                                         }
                                         clearErrorState();
-                                        if (result.getData() == null) return;
+                                        if (result.getData() == null) {
+                                            showMessage(getString(R.string.oops_something_wrong_server));
+                                            setCardVisible(true);
+                                            return;
+                                        }
                                         final LoginDetail ld = result.getData().get(0);
 
                                         AppConstants.privacyPolicyUrl = ld.getPrivacyPolicyUrl();
@@ -345,10 +350,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                             if (AppUtils.isSupportedLanguage(language)) {
                                                 if (result.translatedMessage != null)
                                                     msg = result.translatedMessage;
-                                                showToast(msg);
                                             }
-                                        } else
-                                            showToast(msg);
+                                        }
+                                        showToast(msg);
                                         setCardVisible(true);
                                         break;
                                 }
@@ -570,7 +574,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             public void onSuccess(String token) {
                                 Log.e("fcm_token", "token received");
                                 prefs().setFcmToken(token);
-                                tokenRetrieved = true;
+                                tokenRetrieved = !token.isEmpty();
                                 checkLicence();
                             }
 
@@ -607,8 +611,11 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void setCardVisible(boolean cardVisible) {
         if (cardVisible) {
             cardView.setVisibility(View.VISIBLE);
-            prefs().setNotificationSound(String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
-            prefs().setSoundEnabled(Boolean.valueOf(true));
+            // defaults for a new login; a logged-in user's own choices stay
+            if (!prefs().isLoggedIn()) {
+                prefs().setNotificationSound(String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
+                prefs().setSoundEnabled(Boolean.valueOf(true));
+            }
         } else {
             if (relativeLogin != null) {
                 relativeLogin.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -38,12 +38,16 @@ public class AddDeviceActivityTest extends AppHarness.ServerTest {
         return add;
     }
 
-    /** Fills the form as a user does: company, branch, vehicle, SIM, IMEI and a device model picked from its list. */
-    private static void fill(AddDeviceActivity add, String vehicleNumber) {
+    /** Picks the first listed company and its first branch. */
+    private static void pickBranch(AddDeviceActivity add) {
         ((Spinner) add.findViewById(R.id.sp_company)).setSelection(2);
         Spinner branch = add.findViewById(R.id.sp_branch);
         idleUntil(() -> branch.getCount() > 2, 10_000);
         branch.setSelection(2);
+    }
+
+    /** Fills the rest of the form as a user does: vehicle, SIM, IMEI and a device model picked from its list. */
+    private static void fill(AddDeviceActivity add, String vehicleNumber) {
         ((EditText) add.findViewById(R.id.ed_vehicle_number)).setText(vehicleNumber);
         ((EditText) add.findViewById(R.id.ed_vehicle_name)).setText("Test van");
         ((Spinner) add.findViewById(R.id.sp_vehicle_model)).setSelection(1);
@@ -66,6 +70,7 @@ public class AddDeviceActivityTest extends AppHarness.ServerTest {
     public void savedDeviceShowsInTheGpsDeviceList() throws Exception {
         AddDeviceActivity add = open();
         int before = devices.getAdapter().getCount();
+        pickBranch(add);
         fill(add, "DL09ZZ0001");
         add.findViewById(R.id.btn_save).performClick();
         idleUntil(add::isFinishing, 10_000);
@@ -81,9 +86,27 @@ public class AddDeviceActivityTest extends AppHarness.ServerTest {
     }
 
     @Test
+    public void deviceOfANewCompanyIsSavedWithItsNewBranch() throws Exception {
+        AddDeviceActivity add = open();
+        int before = serverDevices();
+        ((Spinner) add.findViewById(R.id.sp_company)).setSelection(1); // "Add new"
+        ((EditText) add.findViewById(R.id.ed_company)).setText("Ring Road Movers");
+        Spinner branch = add.findViewById(R.id.sp_branch);
+        idleUntil(() -> branch.getCount() == 2, 5_000);
+        branch.setSelection(1); // "Add new"
+        ((EditText) add.findViewById(R.id.ed_branch)).setText("Okhla depot");
+        fill(add, "DL09ZZ0002");
+        add.findViewById(R.id.btn_save).performClick();
+        idleUntil(add::isFinishing, 10_000);
+        assertEquals(before + 1, serverDevices());
+        assertTrue(ask(server, "action", "getCompany", "userId", "1").toString().contains("Ring Road Movers"));
+    }
+
+    @Test
     public void missingVehicleNumberIsAskedForAndNothingIsSaved() throws Exception {
         AddDeviceActivity add = open();
         int before = serverDevices();
+        pickBranch(add);
         fill(add, "");
         add.findViewById(R.id.btn_save).performClick();
         idleUntil(() -> texts(add).contains(add.getString(R.string.enter_vehicle_number)), 10_000);
