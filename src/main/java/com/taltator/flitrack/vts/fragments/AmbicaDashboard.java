@@ -25,7 +25,6 @@ import butterknife.Unbinder;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
-import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
@@ -104,9 +103,9 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
         }
 
-        // Views, click listeners and the refresh handler are looked up only when connected. Every
-        // later use of these fields depends on this branch having run.
-        if (NetworkUtils.isConnected(getActivity())) {
+        // Views, click listeners and the refresh handler are looked up whatever the connection
+        // state, so a view made offline still loads once onResume finds the network back.
+        {
 
             fragmentManager = getActivity().getSupportFragmentManager();
 

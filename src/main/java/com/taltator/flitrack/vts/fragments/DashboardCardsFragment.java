@@ -204,11 +204,6 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        // When offline the view is returned before any field is bound or listener set, so no card
-        // is clickable and the fields keep their earlier values.
-        if (!NetworkUtils.isConnected(getActivityContext()))
-            return view;
-
         alertLayout = (RelativeLayout) view.findViewById(R.id.imgAlert);
 
         totalView = (TextView) view.findViewById(R.id.txtTotal);

@@ -27,7 +27,6 @@ import butterknife.Unbinder;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.AppUtils;
-import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
 import com.taltator.matrix.vts.R;
 
@@ -44,7 +43,7 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
 
     private ViewGroup vgTotal, vgMoving, vgIgnOff, vgIdle,vgInActive;
     private TextView tvTotal, tvMoving, tvIgnOff, tvIdle,tvInActive,tvNoData;
-    private String totalCount, runningCount, stopCount, idleCount,inactiveCount,noDataCount;
+    private String totalCount = "0", runningCount = "0", stopCount = "0", idleCount = "0", inactiveCount = "0", noDataCount = "0";
     private View rootView;
     private FragmentManager fragmentManager;
     private SwipeRefreshLayout swipeRefresh;
@@ -241,7 +240,9 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
 
         }
 
-        if (NetworkUtils.isNetworkAvailable(getBaseActivity())) {
+        // The views are looked up whatever the connection state, so a view made offline still
+        // loads once onResume finds the network back.
+        {
             fragmentManager = getBaseActivity().getSupportFragmentManager();
             progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
             tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
