@@ -152,11 +152,11 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Uses float division, so a zero total gives NaN or infinity rather than throwing. Example: 3
+     * Uses float division; a zero total gives 0 rather than NaN. Example: 3
      * of 12 gives 25.0.
      */
     private float percentOf(int part, int total) {
-        return (part * 100f) / total;
+        return total == 0 ? 0 : (part * 100f) / total;
     }
 
     /**
@@ -174,6 +174,10 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 tvNoData.setVisibility(View.INVISIBLE);
                 tvStop.setVisibility(View.INVISIBLE);
                 pbDashboard.setVisibility(View.VISIBLE);
+                // A request still pending (a pull to refresh during the first load) is dropped, so
+                // only the latest one is left for onDestroyView() to dispose.
+                if (loadRequest != null)
+                    loadRequest.dispose();
                 try {
                     getApi().fetchData("getDashboardData", getSession().getUserId(), null, false,
                             option, getSession().getCompanyId(), "Overview", 0, getSession().getSessionToken())

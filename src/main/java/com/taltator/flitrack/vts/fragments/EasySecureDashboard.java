@@ -49,8 +49,8 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     private String stopCount = "0", runningCount = "0", inactiveCount = "0", idleCount = "0", noDataCount = "0";
     private String totalCount = "0", alertCount = "0";
     /**
-     * True until the first response of any kind arrives. After that, refreshes send null type,
-     * dates and project.
+     * True until the first response of any kind arrives. After that, resumes send null type,
+     * dates and project; a pull to refresh still sends them.
      */
     private boolean dataPending = true;
 
@@ -160,8 +160,9 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     public void refreshDashboard(String type) {
         try {
             if (isNetworkAvailable()) {
-                // type, fromDate and project are only sent while no response has arrived yet.
-                if (dataPending) {
+                // type, fromDate and project are sent while no response has arrived yet, and on
+                // every pull to refresh.
+                if (dataPending || "Reset".equals(type)) {
                     loadDashboard(type, getSessionHelper().getFromDate(), "Overview", 0, getSessionHelper().getProjectId());
                 } else {
                     loadDashboard(null, null, null, 0, null);

@@ -145,6 +145,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                     // loads switch to the null parameters.
                     initialLoad = false;
                     showProgress(false);
+                    // The views are unbound once the user has left the screen.
+                    if (tvRunning == null) return;
                     try {
                         ApiResponse data = response.body();
                         if (data != null) {
@@ -263,10 +265,10 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Float division keeps fractions, e.g. 1 of 3 gives 33.333 rather than 33.
+     * Float division keeps fractions, e.g. 1 of 3 gives 33.333 rather than 33. A zero total gives 0.
      */
     private float percentOf(int of, int Total) {
-        return (of * 100f) / Total;
+        return Total == 0 ? 0 : (of * 100f) / Total;
     }
 
     private void setupPieChart() {

@@ -220,6 +220,8 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                     getSession().setSelectedStatus("");
                     firstLoad = false;
                     showProgress(false);
+                    // The views are unbound once the user has left the screen.
+                    if (tvAllVehicleCount == null) return;
                     Log.e("getDashboardData", "" + response.body());
                     try {
                         ApiResponse jo = response.body();
@@ -249,6 +251,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showError("error");
                     }
                 }
 
@@ -266,11 +269,11 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
 
     /**
      * Returns the share of the total, rounded to two decimals. For example, 1 of 3 gives "33.33%"
-     * and 5 of 10 gives "50.0%". Both strings must hold integers, or parseInt throws.
+     * and 5 of 10 gives "50.0%", a zero total "0.0%". Both strings must hold integers, or parseInt throws.
      */
     private String calculateRatio(String value) {
         int total = Integer.parseInt(this.totalCount);
-        float ratio = (float) (Integer.parseInt(value) * 100) / total;
+        float ratio = total == 0 ? 0 : (float) (Integer.parseInt(value) * 100) / total;
         return String.valueOf(roundToScale(ratio, 2)) + "%";
     }
 

@@ -264,6 +264,8 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     // a failed request.
                     firstLoad = false;
                     showProgress(false);
+                    // The views are unbound once the user has left the screen.
+                    if (pieChart == null) return;
 
                     // Zeroing first means a null body, a non-SUCCESS result or an empty data list
                     // shows zeros rather than the previous counts.
@@ -363,10 +365,10 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Multiplying by 100f makes this float division. For 1 of 3 it returns 33.333, where int
-     * arithmetic would give 33.
+     * arithmetic would give 33. A zero total gives 0.
      */
     private float calculatePercent(int count, int totalcount) {
-        float percent = count * 100f / totalcount;
+        float percent = totalcount == 0 ? 0 : count * 100f / totalcount;
 
         Log.e("PERCENT", percent + "");
         return percent;
