@@ -281,17 +281,21 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             // Total has no zero check and always opens the vehicle list.
             case R.id.view_total:
+            case R.id.txtTotal:
                 type = "TOTAL";
                 break;
             case R.id.view_running:
+            case R.id.txtRunning:
                 if (!checkHasData(runningCount)) return;
                 type = "RUNNING";
                 break;
             case R.id.view_idle:
+            case R.id.txtIdle:
                 if (!checkHasData(idleCount)) return;
                 type = "IDLE";
                 break;
             case R.id.view_inactive:
+            case R.id.txtInactive:
                 if (!checkHasData(inactiveCount)) return;
                 type = "INACTIVE";
                 break;
@@ -302,6 +306,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
                 type = "NODATA";
                 break;
             case R.id.view_stop:
+            case R.id.txtStop:
                 if (!checkHasData(stopCount)) return;
                 type = "STOP";
                 break;
@@ -329,14 +334,20 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     }
 
     public void applyClickPermissions() {
-        // Rights are matched as substrings of USER_RIGHTS; without "1243" only the count text
-        // views lose their listeners, and without "1212" the alert area does.
+        // Rights are matched as substrings of USER_RIGHTS; without "1243" the count text views
+        // and their tiles lose their listeners, and without "1212" the alert area does.
         if (!AppConstants.USER_RIGHTS.contains("1243")) {
             totalView.setOnClickListener(null);
             runningView.setOnClickListener(null);
             idleView.setOnClickListener(null);
             inactiveView.setOnClickListener(null);
             stopView.setOnClickListener(null);
+            // each count text view sits in its tile (view_total, view_running, ...)
+            ((View) totalView.getParent()).setOnClickListener(null);
+            ((View) runningView.getParent()).setOnClickListener(null);
+            ((View) idleView.getParent()).setOnClickListener(null);
+            ((View) inactiveView.getParent()).setOnClickListener(null);
+            ((View) stopView.getParent()).setOnClickListener(null);
         }
         if (!AppConstants.USER_RIGHTS.contains("1212")) {
             alertContainerView.setOnClickListener(null);
