@@ -225,6 +225,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
                         if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
                         progressBar.setVisibility(View.INVISIBLE);
+                        handleFailedResponse();
                     }
                 });
     }
