@@ -8,12 +8,14 @@ import static com.taltator.flitrack.vts.AppHarness.openDrawerItem;
 import static com.taltator.flitrack.vts.AppHarness.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
@@ -77,7 +79,16 @@ public class DashboardDetailFragmentTest extends AppHarness.ServerTest {
 
     @Test
     public void drawerEntryListsEveryVehicleWithItsStatus() throws Exception {
-        assertEquals(serverRows("TOTAL"), shown(vehicleStatus(main("admin", "admin123"))));
+        MainActivity main = main("admin", "admin123");
+        ListView list = vehicleStatus(main);
+        assertEquals(serverRows("TOTAL"), shown(list));
+        // each row shows its own vehicle's driver number (none without a driver) and IMEI
+        JsonArray data = ask(server, "action", "getDashboardData", "userId", "1", "status", "TOTAL").getAsJsonArray("data");
+        for (int i = 0; i < data.size(); i++) {
+            JsonObject v = data.get(i).getAsJsonObject();
+            String driver = v.has("DRIVER_NO") ? main.getString(R.string.driver_no) + ": " + v.get("DRIVER_NO").getAsString() + " | " : "";
+            assertTrue(rows(list).get(i).contains(driver + main.getString(R.string.imei_no) + ": " + v.get("IMEINO").getAsString()));
+        }
     }
 
     @Test
