@@ -105,39 +105,36 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
         // Views, click listeners and the refresh handler are looked up whatever the connection
         // state, so a view made offline still loads once onResume finds the network back.
-        {
+        fragmentManager = getActivity().getSupportFragmentManager();
 
-            fragmentManager = getActivity().getSupportFragmentManager();
+        getSessionHelper().initialize();
 
-            getSessionHelper().initialize();
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        totalText = rootView.findViewById(R.id.tv_total);
+        runningText = rootView.findViewById(R.id.tv_running);
+        idleText = rootView.findViewById(R.id.tv_idle);
+        stopText = rootView.findViewById(R.id.tv_stop);
+        inactiveText = rootView.findViewById(R.id.tv_inactive);
+        noDataText = rootView.findViewById(R.id.tv_no_data);
+        alertText = rootView.findViewById(R.id.tv_alert);
 
-            progressBar = rootView.findViewById(R.id.progress_bar);
-            totalText = rootView.findViewById(R.id.tv_total);
-            runningText = rootView.findViewById(R.id.tv_running);
-            idleText = rootView.findViewById(R.id.tv_idle);
-            stopText = rootView.findViewById(R.id.tv_stop);
-            inactiveText = rootView.findViewById(R.id.tv_inactive);
-            noDataText = rootView.findViewById(R.id.tv_no_data);
-            alertText = rootView.findViewById(R.id.tv_alert);
+        rootView.findViewById(R.id.vg_total).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_moving).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_idle).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_stop).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_in_active).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_alert).setOnClickListener(this);
 
-            rootView.findViewById(R.id.vg_total).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_moving).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_idle).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_stop).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_in_active).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_alert).setOnClickListener(this);
-
-            swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
-            if (swipeRefresh != null) {
-                swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
-                        ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
-                        ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
-                swipeRefresh.setOnRefreshListener(this);
-            }
-
-            // Must follow the setOnClickListener calls above, because it works by clearing them.
-            applyPermissionRestrictions();
+        swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
+        if (swipeRefresh != null) {
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
+            swipeRefresh.setOnRefreshListener(this);
         }
+
+        // Must follow the setOnClickListener calls above, because it works by clearing them.
+        applyPermissionRestrictions();
         // Runs whatever the connection state, so unbinder is always set before onDestroyView calls unbind.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;

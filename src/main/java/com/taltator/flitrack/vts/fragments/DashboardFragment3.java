@@ -52,6 +52,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     private boolean firstLoad = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private View alertContainerView;
+    private View viewTotal, viewStop, viewInactive, viewRunning, viewIdle;
 
     /*Set Data Values*/
     private void showCounts() {
@@ -208,11 +209,11 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
 
         alertContainerView = view.findViewById(R.id.view_alert);
 
-        View viewTotal = view.findViewById(R.id.view_total);
-        View viewStop = view.findViewById(R.id.view_stop);
-        View viewInactive = view.findViewById(R.id.view_inactive);
-        View viewRunning = view.findViewById(R.id.view_running);
-        View viewIdle = view.findViewById(R.id.view_idle);
+        viewTotal = view.findViewById(R.id.view_total);
+        viewStop = view.findViewById(R.id.view_stop);
+        viewInactive = view.findViewById(R.id.view_inactive);
+        viewRunning = view.findViewById(R.id.view_running);
+        viewIdle = view.findViewById(R.id.view_idle);
 
         totalView.setOnClickListener(this);
         runningView.setOnClickListener(this);
@@ -342,12 +343,11 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
             idleView.setOnClickListener(null);
             inactiveView.setOnClickListener(null);
             stopView.setOnClickListener(null);
-            // each count text view sits in its tile (view_total, view_running, ...)
-            ((View) totalView.getParent()).setOnClickListener(null);
-            ((View) runningView.getParent()).setOnClickListener(null);
-            ((View) idleView.getParent()).setOnClickListener(null);
-            ((View) inactiveView.getParent()).setOnClickListener(null);
-            ((View) stopView.getParent()).setOnClickListener(null);
+            viewTotal.setOnClickListener(null);
+            viewRunning.setOnClickListener(null);
+            viewIdle.setOnClickListener(null);
+            viewInactive.setOnClickListener(null);
+            viewStop.setOnClickListener(null);
         }
         if (!AppConstants.USER_RIGHTS.contains("1212")) {
             alertContainerView.setOnClickListener(null);

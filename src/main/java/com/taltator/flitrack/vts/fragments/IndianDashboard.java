@@ -242,38 +242,36 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
 
         // The views are looked up whatever the connection state, so a view made offline still
         // loads once onResume finds the network back.
-        {
-            fragmentManager = getBaseActivity().getSupportFragmentManager();
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-            tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
-            tvMoving = (TextView) rootView.findViewById(R.id.tv_moving);
-            tvIgnOff = (TextView) rootView.findViewById(R.id.tv_ign_off);
-            tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
-            tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
-            tvInActive = (TextView) rootView.findViewById(R.id.tv_in_active);
-            vgMoving = (ViewGroup) rootView.findViewById(R.id.vg_moving);
-            vgIgnOff = (ViewGroup) rootView.findViewById(R.id.vg_ign_off);
-            vgIdle = (ViewGroup) rootView.findViewById(R.id.vg_idle);
-            vgInActive = (ViewGroup) rootView.findViewById(R.id.vg_in_active);
-            vgTotal = (ViewGroup) rootView.findViewById(R.id.vg_total);
-            // Listeners must be set before applyClickPermissions, which clears them when the right
-            // is missing. Setting them after would undo it.
-            vgTotal.setOnClickListener(this);
-            vgMoving.setOnClickListener(this);
-            vgIgnOff.setOnClickListener(this);
-            vgIdle.setOnClickListener(this);
-            vgInActive.setOnClickListener(this);
-            // The lookup may return null, so the color scheme and listener are set only when the
-            // view exists.
-            swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
-            if (swipeRefresh != null) {
-                swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
-                        ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
-                        ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
-                swipeRefresh.setOnRefreshListener(this);
-            }
-            applyClickPermissions();
+        fragmentManager = getBaseActivity().getSupportFragmentManager();
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
+        tvMoving = (TextView) rootView.findViewById(R.id.tv_moving);
+        tvIgnOff = (TextView) rootView.findViewById(R.id.tv_ign_off);
+        tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
+        tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
+        tvInActive = (TextView) rootView.findViewById(R.id.tv_in_active);
+        vgMoving = (ViewGroup) rootView.findViewById(R.id.vg_moving);
+        vgIgnOff = (ViewGroup) rootView.findViewById(R.id.vg_ign_off);
+        vgIdle = (ViewGroup) rootView.findViewById(R.id.vg_idle);
+        vgInActive = (ViewGroup) rootView.findViewById(R.id.vg_in_active);
+        vgTotal = (ViewGroup) rootView.findViewById(R.id.vg_total);
+        // Listeners must be set before applyClickPermissions, which clears them when the right
+        // is missing. Setting them after would undo it.
+        vgTotal.setOnClickListener(this);
+        vgMoving.setOnClickListener(this);
+        vgIgnOff.setOnClickListener(this);
+        vgIdle.setOnClickListener(this);
+        vgInActive.setOnClickListener(this);
+        // The lookup may return null, so the color scheme and listener are set only when the
+        // view exists.
+        swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
+        if (swipeRefresh != null) {
+            swipeRefresh.setColorSchemeColors(ResourcesCompat.getColor(getResources(), R.color.mapBlue, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapGreen, null),
+                    ResourcesCompat.getColor(getResources(), R.color.mapYellow, null));
+            swipeRefresh.setOnRefreshListener(this);
         }
+        applyClickPermissions();
         // Binds vgDashboard after the manual lookups. The unbinder is released in onDestroyView.
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
