@@ -52,6 +52,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     private boolean firstLoad = true;
     private SwipeRefreshLayout swipeRefreshLayout;
     private View alertContainerView;
+    private View viewTotal, viewStop, viewInactive, viewRunning, viewIdle;
 
     /*Set Data Values*/
     private void showCounts() {
@@ -208,11 +209,11 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
 
         alertContainerView = view.findViewById(R.id.view_alert);
 
-        View viewTotal = view.findViewById(R.id.view_total);
-        View viewStop = view.findViewById(R.id.view_stop);
-        View viewInactive = view.findViewById(R.id.view_inactive);
-        View viewRunning = view.findViewById(R.id.view_running);
-        View viewIdle = view.findViewById(R.id.view_idle);
+        viewTotal = view.findViewById(R.id.view_total);
+        viewStop = view.findViewById(R.id.view_stop);
+        viewInactive = view.findViewById(R.id.view_inactive);
+        viewRunning = view.findViewById(R.id.view_running);
+        viewIdle = view.findViewById(R.id.view_idle);
 
         totalView.setOnClickListener(this);
         runningView.setOnClickListener(this);
@@ -281,17 +282,21 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             // Total has no zero check and always opens the vehicle list.
             case R.id.view_total:
+            case R.id.txtTotal:
                 type = "TOTAL";
                 break;
             case R.id.view_running:
+            case R.id.txtRunning:
                 if (!checkHasData(runningCount)) return;
                 type = "RUNNING";
                 break;
             case R.id.view_idle:
+            case R.id.txtIdle:
                 if (!checkHasData(idleCount)) return;
                 type = "IDLE";
                 break;
             case R.id.view_inactive:
+            case R.id.txtInactive:
                 if (!checkHasData(inactiveCount)) return;
                 type = "INACTIVE";
                 break;
@@ -302,6 +307,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
                 type = "NODATA";
                 break;
             case R.id.view_stop:
+            case R.id.txtStop:
                 if (!checkHasData(stopCount)) return;
                 type = "STOP";
                 break;
@@ -329,14 +335,19 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     }
 
     public void applyClickPermissions() {
-        // Rights are matched as substrings of USER_RIGHTS; without "1243" only the count text
-        // views lose their listeners, and without "1212" the alert area does.
+        // Rights are matched as substrings of USER_RIGHTS; without "1243" the count text views
+        // and their tiles lose their listeners, and without "1212" the alert area does.
         if (!AppConstants.USER_RIGHTS.contains("1243")) {
             totalView.setOnClickListener(null);
             runningView.setOnClickListener(null);
             idleView.setOnClickListener(null);
             inactiveView.setOnClickListener(null);
             stopView.setOnClickListener(null);
+            viewTotal.setOnClickListener(null);
+            viewRunning.setOnClickListener(null);
+            viewIdle.setOnClickListener(null);
+            viewInactive.setOnClickListener(null);
+            viewStop.setOnClickListener(null);
         }
         if (!AppConstants.USER_RIGHTS.contains("1212")) {
             alertContainerView.setOnClickListener(null);
