@@ -3,6 +3,7 @@ package com.taltator.flitrack.vts.reports.digitalport;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +54,11 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
     private ArrayList<String> tabTitles;
     private ArrayList<DigitalPortDetailFragment> fragments;
     private String portNo;
+    /**
+     * The pending detail request, disposed in onDestroy so its answer no longer reaches a closed
+     * screen.
+     */
+    private io.reactivex.disposables.Disposable disposable;
 
 
     /**
@@ -71,7 +77,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResult<ArrayList<DigitalPortDetailItemNew>>>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-
+                    DigitalPortDetailActivity.this.disposable = disposable;
                 }
 
                 @Override
@@ -171,6 +177,14 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
     /**
      * Adds one fragment and one title per item, in the same order. The adapter reads both lists by
      * index. A title is the date and the event count on two lines, for example the date followed
@@ -235,6 +249,17 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        /**
+         * A recreated activity gets back the pages the fragment manager kept, in place of the ones
+         * getItem would give; fragments holds the page actually shown, which setFragmentEvents fills.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            DigitalPortDetailFragment fragment = (DigitalPortDetailFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
     }
 

@@ -3,6 +3,7 @@ package com.taltator.flitrack.vts.reports.digitalport;
 import static com.taltator.flitrack.vts.AppHarness.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +28,9 @@ import java.util.function.Function;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Digital Port Summary (drawer): each vehicle's ports, and a port's DigitalPortDetailActivity with one tab a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +63,7 @@ public class DigitalPortSummaryTest extends AppHarness.ServerTest {
 
     @Test
     public void portOfAFewDaysOpensItsEventsOneTabADay() throws Exception {
-        Calendar from = Calendar.getInstance();
-        from.add(Calendar.DAY_OF_MONTH, -2);
-        pickDate(main, main.findViewById(R.id.btnFromDate), from);
-        main.findViewById(R.id.btnApply).performClick();
-        int vehicles = answer("getDigitalPortSummary").size();
-        idleUntil(() -> list.getAdapter().getItemCount() == vehicles, 10_000);
-        layOutAllRows(list);
-        View vehicle = withText(list, "DL01CD5678");
-        ((ViewGroup) ((View) vehicle.getParent()).findViewById(R.id.ll_ports)).getChildAt(0).performClick(); // Door
-        DigitalPortDetailActivity detail = opened(main, DigitalPortDetailActivity.class);
+        DigitalPortDetailActivity detail = Robolectric.buildActivity(DigitalPortDetailActivity.class, doorOfThreeDays()).setup().get();
         JsonArray days = answer("getDigitalPortDetailsData", "vehicleId", "1002", "portNo", "1");
         assertTrue(days.size() >= 2); // two days ago, yesterday (and today once its door has moved)
         TabLayout tabs = detail.findViewById(R.id.tab_layout);
@@ -83,6 +77,38 @@ public class DigitalPortSummaryTest extends AppHarness.ServerTest {
         assertRows(events(detail, 1), day.getAsJsonArray("events"), fill(EVENT));
         tabs.getTabAt(0).select(); // back again: the first day's events, once
         assertRows(events(detail, 0), days.get(0).getAsJsonObject().getAsJsonArray("events"), fill(EVENT));
+    }
+
+    @Test
+    public void detailLeftBeforeItsAnswerOrRecreatedShowsItsEvents() throws Exception {
+        Intent door = doorOfThreeDays();
+        JsonArray days = answer("getDigitalPortDetailsData", "vehicleId", "1002", "portNo", "1");
+        ActivityController<DigitalPortDetailActivity> left = Robolectric.buildActivity(DigitalPortDetailActivity.class, door);
+        left.create().destroy(); // the user went back before the answer came
+        ActivityController<DigitalPortDetailActivity> detail = Robolectric.buildActivity(DigitalPortDetailActivity.class, door).setup();
+        TabLayout tabs = detail.get().findViewById(R.id.tab_layout);
+        idleUntil(() -> tabs.getTabCount() == days.size(), 5000);
+        settle(300);
+        assertEquals(0, ((TabLayout) left.get().findViewById(R.id.tab_layout)).getTabCount());
+        DigitalPortDetailActivity turned = detail.recreate().get(); // e.g. the phone turned
+        idleUntil(() -> ((TabLayout) turned.findViewById(R.id.tab_layout)).getTabCount() == days.size(), 5000);
+        assertRows(events(turned, 0), days.get(0).getAsJsonObject().getAsJsonArray("events"), fill(EVENT));
+    }
+
+    /** The detail that a tap on DL01CD5678's door starts, with the summary's range from two days ago. */
+    private Intent doorOfThreeDays() throws Exception {
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -2);
+        pickDate(main, main.findViewById(R.id.btnFromDate), from);
+        main.findViewById(R.id.btnApply).performClick();
+        int vehicles = answer("getDigitalPortSummary").size();
+        idleUntil(() -> list.getAdapter().getItemCount() == vehicles, 10_000);
+        layOutAllRows(list);
+        View vehicle = withText(list, "DL01CD5678");
+        ((ViewGroup) ((View) vehicle.getParent()).findViewById(R.id.ll_ports)).getChildAt(0).performClick(); // Door
+        Intent intent = nextStarted(main, 10_000);
+        assertEquals(DigitalPortDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The server's rows for the action (and fields: name, value, ...) over the screen's range. */
