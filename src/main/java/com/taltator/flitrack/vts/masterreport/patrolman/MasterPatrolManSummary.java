@@ -66,6 +66,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     private DateSelectListener dateListener;
     private ReportAdapter reportAdapter;
     private io.reactivex.disposables.Disposable disposable;
+    private io.reactivex.disposables.Disposable filterDisposable;
 
 
     private ArrayAdapter companyAdapter;
@@ -325,6 +326,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                     companyNames.add(sb);
                                     companyIds.add(String.valueOf(mCompanyName.getCompanyId()));
                                 }
+                                companyAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -410,7 +412,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             // The stored subscription is disposed in onDestroyView().
-                            MasterPatrolManSummary.this.disposable = disposable;
+                            filterDisposable = disposable;
                         }
 
                         @Override
@@ -466,8 +468,8 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     }
 
     /**
-     * The views are unbound after the super call. The last stored subscription is disposed, if
-     * any.
+     * The views are unbound after the super call. The pending report and filter requests are
+     * disposed, if any.
      */
     @Override
     public void onDestroyView() {
@@ -475,6 +477,9 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         unbinder.unbind();
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (filterDisposable != null) {
+            filterDisposable.dispose();
         }
     }
 
@@ -958,8 +963,11 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
 
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-                            // Both requests store their subscription in the same field, so it
-                            // holds only the most recent one. onDestroyView() disposes that one.
+                            // A report still pending is dropped, so an older answer can't replace
+                            // this one. onDestroyView() disposes the one held here.
+                            if (MasterPatrolManSummary.this.disposable != null) {
+                                MasterPatrolManSummary.this.disposable.dispose();
+                            }
                             MasterPatrolManSummary.this.disposable = disposable;
                         }
 

@@ -296,6 +296,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                             companyNames.add(companyName);
                             companyIds.add(String.valueOf(objBean.getCompanyId()));
                         }
+                        companyAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

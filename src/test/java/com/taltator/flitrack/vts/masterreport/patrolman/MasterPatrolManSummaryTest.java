@@ -19,6 +19,8 @@ import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.PlayBackActivity;
 import com.taltator.matrix.vts.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -144,6 +146,23 @@ public class MasterPatrolManSummaryTest extends AppHarness.ServerTest {
         for (int i = 0; i < positions.size(); i++) {
             JsonObject p = positions.get(i).getAsJsonObject();
             assertEquals(asList(s(p, "TIME"), s(p, "LOCATION")), rows(list).get(i).subList(0, 2));
+        }
+    }
+
+    @Test
+    public void leftAtOnceItsLateAnswersReachNothing() {
+        main = main("admin", "admin123");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // what would stop the app on a phone
+        try {
+            openDrawerItem(main, main.getString(R.string.PATROL_MAN_REPORT));
+            main.getSupportFragmentManager().executePendingTransactions(); // it asks for its filters and rows
+            openDrawerItem(main, main.getString(R.string.RAILWAY_EMPLOYEE_REPORT));
+            main.getSupportFragmentManager().executePendingTransactions(); // and is gone before they come
+            settle(1000);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 
