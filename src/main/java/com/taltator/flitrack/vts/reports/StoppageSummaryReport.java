@@ -135,8 +135,10 @@ public class StoppageSummaryReport extends BaseFragment
         }
         // The first load runs only when a network is available, and it is sent with reportType
         // "Open".
+        // Offline, the loading dialog that initViews showed is dismissed.
         if (isNetworkAvailable())
             loadStopReport("Open");
+        else loadingDialog.dismiss();
         return rootView;
     }
 
@@ -328,6 +330,7 @@ public class StoppageSummaryReport extends BaseFragment
         applyButton.setOnClickListener(this);
         stopReportList.setOnItemClickListener(this);
         loadingDialog = new LoadingDialog(getBaseActivity(), R.style.CustomDialogTheme);
+        loadingDialog.show();
 
     }
 

@@ -2,12 +2,16 @@ package com.taltator.flitrack.vts.reports;
 
 import static com.taltator.flitrack.vts.AppHarness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.widgets.LoadingDialog;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
@@ -18,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Stoppage Summary (drawer): its rows, and the row's StopDetail. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,17 @@ public class StoppageSummaryReportTest extends AppHarness.ServerTest {
                 fill("{FROM_TIME} - {TO_TIME}", "Location: {LOCATION} ({LAT}, {LON})", "Duration: {DURATION}"));
         assertTrue(row.contains("Stops: " + stops.size())); // the stops its row counts
         assertEquals("DL01CD5678", detail.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void screenRecreatedOfflineIsNotLeftLoading() throws Exception {
+        assertRows(list, answer("action", "getStopPageSummary"), fill(ROW));
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.recreate(); // e.g. the phone turned
+        settle(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The server's rows for the given fields (name, value, ...) over the screen's range. */

@@ -141,6 +141,8 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
 
 
         } else {
+            // the dialog setupViews showed is not left on screen
+            loadingDialog.dismiss();
             showNoInternet();
 
         }
@@ -298,6 +300,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
      */
     public void setupViews() {
         loadingDialog = new LoadingDialog(getBaseActivity(), R.style.CustomDialogTheme);
+        loadingDialog.show();
         userId = AppSettings.getInstance(getBaseActivity()).getUserId();
         fromCalendar = AppUtils.getCalendar(getBaseActivity());
         toCalendar = AppUtils.getCalendar(getBaseActivity());

@@ -2,8 +2,11 @@ package com.taltator.flitrack.vts.reports.digitalport;
 
 import static com.taltator.flitrack.vts.AppHarness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.flitrack.vts.AppHarness;
 import com.taltator.flitrack.vts.main.MainActivity;
+import com.taltator.flitrack.vts.widgets.LoadingDialog;
 import com.taltator.matrix.vts.R;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Digital Port Summary (drawer): each vehicle's ports, and a port's DigitalPortDetailActivity with one tab a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +98,17 @@ public class DigitalPortSummaryTest extends AppHarness.ServerTest {
         DigitalPortDetailActivity turned = detail.recreate().get(); // e.g. the phone turned
         idleUntil(() -> ((TabLayout) turned.findViewById(R.id.tab_layout)).getTabCount() == days.size(), 5000);
         assertRows(events(turned, 0), days.get(0).getAsJsonObject().getAsJsonArray("events"), fill(EVENT));
+    }
+
+    @Test
+    public void screenRecreatedOfflineIsNotLeftLoading() {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10_000); // today's summary came
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.recreate(); // e.g. the phone turned
+        settle(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The detail that a tap on DL01CD5678's door starts, with the summary's range from two days ago. */
