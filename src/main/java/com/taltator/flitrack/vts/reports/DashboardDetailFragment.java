@@ -141,6 +141,9 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                 noDataText.setVisibility(View.GONE);
                                 // An empty SUCCESS list shows the no_data text in place of rows.
                                 if (apiResponse.data.size() > 0) {
+                                    // An answer replaces the rows, also those of an earlier
+                                    // reload that ran at the same time.
+                                    items.clear();
                                     for (int position = 0; position < apiResponse.data.size(); position++) {
                                         JsonObject record = apiResponse.data.get(position);
                                         int vehicleId = record.get("VEHICLE_ID").getAsInt();

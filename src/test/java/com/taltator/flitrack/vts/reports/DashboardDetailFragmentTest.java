@@ -47,6 +47,16 @@ public class DashboardDetailFragmentTest extends AppHarness.ServerTest {
     }
 
     @Test
+    public void swipedAgainBeforeTheAnswerListsEachVehicleOnce() throws Exception {
+        DashboardDetailFragment shown = (DashboardDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        shown.onRefresh();
+        shown.onRefresh(); // the second swipe, while the first reload still runs
+        settle(1000);
+        assertRows(list, ask(server, "action", "getDashboardData", "userId", "1", "status", "TOTAL")
+                .getAsJsonArray("data"), fill("{VEHICLE_NUMBER}", "{VEHICLESTATUS}", "{VEHICLETYPE}", "{LOCATION}"));
+    }
+
+    @Test
     public void vehicleThatNeverReportedHasNoPlayback() {
         clickItem(list, "DL03GH3456");
         settle(300);
