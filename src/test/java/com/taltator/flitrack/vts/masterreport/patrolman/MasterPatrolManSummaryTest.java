@@ -89,8 +89,13 @@ public class MasterPatrolManSummaryTest extends AppHarness.ServerTest {
         EditText search = root.findViewById(R.id.edSearch);
         search.setText("YADAV");
         idleUntil(() -> names().equals(Collections.singletonList("Mahesh Yadav")), 5000);
+        shadowOf(main).clickMenuItem(R.id.menu_filter);
+        root.findViewById(R.id.btnDone).performClick(); // reloads, the search text stays
+        idleUntil(() -> names().equals(Collections.singletonList("Mahesh Yadav")), 10_000);
         search.setText("PM-01"); // a device name
         idleUntil(() -> names().isEmpty(), 5000);
+        search.setText("");
+        idleUntil(() -> names().equals(asList("Suresh Kumar", "Mahesh Yadav")), 5000);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -83,6 +84,19 @@ public class MasterRailwayEmployeeSummaryTest extends AppHarness.ServerTest {
         clickItem(branches, "Faridabad Section");
         root.findViewById(R.id.btnFilterApply).performClick();
         idleUntil(() -> names(root).equals(Collections.singletonList("Anil Sharma")), 10_000);
+    }
+
+    @Test
+    public void searchStaysOnAReloadAndClearedShowsEveryone() {
+        View root = open();
+        EditText search = root.findViewById(R.id.ed_search);
+        search.setText("sharma");
+        idleUntil(() -> names(root).equals(Collections.singletonList("Anil Sharma")), 5000);
+        shadowOf(main).clickMenuItem(R.id.menu_filter);
+        root.findViewById(R.id.btnFilterApply).performClick(); // reloads, the search text stays
+        idleUntil(() -> names(root).equals(Collections.singletonList("Anil Sharma")), 10_000);
+        search.setText("");
+        idleUntil(() -> names(root).equals(asList("Rajesh Singh", "Anil Sharma")), 5000);
     }
 
     @Test
