@@ -228,6 +228,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(activity.getString(R.string.oops_something_wrong_server));
                     }
                 }
 

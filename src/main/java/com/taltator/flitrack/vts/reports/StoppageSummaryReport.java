@@ -639,7 +639,7 @@ public class StoppageSummaryReport extends BaseFragment
                         lvBranch.setVisibility(View.GONE);
                         groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                         companyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
-                        btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
+                        btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
                     }
                 }
 
@@ -731,6 +731,7 @@ public class StoppageSummaryReport extends BaseFragment
                             showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                     }
                 }
 
@@ -808,6 +809,7 @@ public class StoppageSummaryReport extends BaseFragment
             case R.id.lv_branch:
                 selectedBranchIds = null;
                 selectedGroupIds = null;
+                selectedGroupNames = "";
                 if (position == 0 && !lvBranch.isItemChecked(0)) {
                     for (int i = 0; i < lvBranch.getAdapter().getCount(); i++) {
                         lvBranch.setItemChecked(i, false);

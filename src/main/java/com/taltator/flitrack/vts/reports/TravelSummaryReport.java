@@ -317,7 +317,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                         groupList.setVisibility(View.GONE);
 
                                         // Keep duplicate branch names distinguishable
-                                        if (branchNames.contains(branchName)) {
+                                        while (branchNames.contains(branchName)) {
                                             // Checked branches are restored by name. A repeated
                                             // name needs a different string so it maps to its own
                                             // row rather than to the first one.
@@ -922,6 +922,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 // Groups are loaded with the branch ids, so changing branches also drops the group
                 // id selection.
                 selectedGroupIds = null;
+                selectedGroupNames = "";
                 if (position == 0 && !lvBranch.isItemChecked(0)) {
                     for (int j = 0; j < lvBranch.getAdapter().getCount(); j++) {
                         lvBranch.setItemChecked(j, false);

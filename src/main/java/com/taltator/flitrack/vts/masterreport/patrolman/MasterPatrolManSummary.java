@@ -319,8 +319,8 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 companyNames.add("All");
                                 for (CompanyItem mCompanyName : result.getData()) {
                                     String sb = mCompanyName.getCompanyName();
-                                    // a trailing space keeps repeated names distinct in the list
-                                    if (companyNames.contains(sb)) {
+                                    // trailing spaces keep repeated names distinct in the list
+                                    while (companyNames.contains(sb)) {
                                         sb = sb.concat(" ");
                                     }
                                     companyNames.add(sb);
@@ -880,8 +880,8 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                         R.drawable.rotatedrawable, 0);
                                 for (BranchItem mBranchName : result.getData()) {
                                     String name = mBranchName.getBranchName();
-                                    if (branchNames.contains(name)) {
-                                        name = mBranchName.getBranchName().concat(" ");
+                                    while (branchNames.contains(name)) {
+                                        name = name.concat(" ");
                                     }
 
                                     branchNames.add(name);

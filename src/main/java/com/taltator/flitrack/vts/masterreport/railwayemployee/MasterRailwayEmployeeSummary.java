@@ -287,11 +287,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                         companyNames.add("All");
                         for (CompanyItem objBean : result.getData()) {
                             String companyName = objBean.getCompanyName();
-                            // A repeated company name gets one trailing space so it differs from
-                            // the first entry. This matters because checkListItems matches rows by
+                            // A repeated company name gets trailing spaces until it differs from
+                            // every earlier entry. This matters because checkListItems matches rows by
                             // their text.
-                            if (companyNames.contains(companyName)) {
-                                companyName = objBean.getCompanyName().concat(" ");
+                            while (companyNames.contains(companyName)) {
+                                companyName = companyName.concat(" ");
                             }
                             companyNames.add(companyName);
                             companyIds.add(String.valueOf(objBean.getCompanyId()));
@@ -526,11 +526,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                                 btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
                                 for (BranchItem objBean : result.getData()) {
                                     String branchName = objBean.getBranchName();
-                                    // A repeated branch name gets one trailing space, as is done
+                                    // A repeated branch name gets trailing spaces, as is done
                                     // for company names, so matching by text can tell the entries
                                     // apart.
-                                    if (branchNames.contains(branchName)) {
-                                        branchName = objBean.getBranchName().concat(" ");
+                                    while (branchNames.contains(branchName)) {
+                                        branchName = branchName.concat(" ");
                                     }
                                     branchNames.add(branchName);
                                     branchIds.add(String.valueOf(objBean.getBranchId()));
