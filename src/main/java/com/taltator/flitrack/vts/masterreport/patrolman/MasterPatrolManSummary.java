@@ -66,7 +66,10 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     private DateSelectListener dateListener;
     private ReportAdapter reportAdapter;
     private io.reactivex.disposables.Disposable disposable;
-    private io.reactivex.disposables.Disposable filterDisposable;
+    /**
+     * The pending requests of the filter panel's lists, disposed with the view.
+     */
+    private final io.reactivex.disposables.CompositeDisposable filterRequests = new io.reactivex.disposables.CompositeDisposable();
 
 
     private ArrayAdapter companyAdapter;
@@ -299,6 +302,11 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                         @Override
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                            filterRequests.add(disposable);
+                        }
+
+                        @Override
                         public void onComplete() {
                             super.onComplete();
                             pbFilter.setVisibility(View.INVISIBLE);
@@ -412,7 +420,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             // The stored subscription is disposed in onDestroyView().
-                            filterDisposable = disposable;
+                            filterRequests.add(disposable);
                         }
 
                         @Override
@@ -478,9 +486,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         if (disposable != null) {
             disposable.dispose();
         }
-        if (filterDisposable != null) {
-            filterDisposable.dispose();
-        }
+        filterRequests.clear();
     }
 
     /**
@@ -857,6 +863,11 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
+                        @Override
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                            filterRequests.add(disposable);
+                        }
+
                         @Override
                         public void onComplete() {
                             super.onComplete();

@@ -42,6 +42,7 @@ import com.taltator.matrix.vts.R;
 import app.base.core.shared.network.ApiResult;
 import base.core.data.remote.observer.BaseObserver;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -107,6 +108,10 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     private String searchText;
     private Unbinder unbinder;
     private Disposable disposable;
+    /**
+     * The pending company and branch requests of the filter panel, disposed with the view.
+     */
+    private final CompositeDisposable filterRequests = new CompositeDisposable();
     private OverviewTableAdapter<RailwayEmployeeSummaryItem> tableAdapter;
 
     @Override
@@ -115,6 +120,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         unbinder.unbind();
         // This is null until a summary request has subscribed.
         if (disposable != null) disposable.dispose();
+        filterRequests.clear();
     }
 
     public MasterRailwayEmployeeSummary() {
@@ -264,6 +270,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         try {
             String URL = "getCompany";
             getApiService().getCompanyList(URL, getSessionHelper().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    filterRequests.add(d);
+                }
+
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -500,6 +511,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             getApiService().getBranchList("getBranch", getSessionHelper().getUserId(), companyIdSelection)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            filterRequests.add(d);
+                        }
+
                         @Override
                         public void onComplete() {
                             super.onComplete();

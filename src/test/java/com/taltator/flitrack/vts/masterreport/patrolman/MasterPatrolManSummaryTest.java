@@ -162,6 +162,7 @@ public class MasterPatrolManSummaryTest extends AppHarness.ServerTest {
         try {
             openDrawerItem(main, main.getString(R.string.PATROL_MAN_REPORT));
             main.getSupportFragmentManager().executePendingTransactions(); // it asks for its filters and rows
+            shadowOf(main).clickMenuItem(R.id.menu_filter); // and the filter panel for the companies
             openDrawerItem(main, main.getString(R.string.RAILWAY_EMPLOYEE_REPORT));
             main.getSupportFragmentManager().executePendingTransactions(); // and is gone before they come
             settle(1000);
