@@ -66,6 +66,10 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     private DateSelectListener dateListener;
     private ReportAdapter reportAdapter;
     private io.reactivex.disposables.Disposable disposable;
+    /**
+     * The pending requests of the filter panel's lists, disposed with the view.
+     */
+    private final io.reactivex.disposables.CompositeDisposable filterRequests = new io.reactivex.disposables.CompositeDisposable();
 
 
     private ArrayAdapter companyAdapter;
@@ -298,6 +302,11 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                         @Override
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                            filterRequests.add(disposable);
+                        }
+
+                        @Override
                         public void onComplete() {
                             super.onComplete();
                             pbFilter.setVisibility(View.INVISIBLE);
@@ -318,13 +327,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 companyNames.add("All");
                                 for (CompanyItem mCompanyName : result.getData()) {
                                     String sb = mCompanyName.getCompanyName();
-                                    // a trailing space keeps repeated names distinct in the list
-                                    if (companyNames.contains(sb)) {
+                                    // trailing spaces keep repeated names distinct in the list
+                                    while (companyNames.contains(sb)) {
                                         sb = sb.concat(" ");
                                     }
                                     companyNames.add(sb);
                                     companyIds.add(String.valueOf(mCompanyName.getCompanyId()));
                                 }
+                                companyAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -410,7 +420,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             // The stored subscription is disposed in onDestroyView().
-                            MasterPatrolManSummary.this.disposable = disposable;
+                            filterRequests.add(disposable);
                         }
 
                         @Override
@@ -466,8 +476,8 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     }
 
     /**
-     * The views are unbound after the super call. The last stored subscription is disposed, if
-     * any.
+     * The views are unbound after the super call. The pending report and filter requests are
+     * disposed, if any.
      */
     @Override
     public void onDestroyView() {
@@ -476,6 +486,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         if (disposable != null) {
             disposable.dispose();
         }
+        filterRequests.clear();
     }
 
     /**
@@ -853,6 +864,11 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
                         @Override
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                            filterRequests.add(disposable);
+                        }
+
+                        @Override
                         public void onComplete() {
                             super.onComplete();
                             pbFilter.setVisibility(View.GONE);
@@ -875,8 +891,8 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                         R.drawable.rotatedrawable, 0);
                                 for (BranchItem mBranchName : result.getData()) {
                                     String name = mBranchName.getBranchName();
-                                    if (branchNames.contains(name)) {
-                                        name = mBranchName.getBranchName().concat(" ");
+                                    while (branchNames.contains(name)) {
+                                        name = name.concat(" ");
                                     }
 
                                     branchNames.add(name);
@@ -958,8 +974,11 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
 
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
-                            // Both requests store their subscription in the same field, so it
-                            // holds only the most recent one. onDestroyView() disposes that one.
+                            // A report still pending is dropped, so an older answer can't replace
+                            // this one. onDestroyView() disposes the one held here.
+                            if (MasterPatrolManSummary.this.disposable != null) {
+                                MasterPatrolManSummary.this.disposable.dispose();
+                            }
                             MasterPatrolManSummary.this.disposable = disposable;
                         }
 

@@ -42,6 +42,7 @@ import com.taltator.matrix.vts.R;
 import app.base.core.shared.network.ApiResult;
 import base.core.data.remote.observer.BaseObserver;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -107,6 +108,10 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     private String searchText;
     private Unbinder unbinder;
     private Disposable disposable;
+    /**
+     * The pending company and branch requests of the filter panel, disposed with the view.
+     */
+    private final CompositeDisposable filterRequests = new CompositeDisposable();
     private OverviewTableAdapter<RailwayEmployeeSummaryItem> tableAdapter;
 
     @Override
@@ -115,6 +120,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         unbinder.unbind();
         // This is null until a summary request has subscribed.
         if (disposable != null) disposable.dispose();
+        filterRequests.clear();
     }
 
     public MasterRailwayEmployeeSummary() {
@@ -265,6 +271,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             String URL = "getCompany";
             getApiService().getCompanyList(URL, getSessionHelper().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                 @Override
+                public void onSubscribe(Disposable d) {
+                    filterRequests.add(d);
+                }
+
+                @Override
                 public void onComplete() {
                     super.onComplete();
                     pbFilter.setVisibility(View.INVISIBLE);
@@ -287,15 +298,16 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                         companyNames.add("All");
                         for (CompanyItem objBean : result.getData()) {
                             String companyName = objBean.getCompanyName();
-                            // A repeated company name gets one trailing space so it differs from
-                            // the first entry. This matters because checkListItems matches rows by
+                            // A repeated company name gets trailing spaces until it differs from
+                            // every earlier entry. This matters because checkListItems matches rows by
                             // their text.
-                            if (companyNames.contains(companyName)) {
-                                companyName = objBean.getCompanyName().concat(" ");
+                            while (companyNames.contains(companyName)) {
+                                companyName = companyName.concat(" ");
                             }
                             companyNames.add(companyName);
                             companyIds.add(String.valueOf(objBean.getCompanyId()));
                         }
+                        companyAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -500,6 +512,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            filterRequests.add(d);
+                        }
+
+                        @Override
                         public void onComplete() {
                             super.onComplete();
                             pbFilter.setVisibility(View.GONE);
@@ -525,11 +542,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                                 btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
                                 for (BranchItem objBean : result.getData()) {
                                     String branchName = objBean.getBranchName();
-                                    // A repeated branch name gets one trailing space, as is done
+                                    // A repeated branch name gets trailing spaces, as is done
                                     // for company names, so matching by text can tell the entries
                                     // apart.
-                                    if (branchNames.contains(branchName)) {
-                                        branchName = objBean.getBranchName().concat(" ");
+                                    while (branchNames.contains(branchName)) {
+                                        branchName = branchName.concat(" ");
                                     }
                                     branchNames.add(branchName);
                                     branchIds.add(String.valueOf(objBean.getBranchId()));
