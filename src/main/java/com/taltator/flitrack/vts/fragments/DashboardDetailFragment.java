@@ -209,6 +209,9 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                     if (listResponse.status.equals("SUCCESS")) {
                                         noDataText.setVisibility(View.GONE);
                                         if (listResponse.data.size() > 0) {
+                                            // An answer replaces the rows, also those of an
+                                            // earlier reload that ran at the same time.
+                                            items.clear();
 
                                             String vehicleNumber, vehicleStatus, location, vehicleType,
                                                     driverNumber, imeiNo, ignition, ac, fuel, power,

@@ -6,6 +6,7 @@ import static com.taltator.flitrack.vts.AppHarness.idleUntil;
 import static com.taltator.flitrack.vts.AppHarness.main;
 import static com.taltator.flitrack.vts.AppHarness.openDrawerItem;
 import static com.taltator.flitrack.vts.AppHarness.rows;
+import static com.taltator.flitrack.vts.AppHarness.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,12 @@ public class DashboardDetailFragmentTest extends AppHarness.ServerTest {
             String driver = v.has("DRIVER_NO") ? main.getString(R.string.driver_no) + ": " + v.get("DRIVER_NO").getAsString() + " | " : "";
             assertTrue(rows(list).get(i).contains(driver + main.getString(R.string.imei_no) + ": " + v.get("IMEINO").getAsString()));
         }
+        // a second swipe while the first reload still runs lists each vehicle once
+        DashboardDetailFragment shown = (DashboardDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        shown.onRefresh();
+        shown.onRefresh();
+        settle(1000);
+        assertEquals(serverRows("TOTAL"), shown(list));
     }
 
     @Test
