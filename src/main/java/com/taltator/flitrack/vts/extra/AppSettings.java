@@ -15,8 +15,7 @@ import app.network.api.server.model.ApiClient;
 
 /**
  * The app's stored settings and session, kept in one SharedPreferences file. Screens reach it
- * through their base class (prefs(), getSession(), getHelper(), ...); several names stand for the
- * same stored value and are one-line delegates to it.
+ * through their base class (getSession()).
  */
 public class AppSettings {
 
@@ -311,7 +310,7 @@ public class AppSettings {
 
     // ---- project (sent as the last argument of most requests) ----
 
-    public void setStoredValue(String projectId) {
+    public void setProjectId(String projectId) {
         putString(KEY_PROJECT_ID, projectId);
     }
 
@@ -477,87 +476,9 @@ public class AppSettings {
         parkingObjectIds = new ArrayList<>();
     }
 
-    // ---- the same values under the other names the screens use ----
-
     /** Logs out and forgets the activation too: its callers (change server, deactivate) go back to Activation. */
     public void clearSession() {
         clear();
         prefs.edit().remove(KEY_ACTIVATION_KEY).apply();
     }
-
-    public void clearPreferences() { clearSession(); }
-    public void clearLoginData() { clear(); }
-
-    public void setScreenInfo(List<String> rights) { setScreenRights(rights); }
-    public ArrayList<String> getUserRights() { return getScreenRights(); }
-
-    public String getDisplayName() { return getUserName(); }
-    public String getUsername() { return getUserName(); }
-    public int getCompanyId() { return getVendorType(); }
-
-    public String getLoginId() { return getUserId(); }
-    public String getToken() { return getUserId(); }
-    public String getUid() { return getUserId(); }
-    public String getUserKey() { return getUserId(); }
-    public String getApiToken() { return getUserId(); }
-    public String getAuthToken() { return getUserId(); }
-    public String getRequestParams() { return getUserId(); }
-
-    public String getMenuId() { return getProjectId(); }
-    public void setMenuId(String menuId) { setStoredValue(menuId); }
-    public String getReportParam() { return getProjectId(); }
-    public String getSummaryParam() { return getProjectId(); }
-    public String getSessionKey() { return getProjectId(); }
-    public String getAppVersion() { return getProjectId(); }
-    public String getDebugInfo() { return getProjectId(); }
-    public String getFromDate() { return getProjectId(); }
-    public String getRegNo() { return getProjectId(); }
-    public String getCauseId() { return getProjectId(); }
-
-    public String getJSessionId() { return getHourOffset(); }
-    public String getCustomerId() { return getHourOffset(); }
-    public String getSessionToken() { return getHourOffset(); }
-    public String getLastRefKey() { return getHourOffset(); }
-    public String getOrderBy() { return getHourOffset(); }
-    public String getAccessToken() { return getHourOffset(); }
-
-    public String getDatePattern() { return getDateFormat(); }
-    public String getDateFormatPattern() { return getDateFormat(); }
-    public String getTimePattern() { return getTimeFormat(); }
-
-    public void setStartupScreen(String screenId) { setStartUpScreen(screenId); }
-    public void setDefaultScreenId(String screenId) { setStartUpScreen(screenId); }
-    public int getDefaultScreenId() { return getStartUpScreen(); }
-    public void setPendingNotification(String screen) { setPendingScreen(screen); }
-
-    public void setSelectedVehicles(String value) { setFilter(value); }
-    public void setFilterText(String value) { setFilter(value); }
-    public void setFilterValue(String value) { setFilter(value); }
-    public void setSearchText(String value) { setFilter(value); }
-    public void setSearchKey(String value) { setFilter(value); }
-    public void setSelectedStatus(String value) { setFilter(value); }
-    public void setStatusFilter(String value) { setFilter(value); }
-    public void setStatusText(String value) { setFilter(value); }
-    public void setErrorMessage(String value) { setFilter(value); }
-    public void setLastError(String value) { setFilter(value); }
-    public void setPendingAction(String value) { setFilter(value); }
-    public void setDashboardState(String value) { setFilter(value); }
-    public void setTempValue(String value) { setFilter(value); }
-    public void setReportData(String value) { setFilter(value); }
-    public void setRequestKey(String value) { setFilter(value); }
-    public void resetTrackingState() { resetLiveTracking(); }
-
-    public void setTotalCount(int count) { setVehicleCount(count); }
-    public void setTotalVehicles(int count) { setVehicleCount(count); }
-
-    public void setMaps(String json) { setMapTypes(json); }
-
-    public void setNotificationSound(String uri) { setRingtoneUri(uri); }
-    public String getCustomTone() { return getRingtoneUri(); }
-    public boolean isCustomToneEnabled() { return isCustomNotificationEnabled(); }
-    public boolean isVibrationEnabled() { return isVibrateEnabled(); }
-
-    public void setParkingObjects(String json) { setParkingData(json); }
-    public void setParkingModeEnabled(boolean enabled) { setParkingEnabled(enabled); }
-    public boolean isParkingModeEnabled() { return isParkingEnabled(); }
 }

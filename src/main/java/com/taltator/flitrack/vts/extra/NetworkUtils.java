@@ -27,25 +27,9 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
-
-    public static boolean isOnline(Context context) {
-        return isConnected(context);
-    }
-
     public static void showNoConnection(Context context) {
         if (context != null)
             Toast.makeText(context, context.getString(R.string.internet_connection_not_available), Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showConnectionError(Context context) {
-        showNoConnection(context);
-    }
-
-    public static void showNetworkError(Context context) {
-        showNoConnection(context);
     }
 
     /**

@@ -61,20 +61,20 @@ public class NotificationHelper extends ContextWrapper {
 
 		// A custom tone is used only when sound is also enabled. With sound off, no sound is set
 		// at all.
-		if (appSettings.isSoundEnabled() && appSettings.isCustomToneEnabled()) {
-			sound = Uri.parse(appSettings.getCustomTone());
+		if (appSettings.isSoundEnabled() && appSettings.isCustomNotificationEnabled()) {
+			sound = Uri.parse(appSettings.getRingtoneUri());
 			builder.setSound(sound);
 		} else if (appSettings.isSoundEnabled()) {
 			builder.setSound(sound);
 		}
 
-		if (appSettings.isVibrationEnabled())
+		if (appSettings.isVibrateEnabled())
 			builder.setVibrate(pattern);
 		// From Android 8 a channel's sound and vibration win over the builder's, so the
 		// notification goes to a channel made for the chosen sound, tone and vibration.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			builder.setChannelId(createChannel(appSettings.isSoundEnabled() ? sound : null,
-					appSettings.isVibrationEnabled() ? pattern : null));
+					appSettings.isVibrateEnabled() ? pattern : null));
 
 		RemoteViews bigNotifiView = new RemoteViews(getPackageName(), R.layout.lay_notify_view);
 		bigNotifiView.setImageViewResource(R.id.iv_appicon, R.mipmap.ic_launcher);

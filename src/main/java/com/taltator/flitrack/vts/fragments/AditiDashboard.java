@@ -146,16 +146,16 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             // Only the first fetch sends the "Open" section, user id and session id; later fetches
             // send nulls. initialLoad is cleared only in onResponse, so after a failed first call
             // the next one repeats "Open".
             if (initialLoad) {
-                fetchDashboard("Open", getAppPreferences().getUserId(), "Overview", 0, getAppPreferences().getJSessionId());
+                fetchDashboard("Open", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
             } else
                 fetchDashboard(null, null, null, 0, null);
         } else
-            showNoInternetMessage();
+            showNoInternet();
     }
 
 
@@ -164,11 +164,11 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onRefresh() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             // Pull to refresh always sends the full "Reset" request, whatever initialLoad is.
-            fetchDashboard("Reset", getAppPreferences().getUserId(), "Overview", 0, getAppPreferences().getJSessionId());
+            fetchDashboard("Reset", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
         } else
-            showNoInternetMessage();
+            showNoInternet();
         // The swipe spinner stops right after enqueueing. progressBar shows the request from here
         // on.
         swipeRefreshLayout.setRefreshing(false);
@@ -182,7 +182,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
         progressBar.setVisibility(View.VISIBLE);
         try {
             getApiService().getDashboardData("getDashboardData",
-                    getAppPreferences().getApiToken(),
+                    getSession().getUserId(),
                     null,
                     false,
                     section,
@@ -200,7 +200,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                             initialLoad = false;
                             // The filter is cleared on every response and every tile click, so
                             // detail screens start unfiltered.
-                            getAppPreferences().setFilter("");
+                            getSession().setFilter("");
                             progressBar.setVisibility(View.INVISIBLE);
                             Log.e("getDashboardData", "" + response.body());
                             try {
@@ -235,10 +235,10 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                                         alertView.setText(alertCount);
 
                                     } else {
-                                        showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
+                                        showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                     }
                                 } else {
-                                    showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
+                                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                 }
                             } catch (Exception e) {
 
@@ -250,7 +250,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             progressBar.setVisibility(View.INVISIBLE);
                             Log.e("getDashboardData", "" + t.getMessage());
-                            showMessage(getHostContext().getString(R.string.oops_something_wrong_server));
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
 
                         }
                     });
@@ -267,7 +267,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
         Fragment fragment = new DashboardDetailFragment();
         Bundle bundle;
         String errorMsg = "";
-        getAppPreferences().setFilter("");
+        getSession().setFilter("");
         switch (view.getId()) {
 
             case R.id.vgTotal:
@@ -287,7 +287,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 // A tile with an empty or "0" count shows a Snackbar instead of opening an empty
                 // list. The total tile has no such check.
                 if(runningView.getText().toString().equals("")||runningView.getText().toString().equals("0")){
-                    errorMsg = getHostContext().getString(R.string.nodata_available);
+                    errorMsg = getActivityContext().getString(R.string.nodata_available);
                     Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
@@ -306,7 +306,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
             case R.id.vgStop:
 
                 if(stopView.getText().toString().equals("")||stopView.getText().toString().equals("0")){
-                    errorMsg = getHostContext().getString(R.string.nodata_available);
+                    errorMsg = getActivityContext().getString(R.string.nodata_available);
                     Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
@@ -324,7 +324,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
             case R.id.vgInactive:
 
                 if(inactiveView.getText().toString().equals("")||inactiveView.getText().toString().equals("0")){
-                    errorMsg = getHostContext().getString(R.string.nodata_available);
+                    errorMsg = getActivityContext().getString(R.string.nodata_available);
                     Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
                 }else{
@@ -341,7 +341,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
             case R.id.vgIdle:
 
                 if(idleView.getText().toString().equals("")||idleView.getText().toString().equals("0")){
-                    errorMsg = getHostContext().getString(R.string.nodata_available);
+                    errorMsg = getActivityContext().getString(R.string.nodata_available);
 
                     Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
@@ -358,7 +358,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 break;
             // This tile never opens a detail screen; it only shows a Snackbar.
             case R.id.vgNoData:
-                errorMsg = getHostContext().getString(R.string.no_data);
+                errorMsg = getActivityContext().getString(R.string.no_data);
 
                 Snackbar.make(view, errorMsg, Snackbar.LENGTH_SHORT).show();
 
@@ -367,13 +367,13 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 // Only an exact "0" after trimming blocks the alert tile, so an empty text still
                 // opens AlertReport. Opening it also needs internet.
                 if (alertView.getText().toString().trim().equals("0")) {
-                    Snackbar.make(view, getHostContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(view, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
                 } else {
-                    if (isInternetAvailable()) {
-                        getAppPreferences().setFilter("");
+                    if (isNetworkAvailable()) {
+                        getSession().setFilter("");
                         startActivity(new Intent(getActivity(), AlertReport.class));
                     } else {
-                        showNoInternetMessage();
+                        showNoInternet();
                     }
                 }
                 break;

@@ -78,11 +78,11 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             // Until then, every call repeats the full "Open" request with date and customer. After
             // that, pagination, dates and customer are all sent as null.
             if (firstLoad) {
-                fetchDashboardData("Open", getSessionHelper().getFromDate(), "Overview", 0,getSessionHelper().getCustomerId());
+                fetchDashboardData("Open", getSession().getProjectId(), "Overview", 0,getSession().getHourOffset());
             } else {
                 fetchDashboardData(null, null, null, 0,null);
             }
@@ -107,7 +107,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         // state, so a view made offline still loads once onResume finds the network back.
         fragmentManager = getActivity().getSupportFragmentManager();
 
-        getSessionHelper().initialize();
+        getSession().initialize();
 
         progressBar = rootView.findViewById(R.id.progress_bar);
         totalText = rootView.findViewById(R.id.tv_total);
@@ -148,8 +148,8 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        if (isInternetAvailable()) {
-            fetchDashboardData("Reset", getSessionHelper().getFromDate(), "Overview", 0,getSessionHelper().getCustomerId());
+        if (isNetworkAvailable()) {
+            fetchDashboardData("Reset", getSession().getProjectId(), "Overview", 0,getSession().getHourOffset());
         } else {
             showNoInternet();
         }
@@ -168,13 +168,13 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getData("getDashboardData", getSessionHelper().getUserId(), null, false, pagination, fromDate, toDate, index,customerID);
+            Call<ApiResponse> call = getApiService().getData("getDashboardData", getSession().getUserId(), null, false, pagination, fromDate, toDate, index,customerID);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Runs for every response, including non-SUCCESS ones, so the filter is
                     // cleared and firstLoad ends even when no counts arrive.
-                    getSessionHelper().setFilter("");
+                    getSession().setFilter("");
                     firstLoad = false;
 
                     progressBar.setVisibility(View.INVISIBLE);
@@ -203,10 +203,10 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                                 }
                                 showCounts();
                             } else {
-                                showError(getAppContext().getString(R.string.oops_something_wrong_server));
+                                showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                             }
                         } else {
-                            showError(getAppContext().getString(R.string.oops_something_wrong_server));
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -217,7 +217,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                     progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", t.getMessage() + "");
-                    showError(getAppContext().getString(R.string.oops_something_wrong_server));
+                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                 }
             });
         } catch (Exception e) {
@@ -237,14 +237,14 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             switch (view.getId()) {
 
                 case R.id.vg_idle:
                     if (isPositiveCount(idleCount)) {
                         openStatusFragment("IDLE");
                     } else {
-                        AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -252,7 +252,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(inactiveCount)) {
                         openStatusFragment("INACTIVE");
                     } else {
-                        AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -260,7 +260,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(runningCount)) {
                         openStatusFragment("RUNNING");
                     } else {
-                        AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -268,7 +268,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(stopCount)) {
                         openStatusFragment("STOP");
                     } else {
-                        AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -276,7 +276,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(totalCount)) {
                         openStatusFragment("TOTAL");
                     } else {
-                        AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -284,9 +284,9 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     // Only the exact text "0" blocks this tile. An empty string still opens the
                     // report, unlike the tiles checked by isPositiveCount.
                     if (alertCount.equals("0")) {
-                        AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                     } else {
-                        if (isInternetAvailable()) {
+                        if (isNetworkAvailable()) {
                             startActivity(new Intent(getActivity(), AlertReport.class));
                         } else {
                             showNoInternet();
@@ -313,7 +313,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         Fragment fragment = new DashboardDetailFragment();
 
         // Clears any filter left from a previous detail view before opening a new one.
-        getSessionHelper().setFilter("");
+        getSession().setFilter("");
         extras.putString("status", status);
         extras.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
         fragment.setArguments(extras);

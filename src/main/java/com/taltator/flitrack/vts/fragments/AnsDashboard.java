@@ -107,8 +107,8 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
     private void drawPieChart(ArrayList<PieEntry> yValues, int total) {
         pieChart.removeAllViews();
         String text = "" + total;
-        String array = getAppContext().getString(R.string.total);
-        Spannable spannable = new SpannableString(text + "\n" + getAppContext().getString(R.string.total).toUpperCase());
+        String array = getActivityContext().getString(R.string.total);
+        Spannable spannable = new SpannableString(text + "\n" + getActivityContext().getString(R.string.total).toUpperCase());
         ForegroundColorSpan fcsWhite = new ForegroundColorSpan(Color.WHITE);
         ForegroundColorSpan fcsWhite1 = new ForegroundColorSpan(Color.WHITE);
         spannable.setSpan(fcsWhite, 0, text.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
@@ -128,11 +128,11 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
         // Colour order must match the entry order built in showCounts(): running, stop, idle,
         // inactive, no data. Reordering either list recolours the slices.
         List<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cMoving));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cStop));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cIdle));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cInActive));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cNoData));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cMoving));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cStop));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cIdle));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cInActive));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cNoData));
         PieDataSet dataSet = new PieDataSet(yValues, null);
 
         pieChart.setHighlightPerTapEnabled(false);
@@ -179,8 +179,8 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (loadRequest != null)
                     loadRequest.dispose();
                 try {
-                    getApi().fetchData("getDashboardData", getSession().getUserId(), null, false,
-                            option, getSession().getCompanyId(), "Overview", 0, getSession().getSessionToken())
+                    getApiService().fetchData("getDashboardData", getSession().getUserId(), null, false,
+                            option, getSession().getVendorType(), "Overview", 0, getSession().getHourOffset())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<ApiResponse>() {
@@ -219,16 +219,16 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                                                 showCounts();
 
                                             } else {
-                                                showError(getAppContext().getString(R.string.oops_something_wrong_server));
+                                                showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                             }
                                         } else {
-                                            showError(getAppContext().getString(R.string.oops_something_wrong_server));
+                                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                         }
                                     } catch (Exception e) {
                                         // Also catches a missing or non-numeric field in the
                                         // record. Counts read before the failure stay updated.
                                         Log.e("dashboard", "msg", e);
-                                        showError("error");
+                                        showMessage("error");
                                     }
 
                                 }
@@ -239,7 +239,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                                     // never leaves the spinner running.
                                     pbDashboard.setVisibility(View.GONE);
                                     Log.e("getDashboardData", "" + e.getMessage());
-                                    showError(getAppContext().getString(R.string.oops_something_wrong_server));
+                                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                 }
                             });
 
@@ -250,7 +250,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         } else
-            showNoNetwork();
+            showNoInternet();
     }
 
     /**
@@ -266,19 +266,19 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
         tvAlert.setVisibility(View.VISIBLE);
         // The total is stored in the session before anything is rendered, so other screens see it
         // even if rendering fails.
-        getSession().setTotalCount(totalCount);
-        setCountLabel(tvRunning, String.valueOf(runningCount), getAppContext().getString(R.string.running));
-        setCountLabel(tvInactive, String.valueOf(inactiveCount), getAppContext().getString(R.string.inactive));
-        setCountLabel(tvIdle, String.valueOf(idleCount), getAppContext().getString(R.string.idle));
-        setCountLabel(tvStop, String.valueOf(stopCount), getAppContext().getString(R.string.stop));
-        setCountLabel(tvNoData, String.valueOf(noDataCount), getAppContext().getString(R.string.no_data));
+        getSession().setVehicleCount(totalCount);
+        setCountLabel(tvRunning, String.valueOf(runningCount), getActivityContext().getString(R.string.running));
+        setCountLabel(tvInactive, String.valueOf(inactiveCount), getActivityContext().getString(R.string.inactive));
+        setCountLabel(tvIdle, String.valueOf(idleCount), getActivityContext().getString(R.string.idle));
+        setCountLabel(tvStop, String.valueOf(stopCount), getActivityContext().getString(R.string.stop));
+        setCountLabel(tvNoData, String.valueOf(noDataCount), getActivityContext().getString(R.string.no_data));
         Spannable spannable = new SpannableString(String.valueOf(alertCount));
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(new AbsoluteSizeSpan(40), 0, spannable.length(), spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(boldSpan, 0, spannable.length(), spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
         tvAlert.setText(spannable);
-        Spannable sb = new SpannableString(getAppContext().getString(R.string.total_alert));
+        Spannable sb = new SpannableString(getActivityContext().getString(R.string.total_alert));
         sb.setSpan(boldSpan, 0, sb.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
         tvTotalAlert.setText(sb);
         ArrayList<PieEntry> yValues = new ArrayList<>();
@@ -314,7 +314,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ans_dashboard, container, false);
         bindings = ButterKnife.bind(this, v);
-        setTitle(getAppContext().getString(R.string.DASHBOARD));
+        setToolbarTitle(getActivityContext().getString(R.string.DASHBOARD));
         swipeRefresh.setOnRefreshListener(this);
         // Every time the view is created, a fresh load starts with the "Open" option.
         loadDashboard("Open");
@@ -342,11 +342,11 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
         if (AppConstants.permissions.contains("1212")) {
             // Relies on the text set by showCounts(), where "0" means there are no alerts to open.
             if (tvAlert.getText().toString().trim().equals("0"))
-                Snackbar.make(view, getAppContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(view, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             else if (isNetworkAvailable())
-                startScreen(new Intent(getActivityContext(), AlertReport.class));
+                startActivity(new Intent(getActivityContext(), AlertReport.class));
             else
-                showNoNetwork();
+                showNoInternet();
         }
     }
 
@@ -356,7 +356,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
             if (AppConstants.permissions.contains("1243")) {
                 Fragment fragment = new DashboardDetailFragment();
                 // Clears any search text, so the detail screen opens unfiltered.
-                getSession().setSearchText("");
+                getSession().setFilter("");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
                 fragment.setArguments(bundle);
@@ -366,42 +366,42 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                         // Zero counts stop navigation with a snackbar, so the detail screen is
                         // only opened for a non-empty status.
                         if (totalCount == 0) {
-                            AppUtils.showSnackbar(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else
                             bundle.putString("status", "TOTAL");
                         break;
                     case R.id.iv_running:
                         if (runningCount == 0) {
-                            AppUtils.showSnackbar(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else
                             bundle.putString("status", "RUNNING");
                         break;
                     case R.id.iv_idle:
                         if (idleCount == 0) {
-                            AppUtils.showSnackbar(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else
                             bundle.putString("status", "IDLE");
                         break;
                     case R.id.iv_inactive:
                         if (inactiveCount == 0) {
-                            AppUtils.showSnackbar(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else
                             bundle.putString("status", "INACTIVE");
                         break;
                     case R.id.iv_no_data:
                         if (noDataCount == 0) {
-                            AppUtils.showSnackbar(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else
                             bundle.putString("status", "NODATA");
                         break;
                     case R.id.iv_stop:
                         if (stopCount == 0) {
-                            AppUtils.showSnackbar(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else
                             bundle.putString("status", "STOP");
@@ -412,6 +412,6 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 MainActivity.getInstance().navigateTo(AppConstants.SCREEN_DASHBOARD_DETAIL, bundle, true);
             }
         } else
-            showNoNetwork();
+            showNoInternet();
     }
 }

@@ -101,7 +101,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                            getSession().setLastError("");
+                            getSession().setFilter("");
                             // Cleared before the body is checked, so every later load goes out
                             // with null key, id, type and token.
                             firstLoad = false;
@@ -133,17 +133,17 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
 
                                         showCounts();
                                     } else {
-                                        showError(getActivityContext().getString(R.string.oops_something_wrong_server));
+                                        showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                         showProgress(false);
                                     }
                                 } else {
-                                    showError(getActivityContext().getString(R.string.oops_something_wrong_server));
+                                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                     showProgress(false);
                                 }
 
                             } catch (Exception e) {
                                 Log.e("dashboard", "msg", e);
-                                showError("error");
+                                showMessage("error");
                                 showProgress(false);
                             }
                         }
@@ -151,7 +151,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             Log.e("getDashboardData", "" + t.getMessage());
-                            showError(getActivityContext().getString(R.string.oops_something_wrong_server));
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                             showProgress(false);
                         }
                     });
@@ -176,11 +176,11 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         try {
-            if (isInternetAvailable()) {
+            if (isNetworkAvailable()) {
                 // The first load sends "Open" with the user name and token; later loads send nulls
                 // for those.
                 if (firstLoad)
-                    fetchDashboard("Open", getSession().getUserName(), "Overview", 0, getSession().getToken());
+                    fetchDashboard("Open", getSession().getUserName(), "Overview", 0, getSession().getUserId());
                 else
                     fetchDashboard(null, null, null, 0, null);
             } else {
@@ -261,8 +261,8 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onRefresh() {
         try {
-            if (isInternetAvailable())
-                fetchDashboard("Reset", getSession().getUserName(), "Overview", 0, getSession().getToken());
+            if (isNetworkAvailable())
+                fetchDashboard("Reset", getSession().getUserName(), "Overview", 0, getSession().getUserId());
             else
                 showNoInternet();
         } catch (Exception e) {

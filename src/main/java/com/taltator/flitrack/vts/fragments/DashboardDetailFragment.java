@@ -158,7 +158,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                         0, null);
             }
         } else {
-            showNetworkError();
+            showNoInternet();
         }
 
     }
@@ -202,7 +202,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                                 // Cleared on any response, including a null body or a non-SUCCESS
                                 // result.
                                 firstLoad = false;
-                                getSession().setSelectedVehicles("");
+                                getSession().setFilter("");
                                 progressBar.setVisibility(View.INVISIBLE);
                                 ApiResponse listResponse = response.body();
                                 if (listResponse != null) {
@@ -369,7 +369,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
             loadDetails("Reset", permissionCode, "Overview",
                     0, getSession().getHourOffset());
         } else {
-            showNetworkError();
+            showNoInternet();
         }
 
         // The spinner stops at once, and progressBar shows the load instead.
@@ -427,7 +427,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
             // view.
             if (!item.getVehicleStatus().contains("NODATA")) {
                 hideKeyboard();
-                getSession().resetTrackingState();
+                getSession().resetLiveTracking();
                 LiveTrackingItem trackingItem = new LiveTrackingItem();
                 trackingItem.setVehicleNumber(item.getVehicleNumber());
                 trackingItem.setVehicleId(item.getVehicleId());
@@ -439,7 +439,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                 trackingItem.setVehicletype(item.getVehicleType());
                 trackingItem.setVehiclestatus(item.getVehicleStatus());
                 startActivity(new Intent(getActivityContext(), SingleVehicleActivity.class).putExtra("openTooltipModel", trackingItem));
-                getSession().setSelectedVehicles("");
+                getSession().setFilter("");
             } else {
                 showMessage(getActivityContext().getString(R.string.no_data));
             }

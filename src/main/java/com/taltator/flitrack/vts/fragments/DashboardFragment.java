@@ -119,12 +119,12 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // Only the first load sends the "Open" event with menu id, module and hour offset.
                 // Later loads pass null for everything but versionCode.
                 if (firstLoad) {
-                    loadDashboardData("Open", getSession().getMenuId(), "Overview", 0, getSession().getHourOffset());
+                    loadDashboardData("Open", getSession().getProjectId(), "Overview", 0, getSession().getHourOffset());
                 } else {
                     loadDashboardData(null, null, null, 0, null);
                 }
             } else {
-                showNetworkError();
+                showNoInternet();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,9 +137,9 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             if (isNetworkAvailable()) {
                 // Pull-to-refresh always sends "Reset" with full parameters, whatever firstLoad
                 // holds.
-                loadDashboardData("Reset", getSession().getMenuId(), "Overview", 0, getSession().getHourOffset());
+                loadDashboardData("Reset", getSession().getProjectId(), "Overview", 0, getSession().getHourOffset());
             } else {
-                showNetworkError();
+                showNoInternet();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                     // Cleared on any HTTP response, including a null body or a non-SUCCESS result.
                     // Only onFailure leaves it true.
                     firstLoad = false;
-                    getSession().setSelectedVehicles("");
+                    getSession().setFilter("");
                     // Stopped before parsing, so the animation ends even if parsing throws.
                     circleImage.clearAnimation();
                     Log.e("getDashboardData", "" + response.body());
@@ -300,7 +300,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                     if (NetworkUtils.isConnected(getActivityContext())) {
                         startActivity(new Intent(getActivityContext(), AlertReport.class));
                     } else {
-                        NetworkUtils.showConnectionError(getActivityContext());
+                        NetworkUtils.showNoConnection(getActivityContext());
                     }
 
                 }

@@ -55,7 +55,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Retrofit on Android delivers this callback on the main thread, so the views
                     // can be updated here. The session status filter is cleared on every response.
-                    getSession().setStatusFilter("");
+                    getSession().setFilter("");
                     // firstLoad is cleared on any response, even a failed status or a null body,
                     // so later resumes send null filters. A network failure leaves it true, and
                     // the next resume sends "Open" again.
@@ -120,10 +120,10 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                 // order; later resumes send nulls for these filters. Pull-to-refresh sends "Reset"
                 // instead.
                 if (firstLoad)
-                    fetchDashboard("Open", getSession().getUid(), "Overview", 0, getSession().getOrderBy());
+                    fetchDashboard("Open", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
                 else fetchDashboard(null, null, null, 0, null);
             } else {
-                showNoNetworkMessage();
+                showNoInternet();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,9 +170,9 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
     @Override
     public void onRefresh() {
         if (isNetworkAvailable()) {
-            fetchDashboard("Reset", getSession().getUid(), "Overview", 0, getSession().getOrderBy());
+            fetchDashboard("Reset", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
         } else {
-            showNoNetworkMessage();
+            showNoInternet();
         }
         // The pull indicator is stopped at once, and progressBar shows the request's progress
         // instead.
@@ -184,7 +184,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
         // A new detail fragment is created on each click and receives the status key matching the
         // tapped tile. The session status filter is cleared before any navigation.
         Fragment livetrackFragment = new DashboardDetailFragment();
-        getSession().setStatusFilter("");
+        getSession().setFilter("");
         switch (v.getId()) {
             case R.id.vgTotal:
                 FragmentTransaction fragmentTaoordiron = fragmentManager.beginTransaction();

@@ -110,7 +110,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
                             // Cleared before the body is checked, so every later load, successful
                             // or not, goes out with null key, id, type and token.
                             firstLoad = false;
-                            getSession().setLastError("");
+                            getSession().setFilter("");
                             Log.e("getDashboardData", "" + response.body());
                             try {
 
@@ -137,15 +137,15 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
 
                                         showCounts();
                                     } else {
-                                        showError(getActivityContext().getString(R.string.oops_something_wrong_server));
+                                        showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                     }
                                 } else {
-                                    showError(getActivityContext().getString(R.string.oops_something_wrong_server));
+                                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                                 }
 
                             } catch (Exception e) {
                                 Log.e("dashboard", "msg", e);
-                                showError("error");
+                                showMessage("error");
 
                             }
                         }
@@ -153,7 +153,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             Log.e("getDashboardData", "" + t.getMessage());
-                            showError(getActivityContext().getString(R.string.oops_something_wrong_server));
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                         }
                     });
         } catch (Exception e) {
@@ -177,11 +177,11 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         try {
-            if (isInternetAvailable()) {
+            if (isNetworkAvailable()) {
                 // The first load sends "Open" with the user name and token; later loads send nulls
                 // for those.
                 if (firstLoad)
-                    fetchDashboard("Open", getSession().getUserName(), "Overview", 0, getSession().getToken());
+                    fetchDashboard("Open", getSession().getUserName(), "Overview", 0, getSession().getUserId());
                 else
                     fetchDashboard(null, null, null, 0, null);
             } else {
@@ -263,8 +263,8 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     @Override
     public void onRefresh() {
         try {
-            if (isInternetAvailable())
-                fetchDashboard("Reset", getSession().getUserName(), "Overview", 0, getSession().getToken());
+            if (isNetworkAvailable())
+                fetchDashboard("Reset", getSession().getUserName(), "Overview", 0, getSession().getUserId());
             else
                 showNoInternet();
         } catch (Exception e) {

@@ -175,14 +175,14 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
 
         try
         {
-            getApiService().getDashboardData("getDashboardData",getSessionHelper().getUserKey(),null,false,mapType,userId
+            getApiService().getDashboardData("getDashboardData",getSession().getUserId(),null,false,mapType,userId
                     ,mapMode, multipleAccountId, accessToken).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // These two lines run before the body is checked. Any reply, even a failed
                     // one, clears the dashboard state and switches later Z() loads to null
                     // parameters.
-                    getSessionHelper().setDashboardState("");
+                    getSession().setFilter("");
                     firstLoad = false;
                     Log.e("getDashboardData", "" + response.body());
                     showProgress(false);
@@ -258,17 +258,17 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
         super.onResume();
         try
         {
-            if(isInternetAvailable()){
+            if(isNetworkAvailable()){
                 if(firstLoad) {
-                    loadDashboardData("Open", getSessionHelper().getUserId(),
-                            "Overview", 0, getSessionHelper().getAccessToken());
+                    loadDashboardData("Open", getSession().getUserId(),
+                            "Overview", 0, getSession().getHourOffset());
                 }else
                 {
                     loadDashboardData(null, null,
                             null, 0, null);
                 }
             }else{
-                showNoInternetMessage();
+                showNoInternet();
             }
         }catch(Exception e)
         {
@@ -335,14 +335,14 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
     {
         try
         {
-            if(isInternetAvailable())
+            if(isNetworkAvailable())
             {
                 // A pull to refresh always sends "Reset" with full session parameters, whatever
                 // firstLoad is.
-                loadDashboardData("Reset", getSessionHelper().getUserId(),
-                        "Overview", 0, getSessionHelper().getAccessToken());
+                loadDashboardData("Reset", getSession().getUserId(),
+                        "Overview", 0, getSession().getHourOffset());
             }else{
-                showNoInternetMessage();
+                showNoInternet();
             }
         }catch(Exception e)
         {

@@ -215,7 +215,7 @@ public class DistanceFragment extends BaseFragment {
                 // rest are fixed for this report.
                 call = getApiService().getReportData(
                         "getStopPageSummary",
-                        getSessionHelper().getUserId(),
+                        getSession().getUserId(),
                         fromDate,
                         toDate,
                         null,
@@ -227,7 +227,7 @@ public class DistanceFragment extends BaseFragment {
                         "0",
                         "Overview",
                         0,
-                        getSessionHelper().getProjectId());
+                        getSession().getProjectId());
 
                 call.enqueue(new Callback<ApiResponse>() {
                     @Override
@@ -235,7 +235,7 @@ public class DistanceFragment extends BaseFragment {
                         try {
                             // The stored error message is reset on any response, whether or not it
                             // succeeds.
-                            getSessionHelper().setErrorMessage("");
+                            getSession().setFilter("");
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
@@ -301,7 +301,7 @@ public class DistanceFragment extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            showNoNetwork();
+            showNoInternet();
         }
     }
 }

@@ -65,7 +65,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
             AppUtils.hideKeyboard(activity, searchEdit);
             fetchDriverInfo();
         } else {
-            showNoNetworkMessage();
+            showNoInternet();
         }
     }
 
@@ -209,7 +209,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
                                 adapter.setData(responseList);
                             }
                         } else {
-                            handleFailedResponse();
+                            showError();
                         }
                     }
 
@@ -225,7 +225,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
                         if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
                         progressBar.setVisibility(View.INVISIBLE);
-                        handleFailedResponse();
+                        showError();
                     }
                 });
     }

@@ -163,12 +163,12 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                 // type, fromDate and project are sent while no response has arrived yet, and on
                 // every pull to refresh.
                 if (dataPending || "Reset".equals(type)) {
-                    loadDashboard(type, getSessionHelper().getFromDate(), "Overview", 0, getSessionHelper().getProjectId());
+                    loadDashboard(type, getSession().getProjectId(), "Overview", 0, getSession().getProjectId());
                 } else {
                     loadDashboard(null, null, null, 0, null);
                 }
             } else {
-                showNoNetwork();
+                showNoInternet();
             }
 
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
 
         // A non-numeric total makes parseInt throw. Called from the response handler, that lands
         // in its catch and shows "error".
-        getSessionHelper().setTotalVehicles(Integer.parseInt(totalCount));
+        getSession().setVehicleCount(Integer.parseInt(totalCount));
         setStatValue(tvTotal, totalCount, getActivityContext().getString(R.string.total));
         setStatValue(runningLayout.tvData, runningCount, getActivityContext().getString(R.string.running));
         setStatValue(inactiveLayout.tvData, inactiveCount, getActivityContext().getString(R.string.inactive));
@@ -229,7 +229,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
         try {
             Call<ApiResponse> responseCall = getApiService().getDashboardData(
                     "getDashboardData",
-                    getSessionHelper().getUserId(),
+                    getSession().getUserId(),
                     null,
                     false,
                     type,
@@ -240,7 +240,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
             responseCall.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                    getSessionHelper().setErrorMessage("");
+                    getSession().setFilter("");
                     // Cleared even when the response is not SUCCESS, so later refreshes send null
                     // parameters.
                     dataPending = false;
@@ -347,11 +347,11 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
             case R.id.iv_alert:
                 // Alerts open their own report screen and return before the status bundle is used.
                 if (hasData(alertCount)) {
-                    if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
+                    if (NetworkUtils.isConnected(getActivityContext())) {
                         Intent intent = new Intent(getActivityContext(), AlertReport.class);
                         startActivity(intent);
                     } else {
-                        NetworkUtils.showNetworkError(getActivityContext());
+                        NetworkUtils.showNoConnection(getActivityContext());
                     }
                     return;
                 } else {

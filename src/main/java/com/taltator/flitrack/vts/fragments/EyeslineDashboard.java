@@ -97,10 +97,10 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                 // response, later onResume() calls send nulls for every string parameter and 0 records.
                 if (initialLoad) {
                     loadDashboardData("Open",
-                            getPreferenceHelper().getUserId(),
+                            getSession().getUserId(),
                             "Overview",
                             0,
-                            getPreferenceHelper().getLoginId());
+                            getSession().getUserId());
                 } else {
                     loadDashboardData(null, null, null, 0, null);
                 }
@@ -115,7 +115,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eyesline_dashboard, container, false);
-        setTitle(getAppContext().getString(R.string.DASHBOARD));
+        setToolbarTitle(getActivityContext().getString(R.string.DASHBOARD));
         unbinder = ButterKnife.bind(this, view);
         swipeRefresh.setOnRefreshListener(this);
         setupPieChart();
@@ -136,11 +136,11 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         try {
             // The request is asynchronous. The progress shown above is hidden only in onResponse
             // or onFailure.
-            getApiService().getDashboardData("getDashboardData", getPreferenceHelper().getAuthToken(), null, false, FatchFrom, UserId, Type, NoOfRecord, LoginId).enqueue(new Callback<ApiResponse>() {
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, FatchFrom, UserId, Type, NoOfRecord, LoginId).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Runs on every response, including non-success and empty bodies.
-                    getPreferenceHelper().setPendingAction("");
+                    getSession().setFilter("");
                     // Any response counts as the initial load, even a non-success one, so later
                     // loads switch to the null parameters.
                     initialLoad = false;
@@ -196,10 +196,10 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
 
 
                             } else {
-                                showMessage(getAppContext().getString(R.string.oops_something_wrong_server));
+                                showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                             }
                         } else {
-                            showMessage(getAppContext().getString(R.string.oops_something_wrong_server));
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                         }
                     } catch (Exception e) {
                         Log.e("dashboard", "msg", e);
@@ -211,7 +211,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                     showProgress(false);
                     Log.e("getDashboardData", "" + t.getMessage());
-                    showMessage(getAppContext().getString(R.string.oops_something_wrong_server));
+                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                 }
             });
         } catch (Exception ex) {
@@ -222,7 +222,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     private void drawPieChart(ArrayList<PieEntry> pieEntries, int total) {
         pieChart.removeAllViews();
         String number = String.valueOf(total);
-        String label = getAppContext().getString(R.string.total);
+        String label = getActivityContext().getString(R.string.total);
         SpannableStringBuilder builder = new SpannableStringBuilder(number + label);
 
         ForegroundColorSpan numberSpan = new ForegroundColorSpan(Color.RED);
@@ -233,7 +233,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
 
         // This span is what the chart shows: the number on the first line and the upper-cased
         // label on the second.
-        Spannable spanText = new SpannableString(number + "\n" + getAppContext().getString(R.string.total)
+        Spannable spanText = new SpannableString(number + "\n" + getActivityContext().getString(R.string.total)
                 .toUpperCase());
         ForegroundColorSpan numberSpan2 = new ForegroundColorSpan((int) 0xFFFFFFFF);
         ForegroundColorSpan labelSpan2 = new ForegroundColorSpan(Color.GRAY);
@@ -248,11 +248,11 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         // The colours are applied by position, so they must stay in the same order as the entries
         // built in onResponse.
         List<Integer> colors = new ArrayList<>();
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cMoving));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cStop));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cIdle));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cInActive));
-        colors.add(ContextCompat.getColor(getAppContext(), R.color.cNoData));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cMoving));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cStop));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cIdle));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cInActive));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.cNoData));
         PieDataSet pieDataSet = new PieDataSet(pieEntries, null);
         pieDataSet.setColors(colors);
         PieData pieData = new PieData();
@@ -288,10 +288,10 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
             if (isNetworkAvailable()) {
                 // Refresh always sends "Reset" with the ids, whatever state initialLoad is in.
                 loadDashboardData("Reset",
-                        getPreferenceHelper().getUserId(),
+                        getSession().getUserId(),
                         "Overview",
                         0,
-                       getPreferenceHelper().getLoginId());
+                       getSession().getUserId());
             } else {
                 showNoInternet();
             }
@@ -308,7 +308,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         if (AppConstants.userRights.contains("1212")) {
             // Relies on the counter text set by the last successful load.
             if (tvAlert.getText().toString().trim().equals("0")) {
-                Snackbar.make(v, getAppContext().getString(R.string.nodata_available), -1).show();
+                Snackbar.make(v, getActivityContext().getString(R.string.nodata_available), -1).show();
             } else {
                 if (isNetworkAvailable())
                     startActivity(new Intent(getActivity(), AlertReport.class));
@@ -340,7 +340,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         // shown and nothing opens. The text is empty or the layout value until a
                         // load succeeds.
                         if (tvRunning.getText().toString().equals("") || tvRunning.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "RUNNING";
@@ -349,7 +349,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_stop:
                         if (tvStop.getText().toString().equals("") || tvStop.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "STOP";
@@ -357,7 +357,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_idle:
                         if (tvIdle.getText().toString().equals("") || tvIdle.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "IDLE";
@@ -365,7 +365,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_in_active:
                         if (tvInactive.getText().toString().equals("") || tvInactive.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "INACTIVE";
@@ -373,7 +373,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_no_data:
                         if (tvNoData.getText().toString().equals("") || tvNoData.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "NODATA";
@@ -383,7 +383,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         // Uses the total field rather than a TextView; it is 0 until a successful
                         // load sets it.
                         if (total == 0) {
-                            AppUtils.showMessage(view, getAppContext().getString(R.string.nodata_available));
+                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "TOTAL";

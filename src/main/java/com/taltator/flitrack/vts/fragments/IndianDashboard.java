@@ -64,14 +64,14 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSessionHelper().getUserId(), null, false, statusFilter, regNo, detailType, page, searchText);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, statusFilter, regNo, detailType, page, searchText);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                     // Any response clears the stored search text, so later loads do not send it
                     // again.
-                    getSessionHelper().setSearchText("");
+                    getSession().setFilter("");
                     // After the first response, onResume asks with all filters null instead of the
                     // first-load filters.
                     firstLoad = false;
@@ -217,13 +217,13 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
         super.onResume();
         // The first resume sends the "Open" filter with the stored reg no and search text. Later
         // resumes send all filters null.
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             if (firstLoad)
-                fetchDashboardData("Open", getSessionHelper().getRegNo(), "Overview", 0, getSessionHelper().getSearchText());
+                fetchDashboardData("Open", getSession().getProjectId(), "Overview", 0, getSession().getSearchText());
             else
                 fetchDashboardData(null, null, null, 0, null);
         } else {
-            showNoInternetMessage();
+            showNoInternet();
         }
 
     }
@@ -286,11 +286,11 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             // A pull refresh sends the "Reset" filter, not the first-load "Open" one.
-            fetchDashboardData("Reset", getSessionHelper().getRegNo(), "Overview", 0, getSessionHelper().getSearchText());
+            fetchDashboardData("Reset", getSession().getProjectId(), "Overview", 0, getSession().getSearchText());
         } else {
-            showNoInternetMessage();
+            showNoInternet();
         }
         // The swipe spinner stops at once. Loading is shown by the progress bar.
         swipeRefresh.setRefreshing(false);
@@ -299,7 +299,7 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // With no connection, no tile opens the detail list, even one with a count.
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             switch (v.getId()) {
                 // Each tile opens the detail list for its own status key, which matches the key
                 // read from the response.
@@ -336,7 +336,7 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
             }
 
         } else {
-            showNoInternetMessage();
+            showNoInternet();
         }
     }
 

@@ -118,16 +118,16 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
             if (firstLoad) {
                 loadDashboardData(
                         "Open",
-                        getSession().getCauseId(),
+                        getSession().getProjectId(),
                         "Overview",
                         0,
-                        getSession().getUsername()
+                        getSession().getUserName()
                 );
             } else {
                 loadDashboardData(null, null, null, 0, null);
             }
         } else {
-            showNetworkError();
+            showNoInternet();
         }
     }
 
@@ -174,10 +174,10 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
         // make.
         loadDashboardData(
                 "Open",
-                getSession().getCauseId(),
+                getSession().getProjectId(),
                 "Overview",
                 0,
-                getSession().getUsername()
+                getSession().getUserName()
         );
 
         return v;
@@ -193,13 +193,13 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
             // Refresh overview
             loadDashboardData(
                     "Reset",
-                    getSession().getCauseId(),
+                    getSession().getProjectId(),
                     "Overview",
                     0,
-                    getSession().getUsername()
+                    getSession().getUserName()
             );
         } else {
-            showNetworkError();
+            showNoInternet();
         }
     }
 
@@ -211,13 +211,13 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     private void loadDashboardData(String operation, String causeId, String screenName, int startWith, String username) {
         showProgress(true);
         try {
-            Call<ApiResponse> call = getApiService().fetchDashboard("getDashboardData", getSession().getRequestParams(), null, false, operation, causeId, screenName, startWith, username);
+            Call<ApiResponse> call = getApiService().fetchDashboard("getDashboardData", getSession().getUserId(), null, false, operation, causeId, screenName, startWith, username);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Any reply, whatever its content, clears the selected status and marks the
                     // first load done before the body is read.
-                    getSession().setSelectedStatus("");
+                    getSession().setFilter("");
                     firstLoad = false;
                     showProgress(false);
                     // The views are unbound once the user has left the screen.
@@ -244,14 +244,14 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                                 updateCounts();
 
                             } else {
-                                showError(getBaseActivity().getString(R.string.oops_something_wrong_server));
+                                showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                             }
                         } else {
-                            showError(getBaseActivity().getString(R.string.oops_something_wrong_server));
+                            showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        showError("error");
+                        showMessage("error");
                     }
                 }
 
@@ -259,7 +259,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                     Log.e("getDashboardData", "" + t.getMessage());
                     showProgress(false);
-                    showError(getBaseActivity().getString(R.string.oops_something_wrong_server));
+                    showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                 }
             });
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
 
     private void openStatusFragment(String status) {
         Fragment frg = new DashboardDetailFragment();
-        getSession().setSelectedStatus("");
+        getSession().setFilter("");
         // The same Bundle instance goes to every fragment opened here, so "status" is overwritten
         // on each open.
         fragmentArgs.putString("status", status);
@@ -377,7 +377,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                             intent = new Intent(getActivity(), AlertReport.class);
                             startActivity(intent);
                         } else {
-                            showNetworkError();
+                            showNoInternet();
                         }
                     }
                     break;
@@ -388,7 +388,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                 openStatusFragment(status);
             }
         } else {
-            showNetworkError();
+            showNoInternet();
         }
     }
 }

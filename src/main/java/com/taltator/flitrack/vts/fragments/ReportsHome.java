@@ -88,7 +88,7 @@ public class ReportsHome extends BaseFragment {
                     break;
             }
         } else {
-            showNetworkError();
+            showNoInternet();
         }
     }
 

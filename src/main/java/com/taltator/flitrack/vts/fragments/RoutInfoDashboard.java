@@ -120,7 +120,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.route_info_dashboard, container, false);
-        setTitle(getCurrentContext().getString(R.string.DASHBOARD));
+        setToolbarTitle(getActivityContext().getString(R.string.DASHBOARD));
         // Bound fields stay null until this call, so the refresh listener and chart setup must
         // come after it.
         unbinder = ButterKnife.bind(this, view);
@@ -148,11 +148,11 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     public void onResume() {
         super.onResume();
         try {
-            if (isInternetAvailable()) {
+            if (isNetworkAvailable()) {
                 // The first load sends "Open" with the user key and last ref key. Later resumes
                 // send only the page number, with every other parameter null.
                 if(firstLoad) {
-                    fetchDashboardData("Open", getSessionHelper().getUserKey(), "Overview", 0, getSessionHelper().getLastRefKey());
+                    fetchDashboardData("Open", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
                 } else {
                     fetchDashboardData(null, null, null, 0, null);
                 }
@@ -167,10 +167,10 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         try {
-            if (isInternetAvailable()) {
+            if (isNetworkAvailable()) {
                 // Pull-to-refresh always sends "Reset", whether or not the first load has
                 // completed.
-                fetchDashboardData("Reset", getSessionHelper().getUserKey(), "Overview", 0, getSessionHelper().getLastRefKey());
+                fetchDashboardData("Reset", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
             } else {
                 showNoInternet();
             }
@@ -186,9 +186,9 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         // Without right "1212" a click on the alert tile does nothing.
         if (AppConstants.userRights.contains("1212"))
             if (alertCount == 0) {
-                Snackbar.make(view, getCurrentContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(view, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             } else {
-                if (isInternetAvailable())
+                if (isNetworkAvailable())
                     startActivity(new Intent(getActivity(), AlertReport.class));
                 else
                     showNoInternet();
@@ -196,12 +196,12 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     }
 
     public void onViewClicked(View view) {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             if (AppConstants.userRights.contains("1243")) {
 
                 Fragment fragment = new DashboardDetailFragment();
                 // Clears the stored filter text so the detail screen opens unfiltered.
-                getSessionHelper().setFilterText("");
+                getSession().setFilter("");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(AppConstants.IS_FROM_DASHBOARD, true);
                 fragment.setArguments(bundle);
@@ -211,35 +211,35 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                 switch (view.getId()) {
                     case R.id.vg_running:
                         if (runningCount == 0) {
-                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         }
                         bundle.putString("status", "RUNNING");
                         break;
                     case R.id.vg_stop:
                         if (stopCount == 0) {
-                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         }
                         bundle.putString("status", "STOP");
                         break;
                     case R.id.vg_idle:
                         if (idleCount == 0) {
-                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         }
                         bundle.putString("status", "IDLE");
                         break;
                     case R.id.vg_no_data:
                         if (noDataCount + inactiveCount == 0) {
-                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         }
                         bundle.putString("status", "INACTIVE");
                         break;
                     case R.id.vg_total:
                         if (displayedTotal == 0) {
-                            AppUtils.showSnackbar(view, getCurrentContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         }
                         bundle.putString("status", "TOTAL");
@@ -255,11 +255,11 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         showProgress(true);
         try {
             retrofit2.Call<ApiResponse> call = null;
-            call = getApiService().requestData("getDashboardData", getSessionHelper().getUserId(), null, false, value, u_key, right, page, lastRefKey);
+            call = getApiService().requestData("getDashboardData", getSession().getUserId(), null, false, value, u_key, right, page, lastRefKey);
             call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
-                    getSessionHelper().setFilterText("");
+                    getSession().setFilter("");
                     // The failure callback never reaches this line, so firstLoad stays true after
                     // a failed request.
                     firstLoad = false;
@@ -306,7 +306,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                                 showPieChart(dataValue);
                             }
                         } else {
-                            showMessage(getCurrentContext().getString(R.string.oops_something_wrong_server));
+                            showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                         }
                         // Runs for both null and non-null bodies, so the tiles always reflect the
                         // reset or parsed counts.
@@ -322,7 +322,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     // A failure leaves the counts, the tiles and the chart unchanged.
                     showProgress(false);
                     Log.e("getDashboardData", "" + t.getMessage());
-                    showMessage(getCurrentContext().getString(R.string.oops_something_wrong_server));
+                    showMessage(getActivityContext().getString(R.string.oops_something_wrong_server));
                 }
             });
 
@@ -335,10 +335,10 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
     private void showPieChart(ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue) {
         pieChart.removeAllViews();
         List<Integer> colorarray = new ArrayList<>();
-        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_running));
-        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_stop));
-        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_idle));
-        colorarray.add(ContextCompat.getColor(getCurrentContext(), R.color.r_no_data));
+        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_running));
+        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_stop));
+        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_idle));
+        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_no_data));
         com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(dataValue, null);
         pieDataSet.setSliceSpace(1f);
         pieDataSet.setColors(colorarray);

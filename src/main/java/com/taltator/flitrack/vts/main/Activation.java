@@ -71,10 +71,10 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 							// The new base URL is persisted and the cached client is dropped, so
 							// the next client is built against this server.
 							ApiClient.baseUrl = jsonObject.get("SERVERURL").getAsString();
-							getSessionHelper().setBaseUrl(ApiClient.baseUrl);
+							getSession().setBaseUrl(ApiClient.baseUrl);
 							ApiClient.instance = null;
-							getSessionHelper().saveServerDetails(activationKey.trim(), serverName, ipAddress, senderId);
-							launchActivity(LoginActivity.class);
+							getSession().saveServerDetails(activationKey.trim(), serverName, ipAddress, senderId);
+							openActivity(LoginActivity.class);
 							finish();
 						} else {
 							ApiClient.instance = null;
@@ -84,7 +84,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 								showMessage(getString(R.string.invalid_server_name));
 							} else {
 								if(retryIndex<((ServerConfig) null).urls.length){
-									getSessionHelper().setBaseUrl(((ServerConfig) null).urls[retryIndex]);
+									getSession().setBaseUrl(((ServerConfig) null).urls[retryIndex]);
 									retryIndex+=1;
 									checkServerStatus(serverName);
 								}else{
@@ -123,11 +123,11 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 		try {
 			runOnUiThread(() -> {
 				ViewUtils.hideKeyboard(sInstance,activationKey);
-				if (isInternetAvailable()) {
+				if (isNetworkAvailable()) {
 					showProgress(true);
 					checkServerStatus(serverName);
 			} else {
-				showNoInternetMessage();
+				showNoInternet();
 			}
 		});
 		}catch(Exception e){
@@ -170,16 +170,16 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 		{
 			e.printStackTrace();
 		}
-		getSessionHelper().setPackageName(getPackageName());
+		getSession().setPackageName(getPackageName());
 		activationKey=(PasswordEditText) findViewById(R.id.edActivationKey);
 		((Button)findViewById(R.id.btnActive)).setOnClickListener(this);
-		if(isInternetAvailable())
+		if(isNetworkAvailable())
 		{
 			// Already activated devices skip this screen. Without internet the activity closes
 			// after the message.
-			if(getSessionHelper().isActivated()){
+			if(getSession().isActivated()){
 				finish();
-				launchActivity(LoginActivity.class);
+				openActivity(LoginActivity.class);
 			}else{
 				ApiClient.resetServer(sInstance);
 			}

@@ -112,7 +112,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         apiDateFormat = AppUtils.getDateFormat(this, "yyyy-MM-dd 00:00:00");
         // The field text and the submitted value are formatted separately from the same calendar:
         // one uses the session pattern, the other the API pattern.
-        displayDateFormat = AppUtils.getDateFormat(this, getSession().getDateFormatPattern());
+        displayDateFormat = AppUtils.getDateFormat(this, getSession().getDateFormat());
 
         portSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.view_port_specification));
         portSheetBehavior.setPeekHeight(0);
@@ -165,12 +165,12 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             loadInitialData();
             loadTimeZones();
         } else {
-            showError(getString(R.string.no_internet));
+            showMessage(getString(R.string.no_internet));
             finish();
         }
         // The stored value is reset to "16" before projects load. loadProjects overwrites it when
         // exactly one project exists, and the project spinner or save overwrites it otherwise.
-        getSession().setStoredValue("16");
+        getSession().setProjectId("16");
         loadProjects();
     }
 
@@ -178,7 +178,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     protected void onDestroy() {
         // Writes "16" back, so whatever project value this screen stored is replaced when it
         // closes.
-        getSession().setStoredValue("16");
+        getSession().setProjectId("16");
         super.onDestroy();
     }
 
@@ -188,7 +188,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadCompanies() {
         showProgress(true);
-        getApiService().fetch("getCompany", getSession().getToken(), String.valueOf(resellerId)).enqueue(new Callback<ApiResponse>() {
+        getApiService().fetch("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {
@@ -199,9 +199,9 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                             String jsonStr = apiResponse.data.toString();
                             populateCompanies(jsonStr);
                         } else
-                            showError(getString(R.string.oops_something_wrong_server));
+                            showMessage(getString(R.string.oops_something_wrong_server));
                     } else
-                        showError(getString(R.string.oops_something_wrong_server));
+                        showMessage(getString(R.string.oops_something_wrong_server));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -210,7 +210,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showProgress(false);
-                showError(getString(R.string.oops_something_wrong_server));
+                showMessage(getString(R.string.oops_something_wrong_server));
             }
         });
     }
@@ -232,11 +232,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                             populateDeviceModels(jsonStr);
 
                         } else
-                            showError(getString(R.string.oops_something_wrong_server));
+                            showMessage(getString(R.string.oops_something_wrong_server));
                     } else
-                        showError(getString(R.string.oops_something_wrong_server));
+                        showMessage(getString(R.string.oops_something_wrong_server));
                 } catch (Exception ex) {
-                    showError("error");
+                    showMessage("error");
                     ex.printStackTrace();
                 }
             }
@@ -244,7 +244,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showProgress(false);
-                showError(getString(R.string.oops_something_wrong_server));
+                showMessage(getString(R.string.oops_something_wrong_server));
             }
         });
     }
@@ -255,7 +255,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadInitialData() {
         showProgress(true);
-        getApiService().request("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getToken(), getSession().getResellerId(), "Open", "1131", "Detail", 0, getSession().getAppVersion())
+        getApiService().request("getGpsDeviceResellerDeviceModelVehicleModel", getSession().getUserId(), getSession().getResellerId(), "Open", "1131", "Detail", 0, getSession().getProjectId())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<ApiResponse>() {
 
@@ -308,12 +308,12 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                         }
                                     }
                                 } else
-                                    showError(getString(R.string.oops_something_wrong_server));
+                                    showMessage(getString(R.string.oops_something_wrong_server));
                             } else
-                                showError(getString(R.string.oops_something_wrong_server));
+                                showMessage(getString(R.string.oops_something_wrong_server));
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            showError("error");
+                            showMessage("error");
                         }
                         // Listeners are attached here whether or not the response succeeded.
                         // Selections made before this point reach no handler.
@@ -336,7 +336,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     @Override
                     public void onError(Throwable e) {
                         showProgress(false);
-                        showError(getString(R.string.oops_something_wrong_server));
+                        showMessage(getString(R.string.oops_something_wrong_server));
                     }
 
                     @Override
@@ -371,18 +371,18 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                             }
                             branchAdapter.setItems(items);
                         } else
-                            showError(getString(R.string.oops_something_wrong_server));
+                            showMessage(getString(R.string.oops_something_wrong_server));
                     } else
-                        showError(getString(R.string.oops_something_wrong_server));
+                        showMessage(getString(R.string.oops_something_wrong_server));
                 } catch (Exception ex) {
-                    showError("error");
+                    showMessage("error");
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                showError(getString(R.string.oops_something_wrong_server));
+                showMessage(getString(R.string.oops_something_wrong_server));
             }
         });
     }
@@ -408,18 +408,18 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                 }
                                 userAdapter.setItems(items);
                             } else
-                                showError(getString(R.string.oops_something_wrong_server));
+                                showMessage(getString(R.string.oops_something_wrong_server));
                         } else
-                            showError(getString(R.string.oops_something_wrong_server));
+                            showMessage(getString(R.string.oops_something_wrong_server));
                     } catch (Exception ex) {
-                        showError("error");
+                        showMessage("error");
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponse> call, Throwable t) {
-                    showError(getString(R.string.oops_something_wrong_server));
+                    showMessage(getString(R.string.oops_something_wrong_server));
                 }
             });
         } catch (Exception ex) {
@@ -449,18 +449,18 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                 themeAdapter.setItems(items);
                             }
                         } else
-                            showError(getString(R.string.oops_something_wrong_server));
+                            showMessage(getString(R.string.oops_something_wrong_server));
                     } else
-                        showError(getString(R.string.oops_something_wrong_server));
+                        showMessage(getString(R.string.oops_something_wrong_server));
                 } catch (Exception ex) {
-                    showError("error");
+                    showMessage("error");
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                showError(getString(R.string.oops_something_wrong_server));
+                showMessage(getString(R.string.oops_something_wrong_server));
             }
         });
     }
@@ -568,11 +568,11 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                 portSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             }
                         } else
-                            showError(getString(R.string.oops_something_wrong_server));
+                            showMessage(getString(R.string.oops_something_wrong_server));
                     } else
-                        showError(getString(R.string.oops_something_wrong_server));
+                        showMessage(getString(R.string.oops_something_wrong_server));
                 } catch (Exception ex) {
-                    showError("error");
+                    showMessage("error");
                     ex.printStackTrace();
                 }
             }
@@ -580,7 +580,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 showProgress(false);
-                showError(getString(R.string.oops_something_wrong_server));
+                showMessage(getString(R.string.oops_something_wrong_server));
             }
         });
     }
@@ -675,7 +675,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
     public void loadProjects() {
         if (isNetworkAvailable()) {
             showProgress(true);
-            getApiService().observe("getVTSProjectData", getSession().getToken())
+            getApiService().observe("getVTSProjectData", getSession().getUserId())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ApiResult<ArrayList<ProjectFilterItem>>>() {
@@ -693,7 +693,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                             // panel.
                             if (projects.getStatus().equals("SUCCESS") && projects.getData().size() != 0) {
                                 if (projects.getData().size() == 1) {
-                                    getSession().setStoredValue(projects.getData().get(0).getProjectId());
+                                    getSession().setProjectId(projects.getData().get(0).getProjectId());
                                     panelProject.setVisibility(View.GONE);
                                 } else {
                                     ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
@@ -713,7 +713,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                         @Override
                         public void onError(Throwable e) {
                             showProgress(false);
-                            handleProjectError();
+                            showError();
                         }
 
                         @Override
@@ -755,13 +755,13 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                     selectDefaultItem(spTimeZone);
                                 }
                             } else {
-                                showLoadError();
+                                showError();
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            showLoadError();
+                            showError();
                         }
                     });
         } else {
@@ -845,7 +845,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     AppUtils.showToast(context, getString(R.string.select_device_model));
                     return;
                 } else if (chVehicleLicence.isChecked() && Objects.requireNonNull(edExpireDate.getText()).toString().trim().equals("")) {
-                    showError(getString(R.string.select_expire_date));
+                    showMessage(getString(R.string.select_expire_date));
                     return;
                 }
                 // Company and branch names are read even when an existing entry is selected. The
@@ -865,9 +865,9 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 if (panelProject.getVisibility() == View.VISIBLE) {
                     // The project is taken from the spinner only when its panel is shown.
                     // Otherwise the value set in loadProjects or onCreate is used.
-                    getSession().setStoredValue(projectAdapter.getItem(spProjectClassification.getSelectedItemPosition()).getId()+"");
+                    getSession().setProjectId(projectAdapter.getItem(spProjectClassification.getSelectedItemPosition()).getId()+"");
                 }
-                Log.e("project", getSession().getDebugInfo());
+                Log.e("project", getSession().getProjectId());
                 // The response cache is cleared before the request and again on every outcome:
                 // success, server error, null body and failure.
                 ResponseCache.cache = null;
@@ -878,7 +878,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     // unchecked.
                     getApiService().request("setAddDeviceData", resellerId, companyId, companyName, branchId,
                             branchName, userId, loginId, password, phone, themeId, userGroupId,
-                            vehicleNum, vehicleName, vehicleModelId, sim, IMEI, deviceModelId, getSession().getSessionKey(), expireDate, portAllocationAdapter.getSelectedPorts(), timeZone, "Insert", "1131", "Detail", 0, getSession().getAppVersion()).enqueue(new Callback<ApiResponse>() {
+                            vehicleNum, vehicleName, vehicleModelId, sim, IMEI, deviceModelId, getSession().getProjectId(), expireDate, portAllocationAdapter.getSelectedPorts(), timeZone, "Insert", "1131", "Detail", 0, getSession().getProjectId()).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             try {
@@ -892,23 +892,23 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                                     // On success the caller gets RESULT_OK and the screen closes.
                                     // On failure it stays open with the server message.
                                     if (apiResponse.status.equals("SUCCESS")) {
-                                        getSession().setStoredValue("16");
+                                        getSession().setProjectId("16");
                                         ResponseCache.cache = null;
-                                        showError(getString(R.string.success));
+                                        showMessage(getString(R.string.success));
                                         setResult(RESULT_OK);
                                         finish();
                                     } else {
-                                        getSession().setStoredValue("16");
+                                        getSession().setProjectId("16");
                                         ResponseCache.cache = null;
                                         String errorMessage = apiResponse.message;
                                         if (AppUtils.isEnglish(language) && apiResponse.englishMessage != null)
                                             errorMessage = apiResponse.englishMessage;
-                                        showError(errorMessage);
+                                        showMessage(errorMessage);
                                     }
                                 } else {
-                                    getSession().setStoredValue("16");
+                                    getSession().setProjectId("16");
                                     ResponseCache.cache = null;
-                                    showError(getString(R.string.oops_something_wrong_server));
+                                    showMessage(getString(R.string.oops_something_wrong_server));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -919,8 +919,8 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
                             showProgress(false);
-                            showError(getString(R.string.oops_something_wrong_server));
-                            getSession().setStoredValue("16");
+                            showMessage(getString(R.string.oops_something_wrong_server));
+                            getSession().setProjectId("16");
                             ResponseCache.cache = null;
                         }
                     });
@@ -931,7 +931,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("e", ex.getLocalizedMessage(), ex);
-            showError("error");
+            showMessage("error");
         }
     }
 
@@ -982,7 +982,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                 spCompany.setSelection(0);
                 userGroupAdapter.resetItems();
                 if (!selectionName.equals(getResources().getString(R.string.select))) {
-                    if (NetworkUtils.isOnline(context)) {
+                    if (NetworkUtils.isConnected(context)) {
                         loadCompanies();
                         loadDeviceModels();
                         loadThemes();
@@ -1017,7 +1017,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
                     branchAdapter.setItems(heads);
                 } else {
                     panelCompanyName.setVisibility(View.GONE);
-                    if (NetworkUtils.isOnline(context)) {
+                    if (NetworkUtils.isConnected(context)) {
                         loadLocations();
                         loadUsers();
                     } else {
@@ -1071,7 +1071,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
             case R.id.sp_project_clasification: {
                 // The project choice is stored immediately, and save stores it again from the
                 // spinner's current position.
-                getSession().setStoredValue(projectAdapter.getItem(pos).getId()+"");
+                getSession().setProjectId(projectAdapter.getItem(pos).getId()+"");
             }
             break;
         }

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     ActivityCompat.requestPermissions(instance, BaseActivity.REQUIRED_PERMISSIONS, 1);
                 } else {
                     showProgress(true);
-                    if (prefs().getServerUrl() == null || prefs().getServerUrl().equals("")) {
+                    if (getSession().getServerUrl() == null || getSession().getServerUrl().equals("")) {
                         showMessage("Please Contact support team");
                         showProgress(false);
                     } else {
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     }
                 }
             } else
-                showNoNetworkDialog();
+                showNoInternet();
             return;
         }
 
@@ -206,8 +206,8 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void performLogin() {
         try {
             showProgress(true);
-            api().login("doLogin", userNameText, passwordText,
-                    prefs().getDeviceToken(), prefs().getDeviceId(),
+            getApiService().login("doLogin", userNameText, passwordText,
+                    getSession().getDeviceToken(), getSession().getDeviceId(),
                     "2.6.19", "com.taltator.matrix.vts",
                     "android", tokenRetrieved, false, "Login",
                     "0", "Detail", 0, "", "16")
@@ -244,15 +244,15 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                         final LoginDetail ld = result.getData().get(0);
 
                                         AppConstants.privacyPolicyUrl = ld.getPrivacyPolicyUrl();
-                                        prefs().setShowChangePassword(ld.isShowChangePassword());
+                                        getSession().setShowChangePassword(ld.isShowChangePassword());
                                         LoginDetailUserRights ur = ld.getUserRights();
-                                        prefs().setSmooth(ld.isSmooth());
+                                        getSession().setSmooth(ld.isSmooth());
                                         if (rememberCheckBox != null) {
                                             if (rememberCheckBox.isChecked()) {
                                                 autoCorrectStore.save(ld.getUserName(), passwordField.getText().toString());
                                             }
                                         }
-                                        prefs().saveLoginDetail(ld.getUserId(),
+                                        getSession().saveLoginDetail(ld.getUserId(),
                                                 Integer.valueOf(ld.getUserGroupId()),
                                                 ld.getUserName(),
                                                 ld.getUserType(),
@@ -272,20 +272,20 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                                                 ld.getSupportLogo(),
                                                 ld.isShowSupportDetail());
                                         AppConstants.screenInfo = ld.getScreenInfo();
-                                        prefs().setScreenInfo(ld.getScreenInfo());
-                                        prefs().setPortInfo(ld.getPortInfo());
+                                        getSession().setScreenRights(ld.getScreenInfo());
+                                        getSession().setPortInfo(ld.getPortInfo());
                                         applyScreenInfo(AppConstants.screenInfo);
                                         showToast(AppConstants.screenInfo);
 
                                         if (result.getData().get(0).getMaps() != null) {
                                             String maps = mapper().toJson(result.getData().get(0).getMaps());
-                                            prefs().setMaps(maps);
+                                            getSession().setMapTypes(maps);
                                         }
                                         new AppUtils(LoginActivity.this).initialize();
 
                                         String startupScreen = ld.getStartupScreen();
                                         if (!startupScreen.equalsIgnoreCase("")) {
-                                            prefs().setStartupScreen(startupScreen);
+                                            getSession().setStartUpScreen(startupScreen);
                                         }
                                         applyStartupScreen();
 
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
                                         } else {
                                             openActivity(MainActivity.class);
-                                            prefs().setPendingScreen("");
+                                            getSession().setPendingScreen("");
                                             instance.finish();
                                         }
                                         break;
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
-        prefs().clearSession();
+        getSession().clearSession();
         ResponseCache.clear(this);
         try {
             String lng = Resources.getSystem().getConfiguration().locale.getLanguage();
@@ -421,10 +421,10 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         instance = this;
         String packageName = getPackageName();
-        prefs().setPackageName(packageName);
+        getSession().setPackageName(packageName);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        if (prefs().isLoggedIn()) {
+        if (getSession().isLoggedIn()) {
             setCardVisible(false);
         } else {
             setCardVisible(true);
@@ -453,15 +453,15 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             loginContainer.setAnimation(loginAnimation);
         }
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
-        if (prefs().isLoggedIn()) {
-            userNameText = prefs().getUserName();
-            passwordText = prefs().getPassword();
+        if (getSession().isLoggedIn()) {
+            userNameText = getSession().getUserName();
+            passwordText = getSession().getPassword();
             usernameField.setText(userNameText);
             passwordField.setText(passwordText);
             if (isNetworkAvailable()) {
                 checkLicence();
             } else {
-                showNoNetworkDialog();
+                showNoInternet();
                 setCardVisible(true);
             }
         }
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         }
 
         if (tvConnectedTo != null) {
-            String connectedServerName = prefs().getServerName();
+            String connectedServerName = getSession().getServerName();
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(getString(R.string.connected_to));
             int start = connectedServerName.length();
@@ -527,7 +527,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         if (requestCode == 1) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    if (prefs().getServerUrl() == null || prefs().getServerUrl().equals("")) {
+                    if (getSession().getServerUrl() == null || getSession().getServerUrl().equals("")) {
                         showMessage("Please Contact support team");
                         showProgress(false);
                     } else {
@@ -555,13 +555,13 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void fetchTokenAndLogin() {
         AppUtils.hideKeyboard(instance, passwordField);
         if (isNetworkAvailable()) {
-            if (prefs().getServerUrl() == null || prefs().getServerUrl().equals("")) {
+            if (getSession().getServerUrl() == null || getSession().getServerUrl().equals("")) {
                 showMessage("Please Contact support team");
             } else {
                 showProgress(true);
 
 
-                Single.fromCallable((Callable<String>) () -> getFcmToken(prefs().getSenderId()))
+                Single.fromCallable((Callable<String>) () -> getFcmToken(getSession().getSenderId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<String>() {
@@ -573,7 +573,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                             @Override
                             public void onSuccess(String token) {
                                 Log.e("fcm_token", "token received");
-                                prefs().setFcmToken(token);
+                                getSession().setFcmToken(token);
                                 tokenRetrieved = !token.isEmpty();
                                 checkLicence();
                             }
@@ -587,7 +587,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                         });
             }
         } else {
-            showNoNetworkDialog();
+            showNoInternet();
         }
     }
 
@@ -612,9 +612,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         if (cardVisible) {
             cardView.setVisibility(View.VISIBLE);
             // defaults for a new login; a logged-in user's own choices stay
-            if (!prefs().isLoggedIn()) {
-                prefs().setNotificationSound(String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
-                prefs().setSoundEnabled(Boolean.valueOf(true));
+            if (!getSession().isLoggedIn()) {
+                getSession().setRingtoneUri(String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
+                getSession().setSoundEnabled(Boolean.valueOf(true));
             }
         } else {
             if (relativeLogin != null) {

@@ -44,9 +44,9 @@ public class MachineSummary extends RecordsActivity {
     protected Call<ApiResponse> requestRecords() {
         long now = System.currentTimeMillis();
         tvDate.setText(getString(R.string.tables_today, AppUtils.formatDate("dd-MM-yyyy", now)));
-        return getApiService().getMachineSummary("getMachineSummary", prefs().getUserId(),
+        return getApiService().getMachineSummary("getMachineSummary", getSession().getUserId(),
                 AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", AppUtils.startOfDay(now)), AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", now),
-                "Open", "1308", "Overview", 0, prefs().getProjectId());
+                "Open", "1308", "Overview", 0, getSession().getProjectId());
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * parking service in step with it.
      */
     private void observeParkingList() {
-        database().parkingDao().getAll().observe(this, list -> {
+        getDatabase().parkingDao().getAll().observe(this, list -> {
             if (list != null && list.size() > 0) {
                 ArrayList<String> ids = new ArrayList<>();
                 JSONArray parkingArray = new JSONArray();
@@ -184,20 +184,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // All three preference values are written before the service is started, and the
                 // enabled flag is what the empty branch checks later. If building the JSON fails
                 // partway, the ids and entries gathered up to that point are still stored.
-                prefs().setParkingObjectIds(ids);
-                prefs().setParkingData(parkingArray.toString());
-                prefs().setParkingEnabled(true);
+                getSession().setParkingObjectIds(ids);
+                getSession().setParkingData(parkingArray.toString());
+                getSession().setParkingEnabled(true);
 
                 startParkingService();
             } else {
                 // A null list and an empty list are handled the same way. The flag check turns
                 // repeated empty emissions into no-ops, so the service is stopped and the data
                 // dropped only once after parking was active.
-                if (prefs().isParkingEnabled()) {
-                    prefs().getParkingObjectIds().clear();
-                    prefs().setParkingData(null);
+                if (getSession().isParkingEnabled()) {
+                    getSession().getParkingObjectIds().clear();
+                    getSession().setParkingData(null);
                     stopParkingService();
-                    prefs().setParkingEnabled(false);
+                    getSession().setParkingEnabled(false);
                 }
             }
         });
@@ -217,17 +217,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         instance = this;
         context = this;
-        appPackage = prefs().getAppPackage();
+        appPackage = getSession().getAppPackage();
 
         fragmentManager = getSupportFragmentManager();
         frameContainer = findViewById(R.id.frame_container);
         welcomeText = findViewById(R.id.tv_welcome);
         TextView txtLogout = findViewById(R.id.txtLogout);
-        txtLogout.setText(getString(R.string.log_out) + " " + prefs().getDisplayName());
+        txtLogout.setText(getString(R.string.log_out) + " " + getSession().getUserName());
         txtLogout.setOnClickListener(this);
         RecyclerView drawerList = findViewById(R.id.rv_drawer);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
-        drawerAdapter = new DrawerAdapter(prefs().getUserName(), this, this);
+        drawerAdapter = new DrawerAdapter(getSession().getUserName(), this, this);
         drawerList.setAdapter(drawerAdapter);
 
         TextView tollFreeTxt = findViewById(R.id.txttollfree);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // Copied into a new list, and set before any drawer list is built from it.
-        AppConstants.screenRights = new ArrayList<String>(prefs().getScreenRights());
+        AppConstants.screenRights = new ArrayList<String>(getSession().getScreenRights());
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (openedFromNotification) {
             if (isNetworkAvailable()) {
                 loginFromNotification();
-                if (prefs().getScreenRights().contains("1212")) {
+                if (getSession().getScreenRights().contains("1212")) {
                     openActivity(AlertReport.class);
                 }
             } else {
@@ -349,8 +349,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void refreshSession() {
         // Errors thrown while building the request are printed, and the session is left as it is.
         try {
-            api().doLogin("doLogin", prefs().getUserName(), prefs().getPassword(), prefs().getProjectId(),
-                    prefs().getUserId(), "2.6.19", "com.taltator.matrix.vts",
+            getApiService().doLogin("doLogin", getSession().getUserName(), getSession().getPassword(), getSession().getProjectId(),
+                    getSession().getUserId(), "2.6.19", "com.taltator.matrix.vts",
                     "android", false, true, null, null, null, 0, null, "16")
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -393,16 +393,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     if (isNetworkAvailable())
                                         logout();
                                     else {
-                                        prefs().clear();
+                                        getSession().clear();
                                         openActivity(LoginActivity.class);
                                     }
                                 }
-                            } else onApiFailure();
+                            } else showError();
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            onApiFailure();
+                            showError();
                         }
 
                         @Override
@@ -415,8 +415,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loginFromNotification() {
-        api().doLogin("doLogin", prefs().getUserName(), prefs().getPassword(),
-                prefs().getProjectId(), prefs().getUserId(),
+        getApiService().doLogin("doLogin", getSession().getUserName(), getSession().getPassword(),
+                getSession().getProjectId(), getSession().getUserId(),
                 "2.6.19", "com.taltator.matrix.vts", "android",
                 false, false, null, null, null, 0, null, "16")
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             LoginDetail loginDetail = apiResult.getData().get(0);
 
                             initScreenNames();
-                            prefs().setScreenRights(loginDetail.getScreenInfo());
+                            getSession().setScreenRights(loginDetail.getScreenInfo());
                             AppConstants.screenRights = loginDetail.getScreenInfo();
                             initStaticKeys();
                             loadDrawerItems();
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onError(Throwable e) {
-                        onApiFailure();
+                        showError();
                     }
 
                     @Override
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case "com.taltator.tracknovate.vts":
                 // Vendor type 100 gets a fixed array from resources; every other vendor's list is
                 // built from screen rights.
-                if (prefs().getVendorType() == 100)
+                if (getSession().getVendorType() == 100)
                     array = getResources().getStringArray(R.array.drawer_vender_special_group);
                 else
                     array = getDefaultDrawerItems();
@@ -780,32 +780,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Loading is switched off again in both the response callback and the failure
             // callback.
-            setLoading(true);
-            api().doLogout("doLogout", prefs().getUserId(), "VTS", prefs().getProjectId(), "Logout", "0", "Overview", 0, prefs().getDeviceToken())
+            showProgress(true);
+            getApiService().doLogout("doLogout", getSession().getUserId(), "VTS", getSession().getProjectId(), "Logout", "0", "Overview", 0, getSession().getDeviceToken())
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
-                            setLoading(false);
+                            showProgress(false);
                             Log.e("Logout", "" + response.body());
                             try {
                                 ApiResponse apiResponse = response.body();
                                 if (apiResponse != null) {
                                     if (apiResponse.status.equals("SUCCESS")) {
                                         if (logoutDialog != null) logoutDialog.dismiss();
-                                        // Parking is checked before prefs().clear() below, because
+                                        // Parking is checked before getSession().clear() below, because
                                         // clearing the preferences would lose the enabled flag.
-                                        if (prefs().isParkingEnabled()) stopParkingService();
+                                        if (getSession().isParkingEnabled()) stopParkingService();
                                         // The parking rows are deleted through a Callable rather
                                         // than inline. The handle is kept in subscription so that
                                         // onDestroy can dispose it.
                                         subscription = io.reactivex.Observable.fromCallable(
-                                                (Callable<Integer>) () -> database().parkingDao().deleteAll())
+                                                (Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
                                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                                 .subscribe();
                                         // This runs only after a SUCCESS status. Any other status,
                                         // or a missing body, leaves the session and the stored
                                         // data untouched.
-                                        prefs().clear();
+                                        getSession().clear();
                                         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                                         try {
                                             if (refreshTimer != null)
@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                         @Override
                         public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                            setLoading(false);
+                            showProgress(false);
                             showToast(getString(R.string.oops_something_wrong_server));
                         }
                     });
@@ -856,20 +856,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         else if (appPackage.equalsIgnoreCase("com.taltator.findlotracker.vts") && AppConstants.screenRights.contains("1475")) {
             // For this package the stored default screen wins when it is permitted. Otherwise 1475
             // becomes the stored default and live tracking is shown.
-            if (AppConstants.screenRights.contains("" + prefs().getDefaultScreenId())) {
-                currentScreenKey = AppConstants.screenNames.get("" + prefs().getDefaultScreenId());
+            if (AppConstants.screenRights.contains("" + getSession().getStartUpScreen())) {
+                currentScreenKey = AppConstants.screenNames.get("" + getSession().getStartUpScreen());
                 navigateTo(currentScreenKey, null, false);
                 return;
             }
-            prefs().setDefaultScreenId("1475");
+            getSession().setStartUpScreen("1475");
             currentFragment = new LiveTrackingFragment();
         } else {
             Set<String> dashboardKeys = AppConstants.screenNames.keySet();
             // The default screen id is concatenated into a string before the lookup, since rights
             // are checked as strings. If the default is not permitted, the first permitted key in
             // screenNames iteration order is used.
-            if (AppConstants.screenRights.contains(prefs().getDefaultScreenId() + ""))
-                currentScreenKey = AppConstants.screenNames.get(prefs().getDefaultScreenId() + "");
+            if (AppConstants.screenRights.contains(getSession().getStartUpScreen() + ""))
+                currentScreenKey = AppConstants.screenNames.get(getSession().getStartUpScreen() + "");
             else {
                 for (String key : dashboardKeys) {
                     if (AppConstants.screenRights.contains(key)) {
@@ -908,8 +908,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (isNetworkAvailable()) {
             // Any menu id other than "16" is reset and the shared ResponseCache is emptied. This
             // way a drawer selection never reuses data cached under another menu id.
-            if(!prefs().getMenuId().equals("16")){
-                prefs().setMenuId("16");
+            if(!getSession().getProjectId().equals("16")){
+                getSession().setProjectId("16");
                 ResponseCache.cache = null;
             }
 
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 navigateTo(AppConstants.TAG_GEOFENCE_TRIP, null, false);
 
             // Set only when online; offline selections navigate nowhere.
-            prefs().setOpenedFrom("From Tree");
+            getSession().setOpenedFrom("From Tree");
         } else {
             showNoInternet();
         }
@@ -1005,10 +1005,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // instances.
         if (fragment != null && fragment.isVisible()) {
             if (destination.equals(AppConstants.TAG_LIVE_TRACKING))
-                prefs().resetLiveTracking();
+                getSession().resetLiveTracking();
             if (destination.equals(AppConstants.TAG_VEHICLE_STATUS)) {
                 currentFragment = new DashboardDetailFragment();
-                prefs().setOpenedFrom("");
+                getSession().setOpenedFrom("");
                 FragmentTransaction transaction;
                 // restorable puts the transaction on the back stack so that back returns to the
                 // previous screen. Without it, back on an empty stack falls through to the
@@ -1101,14 +1101,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                 }
             } else if (destination.equals(AppConstants.TAG_LIVE_TRACKING)) {
-                prefs().resetLiveTracking();
+                getSession().resetLiveTracking();
                 currentFragment = new LiveTrackingFragment();
                 if (bundle != null) {
                     currentFragment.setArguments(bundle);
                 }
             } else if (destination.equals(AppConstants.TAG_VEHICLE_STATUS)) {
                 currentFragment = new DashboardDetailFragment();
-                prefs().setOpenedFrom("");
+                getSession().setOpenedFrom("");
                 if (bundle != null) {
                     currentFragment.setArguments(bundle);
                 }
@@ -1263,8 +1263,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // rights already stored.
         openedFromNotification = intent.getBooleanExtra("openFromNotificationBar", false);
         if (openedFromNotification) {
-            if (prefs().getScreenRights().contains("1212")) {
-                prefs().setOpenedFrom("");
+            if (getSession().getScreenRights().contains("1212")) {
+                getSession().setOpenedFrom("");
                 openActivity(AlertReport.class);
             }
         }

@@ -66,9 +66,9 @@ public class PlayBackActivity extends OneVehicleActivity {
     @Override
     protected Call<ApiResponse> request() {
         SimpleDateFormat format = AppUtils.getDateFormat(this, DATE_TIME);
-        return getApiService().getPlaybackData("getPlaybackData", prefs().getUserId(), vehicleId,
+        return getApiService().getPlaybackData("getPlaybackData", getSession().getUserId(), vehicleId,
                 format.format(new Date(startTime)), format.format(new Date(endTime)), "Open",
-                fromPatrolMan ? "2569" : "1475", "Detail", 0, prefs().getProjectId());
+                fromPatrolMan ? "2569" : "1475", "Detail", 0, getSession().getProjectId());
     }
 
     @Override

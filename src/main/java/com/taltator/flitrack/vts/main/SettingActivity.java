@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             if (isNetworkAvailable()) {
                 logout();
             } else {
-                showNoNetworkMessage();
+                showNoInternet();
                 switchDeactivate.setChecked(false);
             }
         });
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         showProgress(true);
         try {
             Call<ApiResponse> response = getApiService().doLogout("doLogout",
-                    getHelper().getLoginId(), "VTS", getHelper().getDeviceToken(), "Logout", "0", "Overview", 0, getHelper().getProjectId());
+                    getSession().getUserId(), "VTS", getSession().getDeviceToken(), "Logout", "0", "Overview", 0, getSession().getProjectId());
             response.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 }
                                 // The parking flag is read before clearPreferences below, while it
                                 // is still stored.
-                                if (getHelper().isParkingModeEnabled())
+                                if (getSession().isParkingEnabled())
                                     stopParkingService();
                                 Observable.fromCallable((Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
                                         .subscribeOn(Schedulers.io()).subscribe();
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 notificationManager.cancelAll();
 
-                                getHelper().clearPreferences();
+                                getSession().clearSession();
                                 ResponseCache.clear(SettingActivity.this);
 
                                 try {
@@ -228,14 +228,14 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // the first radio the rights allow, in the order dashboard, status, live tracking. Any
         // other stored code selects its radio directly, and an unlisted code leaves no radio
         // checked.
-        if (!AppConstants.userRights.contains("" + getHelper().getStartUpScreen())) {
-            getHelper().resetStartUpScreen();
+        if (!AppConstants.userRights.contains("" + getSession().getStartUpScreen())) {
+            getSession().resetStartUpScreen();
         }
         // Checking a radio here fires onCheckedChanged(RadioGroup, int) when its state changes,
         // and that handler rewrites startUpScreen, so Save sends the code for the radio that is
         // shown. For example, stored "1697" with rights holding both "1258" and "1697" checks the
         // dashboard radio, and startUpScreen becomes "1258".
-        if (getHelper().getStartUpScreen() == 1) {
+        if (getSession().getStartUpScreen() == 1) {
             if (AppConstants.userRights.contains("1258") ||
                     AppConstants.userRights.contains("1694") ||
                     AppConstants.userRights.contains("1697")||
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 radioLiveTracking.setChecked(true);
             }
         } else {
-            switch (getHelper().getStartUpScreen() + "") {
+            switch (getSession().getStartUpScreen() + "") {
                 case "1258":
                 case "1694":
                 case "1697":
@@ -292,16 +292,16 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getHelper().setParkingObjectIds(arrId);
-                getHelper().setParkingObjects(jsonArray.toString());
-                getHelper().setParkingModeEnabled(true);
+                getSession().setParkingObjectIds(arrId);
+                getSession().setParkingData(jsonArray.toString());
+                getSession().setParkingEnabled(true);
                 startParkingService();
             } else {
-                if (getHelper().isParkingModeEnabled()) {
-                    getHelper().getParkingObjectIds().clear();
-                    getHelper().setParkingObjects(null);
+                if (getSession().isParkingEnabled()) {
+                    getSession().getParkingObjectIds().clear();
+                    getSession().setParkingData(null);
                     stopParkingService();
-                    getHelper().setParkingModeEnabled(false);
+                    getSession().setParkingEnabled(false);
                 }
             }
         });
@@ -333,12 +333,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      * load the saved alert settings
      */
     private void loadAlertSettings() {
-        Uri ringtoneUri = Uri.parse(getHelper().getRingtoneUri());
+        Uri ringtoneUri = Uri.parse(getSession().getRingtoneUri());
         Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
         String ringtoneTitle = ringtone != null ? ringtone.getTitle(this) : "";
         tvRingtone.setText(ringtoneTitle);
 
-        if (getHelper().isCustomNotificationEnabled()) {
+        if (getSession().isCustomNotificationEnabled()) {
             switchCustomNotification.setChecked(true);
             layChangeNotification.setVisibility(View.VISIBLE);
         } else {
@@ -346,13 +346,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             layChangeNotification.setVisibility(View.GONE);
         }
 
-        if (getHelper().isSoundEnabled()) {
+        if (getSession().isSoundEnabled()) {
             switchSound.setChecked(true);
         } else {
             switchSound.setChecked(false);
         }
 
-        if (getHelper().isVibrateEnabled()) {
+        if (getSession().isVibrateEnabled()) {
             switchVibrate.setChecked(true);
         } else {
             switchVibrate.setChecked(false);
@@ -360,7 +360,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // With notifications off, the sub-switches are disabled and shown unchecked. Their stored
         // values are not changed here.
-        if (getHelper().isNotificationEnabled()) {
+        if (getSession().isNotificationEnabled()) {
             switchNotification.setChecked(true);
         } else {
             switchSound.setEnabled(false); //when notification is disable then all sub switches will be disable
@@ -430,8 +430,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             showProgress(true);
 
             Call<ApiResponse> response = getApiService().changePassword("changePassword",
-                    getHelper().getUserId(), getHelper().getUserName(), oldPass, newPass, "Update", "0", "Detail",
-                    getHelper().getUserId(), getHelper().getProjectId());
+                    getSession().getUserId(), getSession().getUserName(), oldPass, newPass, "Update", "0", "Detail",
+                    getSession().getUserId(), getSession().getProjectId());
             response.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -457,7 +457,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                getHelper().clearLoginData();
+                                getSession().clear();
 
                                 // Both screens are closed before Login opens, so Back cannot
                                 // return to a session whose login data was just cleared.
@@ -507,9 +507,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // and any other value updates the start-up screen. Local values and dialog dismissal
             // happen only after the server reports SUCCESS.
             Call<ApiResponse> response = getApiService().setMobileSetting("setMobilesetting",
-                    getHelper().getUserId(), method, port_info, "Update"
+                    getSession().getUserId(), method, port_info, "Update"
                     , "0", "Detail",
-                    getHelper().getUserId(), getHelper().getProjectId());
+                    getSession().getUserId(), getSession().getProjectId());
             response.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -520,11 +520,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                             if (list.status.equals("SUCCESS")) {
                                 Log.e("Success : ", "Success port update");
                                 if (method.equalsIgnoreCase("port_info")) {
-                                    getHelper().setPortInfo(portAdapter.getPortInfo());
+                                    getSession().setPortInfo(portAdapter.getPortInfo());
                                     portDialog.dismiss();
                                     showMessage(getString(R.string.port_save_successfully));
                                 } else {
-                                    getHelper().setStartUpScreen(startUpScreen);
+                                    getSession().setStartUpScreen(startUpScreen);
                                     startUpDialog.dismiss();
                                     showMessage(getString(R.string.startup_screen_changed_successfully));
                                 }
@@ -584,7 +584,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 // The retyped value is sent, and at this point it equals the new password after
                 // trimming.
                 changePassword(etOldPassword.getText().toString().trim(), etRetypePassword.getText().toString().trim());
-            } else showNoNetworkMessage();
+            } else showNoInternet();
         }
     }
 
@@ -660,7 +660,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     public void showMapSettingDialog() {
 
-        boolean getTrafficModeEnable = getHelper().isTrafficEnabled();
+        boolean getTrafficModeEnable = getSession().isTrafficEnabled();
         AlertDialog.Builder mapDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_map_setting, null);
         mapDialog.setCancelable(false);
@@ -682,10 +682,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         dialog.setOnShowListener(dialogInterface -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view1 -> dialog.dismiss()));
         // Saved map types are read only when the stored JSON is non-empty. Otherwise the adapter
         // starts with no entries.
-        if (getHelper().getMapTypes() != null && !getHelper().getMapTypes().equalsIgnoreCase("")) {
+        if (getSession().getMapTypes() != null && !getSession().getMapTypes().equalsIgnoreCase("")) {
             Type type = new TypeToken<ArrayList<MapTypeBean>>() {
             }.getType();
-            ArrayList<MapTypeBean> mapTypeBeans = new Gson().fromJson(getHelper().getMapTypes(), type);
+            ArrayList<MapTypeBean> mapTypeBeans = new Gson().fromJson(getSession().getMapTypes(), type);
             mapTypeAdapter.setMapTypes(mapTypeBeans);
 
         }
@@ -699,15 +699,15 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             else
                 VTSApplication.instance.setMapProvider(MapProvider.MAP_PROVIDER_OSM);
             String jsonData = new Gson().toJson(mapTypeBean);
-            getHelper().setDefaultMap(jsonData);
-            getHelper().setMapChangeFlag(1);
+            getSession().setDefaultMap(jsonData);
+            getSession().setMapChangeFlag(1);
 
 
             for (MapTypeBean type : mapTypeAdapter.getMapTypes()) {
                 type.setDefaultMap(type.getMapId() == mapTypeBean.getMapId());
             }
             String fullJsonData = new Gson().toJson(mapTypeAdapter.getMapTypes());
-            getHelper().setMapTypes(fullJsonData);
+            getSession().setMapTypes(fullJsonData);
             setResult(RESULT_OK);
             mapTypeAdapter.notifyDataSetChanged();
             // The listener type requires a return value, and nothing uses it.
@@ -803,7 +803,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {
                 String uriString = uri.toString();
-                getHelper().setRingtoneUri(uriString);
+                getSession().setRingtoneUri(uriString);
                 Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
                 String ringtoneTitle = ringtone.getTitle(this);
                 tvRingtone.setText(ringtoneTitle);
@@ -823,7 +823,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 break;
 
             case R.id.swCustomNotification:
-                    getHelper().setCustomNotificationEnabled(isChecked);
+                    getSession().setCustomNotificationEnabled(isChecked);
                     if (isChecked)
                         layChangeNotification.setVisibility(View.VISIBLE);
                     else layChangeNotification.setVisibility(View.GONE);
@@ -842,14 +842,14 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
                 break;
             case R.id.chk_traffic:
-                getHelper().setTrafficEnabled(isChecked);
+                getSession().setTrafficEnabled(isChecked);
                 break;
             case R.id.swSound:
-                getHelper().setSoundEnabled(isChecked ? true : false);
+                getSession().setSoundEnabled(isChecked ? true : false);
                 break;
 
             case R.id.swVibrate:
-                getHelper().setVibrateEnabled(isChecked ? true : false);
+                getSession().setVibrateEnabled(isChecked ? true : false);
                 break;
 
             case R.id.swNotification:
@@ -872,7 +872,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     switchVibrate.setChecked(false);
                     switchCustomNotification.setChecked(false);
                 }
-                getHelper().setNotificationEnabled(isChecked);
+                getSession().setNotificationEnabled(isChecked);
                 break;
         }
     }
@@ -955,7 +955,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             case R.id.tvPort:
                 // The adapter is reloaded from stored port info on every open, so edits from a
                 // cancelled dialog are dropped.
-                portAdapter.setPortInfo(getHelper().getPortInfo());
+                portAdapter.setPortInfo(getSession().getPortInfo());
                 customDialog = portDialog;
                 customDialog.show();
                 break;
@@ -968,14 +968,14 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 if (isNetworkAvailable()) {
                     // User type 2 opens one support screen and normal users open the other. Any
                     // other user gets no action, which matches the visibility rule in onCreate.
-                    if (getHelper().getUserType() == 2) {
+                    if (getSession().getUserType() == 2) {
                         target = SupportContactActivity.class;
                         openActivity(target);
-                    } else if (getHelper().isNormalUser()) {
+                    } else if (getSession().isNormalUser()) {
                         target = SupportNormalUserActivity.class;
                         openActivity(target);
                     }
-                } else showNoNetworkMessage();
+                } else showNoInternet();
                 break;
             case R.id.panel_parking:
                 if (isNetworkAvailable()) {
@@ -983,7 +983,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     AppConstants.isParkingFromSetting = true;
                     target = ParkingMapActivity.class;
                     openActivity(target);
-                } else showNoNetworkMessage();
+                } else showNoInternet();
                 break;
         }
     }
@@ -1025,7 +1025,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         }
         // For normal users the support row needs a stored mobile or email longer than one
         // character. Empty or one-character values do not count.
-        if (getHelper().getUserType() == 2 || (getHelper().isNormalUser() && (getHelper().getSupportMobile().length() > 1 || getHelper().getSupportEmail().length() > 1))) {
+        if (getSession().getUserType() == 2 || (getSession().isNormalUser() && (getSession().getSupportMobile().length() > 1 || getSession().getSupportEmail().length() > 1))) {
             panelSupportContact.setVisibility(View.VISIBLE);
             lineSupportContact.setVisibility(View.VISIBLE);
         } else {
@@ -1033,7 +1033,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             lineSupportContact.setVisibility(View.GONE);
         }
 
-        if (getHelper().isChangePasswordDisabled()) {
+        if (getSession().isChangePasswordDisabled()) {
             tvChangePass.setVisibility(View.GONE);
             viewChangePwd.setVisibility(View.GONE);
         } else {
@@ -1049,7 +1049,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // The rights are copied into the static list before any dialog is built or any
             // visibility is decided. Every check below, and the ones in the dialogs, reads this
             // list.
-            AppConstants.screenRights = new ArrayList<>(getHelper().getUserRights());
+            AppConstants.screenRights = new ArrayList<>(getSession().getScreenRights());
             findViewById(R.id.vg_map_Setting).setOnClickListener(this);
             // The dialogs are built here so that the radio and switch fields exist before they are
             // used. radioStatus at the package check, updateRadioVisibility and onClick all depend
@@ -1058,8 +1058,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             showAlertDialog();
             showStartUpDialog();
             showMapSettingDialog();
-            if (getHelper().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts")) {
-                if (getHelper().getCompanyId() == 100)
+            if (getSession().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts")) {
+                if (getSession().getVendorType() == 100)
                     radioStatus.setVisibility(View.GONE);
             }
 
@@ -1111,7 +1111,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // The pending notification is replaced with an empty string every time this screen is
         // created.
-        getHelper().setPendingNotification("");
+        getSession().setPendingScreen("");
     }
 
 

@@ -54,8 +54,8 @@ public class SingleVehicleActivity extends OneVehicleActivity {
 
     @Override
     protected Call<ApiResponse> request() {
-        return getApiService().getSingleVehicleData("getSingleVehicleData", prefs().getUserId(), vehicle.getVehicleId(), "Open",
-                "1475", "Detail", 0, prefs().getProjectId());
+        return getApiService().getSingleVehicleData("getSingleVehicleData", getSession().getUserId(), vehicle.getVehicleId(), "Open",
+                "1475", "Detail", 0, getSession().getProjectId());
     }
 
     /**

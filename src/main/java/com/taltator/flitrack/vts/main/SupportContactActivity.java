@@ -23,11 +23,11 @@ public class SupportContactActivity extends BaseActivity {
     }
 
     protected void showDetails() {
-        showRow(R.id.tv_support_name, R.string.support_name, getHelper().getSupportName());
-        showRow(R.id.tv_support_email, R.string.support_email, getHelper().getSupportEmail());
-        showRow(R.id.tv_support_mobile, R.string.support_mobile, getHelper().getSupportMobile());
+        showRow(R.id.tv_support_name, R.string.support_name, getSession().getSupportName());
+        showRow(R.id.tv_support_email, R.string.support_email, getSession().getSupportEmail());
+        showRow(R.id.tv_support_mobile, R.string.support_mobile, getSession().getSupportMobile());
         showRow(R.id.tv_support_shown, R.string.support_shown_to_users,
-                getString(getHelper().isShowSupportDetail() ? R.string.yes : R.string.no));
+                getString(getSession().isShowSupportDetail() ? R.string.yes : R.string.no));
     }
 
     /**

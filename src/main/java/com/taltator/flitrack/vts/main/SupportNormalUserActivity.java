@@ -14,9 +14,9 @@ public class SupportNormalUserActivity extends SupportContactActivity {
 
     @Override
     protected void showDetails() {
-        showIfPresent(R.id.tv_support_name, R.string.support_name, getHelper().getSupportName());
-        showIfPresent(R.id.tv_support_email, R.string.support_email, getHelper().getSupportEmail());
-        showIfPresent(R.id.tv_support_mobile, R.string.support_mobile, getHelper().getSupportMobile());
+        showIfPresent(R.id.tv_support_name, R.string.support_name, getSession().getSupportName());
+        showIfPresent(R.id.tv_support_email, R.string.support_email, getSession().getSupportEmail());
+        showIfPresent(R.id.tv_support_mobile, R.string.support_mobile, getSession().getSupportMobile());
         findViewById(R.id.tv_support_shown).setVisibility(View.GONE);
     }
 

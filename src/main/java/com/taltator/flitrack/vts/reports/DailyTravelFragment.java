@@ -88,7 +88,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
             // The first load sends status "Open"; a pull-to-refresh sends "Reset".
             loadVehicleList("Open");
         }else{
-            showNoNetworkMessage();
+            showNoInternet();
         }
         //Set Actionbar
         ((androidx.appcompat.app.AppCompatActivity) getBaseActivity()).getSupportActionBar().setTitle(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
@@ -136,7 +136,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
         if(isNetworkAvailable()){
             loadVehicleList("Reset");
         }else{
-            showNoNetworkMessage();
+            showNoInternet();
         }
         // The swipe spinner stops at once; progressBar shows the request's progress instead.
         swipeRefresh.setRefreshing(false);
@@ -150,12 +150,12 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
             String vehicleNo = dashboardDetailItem.getVehicleNumber();
             Intent intent = new Intent(activity,DailyTravelDetail.class);
             // The request key is cleared before the detail screen opens.
-            getSession().setRequestKey("");
+            getSession().setFilter("");
             intent.putExtra("vehicleId",vehicleId);
             intent.putExtra("vehicleNo",vehicleNo);
             startActivity(intent);
         }else{
-            showNoNetworkMessage();
+            showNoInternet();
         }
     }
     /*********Private Methods******/
@@ -197,7 +197,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
-                        getSession().setRequestKey("");
+                        getSession().setFilter("");
                         progressBar.setVisibility(View.INVISIBLE);
                         ApiResponse apiResponse = response.body();
 

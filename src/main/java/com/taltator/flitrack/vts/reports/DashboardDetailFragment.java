@@ -104,14 +104,14 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         listView.setAdapter(adapter);
 
 
-        setScreenTitle(getBaseActivity().getString(R.string.playback));
+        setToolbarTitle(getBaseActivity().getString(R.string.playback));
 
 
 
         if(isNetworkAvailable()){
             loadDashboardData();
         }else{
-            showNoNetworkMessage();
+            showNoInternet();
         }
         return view;
     }
@@ -271,7 +271,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         if(isNetworkAvailable()){
             loadDashboardData();
         }else{
-            showNoNetworkMessage();
+            showNoInternet();
         }
         // The swipe spinner stops at once; progressBar tracks the request.
         swipeRefresh.setRefreshing(false);

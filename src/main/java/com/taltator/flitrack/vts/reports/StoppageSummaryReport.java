@@ -684,12 +684,12 @@ public class StoppageSummaryReport extends BaseFragment
             // is chosen. reportType is "Open", "Filter" or "Reset", depending on the caller.
             getApiService().getStopPageSummary("getStopPageSummary", getSession().getUserId(), fDate, tDate, vehicleId,
                     selectedCompanyIds, selectedGroupIds, null, selectedBranchIds, reportType, "1217", "Overview",
-                    0, getSession().getSummaryParam()).enqueue(new Callback<ApiResponse>() {
+                    0, getSession().getProjectId()).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
                         // The session's report data is reset on every reply, before parsing.
-                        getSession().setReportData("");
+                        getSession().setFilter("");
                         loadingDialog.dismiss();
                         ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
@@ -833,7 +833,7 @@ public class StoppageSummaryReport extends BaseFragment
                         try {
                             StopReportItem item = (StopReportItem) stopReportAdapter.getItem(position);
                             Intent intent = new Intent(getBaseActivity(), StopDetail.class);
-                            getSession().setReportData("");
+                            getSession().setFilter("");
                             // The detail screen gets the same range in the request format, plus
                             // the tapped vehicle's id and number.
                             intent.putExtra(AppConstants.FROM_DATE, dateTimeFormat.format(fromCalendar.getTime()));
@@ -844,7 +844,7 @@ public class StoppageSummaryReport extends BaseFragment
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    else showNoNetworkMessage();
+                    else showNoInternet();
                 break;
         }
     }

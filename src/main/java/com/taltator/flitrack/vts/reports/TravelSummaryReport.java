@@ -131,14 +131,14 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     private void loadCompanies() {
-        showProgressDialog(true);
+        showProgress(true);
         try {
-            retrofit2.Call<ApiResponse> callCompany = getService().getCompany("getCompany", getHelper().getUserId(), null);
+            retrofit2.Call<ApiResponse> callCompany = getApiService().getCompany("getCompany", getSession().getUserId(), null);
             callCompany.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
-                        showProgressDialog(false);
+                        showProgress(false);
                         ApiResponse apiResponse = response.body();
                         if (apiResponse != null) {
                             if (apiResponse.status.equals("SUCCESS")) {
@@ -194,7 +194,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                    showProgressDialog(false);
+                    showProgress(false);
                     makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                 }
             });
@@ -211,16 +211,16 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     private void loadGroups(String selectedCompanyIds, String selectedBranchIds) {
-        showProgressDialog(true);
+        showProgress(true);
         try {
             // Branch ids may be null when no branch was chosen.
-            retrofit2.Call<ApiResponse> callCompany = getService().getGroup("getGroup", getHelper().getUserId(), selectedCompanyIds, selectedBranchIds);
+            retrofit2.Call<ApiResponse> callCompany = getApiService().getGroup("getGroup", getSession().getUserId(), selectedCompanyIds, selectedBranchIds);
             callCompany.enqueue(new retrofit2.Callback<ApiResponse>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
-                        showProgressDialog(false);
+                        showProgress(false);
                         ApiResponse apiResponse = response.body();
                         // A null body and a non-success status give the same server error message.
                         // An empty group list gets its own message below.
@@ -282,7 +282,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                    showProgressDialog(false);
+                    showProgress(false);
                     makeToast(requireActivity().getString(R.string.oops_something_wrong_server));
                 }
             });
@@ -292,16 +292,16 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     private void loadBranches(String selectedCompanyIds) {
-        showProgressDialog(true);
+        showProgress(true);
         try {
-            retrofit2.Call<ApiResponse> callBranch = getService().getBranch("getBranch", getHelper().getUserId(), selectedCompanyIds);
+            retrofit2.Call<ApiResponse> callBranch = getApiService().getBranch("getBranch", getSession().getUserId(), selectedCompanyIds);
             callBranch.enqueue(new retrofit2.Callback<ApiResponse>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                     try {
                         ApiResponse apiResponse = response.body();
-                        showProgressDialog(false);
+                        showProgress(false);
                         if (apiResponse != null) {
                             if (apiResponse.status.equals("SUCCESS")) {
                                 if (apiResponse.data.size() > 0) {
@@ -366,7 +366,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
-                    showProgressDialog(false);
+                    showProgress(false);
                     makeToast(context.getString(R.string.oops_something_wrong_server));
                 }
             });
@@ -401,9 +401,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             // rather than results for a different range.
             travelAdapter.clearData();
         }
-        String userId = getHelper().getUserId();
+        String userId = getSession().getUserId();
         final String method = "getTravelSummary";
-        getService().getTravelSummary(method,
+        getApiService().getTravelSummary(method,
                 userId,
                 stfrom,
                 stto,
@@ -413,7 +413,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 filterType,
                 "1228",
                 "Overview",
-                0, getHelper().getProjectId())
+                0, getSession().getProjectId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.Observer<ApiResult<ArrayList<TravelSummaryItem>>>() {
@@ -433,7 +433,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onNext(ApiResult<ArrayList<TravelSummaryItem>> result) {
-                        getHelper().setTempValue("");
+                        getSession().setFilter("");
                         loadingDialog.dismiss();
                         if (result != null) {
                             searchEdit.setEnabled(true);
@@ -540,7 +540,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         // This fixed pattern is the one sent to the server and to TravelDetail. dateFormat below
         // uses the user's formats on two lines for button labels only.
         dateTimeFormat = AppUtils.getDateFormatter(requireActivity(), "dd-MM-yyyy HH:mm:ss");
-        dateFormat = AppUtils.getDateFormatter(requireActivity(), getHelper().getDateFormat() + "\n" + getHelper().getTimeFormat());
+        dateFormat = AppUtils.getDateFormatter(requireActivity(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
         fromCalendar.set(Calendar.SECOND, 0);
         fromCalendar.set(Calendar.MINUTE, 0);
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -828,10 +828,10 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             // Dates may have been changed in the pickers since the last load, so the range is
             // checked again before opening the detail.
             if (validateDateRange()) {
-                if (isInternetAvailable()) {
+                if (isNetworkAvailable()) {
                     try {
                         TravelSummaryItem currentItem = (TravelSummaryItem) travelAdapter.getItem(position);
-                        getHelper().setTempValue("");
+                        getSession().setFilter("");
                         String distanceUnit = "";
                         // A speed unit such as "km/h" yields "km" as the distance unit. Without a
                         // unit, an empty string is sent.
@@ -850,7 +850,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else showNoInternetMessage();
+                } else showNoInternet();
             }
         } else switch (i) {
             case R.id.lvCompany:

@@ -26,8 +26,7 @@ import app.network.api.server.model.ApiClient;
 
 /**
  * Base of the app's activities: the stored settings, the server API, the database, progress,
- * messages and the network check. Several names stand for one member; the extra names are
- * one-line delegates.
+ * messages and the network check.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -48,44 +47,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // ---- settings, API, database ----
 
-    public AppSettings prefs() {
-        return AppSettings.getInstance(this);
-    }
-
-    public AppSettings getSessionHelper() {
-        return prefs();
-    }
-
     public AppSettings getSession() {
-        return prefs();
-    }
-
-    public AppSettings getHelper() {
-        return prefs();
-    }
-
-    public AppSettings getPrefs() {
-        return prefs();
+        return AppSettings.getInstance(this);
     }
 
     public ApiService getApiService() {
         return ApiClient.getApiService();
     }
 
-    public ApiService api() {
-        return getApiService();
-    }
-
-    public ApiService getApi() {
-        return getApiService();
-    }
-
     public AppDatabase getDatabase() {
         return AppDatabase.getInstance(this);
-    }
-
-    public AppDatabase database() {
-        return getDatabase();
     }
 
     /** The JSON mapper of the API. */
@@ -99,24 +70,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return NetworkUtils.isConnected(this);
     }
 
-    public boolean isInternetAvailable() {
-        return isNetworkAvailable();
-    }
-
     public void showNoInternet() {
         showMessage(getString(R.string.internet_connection_not_available));
-    }
-
-    public void showNoInternetMessage() {
-        showNoInternet();
-    }
-
-    public void showNoNetworkMessage() {
-        showNoInternet();
-    }
-
-    public void showNoNetworkDialog() {
-        showNoInternet();
     }
 
     // ---- progress ----
@@ -134,10 +89,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setLoading(boolean loading) {
-        showProgress(loading);
-    }
-
     // ---- messages ----
 
     public void showMessage(String message) {
@@ -147,25 +98,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         lastToast.show();
     }
 
-    public void showError(String message) {
-        showMessage(message);
-    }
-
     /** The general "something went wrong" message, for failed or refused requests. */
     public void showError() {
         showMessage(getString(R.string.oops_something_wrong_server));
-    }
-
-    public void showLoadError() {
-        showError();
-    }
-
-    public void handleProjectError() {
-        showError();
-    }
-
-    public void onApiFailure() {
-        showError();
     }
 
     public void showPermissionDeniedMessage() {
@@ -205,10 +140,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, activityClass));
     }
 
-    public void launchActivity(Class<?> activityClass) {
-        openActivity(activityClass);
-    }
-
     /** Makes the layout's R.id.toolbar the action bar. */
     public void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -233,10 +164,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setupViews() {
     }
 
-    public void initViews() {
-        setupViews();
-    }
-
     /** Hook for screens that set their listeners in code; bound screens need none. */
     public void setupListeners() {
     }
@@ -256,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** A stored start-up screen the user may not open goes back to the default one. */
     public void applyStartupScreen() {
-        if (!AppConstants.screenRights.contains("" + prefs().getStartUpScreen()))
-            prefs().resetStartUpScreen();
+        if (!AppConstants.screenRights.contains("" + getSession().getStartUpScreen()))
+            getSession().resetStartUpScreen();
     }
 }

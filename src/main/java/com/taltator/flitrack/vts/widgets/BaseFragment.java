@@ -1,7 +1,6 @@
 package com.taltator.flitrack.vts.widgets;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -19,8 +18,7 @@ import app.network.api.server.model.ApiClient;
 
 /**
  * Base of the app's fragments: the host activity and its context, the stored settings, the
- * server API, progress, messages and the network check. Several names stand for one member; the
- * extra names are one-line delegates.
+ * server API, progress, messages and the network check.
  */
 public class BaseFragment extends Fragment {
 
@@ -46,22 +44,6 @@ public class BaseFragment extends Fragment {
         return context != null ? context : getActivity();
     }
 
-    public Context getAppContext() {
-        return getActivityContext();
-    }
-
-    public Context getHostContext() {
-        return getActivityContext();
-    }
-
-    public Context getCurrentContext() {
-        return getActivityContext();
-    }
-
-    public Context getSafeContext() {
-        return getActivityContext();
-    }
-
     public BaseActivity getBaseActivity() {
         return (BaseActivity) (activity != null ? activity : getActivity());
     }
@@ -72,36 +54,8 @@ public class BaseFragment extends Fragment {
         return AppSettings.getInstance(getActivityContext());
     }
 
-    public AppSettings getSessionHelper() {
-        return getSession();
-    }
-
-    public AppSettings getHelper() {
-        return getSession();
-    }
-
-    public AppSettings getPreferenceHelper() {
-        return getSession();
-    }
-
-    public AppSettings getPrefs() {
-        return getSession();
-    }
-
-    public AppSettings getAppPreferences() {
-        return getSession();
-    }
-
     public ApiService getApiService() {
         return ApiClient.getApiService();
-    }
-
-    public ApiService getApi() {
-        return getApiService();
-    }
-
-    public ApiService getService() {
-        return getApiService();
     }
 
     // ---- network ----
@@ -110,30 +64,10 @@ public class BaseFragment extends Fragment {
         return NetworkUtils.isConnected(getActivityContext());
     }
 
-    public boolean isInternetAvailable() {
-        return isNetworkAvailable();
-    }
-
     public void showNoInternet() {
         Context context = getActivityContext();
         if (context != null)
             showMessage(context.getString(R.string.internet_connection_not_available));
-    }
-
-    public void showNoInternetMessage() {
-        showNoInternet();
-    }
-
-    public void showNoNetworkMessage() {
-        showNoInternet();
-    }
-
-    public void showNoNetwork() {
-        showNoInternet();
-    }
-
-    public void showNetworkError() {
-        showNoInternet();
     }
 
     // ---- progress ----
@@ -151,20 +85,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void showProgressDialog(boolean show) {
-        showProgress(show);
-    }
-
     // ---- messages ----
 
     public void showMessage(String message) {
         Context context = getActivityContext();
         if (context != null)
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-    }
-
-    public void showError(String message) {
-        showMessage(message);
     }
 
     public void makeToast(String message) {
@@ -180,14 +106,6 @@ public class BaseFragment extends Fragment {
             showMessage(context.getString(R.string.oops_something_wrong_server));
     }
 
-    public void showErrorMessage() {
-        showError();
-    }
-
-    public void handleFailedResponse() {
-        showError();
-    }
-
     // ---- screen ----
 
     /** The title of the host's action bar. */
@@ -197,17 +115,5 @@ public class BaseFragment extends Fragment {
             if (actionBar != null)
                 actionBar.setTitle(title);
         }
-    }
-
-    public void setTitle(String title) {
-        setToolbarTitle(title);
-    }
-
-    public void setScreenTitle(String title) {
-        setToolbarTitle(title);
-    }
-
-    public void startScreen(Intent intent) {
-        startActivity(intent);
     }
 }

@@ -22,12 +22,12 @@ public class MasterEstimatedFuelSummary extends TodayTableFragment<EstimatedFuel
 
     @Override
     protected List<TitleItem<EstimatedFuelSummaryItem>> getTitleItems() {
-        return EstimatedFuelSummaryItem.Companion.getTitleItems(getAppContext());
+        return EstimatedFuelSummaryItem.Companion.getTitleItems(getActivityContext());
     }
 
     @Override
     protected Observable<ApiResult<ArrayList<EstimatedFuelSummaryItem>>> requestItems(String fromDate, String toDate) {
-        return getApiService().getEstimatedFuelSummary("getEstimatedFuelSummary", getSessionHelper().getUserId(),
-                fromDate, toDate, "Open", "1304", "Overview", 0, getSessionHelper().getProjectId());
+        return getApiService().getEstimatedFuelSummary("getEstimatedFuelSummary", getSession().getUserId(),
+                fromDate, toDate, "Open", "1304", "Overview", 0, getSession().getProjectId());
     }
 }

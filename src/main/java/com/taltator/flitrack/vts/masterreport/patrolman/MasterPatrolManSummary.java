@@ -163,7 +163,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
 
         // The adapter must exist before loadReport, which clears it. Rows are searched by employee
         // name only.
-        reportAdapter = new ReportAdapter(fixTableLayout, PatrolManReportItem.Companion.getTitleItems(getSafeContext()),
+        reportAdapter = new ReportAdapter(fixTableLayout, PatrolManReportItem.Companion.getTitleItems(getActivityContext()),
                 new ArrayList<>(),
                 getResources().getString(R.string.master_report_employee_name));
 
@@ -219,7 +219,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         // A row opens playback for that row's vehicle, limited to the row's start and end times in
         // milliseconds.
         reportAdapter.setOnRowClickListener((integer, item) -> {
-            startActivity(new Intent(getSafeContext(), PlayBackActivity.class)
+            startActivity(new Intent(getActivityContext(), PlayBackActivity.class)
                     .putExtra("isFromPatrolMan", true)
                     .putExtra("vehicleId", item.getVehicleId())
                     .putExtra(AppConstants.START_TIME, item.getStartTimeMillis())
@@ -279,7 +279,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         loadCompanies();
                     }
                 } else {
-                    showNoNetwork();
+                    showNoInternet();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -297,7 +297,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
         pbFilter.setVisibility(View.VISIBLE);
 
         try {
-            getApiService().getCompanies("getCompany", getPreferenceHelper().getUserId(), null)
+            getApiService().getCompanies("getCompany", getSession().getUserId(), null)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
@@ -432,13 +432,13 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         }
                     });
         } else {
-            showNoNetwork();
+            showNoInternet();
         }
     }
 
     private void initDateFilter() {
-        calendar = AppUtils.getCalendar(getSafeContext());
-        dateFormat = AppUtils.getDateFormat(getSafeContext(), getPreferenceHelper().getDatePattern());
+        calendar = AppUtils.getCalendar(getActivityContext());
+        dateFormat = AppUtils.getDateFormat(getActivityContext(), getSession().getDateFormat());
         // reset the time of day to midnight (seconds, minutes, hours)
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -561,7 +561,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         .setInitialDate(calendar.getTime())
                         .setTheme(1)
                         .setTimeVisible(false)
-                        .setMaxDate(AppUtils.getCalendar(getSafeContext()).getTime())
+                        .setMaxDate(AppUtils.getCalendar(getActivityContext()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build();
                 mSlideDatePicker.show();
@@ -859,7 +859,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     private void loadBranches(String companyIds) {
         pbFilter.setVisibility(View.VISIBLE);
         try {
-            getApiService().getBranches("getBranch", getPreferenceHelper().getUserId(), companyIds)
+            getApiService().getBranches("getBranch", getSession().getUserId(), companyIds)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
@@ -936,14 +936,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
             // formatted as day-month-year with two-digit day and month, taken from the calendar
             // set by the date picker.
             getApiService().getPatrolmanReport("getPatrolmanReport",
-                    getPreferenceHelper().getUserId(),
+                    getSession().getUserId(),
                     reportKey,
                     AppUtils.formatDate("dd-MM-yyyy", calendar.getTimeInMillis()),
                     selectedCompanyIds != null ? selectedCompanyIds : "",
                     selectedBranchIds != null ? selectedBranchIds : "",
                     selectedSpeeds != null ? selectedSpeeds : "",
                     selectedTrips != null ? selectedTrips : "",
-                    selectedKms != null ? selectedKms : "", action, "2569", "Overview", getPreferenceHelper().getReportParam(), 0)
+                    selectedKms != null ? selectedKms : "", action, "2569", "Overview", getSession().getProjectId(), 0)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new Observer<ApiResult<ArrayList<PatrolManReportItem>>>() {
@@ -956,7 +956,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                             showProgress(false);
                             // The stored status text is cleared on every successful response,
                             // whatever the status value.
-                            getPreferenceHelper().setStatusText("");
+                            getSession().setFilter("");
 
                             // Rows are shown only for a "SUCCESS" status. When searchText is
                             // non-empty, the adapter's filter is run with it after setData.
@@ -990,7 +990,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         }
                     });
         } else {
-            showNoNetwork();
+            showNoInternet();
         }
     }
 }

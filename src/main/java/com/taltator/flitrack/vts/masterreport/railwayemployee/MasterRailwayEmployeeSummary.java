@@ -138,7 +138,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         initDateViews();
         /* Search functionality*/
         edSearch.addTextChangedListener(this);
-        tableAdapter = new OverviewTableAdapter<>(fixTableLayout, RailwayEmployeeSummaryItem.Companion.getTitleItems(getAppContext()),
+        tableAdapter = new OverviewTableAdapter<>(fixTableLayout, RailwayEmployeeSummaryItem.Companion.getTitleItems(getActivityContext()),
                 new ArrayList<>(), getResources().getString(R.string.master_report_employee_name));
         // The first load uses "Open". Loads started by the apply buttons use "Filter".
         loadSummary("Open");
@@ -196,9 +196,9 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             // A detail time of "--" means there is nothing to show, so the detail screen is not
             // opened.
             if (selectedItem.getDetailStartTime().equals("--") || selectedItem.getDetailEndTime().equals("--")) {
-                showMessage(getAppContext().getString(R.string.no_data_avail));
+                showMessage(getActivityContext().getString(R.string.no_data_avail));
             } else {
-                Intent n = new Intent(getAppContext(), MasterRailwayEmployeeDetail.class);
+                Intent n = new Intent(getActivityContext(), MasterRailwayEmployeeDetail.class);
                 n.putExtra(AppConstants.ITEM_DATA, selectedItem);
                 // Both calendars are passed so the detail screen covers the same date range as
                 // this summary.
@@ -249,11 +249,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             // Companies are fetched only while companyIds is empty, so after one successful load,
             // reopening the panel reuses the cached list.
             try {
-                if (isInternetAvailable()) {
+                if (isNetworkAvailable()) {
                     if (companyIds.size() == 0) {
                         loadCompanies();
                     }
-                } else showNoInternetMessage();
+                } else showNoInternet();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         pbFilter.setVisibility(View.VISIBLE);
         try {
             String URL = "getCompany";
-            getApiService().getCompanyList(URL, getSessionHelper().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
+            getApiService().getCompanyList(URL, getSession().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                 @Override
                 public void onSubscribe(Disposable d) {
                     filterRequests.add(d);
@@ -327,11 +327,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
 
     @SuppressLint("SetTextI18n")
     private void initDateViews() {
-        fromCalendar = AppUtils.getCalendar(getAppContext());
-        toCalendar = AppUtils.getCalendar(getAppContext());
+        fromCalendar = AppUtils.getCalendar(getActivityContext());
+        toCalendar = AppUtils.getCalendar(getActivityContext());
         // The newline between the date and time patterns puts the date and the time on separate
         // lines of the button text.
-        dateFormat = AppUtils.createDateFormat(getAppContext(), getSessionHelper().getDatePattern() + "\n" + getSessionHelper().getTimePattern());
+        dateFormat = AppUtils.createDateFormat(getActivityContext(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
         // The from date starts at midnight today, while the to date stays at the current time.
         // Together they give a default range of today from 00:00:00 up to now.
         fromCalendar.set(Calendar.SECOND, 0);
@@ -370,8 +370,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                 // Clearing the search box sets searchText to "", so the next response is set
                 // straight into the table instead of being filtered.
                 edSearch.setText("");
-                if (AppUtils.isValidDateRange(fromCalendar, toCalendar, getAppContext())) {
-                    AppUtils.hideKeyboard(getAppContext(), edSearch);
+                if (AppUtils.isValidDateRange(fromCalendar, toCalendar, getActivityContext())) {
+                    AppUtils.hideKeyboard(getActivityContext(), edSearch);
                     loadSummary("Filter");
                 }
                 break;
@@ -454,7 +454,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                             .setInitialDate(toCalendar.getTime())
                             .setTheme(1)
                             .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
-                            .setMaxDate(AppUtils.getCalendar(getAppContext()).getTime())
+                            .setMaxDate(AppUtils.getCalendar(getActivityContext()).getTime())
                             .setIndicatorColor(Color.parseColor("#1B9FCF"))
                             .build().show();
                 break;
@@ -464,7 +464,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                             .setInitialDate(fromCalendar.getTime())
                             .setTheme(1)
                             .setIs24HourTime(AppUtils.is24HourFormat(getActivity()))
-                            .setMaxDate(AppUtils.getCalendar(getAppContext()).getTime())
+                            .setMaxDate(AppUtils.getCalendar(getActivityContext()).getTime())
                             .setIndicatorColor(Color.parseColor("#1B9FCF"))
                             .build().show();
                 break;
@@ -508,7 +508,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         pbFilter.setVisibility(View.VISIBLE);
         try {
 
-            getApiService().getBranchList("getBranch", getSessionHelper().getUserId(), companyIdSelection)
+            getApiService().getBranchList("getBranch", getSession().getUserId(), companyIdSelection)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
                         @Override
@@ -577,18 +577,18 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     }
 
     private void loadSummary(String searchType) {
-        if (isInternetAvailable()) {
+        if (isNetworkAvailable()) {
             showProgress(true);
             // The table is emptied before each request, so a failed request leaves it empty.
             tableAdapter.clearData();
             String URL = "getRailwayEmployeeSummary";
-            getApiService().getReportData(URL, getSessionHelper().getUserId(),
+            getApiService().getReportData(URL, getSession().getUserId(),
                     AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.getTimeInMillis()),
                     AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.getTimeInMillis()),
                     companyIdSelection == null ? "" : companyIdSelection,
                     branchIdSelection == null ? "" : branchIdSelection,
                     searchType, "2569", "Overview",
-                    getSessionHelper().getProjectId(), 0).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ApiResult<ArrayList<RailwayEmployeeSummaryItem>>>() {
+                    getSession().getProjectId(), 0).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ApiResult<ArrayList<RailwayEmployeeSummaryItem>>>() {
                 @Override
                 public void onComplete() {
 
@@ -605,7 +605,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                 @Override
                 public void onError(Throwable e) {
                     showProgress(false);
-                    showErrorMessage();
+                    showError();
                 }
 
                 @Override
@@ -614,7 +614,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                     showProgress(false);
                     // The stored filter value is reset on every response, whether or not the
                     // status is "SUCCESS".
-                    getSessionHelper().setFilterValue("");
+                    getSession().setFilter("");
                     if (result.getStatus().equals("SUCCESS")) {
                         if (searchText == null || searchText.equalsIgnoreCase("")) {
 
@@ -625,11 +625,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                         }
 
                     } else {
-                        showErrorMessage();
+                        showError();
                     }
                 }
             });
-        } else showNoInternetMessage();
+        } else showNoInternet();
     }
 
     @Override

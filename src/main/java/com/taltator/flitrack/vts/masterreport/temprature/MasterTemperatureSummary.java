@@ -24,12 +24,12 @@ public class MasterTemperatureSummary extends TodayTableFragment<TemperatureSumm
 
     @Override
     protected List<TitleItem<TemperatureSummaryItem>> getTitleItems() {
-        return TemperatureSummaryItem.Companion.getTitleItems(getAppContext());
+        return TemperatureSummaryItem.Companion.getTitleItems(getActivityContext());
     }
 
     @Override
     protected Observable<ApiResult<ArrayList<TemperatureSummaryItem>>> requestItems(String fromDate, String toDate) {
-        return getApiService().getTemperatureSummary("getTemperatureSummary", getSessionHelper().getUserId(),
-                fromDate, toDate, "Open", "1611", "Overview", 0, getSessionHelper().getProjectId());
+        return getApiService().getTemperatureSummary("getTemperatureSummary", getSession().getUserId(),
+                fromDate, toDate, "Open", "1611", "Overview", 0, getSession().getProjectId());
     }
 }

@@ -72,8 +72,8 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
             loadingDialog.show();
             // Both ends of the range are sent in the "dd-MM-yyyy HH:mm:ss" pattern, taken from the
             // calendars set from the intent extras.
-            getApi().getDigitalPortDetails("getDigitalPortDetailsData", Integer.valueOf(getPrefs().getUserId()), vehicleId, portNo, dateFormat.format(fromCalendar.getTime()),
-                    dateFormat.format(toCalendar.getTime()), "Open", "1286", "Overview", 0, getPrefs().getToken(), "16").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            getApiService().getDigitalPortDetails("getDigitalPortDetailsData", Integer.valueOf(getSession().getUserId()), vehicleId, portNo, dateFormat.format(fromCalendar.getTime()),
+                    dateFormat.format(toCalendar.getTime()), "Open", "1286", "Overview", 0, getSession().getUserId(), "16").subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResult<ArrayList<DigitalPortDetailItemNew>>>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
@@ -150,7 +150,7 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
         loadingDialog = new LoadingDialog(this, R.style.CustomDialogTheme);
 
         initToolbar();
-        initViews();
+        setupViews();
         tabTitles = new ArrayList<>();
         fragments = new ArrayList<>();
 

@@ -101,10 +101,10 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
             adapter.clear();
             // userId goes through Integer.valueOf, so a non-numeric id throws
             // NumberFormatException before any request is made.
-            getApi().getDigitalPortSummary("getDigitalPortSummary", Integer.valueOf(userId)
+            getApiService().getDigitalPortSummary("getDigitalPortSummary", Integer.valueOf(userId)
                     , requestDateFormat.format(fromCalendar.getTime())
                     , requestDateFormat.format(toCalendar.getTime())
-                    , null, mode,"1285","Overview", 0, getPrefs().getToken(), "16")
+                    , null, mode,"1285","Overview", 0, getSession().getUserId(), "16")
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ApiResult<ArrayList<DigitalPortSummaryItem>>>() {
                 @Override
@@ -114,7 +114,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onSuccess(ApiResult<ArrayList<DigitalPortSummaryItem>> result) {
-                    getPrefs().setSearchKey("");
+                    getSession().setFilter("");
                     loadingDialog.dismiss();
                     if (result.isSuccess()) {
                         tvNoData.setText(getBaseActivity().getString(R.string.no_data));
@@ -182,7 +182,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
         if (isNetworkAvailable()) {
 
             DigitalPortSummaryItem digitalPortSummaryItem = adapter.getItem(position);
-            getPrefs().setSearchKey("");
+            getSession().setFilter("");
 
             startActivity(new Intent(getBaseActivity(), DigitalPortDetailActivity.class)
                     .putExtra(AppConstants.EXTRA_FROM_DATE, fromCalendar.getTimeInMillis())
@@ -306,7 +306,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
         toCalendar = AppUtils.getCalendar(getBaseActivity());
         requestDateFormat = AppUtils.getDateFormat(getBaseActivity(), "dd-MM-yyyy HH:mm:ss");
         // Puts the date and the time on separate lines of each date button.
-        displayDateFormat = AppUtils.getDateFormat(getBaseActivity(), getPrefs().getDateFormat() + "\n" + getPrefs().getTimeFormat());
+        displayDateFormat = AppUtils.getDateFormat(getBaseActivity(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
         fromCalendar.set(Calendar.SECOND, 0);
         fromCalendar.set(Calendar.MINUTE, 0);
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
