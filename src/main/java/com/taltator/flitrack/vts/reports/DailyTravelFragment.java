@@ -145,9 +145,9 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(isNetworkAvailable()){
-            DailyTravelItem dashboardDetailItem = (DailyTravelItem)adapter.getItem(position);
-            int vehicleId = dashboardDetailItem.getVehicleId();
-            String vehicleNo = dashboardDetailItem.getVehicleNumber();
+            DailyTravelItem travelItem = (DailyTravelItem)adapter.getItem(position);
+            int vehicleId = travelItem.getVehicleId();
+            String vehicleNo = travelItem.getVehicleNumber();
             Intent intent = new Intent(activity,DailyTravelDetail.class);
             // The request key is cleared before the detail screen opens.
             getSession().setFilter("");

@@ -422,16 +422,16 @@ public class StoppageSummaryReport extends BaseFragment
 
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
                                         JsonObject record = apiResponse.data.get(i);
-                                        String groupId = record.get("branch_id").getAsString();
-                                        String groupName = record.get("branch_name").getAsString();
+                                        String branchId = record.get("branch_id").getAsString();
+                                        String branchName = record.get("branch_name").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         groupListView.setVisibility(View.GONE);
                                         // keep duplicate branch names distinct
-                                        if (branchNames.contains(groupName)) groupName = groupName + " ";
+                                        if (branchNames.contains(branchName)) branchName = branchName + " ";
                                         // The id is added at the same index as the name, so a
                                         // renamed duplicate still maps to its own id.
-                                        branchNames.add(groupName);
-                                        branchIds.add(groupId);
+                                        branchNames.add(branchName);
+                                        branchIds.add(branchId);
                                         lvBranch.setVisibility(View.VISIBLE);
                                         btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
                                         groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);

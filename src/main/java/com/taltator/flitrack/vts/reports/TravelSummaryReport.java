@@ -214,8 +214,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         showProgress(true);
         try {
             // Branch ids may be null when no branch was chosen.
-            retrofit2.Call<ApiResponse> callCompany = getApiService().getGroup("getGroup", getSession().getUserId(), selectedCompanyIds, selectedBranchIds);
-            callCompany.enqueue(new retrofit2.Callback<ApiResponse>() {
+            retrofit2.Call<ApiResponse> callGroup = getApiService().getGroup("getGroup", getSession().getUserId(), selectedCompanyIds, selectedBranchIds);
+            callGroup.enqueue(new retrofit2.Callback<ApiResponse>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -233,14 +233,14 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     groupNames.add("All");
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
                                         JsonObject record = apiResponse.data.get(i);
-                                        String companyId = record.get("GROUPID").getAsString();
-                                        String companyName = record.get("GROUPNAME").getAsString();
+                                        String groupId = record.get("GROUPID").getAsString();
+                                        String groupName = record.get("GROUPNAME").getAsString();
                                         companyList.setVisibility(View.GONE);
                                         lvBranch.setVisibility(View.GONE);
 
 
-                                        groupNames.add(companyName);
-                                        groupIds.add(companyId);
+                                        groupNames.add(groupName);
+                                        groupIds.add(groupId);
 
 
                                         companyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
