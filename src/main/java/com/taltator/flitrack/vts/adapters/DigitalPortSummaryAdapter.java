@@ -73,7 +73,7 @@ public class DigitalPortSummaryAdapter extends SearchRecyclerAdapter<DigitalPort
         }
         for (final DigitalPortSummaryItem.Ports port : item.getPorts()) {
             DigitalPortListView portView = new DigitalPortListView(context);
-            portView.setTripData(port);
+            portView.setPortData(port);
             portView.setOnClickListener(v -> {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(holder.getAdapterPosition(), port);

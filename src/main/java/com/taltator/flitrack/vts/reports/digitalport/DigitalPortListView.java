@@ -43,7 +43,7 @@ public class DigitalPortListView extends LinearLayout {
      * Each label shows its count in parentheses, for example the open string followed by " (4)"
      * when getNoOfOpen is 4. The icon is chosen by port number through PortImageMapper.
      */
-    public void setTripData(DigitalPortSummaryItem.Ports item) {
+    public void setPortData(DigitalPortSummaryItem.Ports item) {
         tvPortName.setText(item.getPort());
         tvClose.setText(context.getString(R.string.close).concat(" ("+item.getNoOfClose()+")"));
         tvOpen.setText(context.getString(R.string.open).concat(" ("+item.getNoOfOpen()+")"));
