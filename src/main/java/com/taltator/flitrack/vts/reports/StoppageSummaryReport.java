@@ -708,10 +708,10 @@ public class StoppageSummaryReport extends BaseFragment
                                         String maxSpeed = record.get("MAXSPEED").getAsString();
                                         String alert = record.get("ALERT").getAsString();
                                         String totalStop = record.get("TOTALSTOP").getAsString();
-                                        int vid = record.get("VEHICLE_ID").getAsInt();
-                                        String vt = record.get("VEHICLE_TYPE").getAsString();
-                                        stopReportItems.add(new StopReportItem(vid, company, vehicleNo, distanceKm,
-                                                runTime, idleTime, stopTime, avgSpeed, maxSpeed, alert, totalStop, "", vt));
+                                        int rowVehicleId = record.get("VEHICLE_ID").getAsInt();
+                                        String vehicleType = record.get("VEHICLE_TYPE").getAsString();
+                                        stopReportItems.add(new StopReportItem(rowVehicleId, company, vehicleNo, distanceKm,
+                                                runTime, idleTime, stopTime, avgSpeed, maxSpeed, alert, totalStop, "", vehicleType));
                                     }
                                     stopReportAdapter.setItems(stopReportItems);
                                 } else {

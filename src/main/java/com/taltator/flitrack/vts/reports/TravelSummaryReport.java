@@ -74,7 +74,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     private SimpleDateFormat dateFormat;
     private DateSelectListener fromDateListener;
     private DateSelectListener toDateListener;
-    private ArrayAdapter<String> spinnerAdapter;
+    private ArrayAdapter<String> listAdapter;
     private EditText searchEdit;
     private LoadingDialog loadingDialog;
     private io.reactivex.disposables.Disposable requestDisposable;
@@ -163,9 +163,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                         companyIds.add(companyId);
                                     }
 
-                                    spinnerAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, companyNames);
+                                    listAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, companyNames);
                                     companyList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                                    companyList.setAdapter(spinnerAdapter);
+                                    companyList.setAdapter(listAdapter);
                                     // companyNames always holds at least "All" at this point, so
                                     // this branch always re-enables the buttons disabled when the
                                     // panel opened.
@@ -251,9 +251,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     // Reached only with at least one record, so the other lists
                                     // have already been hidden inside the loop.
                                     groupList.setVisibility(View.VISIBLE);
-                                    spinnerAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
+                                    listAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
                                     groupList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                                    groupList.setAdapter(spinnerAdapter);
+                                    groupList.setAdapter(listAdapter);
                                     if (selectedCompanyNames != null)
                                         restoreCheckedGroups(selectedGroupNames, groupList);
                                     groupList.setItemChecked(0, areAllItemsChecked(groupList, groupNames));
@@ -388,8 +388,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         fromCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.SECOND, 0);
 
-        String stfrom = dateTimeFormat.format(fromCalendar.getTime());
-        String stto = dateTimeFormat.format(toCalendar.getTime());
+        String fromDate = dateTimeFormat.format(fromCalendar.getTime());
+        String toDate = dateTimeFormat.format(toCalendar.getTime());
         loadingDialog.show();
         if (noDataText.length() > 0) {
             searchEdit.setText("");
@@ -405,8 +405,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         final String method = "getTravelSummary";
         getApiService().getTravelSummary(method,
                 userId,
-                stfrom,
-                stto,
+                fromDate,
+                toDate,
                 selectedCompanyIds,
                 selectedBranchIds,
                 selectedGroupIds,
@@ -608,7 +608,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     // True when every entry after the leading "All" entry is checked
-    public boolean areAllItemsChecked(ListView yourList, ArrayList<String> list) {
+    public boolean areAllItemsChecked(ListView listView, ArrayList<String> list) {
         // Index 0 is the synthetic "All" row and is never inspected. A list holding only "All"
         // (size 1) skips the loop and returns false, and so does an empty list. Callers feed the
         // result back into row 0, so "All" stays checked only while every real row is.
@@ -616,7 +616,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         int count = list.size();
         if (count > 0) {
             for (int i = 1; i < list.size(); i++) {
-                result = yourList.isItemChecked(i);
+                result = listView.isItemChecked(i);
                 if (!result) {
                     break;
                 }
@@ -714,7 +714,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
 
         Calendar calendar = null;
-        SlideDatePicker.Builder pickerTo = null;
+        SlideDatePicker.Builder picker = null;
         switch (v.getId()) {
             case R.id.btnFilterApply:
                 loadTravelSummary("Filter");
@@ -793,28 +793,28 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.btnFromDate:
-                pickerTo = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
-                pickerTo.setListener(fromDateListener);
+                picker = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
+                picker.setListener(fromDateListener);
                 calendar = fromCalendar;
-                pickerTo.setInitialDate(calendar.getTime());
-                pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
-                pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
-                pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                pickerTo.setPickerMode(1);
-                pickerTo.build().show();
+                picker.setInitialDate(calendar.getTime());
+                picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
+                picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
+                picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
+                picker.setPickerMode(1);
+                picker.build().show();
                 break;
             case R.id.btnToDate:
-                pickerTo = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
-                pickerTo.setListener(toDateListener);
+                picker = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
+                picker.setListener(toDateListener);
 
                 calendar = toCalendar;
-                pickerTo.setInitialDate(calendar.getTime());
+                picker.setInitialDate(calendar.getTime());
 
-                pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
-                pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
-                pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                pickerTo.setPickerMode(1);
-                pickerTo.build().show();
+                picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
+                picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
+                picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
+                picker.setPickerMode(1);
+                picker.build().show();
                 break;
 
         }
@@ -823,8 +823,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        int i = parent.getId();
-        if (i == R.id.travelList) {
+        int listId = parent.getId();
+        if (listId == R.id.travelList) {
             // Dates may have been changed in the pickers since the last load, so the range is
             // checked again before opening the detail.
             if (validateDateRange()) {
@@ -852,7 +852,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                     }
                 } else showNoInternet();
             }
-        } else switch (i) {
+        } else switch (listId) {
             case R.id.lvCompany:
                 // Group choices depend on the chosen companies, so any company click drops both
                 // the company and group selections (and the branch ids) before they are rebuilt from the checked rows.

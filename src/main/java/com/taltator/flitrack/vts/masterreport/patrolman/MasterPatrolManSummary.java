@@ -171,9 +171,9 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
 
         // The column index from the header matches the column order of PatrolManReportItem's title
         // items. Text columns compare ignoring case, and numeric columns compare by value.
-        reportAdapter.setOnHeaderClickListener((integer, s, view) -> {
-            reportAdapter.sortBy(integer, (o1, o2) -> {
-                switch (integer) {
+        reportAdapter.setOnHeaderClickListener((columnIndex, s, view) -> {
+            reportAdapter.sortBy(columnIndex, (o1, o2) -> {
+                switch (columnIndex) {
                     case 0:
                         return o1.getEmployeeName().compareToIgnoreCase(o2.getEmployeeName());
                     case 1:
@@ -218,7 +218,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
 
         // A row opens playback for that row's vehicle, limited to the row's start and end times in
         // milliseconds.
-        reportAdapter.setOnRowClickListener((integer, item) -> {
+        reportAdapter.setOnRowClickListener((rowIndex, item) -> {
             startActivity(new Intent(getActivityContext(), PlayBackActivity.class)
                     .putExtra("isFromPatrolMan", true)
                     .putExtra("vehicleId", item.getVehicleId())
@@ -325,14 +325,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 // index-aligned, so row i of lvCompany maps to companyIds.get(i).
                                 companyIds.add("0");
                                 companyNames.add("All");
-                                for (CompanyItem mCompanyName : result.getData()) {
-                                    String sb = mCompanyName.getCompanyName();
+                                for (CompanyItem companyItem : result.getData()) {
+                                    String companyName = companyItem.getCompanyName();
                                     // trailing spaces keep repeated names distinct in the list
-                                    while (companyNames.contains(sb)) {
-                                        sb = sb.concat(" ");
+                                    while (companyNames.contains(companyName)) {
+                                        companyName = companyName.concat(" ");
                                     }
-                                    companyNames.add(sb);
-                                    companyIds.add(String.valueOf(mCompanyName.getCompanyId()));
+                                    companyNames.add(companyName);
+                                    companyIds.add(String.valueOf(companyItem.getCompanyId()));
                                 }
                                 companyAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
@@ -374,13 +374,13 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 // Names and values are appended in step, so row i of each list
                                 // maps to index i of its values list. Speed, trips and km allow
                                 // only a single choice each.
-                                for (PatrolManReportExceptionFilterItem.Speed mSpeed : rawSpeedList) {
-                                    String sb = mSpeed.getName();
-                                    if (speedNames.contains(sb)) {
-                                        sb = sb.concat(" ");
+                                for (PatrolManReportExceptionFilterItem.Speed speedItem : rawSpeedList) {
+                                    String speedName = speedItem.getName();
+                                    if (speedNames.contains(speedName)) {
+                                        speedName = speedName.concat(" ");
                                     }
-                                    speedNames.add(sb);
-                                    speedValues.add(mSpeed.getValue());
+                                    speedNames.add(speedName);
+                                    speedValues.add(speedItem.getValue());
 
                                 }
                                 speedAdapter = new ArrayAdapter(activity, R.layout.lay_live_track_filter, speedNames);
@@ -389,26 +389,26 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 // Each filter list stays hidden until its own button opens it.
                                 lvSpeed.setVisibility(View.GONE);
 
-                                for (PatrolManReportExceptionFilterItem.NoOfTrips mTrips : rawTripList) {
-                                    String sb = mTrips.getName();
-                                    if (tripNames.contains(sb)) {
-                                        sb = sb.concat(" ");
+                                for (PatrolManReportExceptionFilterItem.NoOfTrips tripItem : rawTripList) {
+                                    String tripName = tripItem.getName();
+                                    if (tripNames.contains(tripName)) {
+                                        tripName = tripName.concat(" ");
                                     }
-                                    tripNames.add(sb);
-                                    tripValues.add(mTrips.getValue());
+                                    tripNames.add(tripName);
+                                    tripValues.add(tripItem.getValue());
                                 }
                                 tripsAdapter = new ArrayAdapter(activity, R.layout.lay_live_track_filter, tripNames);
                                 lvTrips.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                                 lvTrips.setAdapter(tripsAdapter);
                                 lvTrips.setVisibility(View.GONE);
 
-                                for (PatrolManReportExceptionFilterItem.ActualKm mKm : rawKmList) {
-                                    String sb = mKm.getName();
-                                    if (kmNames.contains(sb)) {
-                                        sb = sb.concat(" ");
+                                for (PatrolManReportExceptionFilterItem.ActualKm kmItem : rawKmList) {
+                                    String kmName = kmItem.getName();
+                                    if (kmNames.contains(kmName)) {
+                                        kmName = kmName.concat(" ");
                                     }
-                                    kmNames.add(sb);
-                                    kmValues.add(mKm.getValue());
+                                    kmNames.add(kmName);
+                                    kmValues.add(kmItem.getValue());
                                 }
                                 kmsAdapter = new ArrayAdapter(activity, R.layout.lay_live_track_filter, kmNames);
                                 lvKms.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -516,10 +516,10 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
     }
 
     // true when every item after the leading "All" entry is checked
-    private boolean allItemsChecked(ListView listView, ArrayList<String> comp) {
+    private boolean allItemsChecked(ListView listView, ArrayList<String> itemNames) {
         boolean result = false;
-        if (comp.size() > 0) {
-            for (int i = 1; i < comp.size(); i++) {
+        if (itemNames.size() > 0) {
+            for (int i = 1; i < itemNames.size(); i++) {
                 result = listView.isItemChecked(i);
                 if (!result) {
                     break;
@@ -555,7 +555,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
             case R.id.btnDate:
                 // The picker opens on the currently selected day, shows no time, and stops at
                 // today.
-                final SlideDatePicker mSlideDatePicker = new SlideDatePicker.Builder(Objects.requireNonNull(getActivity()).getSupportFragmentManager())
+                final SlideDatePicker datePicker = new SlideDatePicker.Builder(Objects.requireNonNull(getActivity()).getSupportFragmentManager())
                         .setIs24HourTime(true)
                         .setListener(dateListener)
                         .setInitialDate(calendar.getTime())
@@ -564,7 +564,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         .setMaxDate(AppUtils.getCalendar(getActivityContext()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build();
-                mSlideDatePicker.show();
+                datePicker.show();
                 break;
 
             case R.id.btnDone:
@@ -889,14 +889,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                                 lvBranch.setVisibility(View.VISIBLE);
                                 btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                         R.drawable.rotatedrawable, 0);
-                                for (BranchItem mBranchName : result.getData()) {
-                                    String name = mBranchName.getBranchName();
+                                for (BranchItem branchItem : result.getData()) {
+                                    String name = branchItem.getBranchName();
                                     while (branchNames.contains(name)) {
                                         name = name.concat(" ");
                                     }
 
                                     branchNames.add(name);
-                                    branchIds.add(String.valueOf(mBranchName.getBranchId()));
+                                    branchIds.add(String.valueOf(branchItem.getBranchId()));
                                 }
                                 // Multiple choice, like the company list, so several branches can
                                 // be ticked together with "All".

@@ -154,11 +154,11 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         lvBranch.setOnItemClickListener(this);
         // Search matches only the employee name column.
         tableAdapter.setSearchColumns(RailwayEmployeeSummaryItem::getEmployeeName);
-        tableAdapter.setOnSortListener((integer, order, itemView) -> {
+        tableAdapter.setOnSortListener((columnIndex, order, itemView) -> {
             // The column index follows the order of the title items. Columns 7 to 9 compare as
             // numbers and the rest compare as text, ignoring case. An unknown index returns -1.
-            tableAdapter.sortBy(integer, ((item, item2) -> {
-                switch (integer) {
+            tableAdapter.sortBy(columnIndex, ((item, item2) -> {
+                switch (columnIndex) {
                     case 0:
                         return item.getEmployeeName().compareToIgnoreCase(item2.getEmployeeName());
                     case 1:
@@ -198,13 +198,13 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             if (selectedItem.getDetailStartTime().equals("--") || selectedItem.getDetailEndTime().equals("--")) {
                 showMessage(getActivityContext().getString(R.string.no_data_avail));
             } else {
-                Intent n = new Intent(getActivityContext(), MasterRailwayEmployeeDetail.class);
-                n.putExtra(AppConstants.ITEM_DATA, selectedItem);
+                Intent intent = new Intent(getActivityContext(), MasterRailwayEmployeeDetail.class);
+                intent.putExtra(AppConstants.ITEM_DATA, selectedItem);
                 // Both calendars are passed so the detail screen covers the same date range as
                 // this summary.
-                n.putExtra(AppConstants.FROM_DATE, fromCalendar);
-                n.putExtra(AppConstants.TO_DATE, toCalendar);
-                startActivity(n);
+                intent.putExtra(AppConstants.FROM_DATE, fromCalendar);
+                intent.putExtra(AppConstants.TO_DATE, toCalendar);
+                startActivity(intent);
             }
             return null;
         });
@@ -296,8 +296,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                         // entry by starting at index 1.
                         companyIds.add("0");
                         companyNames.add("All");
-                        for (CompanyItem objBean : result.getData()) {
-                            String companyName = objBean.getCompanyName();
+                        for (CompanyItem companyItem : result.getData()) {
+                            String companyName = companyItem.getCompanyName();
                             // A repeated company name gets trailing spaces until it differs from
                             // every earlier entry. This matters because checkListItems matches rows by
                             // their text.
@@ -305,7 +305,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                                 companyName = companyName.concat(" ");
                             }
                             companyNames.add(companyName);
-                            companyIds.add(String.valueOf(objBean.getCompanyId()));
+                            companyIds.add(String.valueOf(companyItem.getCompanyId()));
                         }
                         companyAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -491,17 +491,17 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     private boolean areAllItemsChecked(ListView listView, ArrayList<String> namesList) {
         // Stays false for an empty list and for a list holding only "All", because the loop never
         // runs. Otherwise it is true only if every row from index 1 onward is checked.
-        boolean support = false;
+        boolean allChecked = false;
         if (namesList.size() > 0) {
             for (int i = 1; i < namesList.size(); i++) {
-                support = listView.isItemChecked(i);
-                if (!support) {
+                allChecked = listView.isItemChecked(i);
+                if (!allChecked) {
                     break;
                 }
             }
         }
 
-        return support;
+        return allChecked;
     }
 
     private void loadBranches(String companyIdSelection) {
@@ -540,8 +540,8 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                                 lvBranch.setVisibility(View.VISIBLE);
 
                                 btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
-                                for (BranchItem objBean : result.getData()) {
-                                    String branchName = objBean.getBranchName();
+                                for (BranchItem branchItem : result.getData()) {
+                                    String branchName = branchItem.getBranchName();
                                     // A repeated branch name gets trailing spaces, as is done
                                     // for company names, so matching by text can tell the entries
                                     // apart.
@@ -549,7 +549,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                                         branchName = branchName.concat(" ");
                                     }
                                     branchNames.add(branchName);
-                                    branchIds.add(String.valueOf(objBean.getBranchId()));
+                                    branchIds.add(String.valueOf(branchItem.getBranchId()));
 
                                 }
                                 branchAdapter = new ArrayAdapter<>(activity, R.layout.lay_live_track_filter, android.R.id.text1, branchNames);
