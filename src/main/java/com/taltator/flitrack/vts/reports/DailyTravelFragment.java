@@ -68,12 +68,12 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
         // The adapter must exist before loadVehicleList runs below, because that method clears it
         // first.
         adapter = new DailyTravelAdapter(activity,true);
-        ListView lv = (ListView) view.findViewById(R.id.lvDashboardDetail);
+        ListView lv = view.findViewById(R.id.lvDashboardDetail);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
-        progressBar = (ProgressBar) view.findViewById(R.id.pbDD);
-        searchEdit = (EditText) view.findViewById(R.id.edSearch);
-        noDataText = (TextView) view.findViewById(R.id.txtNoDataAvalable);
+        progressBar = view.findViewById(R.id.pbDD);
+        searchEdit = view.findViewById(R.id.edSearch);
+        noDataText = view.findViewById(R.id.txtNoDataAvalable);
         searchEdit.addTextChangedListener(this);
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
         // The layout may lack the refresh view. Its listener is only set when the view exists, so
@@ -91,7 +91,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
             showNoInternet();
         }
         //Set Actionbar
-        ((androidx.appcompat.app.AppCompatActivity) getBaseActivity()).getSupportActionBar().setTitle(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
+        getBaseActivity().getSupportActionBar().setTitle(activity.getString(R.string.DAILY_TRAVEL_DETAIL));
         return view;
     }
 
@@ -145,7 +145,7 @@ public class DailyTravelFragment extends BaseFragment implements TextWatcher,Ada
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(isNetworkAvailable()){
-            DailyTravelItem travelItem = (DailyTravelItem)adapter.getItem(position);
+            DailyTravelItem travelItem = adapter.getItem(position);
             int vehicleId = travelItem.getVehicleId();
             String vehicleNo = travelItem.getVehicleNumber();
             Intent intent = new Intent(activity,DailyTravelDetail.class);

@@ -67,16 +67,16 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dashboard_detail, container, false);
 
-        searchEdit = (EditText) view.findViewById(R.id.edSearch);
-        progressBar = (ProgressBar) view.findViewById(R.id.pbDD);
+        searchEdit = view.findViewById(R.id.edSearch);
+        progressBar = view.findViewById(R.id.pbDD);
         // items must exist before the filter is installed, because searchFilter reads items.size()
         // on every edit.
         items = new ArrayList<>();
         searchEdit.addTextChangedListener(this);
         searchEdit.setFilters(new InputFilter[]{searchFilter});
-        noDataText = (TextView) view.findViewById(R.id.txtNoDataAvalable);
+        noDataText = view.findViewById(R.id.txtNoDataAvalable);
         noDataText.setVisibility(View.GONE);
-        listView = (ListView) view.findViewById(R.id.lvDashboardDetail);
+        listView = view.findViewById(R.id.lvDashboardDetail);
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
 
         if (swipeRefresh != null) {
@@ -242,7 +242,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With no network a tap does nothing and shows no message.
         if(isNetworkAvailable()){
-            DashboardDetailItem item = (DashboardDetailItem) adapter.getItem(position);
+            DashboardDetailItem item = adapter.getItem(position);
             // Rows whose status contains "NODATA" do not open playback; they show the no_data
             // message.
             if(!item.getVehicleStatus().contains("NODATA")){

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
@@ -121,7 +120,7 @@ public class StoppageSummaryReport extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stop_report_fragment, container, false);
         ButterKnife.bind(this, rootView);
-        ActionBar actionBar = ((AppCompatActivity) getBaseActivity()).getSupportActionBar();
+        ActionBar actionBar = getBaseActivity().getSupportActionBar();
         actionBar.setTitle(R.string.STOPPAGE_SUMMARY);
         initViews();
         companyCheckedList = new ArrayList<>();
@@ -831,7 +830,7 @@ public class StoppageSummaryReport extends BaseFragment
                 if (isDateRangeValid())
                     if (isNetworkAvailable())
                         try {
-                            StopReportItem item = (StopReportItem) stopReportAdapter.getItem(position);
+                            StopReportItem item = stopReportAdapter.getItem(position);
                             Intent intent = new Intent(getBaseActivity(), StopDetail.class);
                             getSession().setFilter("");
                             // The detail screen gets the same range in the request format, plus

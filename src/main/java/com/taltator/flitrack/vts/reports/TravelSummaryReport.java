@@ -502,8 +502,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         supportActionBar.setTitle(R.string.TRAVEL_SUMMARY);
 
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.travelReportMain);
-        filterPanel = (ViewGroup) rootView.findViewById(R.id.filterPanel);
+        contentLayout = rootView.findViewById(R.id.travelReportMain);
+        filterPanel = rootView.findViewById(R.id.filterPanel);
         companyNames = new ArrayList<String>();
         companyIds = new ArrayList<String>();
         groupIds = new ArrayList<String>();
@@ -513,12 +513,12 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         // loadingDialog created there.
         setupSearchAndDialog();
 
-        companyButton = (Button) rootView.findViewById(R.id.btnCompany);
-        groupButton = (Button) rootView.findViewById(R.id.btnGroup);
-        filterApplyButton = (Button) rootView.findViewById(R.id.btnFilterApply);
-        companyList = (ListView) rootView.findViewById(R.id.lvCompany);
-        groupList = (ListView) rootView.findViewById(R.id.lvGroup);
-        overlayView = (ImageView) rootView.findViewById(R.id.iv_overlay);
+        companyButton = rootView.findViewById(R.id.btnCompany);
+        groupButton = rootView.findViewById(R.id.btnGroup);
+        filterApplyButton = rootView.findViewById(R.id.btnFilterApply);
+        companyList = rootView.findViewById(R.id.lvCompany);
+        groupList = rootView.findViewById(R.id.lvGroup);
+        overlayView = rootView.findViewById(R.id.iv_overlay);
         companyList.setOnItemClickListener(this);
         groupList.setOnItemClickListener(this);
         companyButton.setOnClickListener(this);
@@ -830,7 +830,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             if (validateDateRange()) {
                 if (isNetworkAvailable()) {
                     try {
-                        TravelSummaryItem currentItem = (TravelSummaryItem) travelAdapter.getItem(position);
+                        TravelSummaryItem currentItem = travelAdapter.getItem(position);
                         getSession().setFilter("");
                         String distanceUnit = "";
                         // A speed unit such as "km/h" yields "km" as the distance unit. Without a

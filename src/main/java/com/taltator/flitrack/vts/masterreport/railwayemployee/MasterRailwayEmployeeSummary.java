@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -449,7 +448,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             case R.id.btnToDate:
                     // The picker's maximum date is the current time, so a future end date cannot
                     // be chosen.
-                    new SlideDatePicker.Builder(((FragmentActivity)getActivity()).getSupportFragmentManager())
+                    new SlideDatePicker.Builder(getActivity().getSupportFragmentManager())
                             .setListener(toDateListener)
                             .setInitialDate(toCalendar.getTime())
                             .setTheme(1)
@@ -459,7 +458,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                             .build().show();
                 break;
             case R.id.btnFromDate:
-                    new SlideDatePicker.Builder(((FragmentActivity)getActivity()).getSupportFragmentManager())
+                    new SlideDatePicker.Builder(getActivity().getSupportFragmentManager())
                             .setListener(fromDateListener)
                             .setInitialDate(fromCalendar.getTime())
                             .setTheme(1)
@@ -479,7 +478,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         int count = listView.getAdapter().getCount();
 
         for (int i = 0; i < count; i++) {
-            if (stringList.contains((String) listView.getAdapter().getItem(i))) {
+            if (stringList.contains(listView.getAdapter().getItem(i))) {
                 listView.setItemChecked(i, true);
             } else {
                 listView.setItemChecked(i, false);

@@ -14,7 +14,6 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,7 +165,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.digital_port_summary_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-      ((AppCompatActivity) getBaseActivity()).getSupportActionBar().setTitle(R.string.DIGITAL_PORT_SUMMARY);
+      getBaseActivity().getSupportActionBar().setTitle(R.string.DIGITAL_PORT_SUMMARY);
         setupViews();
 
         return rootView;
