@@ -402,8 +402,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             travelAdapter.clearData();
         }
         String userId = getSession().getUserId();
-        final String method = "getTravelSummary";
-        getApiService().getTravelSummary(method,
+        getApiService().getTravelSummary("getTravelSummary",
                 userId,
                 fromDate,
                 toDate,
@@ -713,7 +712,6 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        Calendar calendar = null;
         SlideDatePicker.Builder picker = null;
         switch (v.getId()) {
             case R.id.btnFilterApply:
@@ -795,8 +793,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             case R.id.btnFromDate:
                 picker = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
                 picker.setListener(fromDateListener);
-                calendar = fromCalendar;
-                picker.setInitialDate(calendar.getTime());
+                picker.setInitialDate(fromCalendar.getTime());
                 picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
                 picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
@@ -807,8 +804,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 picker = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
                 picker.setListener(toDateListener);
 
-                calendar = toCalendar;
-                picker.setInitialDate(calendar.getTime());
+                picker.setInitialDate(toCalendar.getTime());
 
                 picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
                 picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());

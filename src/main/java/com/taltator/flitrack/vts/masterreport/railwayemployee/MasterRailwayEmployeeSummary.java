@@ -267,8 +267,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
     private void loadCompanies() {
         pbFilter.setVisibility(View.VISIBLE);
         try {
-            String URL = "getCompany";
-            getApiService().getCompanyList(URL, getSession().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
+            getApiService().getCompanyList("getCompany", getSession().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                 @Override
                 public void onSubscribe(Disposable d) {
                     filterRequests.add(d);
@@ -580,8 +579,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
             showProgress(true);
             // The table is emptied before each request, so a failed request leaves it empty.
             tableAdapter.clearData();
-            String URL = "getRailwayEmployeeSummary";
-            getApiService().getReportData(URL, getSession().getUserId(),
+            getApiService().getReportData("getRailwayEmployeeSummary", getSession().getUserId(),
                     AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", fromCalendar.getTimeInMillis()),
                     AppUtils.formatDate("dd-MM-yyyy HH:mm:ss", toCalendar.getTimeInMillis()),
                     companyIdSelection == null ? "" : companyIdSelection,
