@@ -562,7 +562,7 @@ public class StoppageSummaryReport extends BaseFragment
                 builder.setListener(toDateListener);
                 // The picker opens on the end's current value.
                 builder.setInitialDate(toCalendar.getTime());
-                builder.setMode(1);
+                builder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 // Neither end can be picked later than the time AppUtils.getCalendar gives when
                 // the picker opens.
@@ -575,7 +575,7 @@ public class StoppageSummaryReport extends BaseFragment
                 SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 builder.setListener(fromDateListener);
                 builder.setInitialDate(fromCalendar.getTime());
-                builder.setMode(1);
+                builder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 builder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 builder.setIndicatorColor(Color.parseColor("#1B9FCF"));

@@ -797,7 +797,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
                 picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                picker.setPickerMode(1);
+                picker.setPickerMode(SlideDatePicker.MODE_DATE_TIME);
                 picker.build().show();
                 break;
             case R.id.btnToDate:
@@ -809,7 +809,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
                 picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                picker.setPickerMode(1);
+                picker.setPickerMode(SlideDatePicker.MODE_DATE_TIME);
                 picker.build().show();
                 break;
 

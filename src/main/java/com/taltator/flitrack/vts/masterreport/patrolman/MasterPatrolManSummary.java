@@ -559,7 +559,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                         .setIs24HourTime(true)
                         .setListener(dateListener)
                         .setInitialDate(calendar.getTime())
-                        .setTheme(1)
+                        .setTheme(SlideDatePicker.THEME_DARK)
                         .setTimeVisible(false)
                         .setMaxDate(AppUtils.getCalendar(getActivityContext()).getTime())
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))

@@ -232,7 +232,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                 // Both pickers are bounded by AppUtils.getMinDate and the current calendar time.
                 // Choosing a date only updates the calendar and label; the next request waits for
                 // Apply.
-                slideDateBuilder.setMode(1);
+                slideDateBuilder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 slideDateBuilder.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 slideDateBuilder.setHeaderColor(Color.parseColor("#1B9FCF"));
@@ -242,7 +242,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                 SlideDatePicker.Builder slideDateBuilderTo = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 slideDateBuilderTo.setListener(toDateListener);
                 slideDateBuilderTo.setSelectedDate(toCalendar.getTime());
-                slideDateBuilderTo.setMode(1);
+                slideDateBuilderTo.setMode(SlideDatePicker.MODE_DATE_TIME);
                 slideDateBuilderTo.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilderTo.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 slideDateBuilderTo.setHeaderColor(Color.parseColor("#1B9FCF"));
