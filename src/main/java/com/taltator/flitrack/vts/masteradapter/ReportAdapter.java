@@ -27,12 +27,6 @@ public class ReportAdapter extends OverviewTableAdapter<PatrolManReportItem> {
         super(tableLayout, titleItems, data, firstColumnTitle);
     }
 
-    /** The fields the search text is looked for in. */
-    @SafeVarargs
-    public final void setSearchFields(ColumnGetter<PatrolManReportItem>... fields) {
-        setSearchColumns(fields);
-    }
-
     public void setOnHeaderClickListener(Function3<Integer, String, View, Unit> listener) {
         this.onHeaderClickListener = listener;
     }

@@ -167,7 +167,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                 new ArrayList<>(),
                 getResources().getString(R.string.master_report_employee_name));
 
-        reportAdapter.setSearchFields(PatrolManReportItem::getEmployeeName);
+        reportAdapter.setSearchColumns(PatrolManReportItem::getEmployeeName);
 
         // The column index from the header matches the column order of PatrolManReportItem's title
         // items. Text columns compare ignoring case, and numeric columns compare by value.
