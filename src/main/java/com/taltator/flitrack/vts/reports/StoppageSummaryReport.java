@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
@@ -121,7 +120,7 @@ public class StoppageSummaryReport extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stop_report_fragment, container, false);
         ButterKnife.bind(this, rootView);
-        ActionBar actionBar = ((AppCompatActivity) getBaseActivity()).getSupportActionBar();
+        ActionBar actionBar = getBaseActivity().getSupportActionBar();
         actionBar.setTitle(R.string.STOPPAGE_SUMMARY);
         initViews();
         companyCheckedList = new ArrayList<>();
@@ -422,16 +421,16 @@ public class StoppageSummaryReport extends BaseFragment
 
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
                                         JsonObject record = apiResponse.data.get(i);
-                                        String groupId = record.get("branch_id").getAsString();
-                                        String groupName = record.get("branch_name").getAsString();
+                                        String branchId = record.get("branch_id").getAsString();
+                                        String branchName = record.get("branch_name").getAsString();
                                         companyListView.setVisibility(View.GONE);
                                         groupListView.setVisibility(View.GONE);
                                         // keep duplicate branch names distinct
-                                        if (branchNames.contains(groupName)) groupName = groupName + " ";
+                                        if (branchNames.contains(branchName)) branchName = branchName + " ";
                                         // The id is added at the same index as the name, so a
                                         // renamed duplicate still maps to its own id.
-                                        branchNames.add(groupName);
-                                        branchIds.add(groupId);
+                                        branchNames.add(branchName);
+                                        branchIds.add(branchId);
                                         lvBranch.setVisibility(View.VISIBLE);
                                         btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.rotatedrawable, 0);
                                         groupButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
@@ -563,7 +562,7 @@ public class StoppageSummaryReport extends BaseFragment
                 builder.setListener(toDateListener);
                 // The picker opens on the end's current value.
                 builder.setInitialDate(toCalendar.getTime());
-                builder.setMode(1);
+                builder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 // Neither end can be picked later than the time AppUtils.getCalendar gives when
                 // the picker opens.
@@ -576,7 +575,7 @@ public class StoppageSummaryReport extends BaseFragment
                 SlideDatePicker.Builder builder = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 builder.setListener(fromDateListener);
                 builder.setInitialDate(fromCalendar.getTime());
-                builder.setMode(1);
+                builder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 builder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 builder.setIndicatorColor(Color.parseColor("#1B9FCF"));
@@ -708,10 +707,10 @@ public class StoppageSummaryReport extends BaseFragment
                                         String maxSpeed = record.get("MAXSPEED").getAsString();
                                         String alert = record.get("ALERT").getAsString();
                                         String totalStop = record.get("TOTALSTOP").getAsString();
-                                        int vid = record.get("VEHICLE_ID").getAsInt();
-                                        String vt = record.get("VEHICLE_TYPE").getAsString();
-                                        stopReportItems.add(new StopReportItem(vid, company, vehicleNo, distanceKm,
-                                                runTime, idleTime, stopTime, avgSpeed, maxSpeed, alert, totalStop, "", vt));
+                                        int rowVehicleId = record.get("VEHICLE_ID").getAsInt();
+                                        String vehicleType = record.get("VEHICLE_TYPE").getAsString();
+                                        stopReportItems.add(new StopReportItem(rowVehicleId, company, vehicleNo, distanceKm,
+                                                runTime, idleTime, stopTime, avgSpeed, maxSpeed, alert, totalStop, "", vehicleType));
                                     }
                                     stopReportAdapter.setItems(stopReportItems);
                                 } else {
@@ -831,7 +830,7 @@ public class StoppageSummaryReport extends BaseFragment
                 if (isDateRangeValid())
                     if (isNetworkAvailable())
                         try {
-                            StopReportItem item = (StopReportItem) stopReportAdapter.getItem(position);
+                            StopReportItem item = stopReportAdapter.getItem(position);
                             Intent intent = new Intent(getBaseActivity(), StopDetail.class);
                             getSession().setFilter("");
                             // The detail screen gets the same range in the request format, plus

@@ -74,7 +74,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     private SimpleDateFormat dateFormat;
     private DateSelectListener fromDateListener;
     private DateSelectListener toDateListener;
-    private ArrayAdapter<String> spinnerAdapter;
+    private ArrayAdapter<String> listAdapter;
     private EditText searchEdit;
     private LoadingDialog loadingDialog;
     private io.reactivex.disposables.Disposable requestDisposable;
@@ -163,9 +163,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                         companyIds.add(companyId);
                                     }
 
-                                    spinnerAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, companyNames);
+                                    listAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, companyNames);
                                     companyList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                                    companyList.setAdapter(spinnerAdapter);
+                                    companyList.setAdapter(listAdapter);
                                     // companyNames always holds at least "All" at this point, so
                                     // this branch always re-enables the buttons disabled when the
                                     // panel opened.
@@ -214,8 +214,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         showProgress(true);
         try {
             // Branch ids may be null when no branch was chosen.
-            retrofit2.Call<ApiResponse> callCompany = getApiService().getGroup("getGroup", getSession().getUserId(), selectedCompanyIds, selectedBranchIds);
-            callCompany.enqueue(new retrofit2.Callback<ApiResponse>() {
+            retrofit2.Call<ApiResponse> callGroup = getApiService().getGroup("getGroup", getSession().getUserId(), selectedCompanyIds, selectedBranchIds);
+            callGroup.enqueue(new retrofit2.Callback<ApiResponse>() {
 
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -233,14 +233,14 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     groupNames.add("All");
                                     for (int i = 0; i < apiResponse.data.size(); i++) {
                                         JsonObject record = apiResponse.data.get(i);
-                                        String companyId = record.get("GROUPID").getAsString();
-                                        String companyName = record.get("GROUPNAME").getAsString();
+                                        String groupId = record.get("GROUPID").getAsString();
+                                        String groupName = record.get("GROUPNAME").getAsString();
                                         companyList.setVisibility(View.GONE);
                                         lvBranch.setVisibility(View.GONE);
 
 
-                                        groupNames.add(companyName);
-                                        groupIds.add(companyId);
+                                        groupNames.add(groupName);
+                                        groupIds.add(groupId);
 
 
                                         companyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
@@ -251,9 +251,9 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                                     // Reached only with at least one record, so the other lists
                                     // have already been hidden inside the loop.
                                     groupList.setVisibility(View.VISIBLE);
-                                    spinnerAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
+                                    listAdapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, groupNames);
                                     groupList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                                    groupList.setAdapter(spinnerAdapter);
+                                    groupList.setAdapter(listAdapter);
                                     if (selectedCompanyNames != null)
                                         restoreCheckedGroups(selectedGroupNames, groupList);
                                     groupList.setItemChecked(0, areAllItemsChecked(groupList, groupNames));
@@ -388,8 +388,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         fromCalendar.set(Calendar.SECOND, 0);
         toCalendar.set(Calendar.SECOND, 0);
 
-        String stfrom = dateTimeFormat.format(fromCalendar.getTime());
-        String stto = dateTimeFormat.format(toCalendar.getTime());
+        String fromDate = dateTimeFormat.format(fromCalendar.getTime());
+        String toDate = dateTimeFormat.format(toCalendar.getTime());
         loadingDialog.show();
         if (noDataText.length() > 0) {
             searchEdit.setText("");
@@ -402,11 +402,10 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
             travelAdapter.clearData();
         }
         String userId = getSession().getUserId();
-        final String method = "getTravelSummary";
-        getApiService().getTravelSummary(method,
+        getApiService().getTravelSummary("getTravelSummary",
                 userId,
-                stfrom,
-                stto,
+                fromDate,
+                toDate,
                 selectedCompanyIds,
                 selectedBranchIds,
                 selectedGroupIds,
@@ -502,8 +501,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         supportActionBar.setTitle(R.string.TRAVEL_SUMMARY);
 
-        contentLayout = (LinearLayout) rootView.findViewById(R.id.travelReportMain);
-        filterPanel = (ViewGroup) rootView.findViewById(R.id.filterPanel);
+        contentLayout = rootView.findViewById(R.id.travelReportMain);
+        filterPanel = rootView.findViewById(R.id.filterPanel);
         companyNames = new ArrayList<String>();
         companyIds = new ArrayList<String>();
         groupIds = new ArrayList<String>();
@@ -513,12 +512,12 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         // loadingDialog created there.
         setupSearchAndDialog();
 
-        companyButton = (Button) rootView.findViewById(R.id.btnCompany);
-        groupButton = (Button) rootView.findViewById(R.id.btnGroup);
-        filterApplyButton = (Button) rootView.findViewById(R.id.btnFilterApply);
-        companyList = (ListView) rootView.findViewById(R.id.lvCompany);
-        groupList = (ListView) rootView.findViewById(R.id.lvGroup);
-        overlayView = (ImageView) rootView.findViewById(R.id.iv_overlay);
+        companyButton = rootView.findViewById(R.id.btnCompany);
+        groupButton = rootView.findViewById(R.id.btnGroup);
+        filterApplyButton = rootView.findViewById(R.id.btnFilterApply);
+        companyList = rootView.findViewById(R.id.lvCompany);
+        groupList = rootView.findViewById(R.id.lvGroup);
+        overlayView = rootView.findViewById(R.id.iv_overlay);
         companyList.setOnItemClickListener(this);
         groupList.setOnItemClickListener(this);
         companyButton.setOnClickListener(this);
@@ -608,7 +607,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     }
 
     // True when every entry after the leading "All" entry is checked
-    public boolean areAllItemsChecked(ListView yourList, ArrayList<String> list) {
+    public boolean areAllItemsChecked(ListView listView, ArrayList<String> list) {
         // Index 0 is the synthetic "All" row and is never inspected. A list holding only "All"
         // (size 1) skips the loop and returns false, and so does an empty list. Callers feed the
         // result back into row 0, so "All" stays checked only while every real row is.
@@ -616,7 +615,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
         int count = list.size();
         if (count > 0) {
             for (int i = 1; i < list.size(); i++) {
-                result = yourList.isItemChecked(i);
+                result = listView.isItemChecked(i);
                 if (!result) {
                     break;
                 }
@@ -713,8 +712,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-        Calendar calendar = null;
-        SlideDatePicker.Builder pickerTo = null;
+        SlideDatePicker.Builder picker = null;
         switch (v.getId()) {
             case R.id.btnFilterApply:
                 loadTravelSummary("Filter");
@@ -793,28 +791,26 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.btnFromDate:
-                pickerTo = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
-                pickerTo.setListener(fromDateListener);
-                calendar = fromCalendar;
-                pickerTo.setInitialDate(calendar.getTime());
-                pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
-                pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
-                pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                pickerTo.setPickerMode(1);
-                pickerTo.build().show();
+                picker = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
+                picker.setListener(fromDateListener);
+                picker.setInitialDate(fromCalendar.getTime());
+                picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
+                picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
+                picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
+                picker.setPickerMode(SlideDatePicker.MODE_DATE_TIME);
+                picker.build().show();
                 break;
             case R.id.btnToDate:
-                pickerTo = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
-                pickerTo.setListener(toDateListener);
+                picker = new SlideDatePicker.Builder(requireActivity().getSupportFragmentManager());
+                picker.setListener(toDateListener);
 
-                calendar = toCalendar;
-                pickerTo.setInitialDate(calendar.getTime());
+                picker.setInitialDate(toCalendar.getTime());
 
-                pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
-                pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
-                pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                pickerTo.setPickerMode(1);
-                pickerTo.build().show();
+                picker.setDateLimit(AppUtils.getMinDate(requireActivity()));
+                picker.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
+                picker.setIndicatorColor(Color.parseColor("#1B9FCF"));
+                picker.setPickerMode(SlideDatePicker.MODE_DATE_TIME);
+                picker.build().show();
                 break;
 
         }
@@ -823,14 +819,14 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        int i = parent.getId();
-        if (i == R.id.travelList) {
+        int listId = parent.getId();
+        if (listId == R.id.travelList) {
             // Dates may have been changed in the pickers since the last load, so the range is
             // checked again before opening the detail.
             if (validateDateRange()) {
                 if (isNetworkAvailable()) {
                     try {
-                        TravelSummaryItem currentItem = (TravelSummaryItem) travelAdapter.getItem(position);
+                        TravelSummaryItem currentItem = travelAdapter.getItem(position);
                         getSession().setFilter("");
                         String distanceUnit = "";
                         // A speed unit such as "km/h" yields "km" as the distance unit. Without a
@@ -852,7 +848,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                     }
                 } else showNoInternet();
             }
-        } else switch (i) {
+        } else switch (listId) {
             case R.id.lvCompany:
                 // Group choices depend on the chosen companies, so any company click drops both
                 // the company and group selections (and the branch ids) before they are rebuilt from the checked rows.

@@ -14,7 +14,6 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,7 +165,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.digital_port_summary_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-      ((AppCompatActivity) getBaseActivity()).getSupportActionBar().setTitle(R.string.DIGITAL_PORT_SUMMARY);
+      getBaseActivity().getSupportActionBar().setTitle(R.string.DIGITAL_PORT_SUMMARY);
         setupViews();
 
         return rootView;
@@ -233,7 +232,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                 // Both pickers are bounded by AppUtils.getMinDate and the current calendar time.
                 // Choosing a date only updates the calendar and label; the next request waits for
                 // Apply.
-                slideDateBuilder.setMode(1);
+                slideDateBuilder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 slideDateBuilder.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 slideDateBuilder.setHeaderColor(Color.parseColor("#1B9FCF"));
@@ -243,7 +242,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
                 SlideDatePicker.Builder slideDateBuilderTo = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 slideDateBuilderTo.setListener(toDateListener);
                 slideDateBuilderTo.setSelectedDate(toCalendar.getTime());
-                slideDateBuilderTo.setMode(1);
+                slideDateBuilderTo.setMode(SlideDatePicker.MODE_DATE_TIME);
                 slideDateBuilderTo.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilderTo.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 slideDateBuilderTo.setHeaderColor(Color.parseColor("#1B9FCF"));
