@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -83,8 +82,8 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 								ApiClient.resetServer(sInstance);
 								showMessage(getString(R.string.invalid_server_name));
 							} else {
-								if(retryIndex<((ServerConfig) null).urls.length){
-									getSession().setBaseUrl(((ServerConfig) null).urls[retryIndex]);
+								if(retryIndex<ServerConfig.urls.length){
+									getSession().setBaseUrl(ServerConfig.urls[retryIndex]);
 									retryIndex+=1;
 									checkServerStatus(serverName);
 								}else{
@@ -171,8 +170,8 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		getSession().setPackageName(getPackageName());
-		activationKey=(PasswordEditText) findViewById(R.id.edActivationKey);
-		((Button)findViewById(R.id.btnActive)).setOnClickListener(this);
+		activationKey=findViewById(R.id.edActivationKey);
+		findViewById(R.id.btnActive).setOnClickListener(this);
 		if(isNetworkAvailable())
 		{
 			// Already activated devices skip this screen. Without internet the activity closes

@@ -79,7 +79,6 @@ import app.base.core.shared.network.ResponseCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 public class LoginActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         TextWatcher {
@@ -129,7 +128,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void checkLicence() {
         showProgress(true);
         NetworkUtils networkUtils = new NetworkUtils();
-        Single.fromCallable((Callable<Boolean>) networkUtils::isInternetAvailable)
+        Single.fromCallable(networkUtils::isInternetAvailable)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Boolean>() {
@@ -561,7 +560,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                 showProgress(true);
 
 
-                Single.fromCallable((Callable<String>) () -> getFcmToken(getSession().getSenderId()))
+                Single.fromCallable(() -> getFcmToken(getSession().getSenderId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<String>() {
@@ -614,7 +613,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             // defaults for a new login; a logged-in user's own choices stay
             if (!getSession().isLoggedIn()) {
                 getSession().setRingtoneUri(String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
-                getSession().setSoundEnabled(Boolean.valueOf(true));
+                getSession().setSoundEnabled(true);
             }
         } else {
             if (relativeLogin != null) {

@@ -94,7 +94,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -319,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         observeParkingList();
         if (appPackage.equalsIgnoreCase("com.taltator.strax.vts")) {
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.raw.strax_logo)).into(imgLogo);
+            com.bumptech.glide.Glide.with(this).load(R.raw.strax_logo).into(imgLogo);
         }
     }
 
@@ -799,7 +798,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         // than inline. The handle is kept in subscription so that
                                         // onDestroy can dispose it.
                                         subscription = io.reactivex.Observable.fromCallable(
-                                                (Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
+                                                () -> getDatabase().parkingDao().deleteAll())
                                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                                 .subscribe();
                                         // This runs only after a SUCCESS status. Any other status,
@@ -987,7 +986,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (drawerToggle.getSubtitle() != null) {
-            drawerToggle.setSubtitle((CharSequence) null);
+            drawerToggle.setSubtitle(null);
         }
 
         if (selectedOption.equals("2.6.19")) {
@@ -1016,7 +1015,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (restorable) {
                     transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.frame_container, currentFragment, destination);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 } else {
                     transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.frame_container, currentFragment, destination);
@@ -1158,7 +1157,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (restorable) {
                     transaction.replace(R.id.frame_container, currentFragment, destination);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 } else {
                     transaction.replace(R.id.frame_container, currentFragment, destination);
                 }
@@ -1218,7 +1217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerToggle.setSubtitle((CharSequence) null);
+                drawerToggle.setSubtitle(null);
                 // Back pops the fragment back stack when it has entries. Otherwise the first press
                 // only arms exitPending, and a second press within 2000 ms reaches
                 // super.onBackPressed, which closes the activity.

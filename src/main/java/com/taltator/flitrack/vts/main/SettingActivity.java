@@ -69,7 +69,6 @@ import retrofit2.Response;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,7 +168,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 // is still stored.
                                 if (getSession().isParkingEnabled())
                                     stopParkingService();
-                                Observable.fromCallable((Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
+                                Observable.fromCallable(() -> getDatabase().parkingDao().deleteAll())
                                         .subscribeOn(Schedulers.io()).subscribe();
 
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
