@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     if (serverLanguage != null)
                                         MainActivity.this.language = serverLanguage;
                                     // For a non-English language, the alert appears only if
-                                    // AppUtils supports that language; it prefers localMessage and
+                                    // AppUtils supports that language; it prefers translatedMessage and
                                     // falls back to message. An unsupported language gets no
                                     // alert, but the session still ends below.
                                     if (!MainActivity.this.language.equals("en")) {
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // return, so it is updated even when an activity is opened instead of a fragment.
         Fragment fragment = fragmentManager.findFragmentByTag(destination);
         currentScreen = destination;
-        // A fragment already registered under this tag that passes S() is reloaded in place.
+        // A fragment already registered under this tag that is visible is reloaded in place.
         // Vehicle status and live tracking are the exceptions and are still replaced by new
         // instances.
         if (fragment != null && fragment.isVisible()) {
@@ -1037,7 +1037,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 transaction.commit();
             }
         } else {
-            // A leftover fragment under this tag that passes M() is removed first, so the replace
+            // A leftover fragment under this tag that is still added is removed first, so the replace
             // below leaves only one fragment registered under the destination tag.
             if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
