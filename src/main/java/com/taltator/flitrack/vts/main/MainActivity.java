@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ViewGroup containerMain;
 
     @BindView(R.id.layout_toolbar)
-    RelativeLayout layoutDrawer;
+    RelativeLayout layoutToolbar;
 
     @BindView(R.id.imgLogo)
     ImageView imgLogo;
@@ -139,14 +139,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private FrameLayout frameContainer;
     public DrawerLayout drawerLayout;
     private DrawerAdapter drawerAdapter;
-    private ActionBar drawerToggle;
+    private ActionBar actionBar;
 
     public String currentScreen;
 
     private Context context;
     private Intent dialIntent;
     private String tollFreeNumber;
-    private String currentScreenKey;
+    private String homeScreenLabel;
     private String appPackage;
     /**
      * Starts as "en" and is replaced only by a language sent with a failed session refresh.
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerToggle = getSupportActionBar();
+        actionBar = getSupportActionBar();
         toolbar.setTitleTextColor(Color.WHITE);
         drawerLayout = findViewById(R.id.drawer);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -856,42 +856,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // For this package the stored default screen wins when it is permitted. Otherwise 1475
             // becomes the stored default and live tracking is shown.
             if (AppConstants.screenRights.contains("" + getSession().getStartUpScreen())) {
-                currentScreenKey = AppConstants.screenNames.get("" + getSession().getStartUpScreen());
-                navigateTo(currentScreenKey, null, false);
+                homeScreenLabel = AppConstants.screenNames.get("" + getSession().getStartUpScreen());
+                navigateTo(homeScreenLabel, null, false);
                 return;
             }
             getSession().setStartUpScreen("1475");
             currentFragment = new LiveTrackingFragment();
         } else {
-            Set<String> dashboardKeys = AppConstants.screenNames.keySet();
+            Set<String> screenKeys = AppConstants.screenNames.keySet();
             // The default screen id is concatenated into a string before the lookup, since rights
             // are checked as strings. If the default is not permitted, the first permitted key in
             // screenNames iteration order is used.
             if (AppConstants.screenRights.contains(getSession().getStartUpScreen() + ""))
-                currentScreenKey = AppConstants.screenNames.get(getSession().getStartUpScreen() + "");
+                homeScreenLabel = AppConstants.screenNames.get(getSession().getStartUpScreen() + "");
             else {
-                for (String key : dashboardKeys) {
+                for (String key : screenKeys) {
                     if (AppConstants.screenRights.contains(key)) {
-                        currentScreenKey = AppConstants.screenNames.get(key);
+                        homeScreenLabel = AppConstants.screenNames.get(key);
                         break;
                     }
                 }
             }
             // When no screen is permitted, the background and welcome text are shown and no
             // fragment is committed.
-            if (currentScreenKey == null) {
+            if (homeScreenLabel == null) {
                 frameContainer.setBackgroundResource(R.drawable.background);
                 welcomeText.setVisibility(View.VISIBLE);
                 return;
             }
-            if (currentScreenKey.equals(TEMPERATURE_REPORT)) {
+            if (homeScreenLabel.equals(TEMPERATURE_REPORT)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isTempReport", true);
                 bundle.putString("status", "TOTAL");
                 navigateTo(AppConstants.TAG_TEMPERATURE_REPORT, bundle, false);
                 return;
             }
-            navigateTo(currentScreenKey, null, false);
+            navigateTo(homeScreenLabel, null, false);
             return;
         }
         // Only the package-specific branches that set currentFragment directly reach this point;
@@ -985,8 +985,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showNoInternet();
         }
 
-        if (drawerToggle.getSubtitle() != null) {
-            drawerToggle.setSubtitle(null);
+        if (actionBar.getSubtitle() != null) {
+            actionBar.setSubtitle(null);
         }
 
         if (selectedOption.equals("2.6.19")) {
@@ -1191,8 +1191,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setActionBarMode(boolean menuMode) {
         if (menuMode)
-            drawerToggle.hide();
-        else drawerToggle.show();
+            actionBar.hide();
+        else actionBar.show();
     }
 
     @Override
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerToggle.setSubtitle(null);
+                actionBar.setSubtitle(null);
                 // Back pops the fragment back stack when it has entries. Otherwise the first press
                 // only arms exitPending, and a second press within 2000 ms reaches
                 // super.onBackPressed, which closes the activity.
