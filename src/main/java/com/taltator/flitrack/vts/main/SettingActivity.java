@@ -148,19 +148,19 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     private void logout() {
         showProgress(true);
         try {
-            Call<ApiResponse> response = getApiService().doLogout("doLogout",
+            Call<ApiResponse> request = getApiService().doLogout("doLogout",
                     getSession().getUserId(), "VTS", getSession().getDeviceToken(), "Logout", "0", "Overview", 0, getSession().getProjectId());
-            response.enqueue(new Callback<ApiResponse>() {
+            request.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     showProgress(false);
                     Log.e("Logout", response.body() + "");
                     try {
-                        ApiResponse list = response.body();
-                        if (list != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // The status must equal "SUCCESS" exactly. Anything else counts as a
                             // failure and turns the switch back off.
-                            if (list.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 if (logoutDialog != null && logoutDialog.isShowing()) {
                                     logoutDialog.dismiss();
                                 }
@@ -428,21 +428,21 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         try {
             showProgress(true);
 
-            Call<ApiResponse> response = getApiService().changePassword("changePassword",
+            Call<ApiResponse> request = getApiService().changePassword("changePassword",
                     getSession().getUserId(), getSession().getUserName(), oldPass, newPass, "Update", "0", "Detail",
                     getSession().getUserId(), getSession().getProjectId());
-            response.enqueue(new Callback<ApiResponse>() {
+            request.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     showProgress(false);
                     try {
-                        ApiResponse list = response.body();
-                        if (list != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // The language from the response is kept in the field and used below
                             // to choose which error message to show.
-                            if (list.language != null)
-                                language = list.language;
-                            if (list.status.equals("SUCCESS")) {
+                            if (apiResponse.language != null)
+                                language = apiResponse.language;
+                            if (apiResponse.status.equals("SUCCESS")) {
 
                                 if (changePasswordDialog != null && changePasswordDialog.isShowing()) {
                                     changePasswordDialog.dismiss();
@@ -465,12 +465,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 openActivity(LoginActivity.class);
                                 showMessage(getString(R.string.password_change_successfully));
                             } else {
-                                String message = list.message;
+                                String message = apiResponse.message;
                                 // The localized server message is used only when the response
                                 // language counts as local and the field is present. Otherwise the
                                 // plain message is shown.
-                                if (AppUtils.isLocalLanguage(language) && list.localizedMessage != null)
-                                    message = list.localizedMessage;
+                                if (AppUtils.isLocalLanguage(language) && apiResponse.localizedMessage != null)
+                                    message = apiResponse.localizedMessage;
                                 showMessage(message);
                             }
                         } else {
@@ -505,18 +505,18 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // method selects what is stored on success: "port_info" (any case) updates the ports,
             // and any other value updates the start-up screen. Local values and dialog dismissal
             // happen only after the server reports SUCCESS.
-            Call<ApiResponse> response = getApiService().setMobileSetting("setMobilesetting",
+            Call<ApiResponse> request = getApiService().setMobileSetting("setMobilesetting",
                     getSession().getUserId(), method, port_info, "Update"
                     , "0", "Detail",
                     getSession().getUserId(), getSession().getProjectId());
-            response.enqueue(new Callback<ApiResponse>() {
+            request.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     showProgress(false);
                     try {
-                        ApiResponse list = response.body();
-                        if (list != null) {
-                            if (list.status.equals("SUCCESS")) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 Log.e("Success : ", "Success port update");
                                 if (method.equalsIgnoreCase("port_info")) {
                                     getSession().setPortInfo(portAdapter.getPortInfo());
@@ -659,7 +659,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     public void showMapSettingDialog() {
 
-        boolean getTrafficModeEnable = getSession().isTrafficEnabled();
+        boolean trafficEnabled = getSession().isTrafficEnabled();
         AlertDialog.Builder mapDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_map_setting, null);
         mapDialog.setCancelable(false);
@@ -670,7 +670,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         rvMapType.setAdapter(mapTypeAdapter);
         // The stored traffic state is applied before the listener is attached, so showing it does
         // not write it back.
-        chkTraffic.setChecked(getTrafficModeEnable);
+        chkTraffic.setChecked(trafficEnabled);
 
 
         chkTraffic.setOnCheckedChangeListener(this);
@@ -692,7 +692,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // Map id 1 selects the Google provider, and any other id selects OSM. The chosen bean is
         // stored as the default, and every bean is re-flagged so that only ids equal to the chosen
         // one stay default. RESULT_OK tells the caller that the map setting changed.
-        mapTypeAdapter.setOnMapTypeClick((integer, mapTypeBean) -> {
+        mapTypeAdapter.setOnMapTypeClick((position, mapTypeBean) -> {
             if (mapTypeBean.getMapId() == 1)
                 VTSApplication.instance.setMapProvider(MapProvider.MAP_PROVIDER_GOOGLE);
             else
@@ -877,8 +877,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbDashboard:
                 // The dashboard radio takes the first right present, in the order 1258, 1694,
                 // 1697, 1749. If none is present, startUpScreen keeps its previous value.
