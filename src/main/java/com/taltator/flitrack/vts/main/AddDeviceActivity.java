@@ -948,7 +948,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         int d = calendar.get(Calendar.DAY_OF_MONTH);
         // Picking a date stores it into calendar, so the next opening of the picker starts at the
         // last picked day.
-        DatePickerDialog fragment = new DatePickerDialog(this, (datePicker, year, month, day) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, (datePicker, year, month, day) -> {
             calendar.set(Calendar.YEAR, year);
             calendar.set(Calendar.MONTH, month);
             calendar.set(Calendar.DAY_OF_MONTH, day);
@@ -960,9 +960,9 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         // DatePickerDialog is its own click listener and reports the picked date on the positive
         // button. The negative button with a null listener only dismisses, leaving expireDate
         // unchanged.
-        fragment.setButton(android.content.DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), fragment);
-        fragment.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (android.content.DialogInterface.OnClickListener) null);
-        fragment.show();
+        datePickerDialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), datePickerDialog);
+        datePickerDialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (android.content.DialogInterface.OnClickListener) null);
+        datePickerDialog.show();
     }
 
     @Override
@@ -1134,7 +1134,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    void onMyButtonClick(View view) {
+    void onClickPortSheet(View view) {
         switch (view.getId()) {
             case R.id.img_select_port:
             case R.id.img_blur: {

@@ -88,13 +88,13 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
         return target.onTouchDeviceModel();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_port_allocation, "field 'btnPort' and method 'onMyButtonClick'");
+    view = Utils.findRequiredView(source, R.id.btn_port_allocation, "field 'btnPort' and method 'onClickPortSheet'");
     target.btnPort = Utils.castView(view, R.id.btn_port_allocation, "field 'btnPort'", Button.class);
     viewBtnPort = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onMyButtonClick(v);
+        target.onClickPortSheet(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ch_vehicle_licence, "field 'chVehicleLicence' and method 'onChekedVehicleLicence'");
@@ -129,23 +129,23 @@ public class AddDeviceActivity_ViewBinding implements Unbinder {
       }
     });
     // The overlay behind the port sheet and the sheet's own close image both close the sheet.
-    view = Utils.findRequiredView(source, R.id.img_blur, "field 'imgBlur' and method 'onMyButtonClick'");
+    view = Utils.findRequiredView(source, R.id.img_blur, "field 'imgBlur' and method 'onClickPortSheet'");
     target.imgBlur = Utils.castView(view, R.id.img_blur, "field 'imgBlur'", ImageView.class);
     viewImgBlur = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onMyButtonClick(v);
+        target.onClickPortSheet(v);
       }
     });
     target.tbPortAllocation = Utils.findRequiredViewAsType(source, R.id.tb_port_allocation, "field 'tbPortAllocation'", Toolbar.class);
-    view = Utils.findRequiredView(source, R.id.img_select_port, "field 'imgSelectPort' and method 'onMyButtonClick'");
+    view = Utils.findRequiredView(source, R.id.img_select_port, "field 'imgSelectPort' and method 'onClickPortSheet'");
     target.imgSelectPort = Utils.castView(view, R.id.img_select_port, "field 'imgSelectPort'", ImageView.class);
     viewImgSelectPort = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onMyButtonClick(v);
+        target.onClickPortSheet(v);
       }
     });
     target.rvPortAllocation = Utils.findRequiredViewAsType(source, R.id.rv_port_allocation, "field 'rvPortAllocation'", RecyclerView.class);

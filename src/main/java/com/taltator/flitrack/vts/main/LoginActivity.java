@@ -487,11 +487,11 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             String connectedServerName = getSession().getServerName();
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(getString(R.string.connected_to));
-            int start = connectedServerName.length();
+            int nameLength = connectedServerName.length();
             Spannable sb = new SpannableString(connectedServerName);
             StyleSpan bss = new StyleSpan(Typeface.BOLD);
-            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ActionBar)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(bss, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ActionBar)), 0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(bss, 0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(" ");
             builder.append(sb);
             tvConnectedTo.setText(builder);
@@ -671,9 +671,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     public boolean isPhoneStatePermissionMissing() {
-        int Phone = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE);
 
-        return Phone != PackageManager.PERMISSION_GRANTED;
+        return phoneStatePermission != PackageManager.PERMISSION_GRANTED;
     }
 
     public void showPermissionDialog(String Title, String Content) {
