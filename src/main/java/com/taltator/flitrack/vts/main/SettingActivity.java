@@ -908,8 +908,6 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     @Override
     public void onClick(View view) {
-        Class target;
-        AlertDialog customDialog;
         switch (view.getId()) {
             case R.id.tvAlert:
                 // The listeners are detached while loadAlertSettings sets the switches, so loading
@@ -932,9 +930,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             case R.id.vg_map_Setting:
                 // The map dialog is built once in onCreate, and each tap reshows that same
                 // instance.
-                customDialog = mapDialog;
-
-                customDialog.show();
+                mapDialog.show();
                 break;
 
             case R.id.lay_change_notification:
@@ -947,32 +943,27 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
             case R.id.tvStartUp:
                 checkStartUpOption();
-                customDialog = startUpDialog;
-                customDialog.show();
+                startUpDialog.show();
                 break;
 
             case R.id.tvPort:
                 // The adapter is reloaded from stored port info on every open, so edits from a
                 // cancelled dialog are dropped.
                 portAdapter.setPortInfo(getSession().getPortInfo());
-                customDialog = portDialog;
-                customDialog.show();
+                portDialog.show();
                 break;
 
             case R.id.panelPermission:
-                target = PermissionActivity.class;
-                openActivity(target);
+                openActivity(PermissionActivity.class);
                 break;
             case R.id.panelSupportContact:
                 if (isNetworkAvailable()) {
                     // User type 2 opens one support screen and normal users open the other. Any
                     // other user gets no action, which matches the visibility rule in onCreate.
                     if (getSession().getUserType() == 2) {
-                        target = SupportContactActivity.class;
-                        openActivity(target);
+                        openActivity(SupportContactActivity.class);
                     } else if (getSession().isNormalUser()) {
-                        target = SupportNormalUserActivity.class;
-                        openActivity(target);
+                        openActivity(SupportNormalUserActivity.class);
                     }
                 } else showNoInternet();
                 break;
@@ -980,8 +971,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 if (isNetworkAvailable()) {
                     // tells the parking map that it was opened from the settings screen
                     AppConstants.isParkingFromSetting = true;
-                    target = ParkingMapActivity.class;
-                    openActivity(target);
+                    openActivity(ParkingMapActivity.class);
                 } else showNoInternet();
                 break;
         }
