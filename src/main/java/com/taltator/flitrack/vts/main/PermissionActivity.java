@@ -62,7 +62,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
     private ArrayList<String> getRuntimePermissions() {
         ArrayList<String> permissions = new ArrayList<>(Arrays.asList(REQUIRED_PERMISSIONS));
         permissions.addAll(Arrays.asList(OTHER_PERMISSIONS));
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             permissions.add(Manifest.permission.POST_NOTIFICATIONS);
         return permissions;
     }

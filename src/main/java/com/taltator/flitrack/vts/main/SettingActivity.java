@@ -1005,7 +1005,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         panelPermission.setOnClickListener(this);
 
         // Runtime permissions exist only from API 23, so the permission row is hidden below that.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             panelPermission.setVisibility(View.GONE);
             linePermission.setVisibility(View.GONE);
         } else {
