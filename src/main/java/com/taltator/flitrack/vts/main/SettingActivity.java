@@ -639,7 +639,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /*
      * alert settings dialog
      */
-    public void showAlertDialog() {
+    public void buildAlertDialog() {
         // This only builds the dialog and binds the switch fields. onClick shows it and loads the
         // saved values.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -657,7 +657,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         this.alertDialog.setOnShowListener(dialogInterface -> this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view1 -> this.alertDialog.dismiss()));
     }
 
-    public void showMapSettingDialog() {
+    public void buildMapSettingDialog() {
 
         boolean trafficEnabled = getSession().isTrafficEnabled();
         AlertDialog.Builder mapDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -717,7 +717,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /*
      * build the start up dialog
      */
-    public void showStartUpDialog() {
+    public void buildStartUpDialog() {
         // The radios are assigned to fields here, and checkStartUpOption and updateRadioVisibility
         // use them later.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -744,7 +744,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /*
      * build the port settings dialog
      */
-    public void showPortDialog() {
+    public void buildPortDialog() {
 
         try {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -1043,10 +1043,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // The dialogs are built here so that the radio and switch fields exist before they are
             // used. radioStatus at the package check, updateRadioVisibility and onClick all depend
             // on them.
-            showPortDialog();
-            showAlertDialog();
-            showStartUpDialog();
-            showMapSettingDialog();
+            buildPortDialog();
+            buildAlertDialog();
+            buildStartUpDialog();
+            buildMapSettingDialog();
             if (getSession().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts")) {
                 if (getSession().getVendorType() == 100)
                     radioStatus.setVisibility(View.GONE);
