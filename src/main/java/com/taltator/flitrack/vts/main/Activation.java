@@ -36,7 +36,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 	RadioGroup rgStartUp;
 	@SuppressLint("StaticFieldLeak")
 	static Activation sInstance;
-	private PasswordEditText activationKey;
+	private PasswordEditText activationKeyField;
 	private String serverName;
 	/**
 	 * Counts retries after connection errors. It is reset to 0 once the attempts run out.
@@ -121,7 +121,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 	public void activate(){
 		try {
 			runOnUiThread(() -> {
-				ViewUtils.hideKeyboard(sInstance,activationKey);
+				ViewUtils.hideKeyboard(sInstance,activationKeyField);
 				if (isNetworkAvailable()) {
 					showProgress(true);
 					checkServerStatus(serverName);
@@ -142,7 +142,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 		if (getPackageName().equalsIgnoreCase("com.taltator.ans.vts")) {
 			serverName = ((RadioButton) rgStartUp.findViewById(rgStartUp.getCheckedRadioButtonId())).getText().toString().trim();
 		} else {
-			serverName = activationKey.getText().toString().trim();
+			serverName = activationKeyField.getText().toString().trim();
 		}
 		if (TextUtils.isEmpty(serverName)) {
 			showMessage(getString(R.string.please_enter_server_name));
@@ -170,7 +170,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		getSession().setPackageName(getPackageName());
-		activationKey=findViewById(R.id.edActivationKey);
+		activationKeyField=findViewById(R.id.edActivationKey);
 		findViewById(R.id.btnActive).setOnClickListener(this);
 		if(isNetworkAvailable())
 		{
