@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -37,7 +36,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 	RadioGroup rgStartUp;
 	@SuppressLint("StaticFieldLeak")
 	static Activation sInstance;
-	private PasswordEditText activationKey;
+	private PasswordEditText activationKeyField;
 	private String serverName;
 	/**
 	 * Counts retries after connection errors. It is reset to 0 once the attempts run out.
@@ -83,8 +82,8 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 								ApiClient.resetServer(sInstance);
 								showMessage(getString(R.string.invalid_server_name));
 							} else {
-								if(retryIndex<((ServerConfig) null).urls.length){
-									getSession().setBaseUrl(((ServerConfig) null).urls[retryIndex]);
+								if(retryIndex<ServerConfig.urls.length){
+									getSession().setBaseUrl(ServerConfig.urls[retryIndex]);
 									retryIndex+=1;
 									checkServerStatus(serverName);
 								}else{
@@ -122,7 +121,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 	public void activate(){
 		try {
 			runOnUiThread(() -> {
-				ViewUtils.hideKeyboard(sInstance,activationKey);
+				ViewUtils.hideKeyboard(sInstance,activationKeyField);
 				if (isNetworkAvailable()) {
 					showProgress(true);
 					checkServerStatus(serverName);
@@ -143,7 +142,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 		if (getPackageName().equalsIgnoreCase("com.taltator.ans.vts")) {
 			serverName = ((RadioButton) rgStartUp.findViewById(rgStartUp.getCheckedRadioButtonId())).getText().toString().trim();
 		} else {
-			serverName = activationKey.getText().toString().trim();
+			serverName = activationKeyField.getText().toString().trim();
 		}
 		if (TextUtils.isEmpty(serverName)) {
 			showMessage(getString(R.string.please_enter_server_name));
@@ -171,8 +170,8 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		getSession().setPackageName(getPackageName());
-		activationKey=(PasswordEditText) findViewById(R.id.edActivationKey);
-		((Button)findViewById(R.id.btnActive)).setOnClickListener(this);
+		activationKeyField=findViewById(R.id.edActivationKey);
+		findViewById(R.id.btnActive).setOnClickListener(this);
 		if(isNetworkAvailable())
 		{
 			// Already activated devices skip this screen. Without internet the activity closes

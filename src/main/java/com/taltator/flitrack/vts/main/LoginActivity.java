@@ -79,7 +79,6 @@ import app.base.core.shared.network.ResponseCache;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 public class LoginActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         TextWatcher {
@@ -129,7 +128,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     private void checkLicence() {
         showProgress(true);
         NetworkUtils networkUtils = new NetworkUtils();
-        Single.fromCallable((Callable<Boolean>) networkUtils::isInternetAvailable)
+        Single.fromCallable(networkUtils::isInternetAvailable)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Boolean>() {
@@ -488,11 +487,11 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             String connectedServerName = getSession().getServerName();
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(getString(R.string.connected_to));
-            int start = connectedServerName.length();
+            int nameLength = connectedServerName.length();
             Spannable sb = new SpannableString(connectedServerName);
             StyleSpan bss = new StyleSpan(Typeface.BOLD);
-            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ActionBar)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(bss, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.ActionBar)), 0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(bss, 0, nameLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(" ");
             builder.append(sb);
             tvConnectedTo.setText(builder);
@@ -561,7 +560,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                 showProgress(true);
 
 
-                Single.fromCallable((Callable<String>) () -> getFcmToken(getSession().getSenderId()))
+                Single.fromCallable(() -> getFcmToken(getSession().getSenderId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<String>() {
@@ -614,7 +613,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             // defaults for a new login; a logged-in user's own choices stay
             if (!getSession().isLoggedIn()) {
                 getSession().setRingtoneUri(String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
-                getSession().setSoundEnabled(Boolean.valueOf(true));
+                getSession().setSoundEnabled(true);
             }
         } else {
             if (relativeLogin != null) {
@@ -672,9 +671,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     public boolean isPhoneStatePermissionMissing() {
-        int Phone = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_PHONE_STATE);
 
-        return Phone != PackageManager.PERMISSION_GRANTED;
+        return phoneStatePermission != PackageManager.PERMISSION_GRANTED;
     }
 
     public void showPermissionDialog(String Title, String Content) {

@@ -94,7 +94,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ViewGroup containerMain;
 
     @BindView(R.id.layout_toolbar)
-    RelativeLayout layoutDrawer;
+    RelativeLayout layoutToolbar;
 
     @BindView(R.id.imgLogo)
     ImageView imgLogo;
@@ -140,14 +139,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private FrameLayout frameContainer;
     public DrawerLayout drawerLayout;
     private DrawerAdapter drawerAdapter;
-    private ActionBar drawerToggle;
+    private ActionBar actionBar;
 
     public String currentScreen;
 
     private Context context;
     private Intent dialIntent;
     private String tollFreeNumber;
-    private String currentScreenKey;
+    private String homeScreenLabel;
     private String appPackage;
     /**
      * Starts as "en" and is replaced only by a language sent with a failed session refresh.
@@ -242,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerToggle = getSupportActionBar();
+        actionBar = getSupportActionBar();
         toolbar.setTitleTextColor(Color.WHITE);
         drawerLayout = findViewById(R.id.drawer);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -319,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         observeParkingList();
         if (appPackage.equalsIgnoreCase("com.taltator.strax.vts")) {
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            com.bumptech.glide.Glide.with(this).load(Integer.valueOf(R.raw.strax_logo)).into(imgLogo);
+            com.bumptech.glide.Glide.with(this).load(R.raw.strax_logo).into(imgLogo);
         }
     }
 
@@ -372,7 +371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     if (serverLanguage != null)
                                         MainActivity.this.language = serverLanguage;
                                     // For a non-English language, the alert appears only if
-                                    // AppUtils supports that language; it prefers localMessage and
+                                    // AppUtils supports that language; it prefers translatedMessage and
                                     // falls back to message. An unsupported language gets no
                                     // alert, but the session still ends below.
                                     if (!MainActivity.this.language.equals("en")) {
@@ -534,13 +533,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AppConstants.screenNames.put("1306", getString(R.string.WEAPON_TRACKING));
         AppConstants.screenNames.put("1307", getString(R.string.RF_ID_REPORT));
         AppConstants.screenNames.put("1308", getString(R.string.MACHINE_SUMMARY));
-    }
-
-    /**
-     * The dashboards open their detail screens through this name.
-     */
-    public void loadFragment(String destination, Bundle bundle, boolean restorable) {
-        navigateTo(destination, bundle, restorable);
     }
 
     /**
@@ -799,7 +791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                         // than inline. The handle is kept in subscription so that
                                         // onDestroy can dispose it.
                                         subscription = io.reactivex.Observable.fromCallable(
-                                                (Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
+                                                () -> getDatabase().parkingDao().deleteAll())
                                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                                 .subscribe();
                                         // This runs only after a SUCCESS status. Any other status,
@@ -857,42 +849,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // For this package the stored default screen wins when it is permitted. Otherwise 1475
             // becomes the stored default and live tracking is shown.
             if (AppConstants.screenRights.contains("" + getSession().getStartUpScreen())) {
-                currentScreenKey = AppConstants.screenNames.get("" + getSession().getStartUpScreen());
-                navigateTo(currentScreenKey, null, false);
+                homeScreenLabel = AppConstants.screenNames.get("" + getSession().getStartUpScreen());
+                navigateTo(homeScreenLabel, null, false);
                 return;
             }
             getSession().setStartUpScreen("1475");
             currentFragment = new LiveTrackingFragment();
         } else {
-            Set<String> dashboardKeys = AppConstants.screenNames.keySet();
+            Set<String> screenKeys = AppConstants.screenNames.keySet();
             // The default screen id is concatenated into a string before the lookup, since rights
             // are checked as strings. If the default is not permitted, the first permitted key in
             // screenNames iteration order is used.
             if (AppConstants.screenRights.contains(getSession().getStartUpScreen() + ""))
-                currentScreenKey = AppConstants.screenNames.get(getSession().getStartUpScreen() + "");
+                homeScreenLabel = AppConstants.screenNames.get(getSession().getStartUpScreen() + "");
             else {
-                for (String key : dashboardKeys) {
+                for (String key : screenKeys) {
                     if (AppConstants.screenRights.contains(key)) {
-                        currentScreenKey = AppConstants.screenNames.get(key);
+                        homeScreenLabel = AppConstants.screenNames.get(key);
                         break;
                     }
                 }
             }
             // When no screen is permitted, the background and welcome text are shown and no
             // fragment is committed.
-            if (currentScreenKey == null) {
+            if (homeScreenLabel == null) {
                 frameContainer.setBackgroundResource(R.drawable.background);
                 welcomeText.setVisibility(View.VISIBLE);
                 return;
             }
-            if (currentScreenKey.equals(TEMPERATURE_REPORT)) {
+            if (homeScreenLabel.equals(TEMPERATURE_REPORT)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isTempReport", true);
                 bundle.putString("status", "TOTAL");
                 navigateTo(AppConstants.TAG_TEMPERATURE_REPORT, bundle, false);
                 return;
             }
-            navigateTo(currentScreenKey, null, false);
+            navigateTo(homeScreenLabel, null, false);
             return;
         }
         // Only the package-specific branches that set currentFragment directly reach this point;
@@ -986,8 +978,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showNoInternet();
         }
 
-        if (drawerToggle.getSubtitle() != null) {
-            drawerToggle.setSubtitle((CharSequence) null);
+        if (actionBar.getSubtitle() != null) {
+            actionBar.setSubtitle(null);
         }
 
         if (selectedOption.equals("2.6.19")) {
@@ -1000,7 +992,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // return, so it is updated even when an activity is opened instead of a fragment.
         Fragment fragment = fragmentManager.findFragmentByTag(destination);
         currentScreen = destination;
-        // A fragment already registered under this tag that passes S() is reloaded in place.
+        // A fragment already registered under this tag that is visible is reloaded in place.
         // Vehicle status and live tracking are the exceptions and are still replaced by new
         // instances.
         if (fragment != null && fragment.isVisible()) {
@@ -1016,7 +1008,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (restorable) {
                     transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.frame_container, currentFragment, destination);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 } else {
                     transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.frame_container, currentFragment, destination);
@@ -1038,7 +1030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 transaction.commit();
             }
         } else {
-            // A leftover fragment under this tag that passes M() is removed first, so the replace
+            // A leftover fragment under this tag that is still added is removed first, so the replace
             // below leaves only one fragment registered under the destination tag.
             if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -1158,7 +1150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 if (restorable) {
                     transaction.replace(R.id.frame_container, currentFragment, destination);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 } else {
                     transaction.replace(R.id.frame_container, currentFragment, destination);
                 }
@@ -1192,8 +1184,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void setActionBarMode(boolean menuMode) {
         if (menuMode)
-            drawerToggle.hide();
-        else drawerToggle.show();
+            actionBar.hide();
+        else actionBar.show();
     }
 
     @Override
@@ -1218,7 +1210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerToggle.setSubtitle((CharSequence) null);
+                actionBar.setSubtitle(null);
                 // Back pops the fragment back stack when it has entries. Otherwise the first press
                 // only arms exitPending, and a second press within 2000 ms reaches
                 // super.onBackPressed, which closes the activity.

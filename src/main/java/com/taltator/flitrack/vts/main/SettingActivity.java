@@ -69,7 +69,6 @@ import retrofit2.Response;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,19 +148,19 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     private void logout() {
         showProgress(true);
         try {
-            Call<ApiResponse> response = getApiService().doLogout("doLogout",
+            Call<ApiResponse> request = getApiService().doLogout("doLogout",
                     getSession().getUserId(), "VTS", getSession().getDeviceToken(), "Logout", "0", "Overview", 0, getSession().getProjectId());
-            response.enqueue(new Callback<ApiResponse>() {
+            request.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     showProgress(false);
                     Log.e("Logout", response.body() + "");
                     try {
-                        ApiResponse list = response.body();
-                        if (list != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // The status must equal "SUCCESS" exactly. Anything else counts as a
                             // failure and turns the switch back off.
-                            if (list.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 if (logoutDialog != null && logoutDialog.isShowing()) {
                                     logoutDialog.dismiss();
                                 }
@@ -169,7 +168,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 // is still stored.
                                 if (getSession().isParkingEnabled())
                                     stopParkingService();
-                                Observable.fromCallable((Callable<Integer>) () -> getDatabase().parkingDao().deleteAll())
+                                Observable.fromCallable(() -> getDatabase().parkingDao().deleteAll())
                                         .subscribeOn(Schedulers.io()).subscribe();
 
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -429,21 +428,21 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         try {
             showProgress(true);
 
-            Call<ApiResponse> response = getApiService().changePassword("changePassword",
+            Call<ApiResponse> request = getApiService().changePassword("changePassword",
                     getSession().getUserId(), getSession().getUserName(), oldPass, newPass, "Update", "0", "Detail",
                     getSession().getUserId(), getSession().getProjectId());
-            response.enqueue(new Callback<ApiResponse>() {
+            request.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     showProgress(false);
                     try {
-                        ApiResponse list = response.body();
-                        if (list != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // The language from the response is kept in the field and used below
                             // to choose which error message to show.
-                            if (list.language != null)
-                                language = list.language;
-                            if (list.status.equals("SUCCESS")) {
+                            if (apiResponse.language != null)
+                                language = apiResponse.language;
+                            if (apiResponse.status.equals("SUCCESS")) {
 
                                 if (changePasswordDialog != null && changePasswordDialog.isShowing()) {
                                     changePasswordDialog.dismiss();
@@ -466,12 +465,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 openActivity(LoginActivity.class);
                                 showMessage(getString(R.string.password_change_successfully));
                             } else {
-                                String message = list.message;
+                                String message = apiResponse.message;
                                 // The localized server message is used only when the response
                                 // language counts as local and the field is present. Otherwise the
                                 // plain message is shown.
-                                if (AppUtils.isLocalLanguage(language) && list.localizedMessage != null)
-                                    message = list.localizedMessage;
+                                if (AppUtils.isLocalLanguage(language) && apiResponse.localizedMessage != null)
+                                    message = apiResponse.localizedMessage;
                                 showMessage(message);
                             }
                         } else {
@@ -506,18 +505,18 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // method selects what is stored on success: "port_info" (any case) updates the ports,
             // and any other value updates the start-up screen. Local values and dialog dismissal
             // happen only after the server reports SUCCESS.
-            Call<ApiResponse> response = getApiService().setMobileSetting("setMobilesetting",
+            Call<ApiResponse> request = getApiService().setMobileSetting("setMobilesetting",
                     getSession().getUserId(), method, port_info, "Update"
                     , "0", "Detail",
                     getSession().getUserId(), getSession().getProjectId());
-            response.enqueue(new Callback<ApiResponse>() {
+            request.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     showProgress(false);
                     try {
-                        ApiResponse list = response.body();
-                        if (list != null) {
-                            if (list.status.equals("SUCCESS")) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 Log.e("Success : ", "Success port update");
                                 if (method.equalsIgnoreCase("port_info")) {
                                     getSession().setPortInfo(portAdapter.getPortInfo());
@@ -640,7 +639,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /*
      * alert settings dialog
      */
-    public void showAlertDialog() {
+    public void buildAlertDialog() {
         // This only builds the dialog and binds the switch fields. onClick shows it and loads the
         // saved values.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -658,9 +657,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         this.alertDialog.setOnShowListener(dialogInterface -> this.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view1 -> this.alertDialog.dismiss()));
     }
 
-    public void showMapSettingDialog() {
+    public void buildMapSettingDialog() {
 
-        boolean getTrafficModeEnable = getSession().isTrafficEnabled();
+        boolean trafficEnabled = getSession().isTrafficEnabled();
         AlertDialog.Builder mapDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_map_setting, null);
         mapDialog.setCancelable(false);
@@ -671,7 +670,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         rvMapType.setAdapter(mapTypeAdapter);
         // The stored traffic state is applied before the listener is attached, so showing it does
         // not write it back.
-        chkTraffic.setChecked(getTrafficModeEnable);
+        chkTraffic.setChecked(trafficEnabled);
 
 
         chkTraffic.setOnCheckedChangeListener(this);
@@ -693,7 +692,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // Map id 1 selects the Google provider, and any other id selects OSM. The chosen bean is
         // stored as the default, and every bean is re-flagged so that only ids equal to the chosen
         // one stay default. RESULT_OK tells the caller that the map setting changed.
-        mapTypeAdapter.setOnMapTypeClick((integer, mapTypeBean) -> {
+        mapTypeAdapter.setOnMapTypeClick((position, mapTypeBean) -> {
             if (mapTypeBean.getMapId() == 1)
                 VTSApplication.instance.setMapProvider(MapProvider.MAP_PROVIDER_GOOGLE);
             else
@@ -718,7 +717,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /*
      * build the start up dialog
      */
-    public void showStartUpDialog() {
+    public void buildStartUpDialog() {
         // The radios are assigned to fields here, and checkStartUpOption and updateRadioVisibility
         // use them later.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -745,7 +744,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /*
      * build the port settings dialog
      */
-    public void showPortDialog() {
+    public void buildPortDialog() {
 
         try {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
@@ -878,8 +877,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbDashboard:
                 // The dashboard radio takes the first right present, in the order 1258, 1694,
                 // 1697, 1749. If none is present, startUpScreen keeps its previous value.
@@ -909,8 +908,6 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
     @Override
     public void onClick(View view) {
-        Class target;
-        AlertDialog customDialog;
         switch (view.getId()) {
             case R.id.tvAlert:
                 // The listeners are detached while loadAlertSettings sets the switches, so loading
@@ -933,9 +930,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             case R.id.vg_map_Setting:
                 // The map dialog is built once in onCreate, and each tap reshows that same
                 // instance.
-                customDialog = mapDialog;
-
-                customDialog.show();
+                mapDialog.show();
                 break;
 
             case R.id.lay_change_notification:
@@ -948,32 +943,27 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
             case R.id.tvStartUp:
                 checkStartUpOption();
-                customDialog = startUpDialog;
-                customDialog.show();
+                startUpDialog.show();
                 break;
 
             case R.id.tvPort:
                 // The adapter is reloaded from stored port info on every open, so edits from a
                 // cancelled dialog are dropped.
                 portAdapter.setPortInfo(getSession().getPortInfo());
-                customDialog = portDialog;
-                customDialog.show();
+                portDialog.show();
                 break;
 
             case R.id.panelPermission:
-                target = PermissionActivity.class;
-                openActivity(target);
+                openActivity(PermissionActivity.class);
                 break;
             case R.id.panelSupportContact:
                 if (isNetworkAvailable()) {
                     // User type 2 opens one support screen and normal users open the other. Any
                     // other user gets no action, which matches the visibility rule in onCreate.
                     if (getSession().getUserType() == 2) {
-                        target = SupportContactActivity.class;
-                        openActivity(target);
+                        openActivity(SupportContactActivity.class);
                     } else if (getSession().isNormalUser()) {
-                        target = SupportNormalUserActivity.class;
-                        openActivity(target);
+                        openActivity(SupportNormalUserActivity.class);
                     }
                 } else showNoInternet();
                 break;
@@ -981,8 +971,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 if (isNetworkAvailable()) {
                     // tells the parking map that it was opened from the settings screen
                     AppConstants.isParkingFromSetting = true;
-                    target = ParkingMapActivity.class;
-                    openActivity(target);
+                    openActivity(ParkingMapActivity.class);
                 } else showNoInternet();
                 break;
         }
@@ -1016,7 +1005,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         panelPermission.setOnClickListener(this);
 
         // Runtime permissions exist only from API 23, so the permission row is hidden below that.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             panelPermission.setVisibility(View.GONE);
             linePermission.setVisibility(View.GONE);
         } else {
@@ -1054,10 +1043,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             // The dialogs are built here so that the radio and switch fields exist before they are
             // used. radioStatus at the package check, updateRadioVisibility and onClick all depend
             // on them.
-            showPortDialog();
-            showAlertDialog();
-            showStartUpDialog();
-            showMapSettingDialog();
+            buildPortDialog();
+            buildAlertDialog();
+            buildStartUpDialog();
+            buildMapSettingDialog();
             if (getSession().getAppPackage().equalsIgnoreCase("com.taltator.tracknovate.vts")) {
                 if (getSession().getVendorType() == 100)
                     radioStatus.setVisibility(View.GONE);
