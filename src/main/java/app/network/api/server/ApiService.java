@@ -129,21 +129,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(PATH)
-    Observable<ApiResult<ArrayList<CompanyItem>>> getCompanyList(@Field("action") String action, @Field("userId") String userId,
-            @Field("resellerId") String resellerId);
-
-    @FormUrlEncoded
-    @POST(PATH)
     Call<ApiResponse> getBranch(@Field("action") String action, @Field("userId") String userId, @Field("companyIds") String companyIds);
 
     @FormUrlEncoded
     @POST(PATH)
     Observable<ApiResult<ArrayList<BranchItem>>> getBranches(@Field("action") String action, @Field("userId") String userId,
-            @Field("companyIds") String companyIds);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Observable<ApiResult<ArrayList<BranchItem>>> getBranchList(@Field("action") String action, @Field("userId") String userId,
             @Field("companyIds") String companyIds);
 
     @FormUrlEncoded
@@ -220,10 +210,6 @@ public interface ApiService {
             @Field("versionCode") int versionCode, @Field("projectId") String projectId);
 
     // ---- add device ----
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> fetch(@Field("action") String action, @Field("userId") String userId, @Field("resellerId") String resellerId);
 
     @FormUrlEncoded
     @POST(PATH)

@@ -188,7 +188,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadCompanies() {
         showProgress(true);
-        getApiService().fetch("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<ApiResponse>() {
+        getApiService().getCompany("getCompany", getSession().getUserId(), String.valueOf(resellerId)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 try {

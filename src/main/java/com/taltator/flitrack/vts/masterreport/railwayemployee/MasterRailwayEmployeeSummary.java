@@ -269,7 +269,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         pbFilter.setVisibility(View.VISIBLE);
         try {
             String URL = "getCompany";
-            getApiService().getCompanyList(URL, getSession().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
+            getApiService().getCompanies(URL, getSession().getUserId(), null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ApiResult<ArrayList<CompanyItem>>>(this) {
                 @Override
                 public void onSubscribe(Disposable d) {
                     filterRequests.add(d);
@@ -508,7 +508,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         pbFilter.setVisibility(View.VISIBLE);
         try {
 
-            getApiService().getBranchList("getBranch", getSession().getUserId(), companyIdSelection)
+            getApiService().getBranches("getBranch", getSession().getUserId(), companyIdSelection)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ApiResult<ArrayList<BranchItem>>>(this) {
                         @Override
