@@ -35,24 +35,12 @@ public class AppConstants {
     public static final String TAG_ESTIMATED_FUEL = "Estimated Fuel";
     public static final String TAG_GEOFENCE_TRIP = "Geofence Trip";
 
-    // The dashboards open the vehicle list under these names.
-    public static final String DASHBOARD_DETAIL = TAG_VEHICLE_STATUS;
-    public static final String VEHICLE_LIST_SCREEN = TAG_VEHICLE_STATUS;
-    public static final String SCREEN_VEHICLE_STATUS = TAG_VEHICLE_STATUS;
-    public static final String SCREEN_DASHBOARD_DETAIL = TAG_VEHICLE_STATUS;
-
-    // Argument telling the vehicle list that a dashboard tile opened it; every name is one key.
+    // Argument telling the vehicle list that a dashboard tile opened it.
     public static final String FROM_DASHBOARD = "fromDashboard";
-    public static final String KEY_FROM_DASHBOARD = FROM_DASHBOARD;
-    public static final String EXTRA_FROM_DASHBOARD = FROM_DASHBOARD;
-    public static final String IS_FROM_DASHBOARD = FROM_DASHBOARD;
-    public static final String KEY_ALL_DETAIL_VISIBLE = FROM_DASHBOARD;
 
     // Intent extras of the report detail screens.
     public static final String FROM_DATE = "fromDate";
     public static final String TO_DATE = "toDate";
-    public static final String EXTRA_FROM_DATE = FROM_DATE;
-    public static final String EXTRA_TO_DATE = TO_DATE;
     public static final String START_TIME = "startTime";
     public static final String END_TIME = "endTime";
     public static final String ITEM_DATA = "itemData";
@@ -69,18 +57,13 @@ public class AppConstants {
 
     /**
      * The right codes of the screens the user may open. Login, refresh and Settings assign this
-     * list; every other name below reads it.
+     * list; userRights shows whichever list it holds.
      */
     public static ArrayList<String> screenRights = new ArrayList<>();
     /** The rights as the login answer gave them; BaseActivity.applyScreenInfo makes them current. */
     public static ArrayList<String> screenInfo = new ArrayList<>();
 
     public static final List<String> userRights = new RightsList();
-    public static final List<String> permissions = userRights;
-    public static final List<String> USER_RIGHTS = userRights;
-    public static final List<String> permissionList = userRights;
-    public static final List<String> userPermissions = userRights;
-    public static final List<String> accessCodes = userRights;
 
     /**
      * Read-only view of whatever list screenRights holds at the moment of the call.

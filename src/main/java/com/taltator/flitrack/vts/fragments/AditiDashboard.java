@@ -278,7 +278,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 bundle = new Bundle();
                 // These status strings are the same keys read from the dashboard response.
                 bundle.putString("status","TOTAL");
-                bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                 fragment.setArguments(bundle);
                 break;
 
@@ -296,7 +296,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_running.addToBackStack("11");
                     ft_running.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","RUNNING");
                     fragment.setArguments(bundle);
                 }
@@ -315,7 +315,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_stop.addToBackStack("14");
                     ft_stop.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","STOP");
                     fragment.setArguments(bundle);
                 }
@@ -333,7 +333,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_inactive.addToBackStack("12");
                     ft_inactive.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","INACTIVE");
                     fragment.setArguments(bundle);
                 }
@@ -351,7 +351,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_idle.addToBackStack("11");
                     ft_idle.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","IDLE");
                     fragment.setArguments(bundle);
                 }
@@ -387,7 +387,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     public void applyPermissionRestrictions() {
         // Permission "1243" gates the six status tiles and "1212" the alert tile. Without them the
         // tiles stay visible but do nothing on tap.
-        if (!AppConstants.permissions.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             rootView.findViewById(R.id.vgTotal).setOnClickListener(null);
             rootView.findViewById(R.id.vgRunning).setOnClickListener(null);
             rootView.findViewById(R.id.vgStop).setOnClickListener(null);
@@ -395,7 +395,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
             rootView.findViewById(R.id.vgIdle).setOnClickListener(null);
             rootView.findViewById(R.id.vgNoData).setOnClickListener(null);
         }
-        if (!AppConstants.permissions.contains("1212")) {
+        if (!AppConstants.userRights.contains("1212")) {
             rootView.findViewById(R.id.vgAlert).setOnClickListener(null);
         }
     }

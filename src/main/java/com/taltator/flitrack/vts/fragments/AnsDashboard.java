@@ -339,7 +339,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public void onAlertClicked(View view) {
         // only users holding this permission code may open the alert report
-        if (AppConstants.permissions.contains("1212")) {
+        if (AppConstants.userRights.contains("1212")) {
             // Relies on the text set by showCounts(), where "0" means there are no alerts to open.
             if (tvAlert.getText().toString().trim().equals("0"))
                 Snackbar.make(view, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
@@ -353,12 +353,12 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onViewClicked(View view) {
         if (isNetworkAvailable()) {
             // only users holding this permission code may open the status details
-            if (AppConstants.permissions.contains("1243")) {
+            if (AppConstants.userRights.contains("1243")) {
                 Fragment fragment = new DashboardDetailFragment();
                 // Clears any search text, so the detail screen opens unfiltered.
                 getSession().setFilter("");
                 Bundle bundle = new Bundle();
-                bundle.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
+                bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
                 fragment.setArguments(bundle);
                 // An id not listed below adds no "status" key, but navigation still happens.
                 switch (view.getId()) {
@@ -409,7 +409,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 // The bundle is handed to navigation, which makes the "status" key set in the
                 // switch reach the detail screen.
-                MainActivity.getInstance().navigateTo(AppConstants.SCREEN_DASHBOARD_DETAIL, bundle, true);
+                MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
             }
         } else
             showNoInternet();

@@ -279,7 +279,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         String type = "";
 
         // Put in before the switch, so it is set on every path that reaches the vehicle list.
-        b.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+        b.putBoolean(AppConstants.FROM_DASHBOARD, true);
 
         switch (v.getId()) {
             // Total has no zero check and navigates directly.
@@ -287,7 +287,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
                 type = "TOTAL";
 
                 b.putString("status", type);
-                MainActivity.getInstance().navigateTo(AppConstants.VEHICLE_LIST_SCREEN, b, true);
+                MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, b, true);
                 return;
             case R.id.rl_running:
                 if (!checkHasData(runningView, runningCount)) return;
@@ -330,13 +330,13 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         }
 
         b.putString("status", type);
-        MainActivity.getInstance().navigateTo(AppConstants.VEHICLE_LIST_SCREEN, b, true);
+        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, b, true);
     }
 
     public void applyClickPermissions() {
-        // Rights are matched as substrings of USER_RIGHTS; without "1243" every status card loses
+        // Rights are matched as substrings of userRights; without "1243" every status card loses
         // its listener, and without "1212" the alert card does.
-        if (!AppConstants.USER_RIGHTS.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             totalLayout.setOnClickListener(null);
             runningLayout.setOnClickListener(null);
             idleLayout.setOnClickListener(null);
@@ -344,7 +344,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
             noDataLayout.setOnClickListener(null);
             stopLayout.setOnClickListener(null);
         }
-        if (!AppConstants.USER_RIGHTS.contains("1212")) {
+        if (!AppConstants.userRights.contains("1212")) {
             alertLayout.setOnClickListener(null);
         }
 

@@ -361,8 +361,8 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                 return;
         }
         bundle.putString("status", status);
-        bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
-        MainActivity.getInstance().navigateTo(AppConstants.SCREEN_VEHICLE_STATUS, bundle, true);
+        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
     }
 
     public void setupClickListeners() {

@@ -331,7 +331,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                 DashboardDetailFragment detailFragment = new DashboardDetailFragment();
                 Bundle arg = new Bundle();
                 boolean IsAllDetailVisible = true;
-                arg.putBoolean(AppConstants.KEY_ALL_DETAIL_VISIBLE, IsAllDetailVisible);
+                arg.putBoolean(AppConstants.FROM_DASHBOARD, IsAllDetailVisible);
 
                 detailFragment.setArguments(arg);
                 switch (view.getId()) {
@@ -398,7 +398,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                     arg.putString("status", Status);
                 }
 
-                MainActivity.getInstance().loadFragment(AppConstants.DASHBOARD_DETAIL, arg, true);
+                MainActivity.getInstance().loadFragment(AppConstants.TAG_VEHICLE_STATUS, arg, true);
             }
 
         } else {

@@ -234,7 +234,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
 
     public void enableItemClick(){
         // Without code "1475" or "2032" no click listener is set and rows ignore taps.
-        if(AppConstants.accessCodes.contains("1475") || AppConstants.accessCodes.contains("2032")){
+        if(AppConstants.userRights.contains("1475") || AppConstants.userRights.contains("2032")){
             listView.setOnItemClickListener(this);
         }
     }

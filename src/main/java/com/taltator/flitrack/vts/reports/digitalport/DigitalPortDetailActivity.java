@@ -164,8 +164,8 @@ public class DigitalPortDetailActivity extends BaseActivity implements ViewPager
             events = getIntent().getStringExtra("events");
             portNo = getIntent().getStringExtra("portNo");
             // A missing date extra defaults to 0 millis, which is the epoch.
-            fromCalendar.setTimeInMillis(intent.getLongExtra(AppConstants.EXTRA_FROM_DATE, 0));
-            toCalendar.setTimeInMillis(intent.getLongExtra(AppConstants.EXTRA_TO_DATE, 0));
+            fromCalendar.setTimeInMillis(intent.getLongExtra(AppConstants.FROM_DATE, 0));
+            toCalendar.setTimeInMillis(intent.getLongExtra(AppConstants.TO_DATE, 0));
 
         }
         setTitle(vehicleNo);

@@ -185,8 +185,8 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
             getSession().setFilter("");
 
             startActivity(new Intent(getBaseActivity(), DigitalPortDetailActivity.class)
-                    .putExtra(AppConstants.EXTRA_FROM_DATE, fromCalendar.getTimeInMillis())
-                    .putExtra(AppConstants.EXTRA_TO_DATE, toCalendar.getTimeInMillis())
+                    .putExtra(AppConstants.FROM_DATE, fromCalendar.getTimeInMillis())
+                    .putExtra(AppConstants.TO_DATE, toCalendar.getTimeInMillis())
                     .putExtra("vehicleId", digitalPortSummaryItem.getVehicleId())
                     .putExtra("vehicleNo", digitalPortSummaryItem.getVehicleNo())
                     .putExtra("name", ports.getPort())
