@@ -93,10 +93,6 @@ public class AppUtils {
         textView.setText(spannable);
     }
 
-    public static void setHighlightedText(String text, int start, int end, TextView textView) {
-        highlightText(text, start, end, textView);
-    }
-
     // ---- input ----
 
     public static void hideKeyboard(Context context, View view) {
@@ -149,10 +145,6 @@ public class AppUtils {
         return checked.isEmpty() ? null : TextUtils.join(",", checked);
     }
 
-    public static String getCheckedValues(ListView listView, List<String> values) {
-        return getCheckedIds(listView, values);
-    }
-
     /** The texts of the checked rows, comma-separated; "" when no row is checked. */
     public static String getCheckedNames(ListView listView) {
         List<String> checked = new ArrayList<>();
@@ -167,10 +159,6 @@ public class AppUtils {
         return TextUtils.join(",", checked);
     }
 
-    public static String getCheckedItems(ListView listView) {
-        return getCheckedNames(listView);
-    }
-
     // ---- dates ----
 
     /** The current time, in the app's locale. */
@@ -180,14 +168,6 @@ public class AppUtils {
 
     public static SimpleDateFormat getDateFormat(Context context, String pattern) {
         return new SimpleDateFormat(pattern, locale(context));
-    }
-
-    public static SimpleDateFormat getDateFormatter(Context context, String pattern) {
-        return getDateFormat(context, pattern);
-    }
-
-    public static SimpleDateFormat createDateFormat(Context context, String pattern) {
-        return getDateFormat(context, pattern);
     }
 
     public static String formatDate(String pattern, long millis) {
@@ -221,10 +201,6 @@ public class AppUtils {
             return false;
         }
         return true;
-    }
-
-    public static boolean isValidDateRange(Calendar from, Calendar to, Context context) {
-        return isValidRange(context, from, to);
     }
 
     /** Whether the user's time pattern is a 24-hour one. */

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 
 import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.PermissionHelper;
-import com.taltator.flitrack.vts.extra.ViewUtils;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
@@ -243,7 +243,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
     {
         if(data.equals("0"))
         {
-            ViewUtils.showSnackbar(circleMenu,getActivityContext().getString(R.string.nodata_available));
+            AppUtils.showSnackbar(circleMenu,getActivityContext().getString(R.string.nodata_available));
             return false;
         }
         else

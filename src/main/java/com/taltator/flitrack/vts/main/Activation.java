@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import io.reactivex.Observer;
 
 import com.taltator.flitrack.vts.extra.LocaleHelper;
-import com.taltator.flitrack.vts.extra.ViewUtils;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.matrix.vts.R;
@@ -122,7 +122,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 	public void activate(){
 		try {
 			runOnUiThread(() -> {
-				ViewUtils.hideKeyboard(sInstance,activationKey);
+				AppUtils.hideKeyboard(sInstance,activationKey);
 				if (isNetworkAvailable()) {
 					showProgress(true);
 					checkServerStatus(serverName);

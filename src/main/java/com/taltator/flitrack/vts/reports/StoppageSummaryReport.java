@@ -868,7 +868,7 @@ public class StoppageSummaryReport extends BaseFragment
                 noDataText.setText(noMatchText);
                 // The highlight starts at the separating space and ends after the query. A
                 // 10-character message and the query "ab" give the range 10 to 13.
-                AppUtils.setHighlightedText(noMatchText + " " + s.toString(), noMatchText.length(), s.length() + noMatchText.length() + 1, noDataText);
+                AppUtils.highlightText(noMatchText + " " + s.toString(), noMatchText.length(), s.length() + noMatchText.length() + 1, noDataText);
                 noDataText.setVisibility(View.VISIBLE);
             } else noDataText.setVisibility(View.GONE);
         } catch (Exception e) {

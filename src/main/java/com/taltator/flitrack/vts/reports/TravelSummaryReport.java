@@ -539,8 +539,8 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
         // This fixed pattern is the one sent to the server and to TravelDetail. dateFormat below
         // uses the user's formats on two lines for button labels only.
-        dateTimeFormat = AppUtils.getDateFormatter(requireActivity(), "dd-MM-yyyy HH:mm:ss");
-        dateFormat = AppUtils.getDateFormatter(requireActivity(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
+        dateTimeFormat = AppUtils.getDateFormat(requireActivity(), "dd-MM-yyyy HH:mm:ss");
+        dateFormat = AppUtils.getDateFormat(requireActivity(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
         fromCalendar.set(Calendar.SECOND, 0);
         fromCalendar.set(Calendar.MINUTE, 0);
         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -887,7 +887,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                 if (companyList.getCheckedItemPositions() != null) {
 
-                    selectedCompanyNames = AppUtils.getCheckedItems(companyList);
+                    selectedCompanyNames = AppUtils.getCheckedNames(companyList);
                     selectedCompanyIds = AppUtils.getCheckedIds(companyList, companyIds);
                 }
                 companyList.setItemChecked(0, areAllItemsChecked(companyList, companyNames));
@@ -909,7 +909,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                 if (groupList.getCheckedItemPositions() != null) {
 
-                    selectedGroupNames = AppUtils.getCheckedItems(groupList);
+                    selectedGroupNames = AppUtils.getCheckedNames(groupList);
                     selectedGroupIds = AppUtils.getCheckedIds(groupList, groupIds);
                 }
                 groupList.setItemChecked(0, areAllItemsChecked(groupList, groupNames));
@@ -937,7 +937,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
 
                 if (lvBranch.getCheckedItemPositions() != null) {
 
-                    selectedBranchNames = AppUtils.getCheckedItems(lvBranch);
+                    selectedBranchNames = AppUtils.getCheckedNames(lvBranch);
                     selectedBranchIds = AppUtils.getCheckedIds(lvBranch, branchIds);
                 }
                 lvBranch.setItemChecked(0, areAllItemsChecked(lvBranch, branchNames));

@@ -573,14 +573,14 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                 // again from the current checks whenever the company choice has changed.
                 String companyId=selectedCompanyIds;
                 if (companyId!=null&&companyId.equalsIgnoreCase("")) {
-                    selectedCompanyIds = AppUtils.getCheckedValues(lvCompany, companyIds);
+                    selectedCompanyIds = AppUtils.getCheckedIds(lvCompany, companyIds);
                 }
                 // Branch, speed, trip and km values are always re-read from their lists on Done,
                 // then the panel closes and the report reloads with action "Filter".
-                selectedBranchIds = AppUtils.getCheckedValues(lvBranch, branchIds);
-                selectedSpeeds = AppUtils.getCheckedValues(lvSpeed, speedValues);
-                selectedTrips = AppUtils.getCheckedValues(lvTrips, tripValues);
-                selectedKms = AppUtils.getCheckedValues(lvKms, kmValues);
+                selectedBranchIds = AppUtils.getCheckedIds(lvBranch, branchIds);
+                selectedSpeeds = AppUtils.getCheckedIds(lvSpeed, speedValues);
+                selectedTrips = AppUtils.getCheckedIds(lvTrips, tripValues);
+                selectedKms = AppUtils.getCheckedIds(lvKms, kmValues);
                 ivOverlay.setVisibility(View.GONE);
                 panelFilter.setVisibility(View.GONE);
                 setPanelTranslation(0.0f);
@@ -623,7 +623,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                     // saved. The null check keeps the field from ever becoming null.
                     companyId=selectedCompanyIds;
                     if (companyId!=null&&companyId.equalsIgnoreCase("")) {
-                        selectedCompanyIds = AppUtils.getCheckedValues(lvCompany, companyIds) != null ? AppUtils.getCheckedValues(lvCompany, companyIds) : "";
+                        selectedCompanyIds = AppUtils.getCheckedIds(lvCompany, companyIds) != null ? AppUtils.getCheckedIds(lvCompany, companyIds) : "";
                     }
                     lvCompany.setVisibility(View.GONE);
                     btnCompany.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -635,9 +635,9 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                 // The branch request needs the company ids checked right now, not the saved
                 // selectedCompanyIds. With no company checked, the branch list stays closed and
                 // the user is asked to pick a company.
-                String selectedCompanies = AppUtils.getCheckedValues(lvCompany, companyIds) != null ? AppUtils.getCheckedValues(lvCompany, companyIds) : "";
+                String selectedCompanies = AppUtils.getCheckedIds(lvCompany, companyIds) != null ? AppUtils.getCheckedIds(lvCompany, companyIds) : "";
                 if (lvBranch.getVisibility() == View.VISIBLE) {
-                    selectedBranchIds = AppUtils.getCheckedValues(lvBranch, branchIds);
+                    selectedBranchIds = AppUtils.getCheckedIds(lvBranch, branchIds);
                     lvBranch.setVisibility(View.GONE);
                     btnBranch.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.down_arrow, 0);
@@ -680,7 +680,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                 // Opening it collapses every other list and restores the checks saved by name in
                 // onItemClick.
                 if (lvSpeed.getVisibility() == View.VISIBLE) {
-                    selectedSpeeds = AppUtils.getCheckedValues(lvSpeed, speedValues);
+                    selectedSpeeds = AppUtils.getCheckedIds(lvSpeed, speedValues);
                     lvSpeed.setVisibility(View.GONE);
                     btnSpeed.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.down_arrow, 0);
@@ -708,7 +708,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                 btnDone.setEnabled(true);
 
                 if (lvTrips.getVisibility() == View.VISIBLE) {
-                    selectedTrips = AppUtils.getCheckedValues(lvTrips, tripValues);
+                    selectedTrips = AppUtils.getCheckedIds(lvTrips, tripValues);
                     lvTrips.setVisibility(View.GONE);
                     btnTrips.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.down_arrow, 0);
@@ -737,7 +737,7 @@ public class MasterPatrolManSummary extends BaseFragment implements TextWatcher,
                 btnDone.setEnabled(true);
 
                 if (lvKms.getVisibility() == View.VISIBLE) {
-                    selectedKms = AppUtils.getCheckedValues(lvKms, kmValues);
+                    selectedKms = AppUtils.getCheckedIds(lvKms, kmValues);
                     lvKms.setVisibility(View.GONE);
                     btnKms.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.down_arrow, 0);

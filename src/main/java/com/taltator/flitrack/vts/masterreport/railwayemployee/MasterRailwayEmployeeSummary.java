@@ -331,7 +331,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
         toCalendar = AppUtils.getCalendar(getActivityContext());
         // The newline between the date and time patterns puts the date and the time on separate
         // lines of the button text.
-        dateFormat = AppUtils.createDateFormat(getActivityContext(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
+        dateFormat = AppUtils.getDateFormat(getActivityContext(), getSession().getDateFormat() + "\n" + getSession().getTimeFormat());
         // The from date starts at midnight today, while the to date stays at the current time.
         // Together they give a default range of today from 00:00:00 up to now.
         fromCalendar.set(Calendar.SECOND, 0);
@@ -370,7 +370,7 @@ public class MasterRailwayEmployeeSummary extends BaseFragment
                 // Clearing the search box sets searchText to "", so the next response is set
                 // straight into the table instead of being filtered.
                 edSearch.setText("");
-                if (AppUtils.isValidDateRange(fromCalendar, toCalendar, getActivityContext())) {
+                if (AppUtils.isValidRange(getActivityContext(), fromCalendar, toCalendar)) {
                     AppUtils.hideKeyboard(getActivityContext(), edSearch);
                     loadSummary("Filter");
                 }
