@@ -564,7 +564,7 @@ public class StoppageSummaryReport extends BaseFragment
                 // The picker opens on the end's current value.
                 builder.setInitialDate(toCalendar.getTime());
                 builder.setMode(1);
-                builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
+                builder.setIs24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 // Neither end can be picked later than the time AppUtils.getCalendar gives when
                 // the picker opens.
                 builder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
@@ -577,7 +577,7 @@ public class StoppageSummaryReport extends BaseFragment
                 builder.setListener(fromDateListener);
                 builder.setInitialDate(fromCalendar.getTime());
                 builder.setMode(1);
-                builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
+                builder.setIs24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 builder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 builder.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 builder.build().show();

@@ -800,7 +800,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
                 pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                pickerTo.setPickerMode(1);
+                pickerTo.setMode(1);
                 pickerTo.build().show();
                 break;
             case R.id.btnToDate:
@@ -813,7 +813,7 @@ public class TravelSummaryReport extends BaseFragment implements View.OnClickLis
                 pickerTo.setDateLimit(AppUtils.getMinDate(requireActivity()));
                 pickerTo.setDateLimit(AppUtils.getCalendar(requireActivity()).getTime());
                 pickerTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
-                pickerTo.setPickerMode(1);
+                pickerTo.setMode(1);
                 pickerTo.build().show();
                 break;
 

@@ -100,10 +100,6 @@ public class SlideDatePicker {
             return this;
         }
 
-        public Builder setSelectedDate(Date selectedDate) {
-            return setInitialDate(selectedDate);
-        }
-
         public Builder setMinDate(Date minDate) {
             this.minDate = minDate;
             return this;
@@ -131,10 +127,6 @@ public class SlideDatePicker {
             return this;
         }
 
-        public Builder set24HourTime(boolean is24HourTime) {
-            return setIs24HourTime(is24HourTime);
-        }
-
         /** THEME_DARK or THEME_LIGHT. */
         public Builder setTheme(int theme) {
             this.theme = theme;
@@ -147,10 +139,6 @@ public class SlideDatePicker {
             return this;
         }
 
-        public Builder setHeaderColor(int headerColor) {
-            return setIndicatorColor(headerColor);
-        }
-
         public Builder setTimeVisible(boolean timeVisible) {
             this.timeVisible = timeVisible;
             return this;
@@ -159,10 +147,6 @@ public class SlideDatePicker {
         /** MODE_DATE_TIME or MODE_DATE. */
         public Builder setMode(int mode) {
             return setTimeVisible(mode == MODE_DATE_TIME);
-        }
-
-        public Builder setPickerMode(int mode) {
-            return setMode(mode);
         }
 
         public SlideDatePicker build() {

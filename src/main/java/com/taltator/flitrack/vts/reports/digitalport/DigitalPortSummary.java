@@ -229,24 +229,24 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
             case R.id.btnFromDate:
                 SlideDatePicker.Builder slideDateBuilder = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 slideDateBuilder.setListener(fromDateListener);
-                slideDateBuilder.setSelectedDate(fromCalendar.getTime());
+                slideDateBuilder.setInitialDate(fromCalendar.getTime());
                 // Both pickers are bounded by AppUtils.getMinDate and the current calendar time.
                 // Choosing a date only updates the calendar and label; the next request waits for
                 // Apply.
                 slideDateBuilder.setMode(1);
                 slideDateBuilder.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
-                slideDateBuilder.setHeaderColor(Color.parseColor("#1B9FCF"));
+                slideDateBuilder.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 slideDateBuilder.build().show();
                 break;
             case R.id.btnToDate:
                 SlideDatePicker.Builder slideDateBuilderTo = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 slideDateBuilderTo.setListener(toDateListener);
-                slideDateBuilderTo.setSelectedDate(toCalendar.getTime());
+                slideDateBuilderTo.setInitialDate(toCalendar.getTime());
                 slideDateBuilderTo.setMode(1);
                 slideDateBuilderTo.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilderTo.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
-                slideDateBuilderTo.setHeaderColor(Color.parseColor("#1B9FCF"));
+                slideDateBuilderTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 slideDateBuilderTo.build().show();
                 break;
             // Tapping the overlay hides the filter panel along with the overlay.
