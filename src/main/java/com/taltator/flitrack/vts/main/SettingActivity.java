@@ -55,7 +55,7 @@ import com.taltator.flitrack.vts.extra.VTSApplication;
 import com.taltator.flitrack.vts.main.parkingmode.ParkingMapActivity;
 import com.taltator.flitrack.vts.main.parkingmode.ParkingService;
 import com.taltator.flitrack.vts.models.MapTypeBean;
-import com.taltator.flitrack.vts.roomdatabase.entity.VehicleEntity;
+import com.taltator.flitrack.vts.roomdatabase.entity.ParkingLocation;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.flitrack.vts.widgets.draghelper.ItemMoveCallback;
@@ -273,12 +273,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // starts the service. All JSON values are strings, for example
         // {"object_id":"12","lat":"…","lon":"…","imei_no":…}. An empty or null list clears and
         // stops the service only when the mode is on.
-        getDatabase().parkingDao().getParkingVehicles().observe(this, vehicleEntities -> {
+        getDatabase().parkingDao().getAll().observe(this, vehicleEntities -> {
             if (vehicleEntities != null && vehicleEntities.size() > 0) {
                 ArrayList<String> arrId = new ArrayList<>();
                 JSONArray jsonArray = new JSONArray();
                 try {
-                    for (VehicleEntity vehicleEntity : vehicleEntities) {
+                    for (ParkingLocation vehicleEntity : vehicleEntities) {
                         arrId.add(String.valueOf(vehicleEntity.getObjectId()));
 
                         JSONObject parkingObj = new JSONObject();

@@ -8,21 +8,17 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.taltator.flitrack.vts.roomdatabase.entity.ParkingLocation;
-import com.taltator.flitrack.vts.roomdatabase.entity.VehicleEntity;
 
 import java.util.List;
 
 /**
- * The parked vehicles. The lists are live, so the screens that follow them see every change.
+ * The parked vehicles. The list is live, so the screens that follow it see every change.
  */
 @Dao
 public interface ParkingDao {
 
     @Query("SELECT * FROM parking")
     LiveData<List<ParkingLocation>> getAll();
-
-    @Query("SELECT * FROM parking")
-    LiveData<List<VehicleEntity>> getParkingVehicles();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(ParkingLocation location);
