@@ -20,10 +20,6 @@ public class DeviceModelAdapter extends SearchListAdapter<AddDeviceSpinnerItem, 
         super(context, R.layout.item_add_device_dropdown, view -> (TextView) view, true);
     }
 
-    public void clear() {
-        clearItems();
-    }
-
     @Override
     protected void bind(TextView view, AddDeviceSpinnerItem item) {
         view.setText(item.getName());

@@ -40,10 +40,6 @@ public class DigitalPortSummaryAdapter extends SearchRecyclerAdapter<DigitalPort
         setItems(rows);
     }
 
-    public void clear() {
-        clearItems();
-    }
-
     public DigitalPortSummaryItem getItem(int position) {
         return items.get(position);
     }

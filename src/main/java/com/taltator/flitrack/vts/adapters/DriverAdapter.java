@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltator.flitrack.vts.models.DriverBean;
 import com.taltator.matrix.vts.R;
 
-import java.util.ArrayList;
-
 /**
  * Rows of the driver list (DriverInfoFragment): name, vehicle and contact number, and a call button
  * that hands the driver to the listener. getFilter keeps the drivers whose name, vehicle or number
@@ -31,14 +29,6 @@ public class DriverAdapter extends SearchRecyclerAdapter<DriverBean, DriverAdapt
     public DriverAdapter(Context context, DriverAdapterListener listener) {
         super(context, R.layout.item_driver, ViewHolder::new, true);
         this.listener = listener;
-    }
-
-    public void setData(ArrayList<DriverBean> drivers) {
-        setItems(drivers);
-    }
-
-    public void clear() {
-        clearItems();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void reload() {
         if (isNetworkAvailable()) {
-            adapter.clear();
+            adapter.clearItems();
             AppUtils.hideKeyboard(activity, searchEdit);
             fetchDriverInfo();
         } else {
@@ -206,7 +206,7 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
                             // An empty list leaves the adapter empty, because reload cleared it
                             // before the request, and no message is shown for it.
                             if (responseList.size() > 0) {
-                                adapter.setData(responseList);
+                                adapter.setItems(responseList);
                             }
                         } else {
                             showError();

@@ -609,7 +609,7 @@ public class AddDeviceActivity extends BaseActivity implements AdapterView.OnIte
         if (jsonStr != null) {
             // The adapter is emptied before parsing. A null string leaves it untouched, but a
             // parse failure leaves it empty.
-            deviceModelAdapter.clear();
+            deviceModelAdapter.clearItems();
             ArrayList<AddDeviceSpinnerItem> items = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(jsonStr);

@@ -98,7 +98,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
 
             }
             if(adapter!=null)
-            adapter.clear();
+            adapter.clearItems();
             // userId goes through Integer.valueOf, so a non-numeric id throws
             // NumberFormatException before any request is made.
             getApiService().getDigitalPortSummary("getDigitalPortSummary", Integer.valueOf(userId)
