@@ -2,7 +2,6 @@ package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltator.flitrack.vts.models.DailyTravelItem;
@@ -27,7 +26,7 @@ public class DailyTravelAdapter extends SearchListAdapter<DailyTravelItem, View>
     protected void bind(View view, DailyTravelItem item) {
         ((TextView) view.findViewById(R.id.tv_vehicle_number)).setText(item.getVehicleNumber());
         ((TextView) view.findViewById(R.id.tv_vehicle_type)).setText(item.getVehicleType());
-        ((ImageView) view.findViewById(R.id.iv_arrow)).setVisibility(showArrow ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.iv_arrow).setVisibility(showArrow ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -176,12 +176,11 @@ public class SlideDatePicker {
                 return new Dialog(requireContext());
             }
             int style = picker.theme == THEME_DARK ? R.style.SlideDatePickerDark : R.style.SlideDatePickerLight;
-            AlertDialog dialog = new AlertDialog.Builder(requireContext(), style)
+            return new AlertDialog.Builder(requireContext(), style)
                     .setView(createContent(new android.view.ContextThemeWrapper(requireContext(), style)))
                     .setPositiveButton(android.R.string.ok, (d, which) -> confirm())
                     .setNegativeButton(android.R.string.cancel, null)
                     .create();
-            return dialog;
         }
 
         private View createContent(Context context) {
