@@ -94,38 +94,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(PATH)
-    Call<ApiResponse> getDashboardSummary(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> getDashboard(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> getData(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
     Observable<ApiResponse> fetchData(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
             @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") int menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> fetchDashboard(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> requestData(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
             @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
 
     @FormUrlEncoded
@@ -159,21 +129,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(PATH)
-    Observable<ApiResult<ArrayList<CompanyItem>>> getCompanyList(@Field("action") String action, @Field("userId") String userId,
-            @Field("resellerId") String resellerId);
-
-    @FormUrlEncoded
-    @POST(PATH)
     Call<ApiResponse> getBranch(@Field("action") String action, @Field("userId") String userId, @Field("companyIds") String companyIds);
 
     @FormUrlEncoded
     @POST(PATH)
     Observable<ApiResult<ArrayList<BranchItem>>> getBranches(@Field("action") String action, @Field("userId") String userId,
-            @Field("companyIds") String companyIds);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Observable<ApiResult<ArrayList<BranchItem>>> getBranchList(@Field("action") String action, @Field("userId") String userId,
             @Field("companyIds") String companyIds);
 
     @FormUrlEncoded
@@ -250,10 +210,6 @@ public interface ApiService {
             @Field("versionCode") int versionCode, @Field("projectId") String projectId);
 
     // ---- add device ----
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> fetch(@Field("action") String action, @Field("userId") String userId, @Field("resellerId") String resellerId);
 
     @FormUrlEncoded
     @POST(PATH)

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import io.reactivex.Observer;
 
 import com.taltator.flitrack.vts.extra.LocaleHelper;
-import com.taltator.flitrack.vts.extra.ViewUtils;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
 import com.taltator.matrix.vts.R;
@@ -121,7 +121,7 @@ public class Activation extends BaseActivity implements View.OnClickListener{
 	public void activate(){
 		try {
 			runOnUiThread(() -> {
-				ViewUtils.hideKeyboard(sInstance,activationKeyField);
+				AppUtils.hideKeyboard(sInstance,activationKeyField);
 				if (isNetworkAvailable()) {
 					showProgress(true);
 					checkServerStatus(serverName);

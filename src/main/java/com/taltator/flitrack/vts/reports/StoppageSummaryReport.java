@@ -563,7 +563,7 @@ public class StoppageSummaryReport extends BaseFragment
                 // The picker opens on the end's current value.
                 builder.setInitialDate(toCalendar.getTime());
                 builder.setMode(SlideDatePicker.MODE_DATE_TIME);
-                builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
+                builder.setIs24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 // Neither end can be picked later than the time AppUtils.getCalendar gives when
                 // the picker opens.
                 builder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
@@ -576,7 +576,7 @@ public class StoppageSummaryReport extends BaseFragment
                 builder.setListener(fromDateListener);
                 builder.setInitialDate(fromCalendar.getTime());
                 builder.setMode(SlideDatePicker.MODE_DATE_TIME);
-                builder.set24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
+                builder.setIs24HourTime(AppUtils.is24HourFormat(getBaseActivity()));
                 builder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
                 builder.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 builder.build().show();
@@ -867,7 +867,7 @@ public class StoppageSummaryReport extends BaseFragment
                 noDataText.setText(noMatchText);
                 // The highlight starts at the separating space and ends after the query. A
                 // 10-character message and the query "ab" give the range 10 to 13.
-                AppUtils.setHighlightedText(noMatchText + " " + s.toString(), noMatchText.length(), s.length() + noMatchText.length() + 1, noDataText);
+                AppUtils.highlightText(noMatchText + " " + s.toString(), noMatchText.length(), s.length() + noMatchText.length() + 1, noDataText);
                 noDataText.setVisibility(View.VISIBLE);
             } else noDataText.setVisibility(View.GONE);
         } catch (Exception e) {

@@ -97,7 +97,7 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
 
             }
             if(adapter!=null)
-            adapter.clear();
+            adapter.clearItems();
             // userId goes through Integer.valueOf, so a non-numeric id throws
             // NumberFormatException before any request is made.
             getApiService().getDigitalPortSummary("getDigitalPortSummary", Integer.valueOf(userId)
@@ -184,8 +184,8 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
             getSession().setFilter("");
 
             startActivity(new Intent(getBaseActivity(), DigitalPortDetailActivity.class)
-                    .putExtra(AppConstants.EXTRA_FROM_DATE, fromCalendar.getTimeInMillis())
-                    .putExtra(AppConstants.EXTRA_TO_DATE, toCalendar.getTimeInMillis())
+                    .putExtra(AppConstants.FROM_DATE, fromCalendar.getTimeInMillis())
+                    .putExtra(AppConstants.TO_DATE, toCalendar.getTimeInMillis())
                     .putExtra("vehicleId", digitalPortSummaryItem.getVehicleId())
                     .putExtra("vehicleNo", digitalPortSummaryItem.getVehicleNo())
                     .putExtra("name", ports.getPort())
@@ -228,24 +228,24 @@ public class DigitalPortSummary extends BaseFragment implements View.OnClickList
             case R.id.btnFromDate:
                 SlideDatePicker.Builder slideDateBuilder = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 slideDateBuilder.setListener(fromDateListener);
-                slideDateBuilder.setSelectedDate(fromCalendar.getTime());
+                slideDateBuilder.setInitialDate(fromCalendar.getTime());
                 // Both pickers are bounded by AppUtils.getMinDate and the current calendar time.
                 // Choosing a date only updates the calendar and label; the next request waits for
                 // Apply.
                 slideDateBuilder.setMode(SlideDatePicker.MODE_DATE_TIME);
                 slideDateBuilder.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilder.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
-                slideDateBuilder.setHeaderColor(Color.parseColor("#1B9FCF"));
+                slideDateBuilder.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 slideDateBuilder.build().show();
                 break;
             case R.id.btnToDate:
                 SlideDatePicker.Builder slideDateBuilderTo = new SlideDatePicker.Builder(getBaseActivity().getSupportFragmentManager());
                 slideDateBuilderTo.setListener(toDateListener);
-                slideDateBuilderTo.setSelectedDate(toCalendar.getTime());
+                slideDateBuilderTo.setInitialDate(toCalendar.getTime());
                 slideDateBuilderTo.setMode(SlideDatePicker.MODE_DATE_TIME);
                 slideDateBuilderTo.setMinDate(AppUtils.getMinDate(getBaseActivity()));
                 slideDateBuilderTo.setMaxDate(AppUtils.getCalendar(getBaseActivity()).getTime());
-                slideDateBuilderTo.setHeaderColor(Color.parseColor("#1B9FCF"));
+                slideDateBuilderTo.setIndicatorColor(Color.parseColor("#1B9FCF"));
                 slideDateBuilderTo.build().show();
                 break;
             // Tapping the overlay hides the filter panel along with the overlay.
