@@ -94,38 +94,8 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(PATH)
-    Call<ApiResponse> getDashboardSummary(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> getDashboard(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> getData(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
     Observable<ApiResponse> fetchData(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
             @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") int menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> fetchDashboard(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
-            @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
-
-    @FormUrlEncoded
-    @POST(PATH)
-    Call<ApiResponse> requestData(@Field("action") String action, @Field("userId") String userId, @Field("status") String status,
-            @Field("tempReport") boolean tempReport, @Field("event") String event, @Field("menuId") String menuId,
             @Field("module") String module, @Field("versionCode") int versionCode, @Field("hourOffset") String hourOffset);
 
     @FormUrlEncoded

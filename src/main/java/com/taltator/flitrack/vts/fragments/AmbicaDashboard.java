@@ -168,7 +168,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getData("getDashboardData", getSession().getUserId(), null, false, pagination, fromDate, toDate, index,customerID);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, pagination, fromDate, toDate, index,customerID);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

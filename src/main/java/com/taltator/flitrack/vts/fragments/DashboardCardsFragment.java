@@ -97,7 +97,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         // Every path of onResponse and onFailure turns the progress off again.
         showProgress(true);
         try {
-            getApiService().getDashboard("getDashboardData", getSession().getUserId(), null, false, key, id, type, flags, token)
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, key, id, type, flags, token)
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -176,7 +176,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             // The call is enqueued, so this method returns before any count changes. Only the
             // callbacks below update fields and views.
-            getApiService().getDashboardSummary("getDashboardData", getSession().getUserId(),
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(),
                     null, false,
                     event, userId, module, versionCode, userHourOffset
             ).enqueue(new Callback<ApiResponse>() {

@@ -103,7 +103,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         try {
             // Only queues the request; the counts change later in the callback, not when this call
             // returns.
-            getApiService().getDashboard("getDashboardData", getSession().getUserId(), null, false, key, id, type, flags, token)
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, key, id, type, flags, token)
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -211,7 +211,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     private void loadDashboardData(String operation, String causeId, String screenName, int startWith, String username) {
         showProgress(true);
         try {
-            Call<ApiResponse> call = getApiService().fetchDashboard("getDashboardData", getSession().getUserId(), null, false, operation, causeId, screenName, startWith, username);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, operation, causeId, screenName, startWith, username);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -255,7 +255,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         showProgress(true);
         try {
             retrofit2.Call<ApiResponse> call = null;
-            call = getApiService().requestData("getDashboardData", getSession().getUserId(), null, false, value, u_key, right, page, lastRefKey);
+            call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, value, u_key, right, page, lastRefKey);
             call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
