@@ -35,12 +35,6 @@ public class AppConstants {
     public static final String TAG_ESTIMATED_FUEL = "Estimated Fuel";
     public static final String TAG_GEOFENCE_TRIP = "Geofence Trip";
 
-    // The dashboards open the vehicle list under these names.
-    public static final String DASHBOARD_DETAIL = TAG_VEHICLE_STATUS;
-    public static final String VEHICLE_LIST_SCREEN = TAG_VEHICLE_STATUS;
-    public static final String SCREEN_VEHICLE_STATUS = TAG_VEHICLE_STATUS;
-    public static final String SCREEN_DASHBOARD_DETAIL = TAG_VEHICLE_STATUS;
-
     // Argument telling the vehicle list that a dashboard tile opened it; every name is one key.
     public static final String FROM_DASHBOARD = "fromDashboard";
     public static final String KEY_FROM_DASHBOARD = FROM_DASHBOARD;

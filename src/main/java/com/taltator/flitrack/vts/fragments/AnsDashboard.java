@@ -409,7 +409,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 // The bundle is handed to navigation, which makes the "status" key set in the
                 // switch reach the detail screen.
-                MainActivity.getInstance().navigateTo(AppConstants.SCREEN_DASHBOARD_DETAIL, bundle, true);
+                MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
             }
         } else
             showNoInternet();

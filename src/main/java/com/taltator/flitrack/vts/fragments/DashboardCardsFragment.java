@@ -287,7 +287,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
                 type = "TOTAL";
 
                 b.putString("status", type);
-                MainActivity.getInstance().navigateTo(AppConstants.VEHICLE_LIST_SCREEN, b, true);
+                MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, b, true);
                 return;
             case R.id.rl_running:
                 if (!checkHasData(runningView, runningCount)) return;
@@ -330,7 +330,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         }
 
         b.putString("status", type);
-        MainActivity.getInstance().navigateTo(AppConstants.VEHICLE_LIST_SCREEN, b, true);
+        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, b, true);
     }
 
     public void applyClickPermissions() {

@@ -359,7 +359,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         // detail mode on and later off.
         extras.putBoolean(AppConstants.FROM_DASHBOARD,true);
         //launchfragment
-        MainActivity.getInstance().loadFragment(AppConstants.DASHBOARD_DETAIL, extras, true);
+        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, extras, true);
     }
 
     /**

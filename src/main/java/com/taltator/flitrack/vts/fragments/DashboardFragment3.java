@@ -331,7 +331,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         // dashboard.
         b.putString("status", type);
         b.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
-        MainActivity.getInstance().navigateTo(AppConstants.VEHICLE_LIST_SCREEN, b, true);
+        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, b, true);
     }
 
     public void applyClickPermissions() {

@@ -362,7 +362,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
         }
         bundle.putString("status", status);
         bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
-        MainActivity.getInstance().navigateTo(AppConstants.SCREEN_VEHICLE_STATUS, bundle, true);
+        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
     }
 
     public void setupClickListeners() {

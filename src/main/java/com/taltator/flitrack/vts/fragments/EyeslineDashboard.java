@@ -398,7 +398,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                     arg.putString("status", Status);
                 }
 
-                MainActivity.getInstance().loadFragment(AppConstants.DASHBOARD_DETAIL, arg, true);
+                MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, arg, true);
             }
 
         } else {

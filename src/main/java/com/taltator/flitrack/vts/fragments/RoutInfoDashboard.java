@@ -245,7 +245,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                         bundle.putString("status", "TOTAL");
                         break;
                 }
-                MainActivity.getInstance().loadFragment(AppConstants.DASHBOARD_DETAIL, bundle, true);
+                MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
             }
         } else
             showNoInternet();

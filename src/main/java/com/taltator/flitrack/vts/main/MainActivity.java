@@ -537,13 +537,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The dashboards open their detail screens through this name.
-     */
-    public void loadFragment(String destination, Bundle bundle, boolean restorable) {
-        navigateTo(destination, bundle, restorable);
-    }
-
-    /**
      * A detail list opened from a dashboard tile turns the toolbar button into back and locks the
      * drawer; leaving it restores both.
      */
