@@ -35,12 +35,8 @@ public class AppConstants {
     public static final String TAG_ESTIMATED_FUEL = "Estimated Fuel";
     public static final String TAG_GEOFENCE_TRIP = "Geofence Trip";
 
-    // Argument telling the vehicle list that a dashboard tile opened it; every name is one key.
+    // Argument telling the vehicle list that a dashboard tile opened it.
     public static final String FROM_DASHBOARD = "fromDashboard";
-    public static final String KEY_FROM_DASHBOARD = FROM_DASHBOARD;
-    public static final String EXTRA_FROM_DASHBOARD = FROM_DASHBOARD;
-    public static final String IS_FROM_DASHBOARD = FROM_DASHBOARD;
-    public static final String KEY_ALL_DETAIL_VISIBLE = FROM_DASHBOARD;
 
     // Intent extras of the report detail screens.
     public static final String FROM_DATE = "fromDate";

@@ -278,7 +278,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                 bundle = new Bundle();
                 // These status strings are the same keys read from the dashboard response.
                 bundle.putString("status","TOTAL");
-                bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                 fragment.setArguments(bundle);
                 break;
 
@@ -296,7 +296,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_running.addToBackStack("11");
                     ft_running.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","RUNNING");
                     fragment.setArguments(bundle);
                 }
@@ -315,7 +315,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_stop.addToBackStack("14");
                     ft_stop.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","STOP");
                     fragment.setArguments(bundle);
                 }
@@ -333,7 +333,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_inactive.addToBackStack("12");
                     ft_inactive.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","INACTIVE");
                     fragment.setArguments(bundle);
                 }
@@ -351,7 +351,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                     ft_idle.addToBackStack("11");
                     ft_idle.commit();
                     bundle = new Bundle();
-                    bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD,true);
+                    bundle.putBoolean(AppConstants.FROM_DASHBOARD,true);
                     bundle.putString("status","IDLE");
                     fragment.setArguments(bundle);
                 }

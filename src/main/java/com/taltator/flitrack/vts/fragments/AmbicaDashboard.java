@@ -315,7 +315,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         // Clears any filter left from a previous detail view before opening a new one.
         getSession().setFilter("");
         extras.putString("status", status);
-        extras.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
+        extras.putBoolean(AppConstants.FROM_DASHBOARD, true);
         fragment.setArguments(extras);
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -358,7 +358,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
                 // Clears any search text, so the detail screen opens unfiltered.
                 getSession().setFilter("");
                 Bundle bundle = new Bundle();
-                bundle.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
+                bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
                 fragment.setArguments(bundle);
                 // An id not listed below adds no "status" key, but navigation still happens.
                 switch (view.getId()) {

@@ -279,7 +279,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         String type = "";
 
         // Put in before the switch, so it is set on every path that reaches the vehicle list.
-        b.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+        b.putBoolean(AppConstants.FROM_DASHBOARD, true);
 
         switch (v.getId()) {
             // Total has no zero check and navigates directly.

@@ -194,7 +194,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                 fragmentTaoordiron.commit();
 
                 Bundle bundle = new Bundle();
-                bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+                bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
                 bundle.putString("status", "TOTAL");
                 livetrackFragment.setArguments(bundle);
 
@@ -211,7 +211,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                     fragmentTaooll.commit();
 
                     Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+                    bundle1.putBoolean(AppConstants.FROM_DASHBOARD, true);
                     bundle1.putString("status", "RUNNING");
                     livetrackFragment.setArguments(bundle1);
                 } else
@@ -227,7 +227,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                     fragmentTaoopic.commit();
 
                     Bundle bundle3 = new Bundle();
-                    bundle3.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+                    bundle3.putBoolean(AppConstants.FROM_DASHBOARD, true);
                     bundle3.putString("status", "STOP");
                     livetrackFragment.setArguments(bundle3);
                 } else
@@ -243,7 +243,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                     fragmentTaooride.commit();
 
                     Bundle bundle4 = new Bundle();
-                    bundle4.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+                    bundle4.putBoolean(AppConstants.FROM_DASHBOARD, true);
                     bundle4.putString("status", "INACTIVE");
                     livetrackFragment.setArguments(bundle4);
                 } else
@@ -259,7 +259,7 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                     fragmentTaooolle.commit();
 
                     Bundle bundle5 = new Bundle();
-                    bundle5.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+                    bundle5.putBoolean(AppConstants.FROM_DASHBOARD, true);
                     bundle5.putString("status", "IDLE");
                     livetrackFragment.setArguments(bundle5);
                 } else

@@ -330,7 +330,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         // The list screen receives the status name and a flag saying it was opened from the
         // dashboard.
         b.putString("status", type);
-        b.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+        b.putBoolean(AppConstants.FROM_DASHBOARD, true);
         MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, b, true);
     }
 

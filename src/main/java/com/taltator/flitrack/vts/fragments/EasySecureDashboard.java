@@ -361,7 +361,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                 return;
         }
         bundle.putString("status", status);
-        bundle.putBoolean(AppConstants.KEY_FROM_DASHBOARD, true);
+        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
         MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
     }
 

@@ -330,8 +330,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
 
                 DashboardDetailFragment detailFragment = new DashboardDetailFragment();
                 Bundle arg = new Bundle();
-                boolean IsAllDetailVisible = true;
-                arg.putBoolean(AppConstants.KEY_ALL_DETAIL_VISIBLE, IsAllDetailVisible);
+                arg.putBoolean(AppConstants.FROM_DASHBOARD, true);
 
                 detailFragment.setArguments(arg);
                 switch (view.getId()) {

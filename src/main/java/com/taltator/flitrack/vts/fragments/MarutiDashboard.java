@@ -309,7 +309,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
         // The same Bundle instance goes to every fragment opened here, so "status" is overwritten
         // on each open.
         fragmentArgs.putString("status", status);
-        fragmentArgs.putBoolean(AppConstants.EXTRA_FROM_DASHBOARD, true);
+        fragmentArgs.putBoolean(AppConstants.FROM_DASHBOARD, true);
         frg.setArguments(fragmentArgs);
         final FragmentTransaction ft = fragmentManager.beginTransaction();
 

@@ -203,7 +203,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                 // Clears the stored filter text so the detail screen opens unfiltered.
                 getSession().setFilter("");
                 Bundle bundle = new Bundle();
-                bundle.putBoolean(AppConstants.IS_FROM_DASHBOARD, true);
+                bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
                 fragment.setArguments(bundle);
 
                 // Each tile checks the same count its text shows and refuses to open on zero. Any
