@@ -66,10 +66,6 @@ public class AppConstants {
     public static ArrayList<String> screenInfo = new ArrayList<>();
 
     public static final List<String> userRights = new RightsList();
-    public static final List<String> permissions = userRights;
-    public static final List<String> USER_RIGHTS = userRights;
-    public static final List<String> permissionList = userRights;
-    public static final List<String> userPermissions = userRights;
     public static final List<String> accessCodes = userRights;
 
     /**

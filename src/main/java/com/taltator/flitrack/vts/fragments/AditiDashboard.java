@@ -387,7 +387,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     public void applyPermissionRestrictions() {
         // Permission "1243" gates the six status tiles and "1212" the alert tile. Without them the
         // tiles stay visible but do nothing on tap.
-        if (!AppConstants.permissions.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             rootView.findViewById(R.id.vgTotal).setOnClickListener(null);
             rootView.findViewById(R.id.vgRunning).setOnClickListener(null);
             rootView.findViewById(R.id.vgStop).setOnClickListener(null);
@@ -395,7 +395,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
             rootView.findViewById(R.id.vgIdle).setOnClickListener(null);
             rootView.findViewById(R.id.vgNoData).setOnClickListener(null);
         }
-        if (!AppConstants.permissions.contains("1212")) {
+        if (!AppConstants.userRights.contains("1212")) {
             rootView.findViewById(R.id.vgAlert).setOnClickListener(null);
         }
     }

@@ -327,7 +327,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
     // Removes the click handlers when the user's rights list lacks the matching codes
     public void applyPermissionRestrictions() {
         // Without "1243", none of the six tiles respond.
-        if (!AppConstants.permissionList.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             rootView.findViewById(R.id.vg_total).setOnClickListener(null);
             rootView.findViewById(R.id.vg_moving).setOnClickListener(null);
             rootView.findViewById(R.id.vg_idle).setOnClickListener(null);
@@ -336,7 +336,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
             rootView.findViewById(R.id.vg_alert).setOnClickListener(null);
         }
         // "1212" gates only the alert tile, so it needs both codes to stay clickable.
-        if (!AppConstants.permissionList.contains("1212")) {
+        if (!AppConstants.userRights.contains("1212")) {
             rootView.findViewById(R.id.vg_alert).setOnClickListener(null);
         }
     }

@@ -339,7 +339,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 
     public void onAlertClicked(View view) {
         // only users holding this permission code may open the alert report
-        if (AppConstants.permissions.contains("1212")) {
+        if (AppConstants.userRights.contains("1212")) {
             // Relies on the text set by showCounts(), where "0" means there are no alerts to open.
             if (tvAlert.getText().toString().trim().equals("0"))
                 Snackbar.make(view, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
@@ -353,7 +353,7 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onViewClicked(View view) {
         if (isNetworkAvailable()) {
             // only users holding this permission code may open the status details
-            if (AppConstants.permissions.contains("1243")) {
+            if (AppConstants.userRights.contains("1243")) {
                 Fragment fragment = new DashboardDetailFragment();
                 // Clears any search text, so the detail screen opens unfiltered.
                 getSession().setFilter("");

@@ -334,9 +334,9 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
     }
 
     public void applyClickPermissions() {
-        // Rights are matched as substrings of USER_RIGHTS; without "1243" every status card loses
+        // Rights are matched as substrings of userRights; without "1243" every status card loses
         // its listener, and without "1212" the alert card does.
-        if (!AppConstants.USER_RIGHTS.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             totalLayout.setOnClickListener(null);
             runningLayout.setOnClickListener(null);
             idleLayout.setOnClickListener(null);
@@ -344,7 +344,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
             noDataLayout.setOnClickListener(null);
             stopLayout.setOnClickListener(null);
         }
-        if (!AppConstants.USER_RIGHTS.contains("1212")) {
+        if (!AppConstants.userRights.contains("1212")) {
             alertLayout.setOnClickListener(null);
         }
 

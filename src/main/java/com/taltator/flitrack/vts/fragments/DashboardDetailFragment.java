@@ -452,7 +452,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
      * nothing.
      */
     public void applyItemClickPermission(){
-        if(AppConstants.permissions.contains("1475") || AppConstants.permissions.contains("2032")){
+        if(AppConstants.userRights.contains("1475") || AppConstants.userRights.contains("2032")){
             //ITEM click access
             listView.setOnItemClickListener(this);
         }

@@ -380,7 +380,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * tiles reacts to taps, and without "1212" the alert image does not.
      */
     public void applyAccessRestrictions(){
-        if(!AppConstants.permissions.contains("1243")){
+        if(!AppConstants.userRights.contains("1243")){
             //stop list access
             totalView.setOnClickListener(null);
             runningView.setOnClickListener(null);
@@ -390,7 +390,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             stopView.setOnClickListener(null);
         }
 
-        if(!AppConstants.permissions.contains("1212")){
+        if(!AppConstants.userRights.contains("1212")){
             //alert access
             alertImage.setOnClickListener(null);
         }

@@ -335,9 +335,9 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     }
 
     public void applyClickPermissions() {
-        // Rights are matched as substrings of USER_RIGHTS; without "1243" the count text views
+        // Rights are matched as substrings of userRights; without "1243" the count text views
         // and their tiles lose their listeners, and without "1212" the alert area does.
-        if (!AppConstants.USER_RIGHTS.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             totalView.setOnClickListener(null);
             runningView.setOnClickListener(null);
             idleView.setOnClickListener(null);
@@ -349,7 +349,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
             viewInactive.setOnClickListener(null);
             viewStop.setOnClickListener(null);
         }
-        if (!AppConstants.USER_RIGHTS.contains("1212")) {
+        if (!AppConstants.userRights.contains("1212")) {
             alertContainerView.setOnClickListener(null);
         }
 

@@ -343,7 +343,7 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
     public void applyClickPermissions()
     {
         // Without right "1243" the status tiles do not open the detail list
-        if (!AppConstants.userPermissions.contains("1243"))
+        if (!AppConstants.userRights.contains("1243"))
         {
             vgTotal.setOnClickListener(null);
             vgMoving.setOnClickListener(null);

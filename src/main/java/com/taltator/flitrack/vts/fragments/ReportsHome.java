@@ -20,7 +20,7 @@ import com.taltator.matrix.vts.R;
 
 /**
  * Report menu whose cards open report screens. Which cards appear depends on the ids in
- * AppConstants.permissions.
+ * AppConstants.userRights.
  */
 public class ReportsHome extends BaseFragment {
     Unbinder unbinder;
@@ -93,21 +93,21 @@ public class ReportsHome extends BaseFragment {
     }
 
     /**
-     * Other cards are only ever hidden here, so calling this again after permissions grow does not
+     * Other cards are only ever hidden here, so calling this again after rights grow does not
      * bring them back. Playback is the one card made visible.
      */
     public void updateCardVisibility() {
-        // Each card is shown only when its id is in the granted permissions
-        if (!AppConstants.permissions.contains("1228"))
+        // Each card is shown only when its id is in the granted rights
+        if (!AppConstants.userRights.contains("1228"))
             cvDistanceSummary.setVisibility(View.GONE);
-        if (!AppConstants.permissions.contains("1217"))
+        if (!AppConstants.userRights.contains("1217"))
             cvStoppageSummary.setVisibility(View.GONE);
-        if (AppConstants.permissions.contains("1475") || AppConstants.permissions.contains("2032"))
+        if (AppConstants.userRights.contains("1475") || AppConstants.userRights.contains("2032"))
             cvPlaybackReport.setVisibility(View.VISIBLE);
-        if (!AppConstants.permissions.contains("1212"))
+        if (!AppConstants.userRights.contains("1212"))
             cvAlertReport.setVisibility(View.GONE);
         // Vehicle info and driver info share one permission id.
-        if (!AppConstants.permissions.contains("1243")) {
+        if (!AppConstants.userRights.contains("1243")) {
             cvVehicleInfo.setVisibility(View.GONE);
             cvDriverInfo.setVisibility(View.GONE);
         }
