@@ -11,8 +11,4 @@ public class ViewUtils {
     public static void hideKeyboard(Activity activity, View view) {
         AppUtils.hideKeyboard(activity, view);
     }
-
-    public static void showSnackbar(View view, String message) {
-        AppUtils.showSnackbar(view, message);
-    }
 }

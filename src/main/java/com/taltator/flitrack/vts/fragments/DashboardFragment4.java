@@ -19,9 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.base.core.shared.network.ApiResponse;
 import com.google.gson.JsonObject;
 
-import com.taltator.flitrack.vts.extra.Constants;
+import com.taltator.flitrack.vts.extra.AppConstants;
 import com.taltator.flitrack.vts.extra.PermissionHelper;
-import com.taltator.flitrack.vts.extra.ViewUtils;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.reports.AlertReport;
 import com.taltator.flitrack.vts.widgets.BaseFragment;
@@ -72,8 +72,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                         if(!checkDataAvailable(runningCount))
                             break;
                         bundle.putString("status", "RUNNING");
-                        bundle.putBoolean(Constants.KEY_FROM_DASHBOARD, true);
-                        MainActivity.getInstance().navigateTo(Constants.SCREEN_VEHICLE_STATUS, bundle, true);
+                        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
                         break;
                     }
                     case 1:
@@ -81,8 +81,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                         if(!checkDataAvailable(stopCount))
                             break;
                         bundle.putString("status", "STOP");
-                        bundle.putBoolean(Constants.KEY_FROM_DASHBOARD, true);
-                        MainActivity.getInstance().navigateTo(Constants.SCREEN_VEHICLE_STATUS, bundle, true);
+                        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
                         break;
                     }
                     case 2:
@@ -90,8 +90,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                         if(!checkDataAvailable(idleCount))
                             break;
                         bundle.putString("status", "IDLE");
-                        bundle.putBoolean(Constants.KEY_FROM_DASHBOARD, true);
-                        MainActivity.getInstance().navigateTo(Constants.SCREEN_VEHICLE_STATUS, bundle, true);
+                        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
                         break;
                     }
                     case 3:
@@ -99,8 +99,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                         if(!checkDataAvailable(inactiveCount))
                             break;
                         bundle.putString("status", "INACTIVE");
-                        bundle.putBoolean(Constants.KEY_FROM_DASHBOARD, true);
-                        MainActivity.getInstance().navigateTo(Constants.SCREEN_VEHICLE_STATUS, bundle, true);
+                        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
                         break;
                     }
                     case 4:
@@ -108,8 +108,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                         if(!checkDataAvailable(noDataCount))
                             break;
                         bundle.putString("status", "NODATA");
-                        bundle.putBoolean(Constants.KEY_FROM_DASHBOARD, true);
-                        MainActivity.getInstance().navigateTo(Constants.SCREEN_VEHICLE_STATUS, bundle, true);
+                        bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                        MainActivity.getInstance().navigateTo(AppConstants.TAG_VEHICLE_STATUS, bundle, true);
                         break;
                     }
                     default:
@@ -243,7 +243,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
     {
         if(data.equals("0"))
         {
-            ViewUtils.showSnackbar(circleMenu,getActivityContext().getString(R.string.nodata_available));
+            AppUtils.showSnackbar(circleMenu,getActivityContext().getString(R.string.nodata_available));
             return false;
         }
         else
@@ -381,7 +381,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
         // Rights are matched by list membership of the code strings. Without "1243" the count
         // views get no click handling. Without "1212" the alert image loses the listener set in
         // onCreateView.
-        if(!Constants.userRights.contains("1243")){
+        if(!AppConstants.userRights.contains("1243")){
             txtRunning.setOnClickListener(null);
             txtIdle.setOnClickListener(null);
             txtInactive.setOnClickListener(null);
@@ -389,7 +389,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
             txtStop.setOnClickListener(null);
         }
 
-        if(!Constants.userRights.contains("1212")){
+        if(!AppConstants.userRights.contains("1212")){
             alertImage.setOnClickListener(null);
         }
     }
