@@ -323,10 +323,10 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
     @Override
-    public void onAttach(Context activity) {
+    public void onAttach(Context context) {
         // Precondition: the host must be a FragmentActivity, otherwise this cast throws.
-        hostActivity = (FragmentActivity) activity;
-        super.onAttach(activity);
+        activity = (FragmentActivity) context;
+        super.onAttach(context);
     }
 
     @Override

@@ -25,8 +25,6 @@ public class BaseFragment extends Fragment {
     /** The host activity and its context, kept from onAttach so that late replies can still use them. */
     protected FragmentActivity activity;
     protected Context context;
-    /** The host activity, for subclasses that keep it under this name themselves. */
-    protected FragmentActivity hostActivity;
 
     private LoadingDialog loadingDialog;
 
