@@ -147,7 +147,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (isNetworkAvailable()) {
-            // Only the first fetch sends the "Open" section, user id and session id; later fetches
+            // Only the first fetch sends the "Open" event, user id and hour offset; later fetches
             // send nulls. initialLoad is cleared only in onResponse, so after a failed first call
             // the next one repeats "Open".
             if (initialLoad) {
@@ -178,18 +178,18 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     /**
      * To call dashboard data
      */
-    private void fetchDashboard(String section, String userId, String screen, int index, String jSessionId) {
+    private void fetchDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
         progressBar.setVisibility(View.VISIBLE);
         try {
             getApiService().getDashboardData("getDashboardData",
                     getSession().getUserId(),
                     null,
                     false,
-                    section,
-                    userId,
-                    screen,
-                    index,
-                    jSessionId)
+                    event,
+                    menuId,
+                    module,
+                    versionCode,
+                    hourOffset)
 
                     .enqueue(new Callback<ApiResponse>() {
                         @Override

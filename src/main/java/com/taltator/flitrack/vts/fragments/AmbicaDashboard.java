@@ -79,8 +79,8 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         super.onResume();
 
         if (isNetworkAvailable()) {
-            // Until then, every call repeats the full "Open" request with date and customer. After
-            // that, pagination, dates and customer are all sent as null.
+            // Until then, every call repeats the full "Open" request with menu id and hour offset.
+            // After that, event, menu id, module and hour offset are all sent as null.
             if (firstLoad) {
                 fetchDashboardData("Open", getSession().getProjectId(), "Overview", 0,getSession().getHourOffset());
             } else {
@@ -161,14 +161,14 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Callers pass "Open", "Reset" or null as pagination and "Overview" as toDate. Index is always
+     * Callers pass "Open", "Reset" or null as event and "Overview" as module. versionCode is always
      * 0 here.
      */
-    private void fetchDashboardData(String pagination, String fromDate, String toDate, int index, String customerID) {
+    private void fetchDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, pagination, fromDate, toDate, index,customerID);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode,hourOffset);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -83,7 +83,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
 
 
     /*Get Dashboard data*/
-    private void fetchDashboard(String key, String id, String type, int flags, String token) {
+    private void fetchDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
 
         // Cards stay hidden until showCounts runs, which only happens on a SUCCESS result.
         totalView.setVisibility(View.INVISIBLE);
@@ -97,13 +97,13 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         // Every path of onResponse and onFailure turns the progress off again.
         showProgress(true);
         try {
-            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, key, id, type, flags, token)
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset)
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             getSession().setFilter("");
                             // Cleared before the body is checked, so every later load goes out
-                            // with null key, id, type and token.
+                            // with null event, menu id, module and hour offset.
                             firstLoad = false;
                             Log.e("getDashboardData", "" + response.body());
                             try {
@@ -177,7 +177,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // The first load sends "Open" with the user name and token; later loads send nulls
+                // The first load sends "Open" with the user name and user id; later loads send nulls
                 // for those.
                 if (firstLoad)
                     fetchDashboard("Open", getSession().getUserName(), "Overview", 0, getSession().getUserId());

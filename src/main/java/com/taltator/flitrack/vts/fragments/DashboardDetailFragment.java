@@ -65,7 +65,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     private boolean openedFromMain;
 
     /**
-     * Set from tempReport to "1611" or "1243", and sent in the userId slot of the "Open" and
+     * Set from tempReport to "1611" or "1243", and sent in the menuId slot of the "Open" and
      * "Reset" requests. It stays "" when the host has no action bar.
      */
     private  String  permissionCode="";
@@ -179,7 +179,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
      * Clears the old rows, adapter and search text before requesting again. Clearing the search
      * only when rows exist means an empty list skips the reset.
      */
-    private void loadDetails(String event, String userId, String module, int versionCode, String userHourOffset) {
+    private void loadDetails(String event, String menuId, String module, int versionCode, String userHourOffset) {
         // reset items
         if (items.size() > 0) {
             items.clear();
@@ -191,7 +191,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
             boolean inActiveStatus = status.equalsIgnoreCase("INACTIVE");
             getApiService().getDashboardDetail("getDashboardData", getSession().getUserId(),
                     status, tempReport,
-                    null, event, userId, module, versionCode,
+                    null, event, menuId, module, versionCode,
                     userHourOffset)
                     .enqueue(new Callback<ApiResponse>() {
 

@@ -153,7 +153,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * Starts the circle animation and hides every count and the alert label. They become visible
      * again only through showDashboard, which runs only after a SUCCESS response.
      */
-    private void loadDashboardData(String event, String userId, String module, int versionCode, String userHourOffset) {
+    private void loadDashboardData(String event, String menuId, String module, int versionCode, String userHourOffset) {
 
         // Start the loading animation and hide the counts
         Animation dashboard_loading = AnimationUtils.loadAnimation(getActivityContext(), R.anim.dashboard_loading);
@@ -178,7 +178,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             // callbacks below update fields and views.
             getApiService().getDashboardData("getDashboardData", getSession().getUserId(),
                     null, false,
-                    event, userId, module, versionCode, userHourOffset
+                    event, menuId, module, versionCode, userHourOffset
             ).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

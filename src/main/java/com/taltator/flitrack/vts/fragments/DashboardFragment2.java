@@ -45,12 +45,12 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
     private SwipeRefreshLayout swipeRefresh;
     private View rootView;
 
-    private void fetchDashboard(String utype, String uid, String page, int subuid, String orderby) {
+    private void fetchDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
         progressBar.setVisibility(View.VISIBLE);
         try {
             // Exceptions thrown while building or enqueueing the request are only logged by the
             // outer catch.
-            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, utype, uid, page, subuid, orderby).enqueue(new Callback<ApiResponse>() {
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Retrofit on Android delivers this callback on the main thread, so the views
@@ -116,8 +116,8 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // The first load sends "Open" with the session uid, "Overview" and the session
-                // order; later resumes send nulls for these filters. Pull-to-refresh sends "Reset"
+                // The first load sends "Open" with the session user id, "Overview" and the hour
+                // offset; later resumes send nulls for these filters. Pull-to-refresh sends "Reset"
                 // instead.
                 if (firstLoad)
                     fetchDashboard("Open", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());

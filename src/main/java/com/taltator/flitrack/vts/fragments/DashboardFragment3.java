@@ -90,7 +90,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
     }
 
     /*Get Dashboard data*/
-    private void fetchDashboard(String key, String id, String type, int flags, String token) {
+    private void fetchDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
 
         // Tiles stay hidden until showCounts runs, which only happens on a SUCCESS result, so any
         // error leaves them invisible.
@@ -103,12 +103,12 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         try {
             // Only queues the request; the counts change later in the callback, not when this call
             // returns.
-            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, key, id, type, flags, token)
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset)
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             // Cleared before the body is checked, so every later load, successful
-                            // or not, goes out with null key, id, type and token.
+                            // or not, goes out with null event, menu id, module and hour offset.
                             firstLoad = false;
                             getSession().setFilter("");
                             Log.e("getDashboardData", "" + response.body());
@@ -178,7 +178,7 @@ public class DashboardFragment3 extends BaseFragment implements View.OnClickList
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // The first load sends "Open" with the user name and token; later loads send nulls
+                // The first load sends "Open" with the user name and user id; later loads send nulls
                 // for those.
                 if (firstLoad)
                     fetchDashboard("Open", getSession().getUserName(), "Overview", 0, getSession().getUserId());

@@ -160,7 +160,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
      * All counts and the alert label are hidden while the request runs, so stale numbers are not
      * shown. Only the SUCCESS path makes them visible again.
      */
-    private void loadDashboardData(String mapType,String userId, String mapMode, int multipleAccountId,String accessToken)
+    private void loadDashboardData(String event,String menuId, String module, int versionCode,String hourOffset)
     {
         showProgress(true);
         
@@ -175,8 +175,8 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
 
         try
         {
-            getApiService().getDashboardData("getDashboardData",getSession().getUserId(),null,false,mapType,userId
-                    ,mapMode, multipleAccountId, accessToken).enqueue(new Callback<ApiResponse>() {
+            getApiService().getDashboardData("getDashboardData",getSession().getUserId(),null,false,event,menuId
+                    ,module, versionCode, hourOffset).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // These two lines run before the body is checked. Any reply, even a failed

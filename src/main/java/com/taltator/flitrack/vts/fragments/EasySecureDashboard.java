@@ -49,8 +49,8 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     private String stopCount = "0", runningCount = "0", inactiveCount = "0", idleCount = "0", noDataCount = "0";
     private String totalCount = "0", alertCount = "0";
     /**
-     * True until the first response of any kind arrives. After that, resumes send null type,
-     * dates and project; a pull to refresh still sends them.
+     * True until the first response of any kind arrives. After that, resumes send null event,
+     * menu id, module and hour offset; a pull to refresh still sends them.
      */
     private boolean dataPending = true;
 
@@ -157,13 +157,13 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     /**
      * Loads the dashboard data when the network is available
      */
-    public void refreshDashboard(String type) {
+    public void refreshDashboard(String event) {
         try {
             if (isNetworkAvailable()) {
-                // type, fromDate and project are sent while no response has arrived yet, and on
+                // event, menu id and hour offset are sent while no response has arrived yet, and on
                 // every pull to refresh.
-                if (dataPending || "Reset".equals(type)) {
-                    loadDashboard(type, getSession().getProjectId(), "Overview", 0, getSession().getProjectId());
+                if (dataPending || "Reset".equals(event)) {
+                    loadDashboard(event, getSession().getProjectId(), "Overview", 0, getSession().getProjectId());
                 } else {
                     loadDashboard(null, null, null, 0, null);
                 }
@@ -212,7 +212,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
         textView.setText(spannableString);
     }
 
-    private void loadDashboard(String type, String fromDate, String toDate, int distance, String id) {
+    private void loadDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
         // The counts stay hidden while this animation runs. It is cleared when the reply or the
         // failure comes.
         Animation set = AnimationUtils.loadAnimation(getActivityContext(), R.anim.dashboard_loading);
@@ -232,11 +232,11 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
                     getSession().getUserId(),
                     null,
                     false,
-                    type,
-                    fromDate,
-                    toDate,
-                    distance,
-                    id);
+                    event,
+                    menuId,
+                    module,
+                    versionCode,
+                    hourOffset);
             responseCall.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

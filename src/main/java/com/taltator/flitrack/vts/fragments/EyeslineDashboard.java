@@ -93,8 +93,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // Only the first load sends "Open" with the user and login ids. After any
-                // response, later onResume() calls send nulls for every string parameter and 0 records.
+                // Only the first load sends "Open" with the user id (as menu id and hour offset).
+                // After any response, later onResume() calls send nulls for every string parameter.
                 if (initialLoad) {
                     loadDashboardData("Open",
                             getSession().getUserId(),
@@ -131,12 +131,12 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         super.onAttach(context);
     }
 
-    private void loadDashboardData(String FatchFrom, String UserId, String Type, int NoOfRecord, String LoginId) {
+    private void loadDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         showProgress(true);
         try {
             // The request is asynchronous. The progress shown above is hidden only in onResponse
             // or onFailure.
-            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, FatchFrom, UserId, Type, NoOfRecord, LoginId).enqueue(new Callback<ApiResponse>() {
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Runs on every response, including non-success and empty bodies.
@@ -286,7 +286,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         try {
             if (isNetworkAvailable()) {
-                // Refresh always sends "Reset" with the ids, whatever state initialLoad is in.
+                // Refresh always sends "Reset" with the user id, whatever state initialLoad is in.
                 loadDashboardData("Reset",
                         getSession().getUserId(),
                         "Overview",

@@ -59,12 +59,12 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
      * Shows the progress bar, requests the counts for the given filters, then fills the status
      * tiles and redraws the chart from the first data row.
      */
-    private void fetchDashboardData(String statusFilter, String regNo, String detailType, int page, String searchText) {
+    private void fetchDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
 
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, statusFilter, regNo, detailType, page, searchText);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -112,8 +112,8 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // The first request sends the session cause id, the screen name and the user. Later ones
-        // send nulls for all three.
+        // The first request sends the session's project id, the module and the user name. Later
+        // ones send nulls for all three.
         if (isNetworkAvailable()) {
             if (firstLoad) {
                 loadDashboardData(
@@ -208,10 +208,10 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
      * response data. The outer try covers only building and enqueueing the call. Errors while
      * handling the reply are caught inside the callback.
      */
-    private void loadDashboardData(String operation, String causeId, String screenName, int startWith, String username) {
+    private void loadDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         showProgress(true);
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, operation, causeId, screenName, startWith, username);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -149,8 +149,8 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // The first load sends "Open" with the user key and last ref key. Later resumes
-                // send only the page number, with every other parameter null.
+                // The first load sends "Open" with the user id and hour offset. Later resumes
+                // send only the version code, with every other parameter null.
                 if(firstLoad) {
                     fetchDashboardData("Open", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
                 } else {
@@ -251,11 +251,11 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
             showNoInternet();
     }
 
-    private void fetchDashboardData(String value, String u_key, String right, int page, String lastRefKey) {
+    private void fetchDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         showProgress(true);
         try {
             retrofit2.Call<ApiResponse> call = null;
-            call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, value, u_key, right, page, lastRefKey);
+            call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset);
             call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
