@@ -212,17 +212,17 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                                         // Only the first element is read. On an empty list the
                                         // tiles show the previous counts, initially "0".
                                         if (responses.data.size() > 0) {
-                                            JsonObject dres = responses.data.get(0);
+                                            JsonObject record = responses.data.get(0);
                                             // An exception anywhere in here ends in the catch
                                             // below. The fields set before it keep their new
                                             // values, while the views keep their old text.
-                                            runningCount = dres.get("RUNNING").getAsString();
-                                            stopCount = dres.get("STOP").getAsString();
-                                            inactiveCount = dres.get("INACTIVE").getAsString();
-                                            idleCount = dres.get("IDLE").getAsString();
-                                            noDataCount = dres.get("NODATA").getAsString();
-                                            totalCount = dres.get("TOTAL").getAsString();
-                                            alertCount = dres.get("ALERTS").getAsString();
+                                            runningCount = record.get("RUNNING").getAsString();
+                                            stopCount = record.get("STOP").getAsString();
+                                            inactiveCount = record.get("INACTIVE").getAsString();
+                                            idleCount = record.get("IDLE").getAsString();
+                                            noDataCount = record.get("NODATA").getAsString();
+                                            totalCount = record.get("TOTAL").getAsString();
+                                            alertCount = record.get("ALERTS").getAsString();
                                         }
 
                                         totalView.setText(totalCount);

@@ -181,25 +181,25 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
                     Log.e("getDashboardData", response.body() + "");
                     try {
-                        ApiResponse apiRespose = response.body();
-                        if (apiRespose != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // Only the exact text "SUCCESS" is accepted. A null status throws and
                             // is swallowed by the catch below.
-                            if (apiRespose.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
 
                                 // An empty data list keeps the previous counts but still redraws
                                 // them.
-                                if (apiRespose.data.size() > 0) {
+                                if (apiResponse.data.size() > 0) {
                                     // Only the first element is read, and every count comes from
                                     // it by key.
-                                    com.google.gson.JsonObject real = apiRespose.data.get(0);
-                                    runningCount = real.get("RUNNING").getAsString();
-                                    stopCount = real.get("STOP").getAsString();
-                                    inactiveCount = real.get("INACTIVE").getAsString();
-                                    idleCount = real.get("IDLE").getAsString();
-                                    noDataCount = real.get("NODATA").getAsString();
-                                    totalCount = real.get("TOTAL").getAsString();
-                                    alertCount = real.get("ALERTS").getAsString();
+                                    com.google.gson.JsonObject record = apiResponse.data.get(0);
+                                    runningCount = record.get("RUNNING").getAsString();
+                                    stopCount = record.get("STOP").getAsString();
+                                    inactiveCount = record.get("INACTIVE").getAsString();
+                                    idleCount = record.get("IDLE").getAsString();
+                                    noDataCount = record.get("NODATA").getAsString();
+                                    totalCount = record.get("TOTAL").getAsString();
+                                    alertCount = record.get("ALERTS").getAsString();
                                 }
                                 showCounts();
                             } else {

@@ -107,14 +107,14 @@ public class AnsDashboard extends BaseFragment implements SwipeRefreshLayout.OnR
     private void drawPieChart(ArrayList<PieEntry> yValues, int total) {
         pieChart.removeAllViews();
         String text = "" + total;
-        String array = getActivityContext().getString(R.string.total);
+        String totalLabel = getActivityContext().getString(R.string.total);
         Spannable spannable = new SpannableString(text + "\n" + getActivityContext().getString(R.string.total).toUpperCase());
         ForegroundColorSpan fcsWhite = new ForegroundColorSpan(Color.WHITE);
         ForegroundColorSpan fcsWhite1 = new ForegroundColorSpan(Color.WHITE);
         spannable.setSpan(fcsWhite, 0, text.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
         // The range starts at the newline and runs to the end of the label. For total 25 and label
         // "Total", that is 2..8 over an 8-char string.
-        spannable.setSpan(fcsWhite1, text.length(), text.length() + array.length() + 1, SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(fcsWhite1, text.length(), text.length() + totalLabel.length() + 1, SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
         // Digits are drawn at 100px and the "\nTOTAL" part at 50px.
         spannable.setSpan(new AbsoluteSizeSpan(100), 0, text.length(), spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new AbsoluteSizeSpan(50), text.length(), spannable.length(), spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

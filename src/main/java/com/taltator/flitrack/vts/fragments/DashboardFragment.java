@@ -43,7 +43,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private ImageView circleImage, alertImage;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Every count starts at "0". Taps before the first load are then rejected by f, and
+     * Every count starts at "0". Taps before the first load are then rejected by hasData, and
      * showDashboard can still parse totalCount when a SUCCESS response carries an empty data list.
      */
     private String stopCount = "0";
@@ -296,7 +296,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             case R.id.txtDasAlert:
                 // The alert report opens only when the shown alert count is not "0" and the device
                 // is connected.
-                if (f(dasAlertView.getText().toString().trim())) {
+                if (hasData(dasAlertView.getText().toString().trim())) {
                     if (NetworkUtils.isConnected(getActivityContext())) {
                         startActivity(new Intent(getActivityContext(), AlertReport.class));
                     } else {
@@ -313,7 +313,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.txtRunning:
-                if (f(runningCount)) {
+                if (hasData(runningCount)) {
                     extras.putString("status", "RUNNING");
                 } else {
                     return;
@@ -321,7 +321,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.txtInactive:
-                if (f(inactiveCount)) {
+                if (hasData(inactiveCount)) {
                     extras.putString("status", "INACTIVE");
                 } else {
                     return;
@@ -329,7 +329,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.txtIdle:
-                if (f(idleCount)) {
+                if (hasData(idleCount)) {
                     extras.putString("status", "IDLE");
                 } else {
                     return;
@@ -337,7 +337,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.txtStop:
-                if (f(stopCount)) {
+                if (hasData(stopCount)) {
                     extras.putString("status", "STOP");
                 } else {
                     return;
@@ -345,7 +345,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.txtNodata:
-                if (f(noDataCount)) {
+                if (hasData(noDataCount)) {
                     extras.putString("status", "NODATA");
                 } else {
                     return;
@@ -366,8 +366,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * Returns false and shows a no-data snackbar only for the exact string "0". Any other value,
      * including "00", counts as non-zero.
      */
-    private boolean f(String status){
-        if (status.equals("0")) {
+    private boolean hasData(String count){
+        if (count.equals("0")) {
             AppUtils.showSnackbar(circleImage, getActivityContext().getString(R.string.nodata_available));
             return false;
         } else {

@@ -183,20 +183,20 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // A new detail fragment is created on each click and receives the status key matching the
         // tapped tile. The session status filter is cleared before any navigation.
-        Fragment livetrackFragment = new DashboardDetailFragment();
+        Fragment detailFragment = new DashboardDetailFragment();
         getSession().setFilter("");
         switch (v.getId()) {
             case R.id.vgTotal:
-                FragmentTransaction fragmentTaoordiron = fragmentManager.beginTransaction();
-                fragmentTaoordiron.replace(R.id.frame_container, livetrackFragment);
+                FragmentTransaction totalTransaction = fragmentManager.beginTransaction();
+                totalTransaction.replace(R.id.frame_container, detailFragment);
 
-                fragmentTaoordiron.addToBackStack("11");
-                fragmentTaoordiron.commit();
+                totalTransaction.addToBackStack("11");
+                totalTransaction.commit();
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
                 bundle.putString("status", "TOTAL");
-                livetrackFragment.setArguments(bundle);
+                detailFragment.setArguments(bundle);
 
                 break;
             case R.id.vgRunning:
@@ -204,64 +204,64 @@ public class DashboardFragment2 extends BaseFragment implements View.OnClickList
                 // reads the shown text, not the count fields. Total always navigates and No data
                 // never does.
                 if (!runningText.getText().toString().equals("") && !(runningText.getText().toString().equals("0"))) {
-                    FragmentTransaction fragmentTaooll = fragmentManager.beginTransaction();
-                    fragmentTaooll.replace(R.id.frame_container, livetrackFragment);
+                    FragmentTransaction runningTransaction = fragmentManager.beginTransaction();
+                    runningTransaction.replace(R.id.frame_container, detailFragment);
 
-                    fragmentTaooll.addToBackStack("11");
-                    fragmentTaooll.commit();
+                    runningTransaction.addToBackStack("11");
+                    runningTransaction.commit();
 
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean(AppConstants.FROM_DASHBOARD, true);
-                    bundle1.putString("status", "RUNNING");
-                    livetrackFragment.setArguments(bundle1);
+                    Bundle runningBundle = new Bundle();
+                    runningBundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                    runningBundle.putString("status", "RUNNING");
+                    detailFragment.setArguments(runningBundle);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 
                 break;
             case R.id.vgStop:
                 if (!stopText.getText().toString().equals("") && !(stopText.getText().toString().equals("0"))) {
-                    FragmentTransaction fragmentTaoopic = fragmentManager.beginTransaction();
-                    fragmentTaoopic.replace(R.id.frame_container, livetrackFragment);
+                    FragmentTransaction stopTransaction = fragmentManager.beginTransaction();
+                    stopTransaction.replace(R.id.frame_container, detailFragment);
 
-                    fragmentTaoopic.addToBackStack("14");
-                    fragmentTaoopic.commit();
+                    stopTransaction.addToBackStack("14");
+                    stopTransaction.commit();
 
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putBoolean(AppConstants.FROM_DASHBOARD, true);
-                    bundle3.putString("status", "STOP");
-                    livetrackFragment.setArguments(bundle3);
+                    Bundle stopBundle = new Bundle();
+                    stopBundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                    stopBundle.putString("status", "STOP");
+                    detailFragment.setArguments(stopBundle);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 
                 break;
             case R.id.vgInactive:
                 if (!inactiveText.getText().toString().equals("") && !inactiveText.getText().toString().equals("0")) {
-                    FragmentTransaction fragmentTaooride = fragmentManager.beginTransaction();
-                    fragmentTaooride.replace(R.id.frame_container, livetrackFragment);
+                    FragmentTransaction inactiveTransaction = fragmentManager.beginTransaction();
+                    inactiveTransaction.replace(R.id.frame_container, detailFragment);
 
-                    fragmentTaooride.addToBackStack("12");
-                    fragmentTaooride.commit();
+                    inactiveTransaction.addToBackStack("12");
+                    inactiveTransaction.commit();
 
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putBoolean(AppConstants.FROM_DASHBOARD, true);
-                    bundle4.putString("status", "INACTIVE");
-                    livetrackFragment.setArguments(bundle4);
+                    Bundle inactiveBundle = new Bundle();
+                    inactiveBundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                    inactiveBundle.putString("status", "INACTIVE");
+                    detailFragment.setArguments(inactiveBundle);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 
                 break;
             case R.id.vgIdle:
                 if (!idleText.getText().toString().equals("") && !idleText.getText().toString().equals("0")) {
-                    FragmentTransaction fragmentTaooolle = fragmentManager.beginTransaction();
-                    fragmentTaooolle.replace(R.id.frame_container, livetrackFragment);
+                    FragmentTransaction idleTransaction = fragmentManager.beginTransaction();
+                    idleTransaction.replace(R.id.frame_container, detailFragment);
 
-                    fragmentTaooolle.addToBackStack("11");
-                    fragmentTaooolle.commit();
+                    idleTransaction.addToBackStack("11");
+                    idleTransaction.commit();
 
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putBoolean(AppConstants.FROM_DASHBOARD, true);
-                    bundle5.putString("status", "IDLE");
-                    livetrackFragment.setArguments(bundle5);
+                    Bundle idleBundle = new Bundle();
+                    idleBundle.putBoolean(AppConstants.FROM_DASHBOARD, true);
+                    idleBundle.putString("status", "IDLE");
+                    detailFragment.setArguments(idleBundle);
                 } else
                     AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
 

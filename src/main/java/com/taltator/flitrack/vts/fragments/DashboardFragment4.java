@@ -187,10 +187,10 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                     Log.e("getDashboardData", "" + response.body());
                     showProgress(false);
                     try {
-                        ApiResponse notificationResponseWrapper=response.body();
-                        if(notificationResponseWrapper!=null){
-                            if(notificationResponseWrapper.status.equals("SUCCESS")){
-                                List<JsonObject> result=notificationResponseWrapper.data;
+                        ApiResponse apiResponse=response.body();
+                        if(apiResponse!=null){
+                            if(apiResponse.status.equals("SUCCESS")){
+                                List<JsonObject> result=apiResponse.data;
                                 // An empty data list keeps the previous counts and shows them
                                 // again.
                                 if(result.size()>0){

@@ -142,17 +142,17 @@ public class DistanceFragment extends BaseFragment {
             // Any exception is only printed, and true is returned anyway.
             try {
                 query = text;
-                adapter.getFilter().filter(text, integer -> {
+                adapter.getFilter().filter(text, matchCount -> {
                     // Zero results with non-empty text shows the message. An empty query always
                     // hides it, even when the list itself is empty.
-                    if (integer == 0 && !text.equals("")) {
+                    if (matchCount == 0 && !text.equals("")) {
                         String msg = getActivityContext().getString(R.string.no_match_found_for) + " ";
-                        int len1 = msg.length();
-                        int len2 = query.length();
+                        int prefixLength = msg.length();
+                        int queryLength = query.length();
                         String data = msg + query;
                         // For example, with a 19-character prefix and query "abc", the red bold
                         // span covers characters 19 to 22.
-                        highlight(data, len1, len1 + len2);
+                        highlight(data, prefixLength, prefixLength + queryLength);
                         tvNoData.setVisibility(View.VISIBLE);
                     } else {
                         tvNoData.setVisibility(View.GONE);
@@ -167,13 +167,13 @@ public class DistanceFragment extends BaseFragment {
         @Override
         public boolean onQueryTextSubmit(String text) {
             query = text;
-            adapter.getFilter().filter(text, integer -> {
-                if (integer == 0 && !text.equals("")) {
+            adapter.getFilter().filter(text, matchCount -> {
+                if (matchCount == 0 && !text.equals("")) {
                     String msg = getActivityContext().getString(R.string.no_match_found_for) + " ";
-                    int len1 = msg.length();
-                    int len2 = query.length();
+                    int prefixLength = msg.length();
+                    int queryLength = query.length();
                     String data = msg + query;
-                    highlight(data, len1, len1 + len2);
+                    highlight(data, prefixLength, prefixLength + queryLength);
                     tvNoData.setVisibility(View.VISIBLE);
                 } else {
                     tvNoData.setVisibility(View.GONE);
@@ -188,13 +188,13 @@ public class DistanceFragment extends BaseFragment {
     /**
      * Set the hightlight effect when search not found any result
      */
-    private void highlight(String data, int offset1, int offset2) {
+    private void highlight(String data, int start, int end) {
         // Only the query part after the fixed prefix gets the red colour and bold style. The
         // prefix stays plain.
         Spannable spans = (Spannable) Spannable.Factory.getInstance().newSpannable(data);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-        spans.setSpan(new ForegroundColorSpan(Color.RED), offset1, offset2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spans.setSpan(boldSpan, offset1, offset2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spans.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans.setSpan(boldSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvNoData.setText(spans, TextView.BufferType.SPANNABLE);
     }
 

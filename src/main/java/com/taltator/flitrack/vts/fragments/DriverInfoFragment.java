@@ -159,10 +159,10 @@ public class DriverInfoFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        adapter.getFilter().filter(s.toString(), count1 -> {
+        adapter.getFilter().filter(s.toString(), matchCount -> {
             // The filter reports its result count asynchronously. The no-match message appears
             // only for a non-empty query with zero results; an empty query always hides it.
-            if (count1 == 0 && !s.toString().equals("")) {
+            if (matchCount == 0 && !s.toString().equals("")) {
                 // The prefix "No match found for " is 19 characters long, so the red bold span
                 // covers only the typed query. For "abc" the span runs from 19 to 22.
                 highlightText("No match found for " + searchEdit.getText().toString(), 19, (searchEdit.getText().length() + 19));

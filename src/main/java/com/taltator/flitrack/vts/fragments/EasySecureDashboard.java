@@ -215,9 +215,9 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
     private void loadDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
         // The counts stay hidden while this animation runs. It is cleared when the reply or the
         // failure comes.
-        Animation set = AnimationUtils.loadAnimation(getActivityContext(), R.anim.dashboard_loading);
-        panelMain.setAnimation(set);
-        set.start();
+        Animation loadingAnimation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.dashboard_loading);
+        panelMain.setAnimation(loadingAnimation);
+        loadingAnimation.start();
         runningLayout.tvData.setVisibility(View.INVISIBLE);
         noDataLayout.tvData.setVisibility(View.INVISIBLE);
         idleLayout.tvData.setVisibility(View.INVISIBLE);

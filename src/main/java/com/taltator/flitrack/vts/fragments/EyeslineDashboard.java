@@ -148,11 +148,11 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                     // The views are unbound once the user has left the screen.
                     if (tvRunning == null) return;
                     try {
-                        ApiResponse data = response.body();
-                        if (data != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // Only the exact string "SUCCESS" is accepted. Anything else shows the
                             // server error message and leaves the screen unchanged.
-                            if (data.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
 
                                 int running = 0;
                                 int stop = 0;
@@ -163,8 +163,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                                 int alerts = 0;
                                 // An empty data list leaves every count at 0, so all counters show
                                 // "0" and the chart gets total 0. Only the first record is read.
-                                if (data.data.size() > 0) {
-                                    JsonObject apiRecord = data.data.get(0);
+                                if (apiResponse.data.size() > 0) {
+                                    JsonObject apiRecord = apiResponse.data.get(0);
                                     running = apiRecord.get("RUNNING").getAsInt();
                                     stop = apiRecord.get("STOP").getAsInt();
                                     idle = apiRecord.get("IDLE").getAsInt();
@@ -267,8 +267,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     /**
      * Float division keeps fractions, e.g. 1 of 3 gives 33.333 rather than 33. A zero total gives 0.
      */
-    private float percentOf(int of, int Total) {
-        return Total == 0 ? 0 : (of * 100f) / Total;
+    private float percentOf(int part, int whole) {
+        return whole == 0 ? 0 : (part * 100f) / whole;
     }
 
     private void setupPieChart() {

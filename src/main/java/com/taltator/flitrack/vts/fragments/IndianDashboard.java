@@ -78,18 +78,18 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
                     progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", "" + response.body());
                     try {
-                        ApiResponse m = response.body();
+                        ApiResponse apiResponse = response.body();
                         // With no body, the counts keep their earlier values and the tiles and
                         // chart stay unchanged.
-                        if (m == null) {
+                        if (apiResponse == null) {
                             showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                             return;
                         }
-                        if (m.status.equals("SUCCESS")) {
+                        if (apiResponse.status.equals("SUCCESS")) {
                             // An empty data list leaves the counts from the previous response in
                             // place.
-                            if (m.data.size() > 0) {
-                                com.google.gson.JsonObject data = m.data.get(0);
+                            if (apiResponse.data.size() > 0) {
+                                com.google.gson.JsonObject data = apiResponse.data.get(0);
                                 runningCount = data.get("RUNNING").getAsString();
                                 stopCount = data.get("STOP").getAsString();
                                 inactiveCount = data.get("INACTIVE").getAsString();

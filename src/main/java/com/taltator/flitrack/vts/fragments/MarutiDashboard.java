@@ -224,22 +224,22 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                     if (tvAllVehicleCount == null) return;
                     Log.e("getDashboardData", "" + response.body());
                     try {
-                        ApiResponse jo = response.body();
-                        if (jo != null) {
-                            if (jo.status.equals("SUCCESS")) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 // A SUCCESS reply with no rows keeps the previous counts and
                                 // redraws them. On the first load those counts are all "0".
-                                if (jo.data.size() > 0) {
-                                    JsonObject jaData = jo.data.get(0);
+                                if (apiResponse.data.size() > 0) {
+                                    JsonObject record = apiResponse.data.get(0);
                                     // These keys match the status strings handed to the detail
                                     // screen in onClick.
-                                    runningCount = jaData.get("RUNNING").getAsString();
-                                    stopCount = jaData.get("STOP").getAsString();
-                                    inactiveCount = jaData.get("INACTIVE").getAsString();
-                                    idleCount = jaData.get("IDLE").getAsString();
-                                    noDataCount = jaData.get("NODATA").getAsString();
-                                    totalCount = jaData.get("TOTAL").getAsString();
-                                    alertCount = jaData.get("ALERTS").getAsString();
+                                    runningCount = record.get("RUNNING").getAsString();
+                                    stopCount = record.get("STOP").getAsString();
+                                    inactiveCount = record.get("INACTIVE").getAsString();
+                                    idleCount = record.get("IDLE").getAsString();
+                                    noDataCount = record.get("NODATA").getAsString();
+                                    totalCount = record.get("TOTAL").getAsString();
+                                    alertCount = record.get("ALERTS").getAsString();
                                 }
                                 updateCounts();
 
@@ -304,16 +304,16 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     }
 
     private void openStatusFragment(String status) {
-        Fragment frg = new DashboardDetailFragment();
+        Fragment detailFragment = new DashboardDetailFragment();
         getSession().setFilter("");
         // The same Bundle instance goes to every fragment opened here, so "status" is overwritten
         // on each open.
         fragmentArgs.putString("status", status);
         fragmentArgs.putBoolean(AppConstants.FROM_DASHBOARD, true);
-        frg.setArguments(fragmentArgs);
+        detailFragment.setArguments(fragmentArgs);
         final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.replace(R.id.frame_container, frg);
+        ft.replace(R.id.frame_container, detailFragment);
         ft.addToBackStack((String) null);
         ft.commit();
     }

@@ -277,16 +277,16 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     totalCount = 0;
                     alertCount = 0;
                     try {
-                        ApiResponse re = response.body();
+                        ApiResponse apiResponse = response.body();
                         ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue = new ArrayList<>();
-                        if (re != null) {
+                        if (apiResponse != null) {
                             // A non-SUCCESS result shows no message. The tiles are still redrawn
                             // with zero counts.
-                            if (re.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 // Only the first record is read. With an empty list the counts
                                 // stay zero, but the chart is still built.
-                                if (re.data.size() > 0) {
-                                    com.google.gson.JsonObject record = re.data.get(0);
+                                if (apiResponse.data.size() > 0) {
+                                    com.google.gson.JsonObject record = apiResponse.data.get(0);
                                     runningCount = record.get("RUNNING").getAsInt();
                                     stopCount = record.get("STOP").getAsInt();
                                     idleCount = record.get("IDLE").getAsInt();
@@ -296,7 +296,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                                     alertCount = record.get("ALERTS").getAsInt();
                                 }
                                 displayedTotal = totalCount;
-                                // These four entries follow the order of colorarray in
+                                // These four entries follow the order of colors in
                                 // showPieChart: running, stop, idle, no data. Reordering one list
                                 // without the other gives slices the wrong colours.
                                 dataValue.add(new com.github.mikephil.charting.data.PieEntry(calculatePercent(runningCount, totalCount), getString(R.string.running), runningCount));
@@ -334,14 +334,14 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
 
     private void showPieChart(ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue) {
         pieChart.removeAllViews();
-        List<Integer> colorarray = new ArrayList<>();
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_running));
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_stop));
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_idle));
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_no_data));
+        List<Integer> colors = new ArrayList<>();
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_running));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_stop));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_idle));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_no_data));
         com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(dataValue, null);
         pieDataSet.setSliceSpace(1f);
-        pieDataSet.setColors(colorarray);
+        pieDataSet.setColors(colors);
         com.github.mikephil.charting.data.PieData pieData = new com.github.mikephil.charting.data.PieData();
         pieData.setDataSet(pieDataSet);
         pieData.setValueTextColor(Color.WHITE);
@@ -349,13 +349,13 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         pieData.setDrawValues(true);
         pieChart.setUsePercentValues(true);
         // Limits labels to two decimals, so 33.3333 is shown as "33.33%".
-        final DecimalFormat mFormat = new DecimalFormat();
-        mFormat.setMaximumFractionDigits(2);
+        final DecimalFormat percentFormat = new DecimalFormat();
+        percentFormat.setMaximumFractionDigits(2);
         // Empty slices get no label
         pieData.setValueFormatter((value, pieEntry, i, viewPortHandler) -> {
             if (value == 0)
                 return "";
-            return mFormat.format(value) + "%";
+            return percentFormat.format(value) + "%";
         });
         pieChart.setData(pieData);
         pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
