@@ -303,7 +303,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         swipeRefresh.setRefreshing(false);
     }
 
-    void onCLickAlert(View v) {
+    void onClickAlert(View v) {
         // Without this right in userRights the tap does nothing and gives no feedback.
         if (AppConstants.userRights.contains("1212")) {
             // Relies on the counter text set by the last successful load.

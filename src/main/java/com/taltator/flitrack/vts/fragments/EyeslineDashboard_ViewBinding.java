@@ -86,15 +86,15 @@ public class EyeslineDashboard_ViewBinding implements Unbinder {
       }
     });
     target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
-    // Only vg_alert goes to onCLickAlert. The other groups and img_total all go to onViewClicked,
+    // Only vg_alert goes to onClickAlert. The other groups and img_total all go to onViewClicked,
     // which switches on the view id.
-    view = Utils.findRequiredView(source, R.id.vg_alert, "field 'vgAlert' and method 'onCLickAlert'");
+    view = Utils.findRequiredView(source, R.id.vg_alert, "field 'vgAlert' and method 'onClickAlert'");
     target.vgAlert = Utils.castView(view, R.id.vg_alert, "field 'vgAlert'", ViewGroup.class);
     viewAlert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLickAlert(v);
+        target.onClickAlert(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.vg_no_data, "field 'vgNoData' and method 'onViewClicked'");

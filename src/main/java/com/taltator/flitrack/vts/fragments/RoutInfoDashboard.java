@@ -182,7 +182,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         swipeRefresh.setRefreshing(false);
     }
 
-    void onCLickAlert(View view) {
+    void onClickAlert(View view) {
         // Without right "1212" a click on the alert tile does nothing.
         if (AppConstants.userRights.contains("1212"))
             if (alertCount == 0) {

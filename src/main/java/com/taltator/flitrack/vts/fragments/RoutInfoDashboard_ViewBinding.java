@@ -40,7 +40,7 @@ public class RoutInfoDashboard_ViewBinding implements Unbinder {
     target.tvAlert = Utils.findRequiredViewAsType(source, R.id.tv_alert, "field 'tvAlert'", TextView.class);
     target.tvRunning = Utils.findRequiredViewAsType(source, R.id.tv_running, "field 'tvRunning'", TextView.class);
     // Each clickable group is stored in its own field so unbind can reach it. Five tiles route to
-    // onViewClicked, which tells them apart by view id. The alert tile routes to onCLickAlert.
+    // onViewClicked, which tells them apart by view id. The alert tile routes to onClickAlert.
     view = Utils.findRequiredView(source, R.id.vg_running, "field 'vgRunning' and method 'onViewClicked'");
     target.vgRunning = Utils.castView(view, R.id.vg_running, "field 'vgRunning'", ViewGroup.class);
     runningView = view;
@@ -72,13 +72,13 @@ public class RoutInfoDashboard_ViewBinding implements Unbinder {
     });
     target.tvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tvNoData'", TextView.class);
     target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.vg_alert, "field 'vgAlert' and method 'onCLickAlert'");
+    view = Utils.findRequiredView(source, R.id.vg_alert, "field 'vgAlert' and method 'onClickAlert'");
     target.vgAlert = Utils.castView(view, R.id.vg_alert, "field 'vgAlert'", ViewGroup.class);
     alertView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCLickAlert(v);
+        target.onClickAlert(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.vg_no_data, "field 'vgNoData' and method 'onViewClicked'");
