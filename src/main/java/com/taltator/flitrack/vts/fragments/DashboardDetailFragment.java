@@ -136,7 +136,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                     permissionCode="1243";
                 }
 
-                actionBar.setSubtitle((CharSequence) null);
+                actionBar.setSubtitle(null);
             }
 
         }
@@ -422,7 +422,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In temperature reports, or with no connection, taps do nothing.
         if (!tempReport && NetworkUtils.isConnected(activity)) {
-            DashboardDetailItem item = (DashboardDetailItem) detailAdapter.getItem(position);
+            DashboardDetailItem item = detailAdapter.getItem(position);
             // A row whose status contains "NODATA" shows a message instead of opening the live
             // view.
             if (!item.getVehicleStatus().contains("NODATA")) {

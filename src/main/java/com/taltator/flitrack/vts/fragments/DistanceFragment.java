@@ -191,7 +191,7 @@ public class DistanceFragment extends BaseFragment {
     private void highlight(String data, int start, int end) {
         // Only the query part after the fixed prefix gets the red colour and bold style. The
         // prefix stays plain.
-        Spannable spans = (Spannable) Spannable.Factory.getInstance().newSpannable(data);
+        Spannable spans = Spannable.Factory.getInstance().newSpannable(data);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         spans.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spans.setSpan(boldSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

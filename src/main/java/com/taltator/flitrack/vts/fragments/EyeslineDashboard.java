@@ -187,11 +187,11 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                                 // match the colour order in drawPieChart. Each slice is a
                                 // percentage of total, e.g. 3 running of 12 total gives 25.0.
                                 ArrayList<PieEntry> pieEntries = new ArrayList<>();
-                                pieEntries.add(new PieEntry((float) percentOf(running, total), 1));
-                                pieEntries.add(new PieEntry((float) percentOf(stop, total), 2));
-                                pieEntries.add(new PieEntry((float) percentOf(idle, total), 3));
-                                pieEntries.add(new PieEntry((float) percentOf(inactive, total), 4));
-                                pieEntries.add(new PieEntry((float) percentOf(nodata, total), 5));
+                                pieEntries.add(new PieEntry(percentOf(running, total), 1));
+                                pieEntries.add(new PieEntry(percentOf(stop, total), 2));
+                                pieEntries.add(new PieEntry(percentOf(idle, total), 3));
+                                pieEntries.add(new PieEntry(percentOf(inactive, total), 4));
+                                pieEntries.add(new PieEntry(percentOf(nodata, total), 5));
                                 drawPieChart(pieEntries, total);
 
 

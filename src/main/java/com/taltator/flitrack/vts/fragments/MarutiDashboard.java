@@ -314,7 +314,7 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
         final FragmentTransaction ft = fragmentManager.beginTransaction();
 
         ft.replace(R.id.frame_container, detailFragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
