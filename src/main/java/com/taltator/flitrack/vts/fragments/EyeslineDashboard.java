@@ -235,7 +235,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         // label on the second.
         Spannable spanText = new SpannableString(number + "\n" + getActivityContext().getString(R.string.total)
                 .toUpperCase());
-        ForegroundColorSpan numberSpan2 = new ForegroundColorSpan((int) 0xFFFFFFFF);
+        ForegroundColorSpan numberSpan2 = new ForegroundColorSpan(Color.WHITE);
         ForegroundColorSpan labelSpan2 = new ForegroundColorSpan(Color.GRAY);
 
         spanText.setSpan(numberSpan2, 0, number.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -308,7 +308,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         if (AppConstants.userRights.contains("1212")) {
             // Relies on the counter text set by the last successful load.
             if (tvAlert.getText().toString().trim().equals("0")) {
-                Snackbar.make(v, getActivityContext().getString(R.string.nodata_available), -1).show();
+                Snackbar.make(v, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             } else {
                 if (isNetworkAvailable())
                     startActivity(new Intent(getActivity(), AlertReport.class));
