@@ -195,7 +195,7 @@ public class DashboardCardsFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lay_dashboard_sigvtsngt, container, false);
 
-        // The title is skipped when i() returns null or there is no action bar.
+        // The title is skipped when getActivity() returns null or there is no action bar.
         if (getActivity() != null) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 

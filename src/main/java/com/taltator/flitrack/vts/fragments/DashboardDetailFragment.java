@@ -81,7 +81,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         // data arrives.
         searchEdit.setFilters(new InputFilter[]{emptyFilter});
 
-        // Only openers that set FROM_DASHBOARD switch MainActivity into detail mode. W reverts it
+        // Only openers that set FROM_DASHBOARD switch MainActivity into detail mode. onDestroyView reverts it
         // under the same condition.
         openedFromMain = getArguments() != null && getArguments().getBoolean(AppConstants.FROM_DASHBOARD,false);
         if (openedFromMain) {

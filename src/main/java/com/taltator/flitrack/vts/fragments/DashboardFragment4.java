@@ -48,7 +48,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
      */
     private String stopCount="0",runningCount="0",inactiveCount="0",idleCount="0",noDataCount="0",alertCount="0";
     /**
-     * Stays true until the first reply arrives. Z() uses it to choose between the full request and
+     * Stays true until the first reply arrives. onResume() uses it to choose between the full request and
      * the all-null one.
      */
     private boolean firstLoad=true;
@@ -180,7 +180,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // These two lines run before the body is checked. Any reply, even a failed
-                    // one, clears the dashboard state and switches later Z() loads to null
+                    // one, clears the dashboard state and switches later onResume() loads to null
                     // parameters.
                     getSession().setFilter("");
                     firstLoad = false;
@@ -308,7 +308,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
             swipeRefreshLayout
                     .setOnRefreshListener(this);
         }
-        // This must run after the listener at 255 is set, or that listener could not be removed.
+        // This must run after the alert image listener above is set, or that listener could not be removed.
         // setupCircleMenu runs afterwards regardless of rights, so the menu itself is never
         // restricted here.
         configureClickListeners();

@@ -132,7 +132,7 @@ public class DistanceFragment extends BaseFragment {
     }
 
     /**
-     * Both methods run the same filter and the same message logic. b also clears the search view's
+     * Both methods run the same filter and the same message logic. onQueryTextSubmit also clears the search view's
      * focus.
      */
     private class QueryListener implements SearchView.OnQueryTextListener {

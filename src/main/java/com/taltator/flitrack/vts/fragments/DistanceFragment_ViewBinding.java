@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.taltator.matrix.vts.R;
 
 /**
- * Copies views found in the layout into the fragment's fields, and clears them again on a().
+ * Copies views found in the layout into the fragment's fields, and clears them again on unbind().
  */
 public class DistanceFragment_ViewBinding implements Unbinder {
     private DistanceFragment target;
@@ -28,7 +28,7 @@ public class DistanceFragment_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         DistanceFragment target = this.target;
-        // A second a() throws, because the target is dropped on the first call.
+        // A second unbind() throws, because the target is dropped on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
