@@ -64,10 +64,6 @@ public class AppUtils {
             Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
-    public static void showMessage(View view, String message) {
-        showSnackbar(view, message);
-    }
-
     /** Shows the message at the bottom of the activity's screen. */
     public static void showMessage(Activity activity, String message) {
         if (activity != null)

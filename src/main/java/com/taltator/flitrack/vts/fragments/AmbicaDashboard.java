@@ -244,7 +244,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(idleCount)) {
                         openStatusFragment("IDLE");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -252,7 +252,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(inactiveCount)) {
                         openStatusFragment("INACTIVE");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -260,7 +260,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(runningCount)) {
                         openStatusFragment("RUNNING");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -268,7 +268,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(stopCount)) {
                         openStatusFragment("STOP");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -276,7 +276,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(totalCount)) {
                         openStatusFragment("TOTAL");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -284,7 +284,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     // Only the exact text "0" blocks this tile. An empty string still opens the
                     // report, unlike the tiles checked by isPositiveCount.
                     if (alertCount.equals("0")) {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     } else {
                         if (isNetworkAvailable()) {
                             startActivity(new Intent(getActivity(), AlertReport.class));

@@ -293,7 +293,7 @@ public class EasySecureDashboard extends BaseFragment implements SwipeRefreshLay
         // Only the exact string "0" counts as empty. In that case a message is shown and the tap
         // does nothing else.
         if (value.equals("0")) {
-            AppUtils.showMessage(panelMain, getActivityContext().getString(R.string.nodata_available));
+            AppUtils.showSnackbar(panelMain, getActivityContext().getString(R.string.nodata_available));
             return false;
         } else {
             return true;

@@ -339,7 +339,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         // shown and nothing opens. The text is empty or the layout value until a
                         // load succeeds.
                         if (tvRunning.getText().toString().equals("") || tvRunning.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "RUNNING";
@@ -348,7 +348,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_stop:
                         if (tvStop.getText().toString().equals("") || tvStop.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "STOP";
@@ -356,7 +356,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_idle:
                         if (tvIdle.getText().toString().equals("") || tvIdle.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "IDLE";
@@ -364,7 +364,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_in_active:
                         if (tvInactive.getText().toString().equals("") || tvInactive.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "INACTIVE";
@@ -372,7 +372,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_no_data:
                         if (tvNoData.getText().toString().equals("") || tvNoData.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "NODATA";
@@ -382,7 +382,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         // Uses the total field rather than a TextView; it is 0 until a successful
                         // load sets it.
                         if (total == 0) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "TOTAL";

@@ -329,49 +329,49 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                     if (hasData(this.runningCount)) {
                         status = "RUNNING";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_idle:
                     if (hasData(this.idleCount)) {
                         status = "IDLE";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_stop:
                     if (hasData(this.stopCount)) {
                         status = "STOP";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_inactive:
                     if (hasData(this.inactiveCount)) {
                         status = "INACTIVE";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_no_data:
                     if (hasData(this.noDataCount)) {
                         status = "NODATA";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_all:
                     if (hasData(this.totalCount)) {
                         status = "TOTAL";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_alert:
                     // Only the exact string "0" blocks the alert report. Unlike the hasData check
                     // on the other panels, an empty count still opens it.
                     if (this.alertCount.equals("0")) {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     } else {
                         if (isNetworkAvailable()) {
                             intent = new Intent(getActivity(), AlertReport.class);
