@@ -204,15 +204,15 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                             progressBar.setVisibility(View.INVISIBLE);
                             Log.e("getDashboardData", "" + response.body());
                             try {
-                                ApiResponse responses = response.body();
+                                ApiResponse apiResponse = response.body();
 
-                                if (responses != null) {
-                                    if (responses.status.equals("SUCCESS")) {
+                                if (apiResponse != null) {
+                                    if (apiResponse.status.equals("SUCCESS")) {
 
                                         // Only the first element is read. On an empty list the
                                         // tiles show the previous counts, initially "0".
-                                        if (responses.data.size() > 0) {
-                                            JsonObject record = responses.data.get(0);
+                                        if (apiResponse.data.size() > 0) {
+                                            JsonObject record = apiResponse.data.get(0);
                                             // An exception anywhere in here ends in the catch
                                             // below. The fields set before it keep their new
                                             // values, while the views keep their old text.

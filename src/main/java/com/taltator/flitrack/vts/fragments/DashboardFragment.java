@@ -275,11 +275,11 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * Builds a two-line label: the count at 50 px over the status name. For count "12", the size
      * span covers characters 0 to 2 of "12\n" plus the name.
      */
-    private void setCountText(TextView mTextView, String count, String statusString) {
+    private void setCountText(TextView textView, String count, String statusString) {
         String toSpan = count + "\n" + statusString;
         Spannable spannableString = new SpannableString(toSpan);
         spannableString.setSpan(new AbsoluteSizeSpan(50), 0, count.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //set size
-        mTextView.setText(spannableString);
+        textView.setText(spannableString);
     }
 
     @Override
