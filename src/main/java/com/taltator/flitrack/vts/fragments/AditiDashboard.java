@@ -147,7 +147,7 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (isNetworkAvailable()) {
-            // Only the first fetch sends the "Open" section, user id and session id; later fetches
+            // Only the first fetch sends the "Open" event, user id and hour offset; later fetches
             // send nulls. initialLoad is cleared only in onResponse, so after a failed first call
             // the next one repeats "Open".
             if (initialLoad) {
@@ -178,18 +178,18 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
     /**
      * To call dashboard data
      */
-    private void fetchDashboard(String section, String userId, String screen, int index, String jSessionId) {
+    private void fetchDashboard(String event, String menuId, String module, int versionCode, String hourOffset) {
         progressBar.setVisibility(View.VISIBLE);
         try {
             getApiService().getDashboardData("getDashboardData",
                     getSession().getUserId(),
                     null,
                     false,
-                    section,
-                    userId,
-                    screen,
-                    index,
-                    jSessionId)
+                    event,
+                    menuId,
+                    module,
+                    versionCode,
+                    hourOffset)
 
                     .enqueue(new Callback<ApiResponse>() {
                         @Override
@@ -204,25 +204,25 @@ public class AditiDashboard extends BaseFragment implements View.OnClickListener
                             progressBar.setVisibility(View.INVISIBLE);
                             Log.e("getDashboardData", "" + response.body());
                             try {
-                                ApiResponse responses = response.body();
+                                ApiResponse apiResponse = response.body();
 
-                                if (responses != null) {
-                                    if (responses.status.equals("SUCCESS")) {
+                                if (apiResponse != null) {
+                                    if (apiResponse.status.equals("SUCCESS")) {
 
                                         // Only the first element is read. On an empty list the
                                         // tiles show the previous counts, initially "0".
-                                        if (responses.data.size() > 0) {
-                                            JsonObject dres = responses.data.get(0);
+                                        if (apiResponse.data.size() > 0) {
+                                            JsonObject record = apiResponse.data.get(0);
                                             // An exception anywhere in here ends in the catch
                                             // below. The fields set before it keep their new
                                             // values, while the views keep their old text.
-                                            runningCount = dres.get("RUNNING").getAsString();
-                                            stopCount = dres.get("STOP").getAsString();
-                                            inactiveCount = dres.get("INACTIVE").getAsString();
-                                            idleCount = dres.get("IDLE").getAsString();
-                                            noDataCount = dres.get("NODATA").getAsString();
-                                            totalCount = dres.get("TOTAL").getAsString();
-                                            alertCount = dres.get("ALERTS").getAsString();
+                                            runningCount = record.get("RUNNING").getAsString();
+                                            stopCount = record.get("STOP").getAsString();
+                                            inactiveCount = record.get("INACTIVE").getAsString();
+                                            idleCount = record.get("IDLE").getAsString();
+                                            noDataCount = record.get("NODATA").getAsString();
+                                            totalCount = record.get("TOTAL").getAsString();
+                                            alertCount = record.get("ALERTS").getAsString();
                                         }
 
                                         totalView.setText(totalCount);

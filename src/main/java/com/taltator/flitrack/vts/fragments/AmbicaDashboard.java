@@ -79,8 +79,8 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
         super.onResume();
 
         if (isNetworkAvailable()) {
-            // Until then, every call repeats the full "Open" request with date and customer. After
-            // that, pagination, dates and customer are all sent as null.
+            // Until then, every call repeats the full "Open" request with menu id and hour offset.
+            // After that, event, menu id, module and hour offset are all sent as null.
             if (firstLoad) {
                 fetchDashboardData("Open", getSession().getProjectId(), "Overview", 0,getSession().getHourOffset());
             } else {
@@ -161,14 +161,14 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Callers pass "Open", "Reset" or null as pagination and "Overview" as toDate. Index is always
+     * Callers pass "Open", "Reset" or null as event and "Overview" as module. versionCode is always
      * 0 here.
      */
-    private void fetchDashboardData(String pagination, String fromDate, String toDate, int index, String customerID) {
+    private void fetchDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, pagination, fromDate, toDate, index,customerID);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode,hourOffset);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -181,25 +181,25 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
                     Log.e("getDashboardData", response.body() + "");
                     try {
-                        ApiResponse apiRespose = response.body();
-                        if (apiRespose != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // Only the exact text "SUCCESS" is accepted. A null status throws and
                             // is swallowed by the catch below.
-                            if (apiRespose.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
 
                                 // An empty data list keeps the previous counts but still redraws
                                 // them.
-                                if (apiRespose.data.size() > 0) {
+                                if (apiResponse.data.size() > 0) {
                                     // Only the first element is read, and every count comes from
                                     // it by key.
-                                    com.google.gson.JsonObject real = apiRespose.data.get(0);
-                                    runningCount = real.get("RUNNING").getAsString();
-                                    stopCount = real.get("STOP").getAsString();
-                                    inactiveCount = real.get("INACTIVE").getAsString();
-                                    idleCount = real.get("IDLE").getAsString();
-                                    noDataCount = real.get("NODATA").getAsString();
-                                    totalCount = real.get("TOTAL").getAsString();
-                                    alertCount = real.get("ALERTS").getAsString();
+                                    com.google.gson.JsonObject record = apiResponse.data.get(0);
+                                    runningCount = record.get("RUNNING").getAsString();
+                                    stopCount = record.get("STOP").getAsString();
+                                    inactiveCount = record.get("INACTIVE").getAsString();
+                                    idleCount = record.get("IDLE").getAsString();
+                                    noDataCount = record.get("NODATA").getAsString();
+                                    totalCount = record.get("TOTAL").getAsString();
+                                    alertCount = record.get("ALERTS").getAsString();
                                 }
                                 showCounts();
                             } else {
@@ -244,7 +244,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(idleCount)) {
                         openStatusFragment("IDLE");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -252,7 +252,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(inactiveCount)) {
                         openStatusFragment("INACTIVE");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -260,7 +260,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(runningCount)) {
                         openStatusFragment("RUNNING");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -268,7 +268,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(stopCount)) {
                         openStatusFragment("STOP");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -276,7 +276,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     if (isPositiveCount(totalCount)) {
                         openStatusFragment("TOTAL");
                     } else {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     }
                     break;
 
@@ -284,7 +284,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
                     // Only the exact text "0" blocks this tile. An empty string still opens the
                     // report, unlike the tiles checked by isPositiveCount.
                     if (alertCount.equals("0")) {
-                        AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                     } else {
                         if (isNetworkAvailable()) {
                             startActivity(new Intent(getActivity(), AlertReport.class));
@@ -320,7 +320,7 @@ public class AmbicaDashboard extends BaseFragment implements View.OnClickListene
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_container, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

@@ -65,7 +65,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     private boolean openedFromMain;
 
     /**
-     * Set from tempReport to "1611" or "1243", and sent in the userId slot of the "Open" and
+     * Set from tempReport to "1611" or "1243", and sent in the menuId slot of the "Open" and
      * "Reset" requests. It stays "" when the host has no action bar.
      */
     private  String  permissionCode="";
@@ -81,7 +81,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
         // data arrives.
         searchEdit.setFilters(new InputFilter[]{emptyFilter});
 
-        // Only openers that set FROM_DASHBOARD switch MainActivity into detail mode. W reverts it
+        // Only openers that set FROM_DASHBOARD switch MainActivity into detail mode. onDestroyView reverts it
         // under the same condition.
         openedFromMain = getArguments() != null && getArguments().getBoolean(AppConstants.FROM_DASHBOARD,false);
         if (openedFromMain) {
@@ -136,7 +136,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
                     permissionCode="1243";
                 }
 
-                actionBar.setSubtitle((CharSequence) null);
+                actionBar.setSubtitle(null);
             }
 
         }
@@ -179,7 +179,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
      * Clears the old rows, adapter and search text before requesting again. Clearing the search
      * only when rows exist means an empty list skips the reset.
      */
-    private void loadDetails(String event, String userId, String module, int versionCode, String userHourOffset) {
+    private void loadDetails(String event, String menuId, String module, int versionCode, String userHourOffset) {
         // reset items
         if (items.size() > 0) {
             items.clear();
@@ -191,7 +191,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
             boolean inActiveStatus = status.equalsIgnoreCase("INACTIVE");
             getApiService().getDashboardDetail("getDashboardData", getSession().getUserId(),
                     status, tempReport,
-                    null, event, userId, module, versionCode,
+                    null, event, menuId, module, versionCode,
                     userHourOffset)
                     .enqueue(new Callback<ApiResponse>() {
 
@@ -422,7 +422,7 @@ public class DashboardDetailFragment extends BaseFragment implements TextWatcher
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In temperature reports, or with no connection, taps do nothing.
         if (!tempReport && NetworkUtils.isConnected(activity)) {
-            DashboardDetailItem item = (DashboardDetailItem) detailAdapter.getItem(position);
+            DashboardDetailItem item = detailAdapter.getItem(position);
             // A row whose status contains "NODATA" shows a message instead of opening the live
             // view.
             if (!item.getVehicleStatus().contains("NODATA")) {

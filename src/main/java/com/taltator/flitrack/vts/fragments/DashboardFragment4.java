@@ -48,7 +48,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
      */
     private String stopCount="0",runningCount="0",inactiveCount="0",idleCount="0",noDataCount="0",alertCount="0";
     /**
-     * Stays true until the first reply arrives. Z() uses it to choose between the full request and
+     * Stays true until the first reply arrives. onResume() uses it to choose between the full request and
      * the all-null one.
      */
     private boolean firstLoad=true;
@@ -160,7 +160,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
      * All counts and the alert label are hidden while the request runs, so stale numbers are not
      * shown. Only the SUCCESS path makes them visible again.
      */
-    private void loadDashboardData(String mapType,String userId, String mapMode, int multipleAccountId,String accessToken)
+    private void loadDashboardData(String event,String menuId, String module, int versionCode,String hourOffset)
     {
         showProgress(true);
         
@@ -175,22 +175,22 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
 
         try
         {
-            getApiService().getDashboardData("getDashboardData",getSession().getUserId(),null,false,mapType,userId
-                    ,mapMode, multipleAccountId, accessToken).enqueue(new Callback<ApiResponse>() {
+            getApiService().getDashboardData("getDashboardData",getSession().getUserId(),null,false,event,menuId
+                    ,module, versionCode, hourOffset).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // These two lines run before the body is checked. Any reply, even a failed
-                    // one, clears the dashboard state and switches later Z() loads to null
+                    // one, clears the dashboard state and switches later onResume() loads to null
                     // parameters.
                     getSession().setFilter("");
                     firstLoad = false;
                     Log.e("getDashboardData", "" + response.body());
                     showProgress(false);
                     try {
-                        ApiResponse notificationResponseWrapper=response.body();
-                        if(notificationResponseWrapper!=null){
-                            if(notificationResponseWrapper.status.equals("SUCCESS")){
-                                List<JsonObject> result=notificationResponseWrapper.data;
+                        ApiResponse apiResponse=response.body();
+                        if(apiResponse!=null){
+                            if(apiResponse.status.equals("SUCCESS")){
+                                List<JsonObject> result=apiResponse.data;
                                 // An empty data list keeps the previous counts and shows them
                                 // again.
                                 if(result.size()>0){
@@ -308,7 +308,7 @@ public class DashboardFragment4 extends BaseFragment implements SwipeRefreshLayo
             swipeRefreshLayout
                     .setOnRefreshListener(this);
         }
-        // This must run after the listener at 255 is set, or that listener could not be removed.
+        // This must run after the alert image listener above is set, or that listener could not be removed.
         // setupCircleMenu runs afterwards regardless of rights, so the menu itself is never
         // restricted here.
         configureClickListeners();

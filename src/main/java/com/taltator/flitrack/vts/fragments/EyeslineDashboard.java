@@ -93,8 +93,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // Only the first load sends "Open" with the user and login ids. After any
-                // response, later onResume() calls send nulls for every string parameter and 0 records.
+                // Only the first load sends "Open" with the user id (as menu id and hour offset).
+                // After any response, later onResume() calls send nulls for every string parameter.
                 if (initialLoad) {
                     loadDashboardData("Open",
                             getSession().getUserId(),
@@ -131,12 +131,12 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         super.onAttach(context);
     }
 
-    private void loadDashboardData(String FatchFrom, String UserId, String Type, int NoOfRecord, String LoginId) {
+    private void loadDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         showProgress(true);
         try {
             // The request is asynchronous. The progress shown above is hidden only in onResponse
             // or onFailure.
-            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, FatchFrom, UserId, Type, NoOfRecord, LoginId).enqueue(new Callback<ApiResponse>() {
+            getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset).enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Runs on every response, including non-success and empty bodies.
@@ -148,11 +148,11 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                     // The views are unbound once the user has left the screen.
                     if (tvRunning == null) return;
                     try {
-                        ApiResponse data = response.body();
-                        if (data != null) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
                             // Only the exact string "SUCCESS" is accepted. Anything else shows the
                             // server error message and leaves the screen unchanged.
-                            if (data.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
 
                                 int running = 0;
                                 int stop = 0;
@@ -163,8 +163,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                                 int alerts = 0;
                                 // An empty data list leaves every count at 0, so all counters show
                                 // "0" and the chart gets total 0. Only the first record is read.
-                                if (data.data.size() > 0) {
-                                    JsonObject apiRecord = data.data.get(0);
+                                if (apiResponse.data.size() > 0) {
+                                    JsonObject apiRecord = apiResponse.data.get(0);
                                     running = apiRecord.get("RUNNING").getAsInt();
                                     stop = apiRecord.get("STOP").getAsInt();
                                     idle = apiRecord.get("IDLE").getAsInt();
@@ -187,11 +187,11 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                                 // match the colour order in drawPieChart. Each slice is a
                                 // percentage of total, e.g. 3 running of 12 total gives 25.0.
                                 ArrayList<PieEntry> pieEntries = new ArrayList<>();
-                                pieEntries.add(new PieEntry((float) percentOf(running, total), 1));
-                                pieEntries.add(new PieEntry((float) percentOf(stop, total), 2));
-                                pieEntries.add(new PieEntry((float) percentOf(idle, total), 3));
-                                pieEntries.add(new PieEntry((float) percentOf(inactive, total), 4));
-                                pieEntries.add(new PieEntry((float) percentOf(nodata, total), 5));
+                                pieEntries.add(new PieEntry(percentOf(running, total), 1));
+                                pieEntries.add(new PieEntry(percentOf(stop, total), 2));
+                                pieEntries.add(new PieEntry(percentOf(idle, total), 3));
+                                pieEntries.add(new PieEntry(percentOf(inactive, total), 4));
+                                pieEntries.add(new PieEntry(percentOf(nodata, total), 5));
                                 drawPieChart(pieEntries, total);
 
 
@@ -235,7 +235,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         // label on the second.
         Spannable spanText = new SpannableString(number + "\n" + getActivityContext().getString(R.string.total)
                 .toUpperCase());
-        ForegroundColorSpan numberSpan2 = new ForegroundColorSpan((int) 0xFFFFFFFF);
+        ForegroundColorSpan numberSpan2 = new ForegroundColorSpan(Color.WHITE);
         ForegroundColorSpan labelSpan2 = new ForegroundColorSpan(Color.GRAY);
 
         spanText.setSpan(numberSpan2, 0, number.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -267,8 +267,8 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     /**
      * Float division keeps fractions, e.g. 1 of 3 gives 33.333 rather than 33. A zero total gives 0.
      */
-    private float percentOf(int of, int Total) {
-        return Total == 0 ? 0 : (of * 100f) / Total;
+    private float percentOf(int part, int whole) {
+        return whole == 0 ? 0 : (part * 100f) / whole;
     }
 
     private void setupPieChart() {
@@ -286,7 +286,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         try {
             if (isNetworkAvailable()) {
-                // Refresh always sends "Reset" with the ids, whatever state initialLoad is in.
+                // Refresh always sends "Reset" with the user id, whatever state initialLoad is in.
                 loadDashboardData("Reset",
                         getSession().getUserId(),
                         "Overview",
@@ -303,12 +303,12 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
         swipeRefresh.setRefreshing(false);
     }
 
-    void onCLickAlert(View v) {
+    void onClickAlert(View v) {
         // Without this right in userRights the tap does nothing and gives no feedback.
         if (AppConstants.userRights.contains("1212")) {
             // Relies on the counter text set by the last successful load.
             if (tvAlert.getText().toString().trim().equals("0")) {
-                Snackbar.make(v, getActivityContext().getString(R.string.nodata_available), -1).show();
+                Snackbar.make(v, getActivityContext().getString(R.string.nodata_available), Snackbar.LENGTH_SHORT).show();
             } else {
                 if (isNetworkAvailable())
                     startActivity(new Intent(getActivity(), AlertReport.class));
@@ -330,8 +330,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
 
                 DashboardDetailFragment detailFragment = new DashboardDetailFragment();
                 Bundle arg = new Bundle();
-                boolean IsAllDetailVisible = true;
-                arg.putBoolean(AppConstants.FROM_DASHBOARD, IsAllDetailVisible);
+                arg.putBoolean(AppConstants.FROM_DASHBOARD, true);
 
                 detailFragment.setArguments(arg);
                 switch (view.getId()) {
@@ -340,7 +339,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         // shown and nothing opens. The text is empty or the layout value until a
                         // load succeeds.
                         if (tvRunning.getText().toString().equals("") || tvRunning.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "RUNNING";
@@ -349,7 +348,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_stop:
                         if (tvStop.getText().toString().equals("") || tvStop.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "STOP";
@@ -357,7 +356,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_idle:
                         if (tvIdle.getText().toString().equals("") || tvIdle.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "IDLE";
@@ -365,7 +364,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_in_active:
                         if (tvInactive.getText().toString().equals("") || tvInactive.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "INACTIVE";
@@ -373,7 +372,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         break;
                     case R.id.vg_no_data:
                         if (tvNoData.getText().toString().equals("") || tvNoData.getText().toString().equals("0")) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "NODATA";
@@ -383,7 +382,7 @@ public class EyeslineDashboard extends BaseFragment implements SwipeRefreshLayou
                         // Uses the total field rather than a TextView; it is 0 until a successful
                         // load sets it.
                         if (total == 0) {
-                            AppUtils.showMessage(view, getActivityContext().getString(R.string.nodata_available));
+                            AppUtils.showSnackbar(view, getActivityContext().getString(R.string.nodata_available));
                             return;
                         } else {
                             Status = "TOTAL";

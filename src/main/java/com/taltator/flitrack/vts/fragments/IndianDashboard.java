@@ -59,12 +59,12 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
      * Shows the progress bar, requests the counts for the given filters, then fills the status
      * tiles and redraws the chart from the first data row.
      */
-    private void fetchDashboardData(String statusFilter, String regNo, String detailType, int page, String searchText) {
+    private void fetchDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
 
         progressBar.setVisibility(View.VISIBLE);
 
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, statusFilter, regNo, detailType, page, searchText);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -78,18 +78,18 @@ public class IndianDashboard extends BaseFragment implements View.OnClickListene
                     progressBar.setVisibility(View.INVISIBLE);
                     Log.e("getDashboardData", "" + response.body());
                     try {
-                        ApiResponse m = response.body();
+                        ApiResponse apiResponse = response.body();
                         // With no body, the counts keep their earlier values and the tiles and
                         // chart stay unchanged.
-                        if (m == null) {
+                        if (apiResponse == null) {
                             showMessage(getBaseActivity().getString(R.string.oops_something_wrong_server));
                             return;
                         }
-                        if (m.status.equals("SUCCESS")) {
+                        if (apiResponse.status.equals("SUCCESS")) {
                             // An empty data list leaves the counts from the previous response in
                             // place.
-                            if (m.data.size() > 0) {
-                                com.google.gson.JsonObject data = m.data.get(0);
+                            if (apiResponse.data.size() > 0) {
+                                com.google.gson.JsonObject data = apiResponse.data.get(0);
                                 runningCount = data.get("RUNNING").getAsString();
                                 stopCount = data.get("STOP").getAsString();
                                 inactiveCount = data.get("INACTIVE").getAsString();

@@ -112,8 +112,8 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // The first request sends the session cause id, the screen name and the user. Later ones
-        // send nulls for all three.
+        // The first request sends the session's project id, the module and the user name. Later
+        // ones send nulls for all three.
         if (isNetworkAvailable()) {
             if (firstLoad) {
                 loadDashboardData(
@@ -208,10 +208,10 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
      * response data. The outer try covers only building and enqueueing the call. Errors while
      * handling the reply are caught inside the callback.
      */
-    private void loadDashboardData(String operation, String causeId, String screenName, int startWith, String username) {
+    private void loadDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         showProgress(true);
         try {
-            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, operation, causeId, screenName, startWith, username);
+            Call<ApiResponse> call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -224,22 +224,22 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                     if (tvAllVehicleCount == null) return;
                     Log.e("getDashboardData", "" + response.body());
                     try {
-                        ApiResponse jo = response.body();
-                        if (jo != null) {
-                            if (jo.status.equals("SUCCESS")) {
+                        ApiResponse apiResponse = response.body();
+                        if (apiResponse != null) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 // A SUCCESS reply with no rows keeps the previous counts and
                                 // redraws them. On the first load those counts are all "0".
-                                if (jo.data.size() > 0) {
-                                    JsonObject jaData = jo.data.get(0);
+                                if (apiResponse.data.size() > 0) {
+                                    JsonObject record = apiResponse.data.get(0);
                                     // These keys match the status strings handed to the detail
                                     // screen in onClick.
-                                    runningCount = jaData.get("RUNNING").getAsString();
-                                    stopCount = jaData.get("STOP").getAsString();
-                                    inactiveCount = jaData.get("INACTIVE").getAsString();
-                                    idleCount = jaData.get("IDLE").getAsString();
-                                    noDataCount = jaData.get("NODATA").getAsString();
-                                    totalCount = jaData.get("TOTAL").getAsString();
-                                    alertCount = jaData.get("ALERTS").getAsString();
+                                    runningCount = record.get("RUNNING").getAsString();
+                                    stopCount = record.get("STOP").getAsString();
+                                    inactiveCount = record.get("INACTIVE").getAsString();
+                                    idleCount = record.get("IDLE").getAsString();
+                                    noDataCount = record.get("NODATA").getAsString();
+                                    totalCount = record.get("TOTAL").getAsString();
+                                    alertCount = record.get("ALERTS").getAsString();
                                 }
                                 updateCounts();
 
@@ -304,17 +304,17 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
     }
 
     private void openStatusFragment(String status) {
-        Fragment frg = new DashboardDetailFragment();
+        Fragment detailFragment = new DashboardDetailFragment();
         getSession().setFilter("");
         // The same Bundle instance goes to every fragment opened here, so "status" is overwritten
         // on each open.
         fragmentArgs.putString("status", status);
         fragmentArgs.putBoolean(AppConstants.FROM_DASHBOARD, true);
-        frg.setArguments(fragmentArgs);
+        detailFragment.setArguments(fragmentArgs);
         final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.replace(R.id.frame_container, frg);
-        ft.addToBackStack((String) null);
+        ft.replace(R.id.frame_container, detailFragment);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -329,49 +329,49 @@ public class MarutiDashboard extends BaseFragment implements View.OnClickListene
                     if (hasData(this.runningCount)) {
                         status = "RUNNING";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_idle:
                     if (hasData(this.idleCount)) {
                         status = "IDLE";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_stop:
                     if (hasData(this.stopCount)) {
                         status = "STOP";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_inactive:
                     if (hasData(this.inactiveCount)) {
                         status = "INACTIVE";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_no_data:
                     if (hasData(this.noDataCount)) {
                         status = "NODATA";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_all:
                     if (hasData(this.totalCount)) {
                         status = "TOTAL";
                     } else {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     }
                     break;
                 case R.id.panel_alert:
                     // Only the exact string "0" blocks the alert report. Unlike the hasData check
                     // on the other panels, an empty count still opens it.
                     if (this.alertCount.equals("0")) {
-                        AppUtils.showMessage(v, getBaseActivity().getString(R.string.nodata_available));
+                        AppUtils.showSnackbar(v, getBaseActivity().getString(R.string.nodata_available));
                     } else {
                         if (isNetworkAvailable()) {
                             intent = new Intent(getActivity(), AlertReport.class);

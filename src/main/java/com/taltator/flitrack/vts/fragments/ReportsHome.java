@@ -93,11 +93,11 @@ public class ReportsHome extends BaseFragment {
     }
 
     /**
-     * Other cards are only ever hidden here, so calling this again after permissions grow does not
+     * Other cards are only ever hidden here, so calling this again after rights grow does not
      * bring them back. Playback is the one card made visible.
      */
     public void updateCardVisibility() {
-        // Each card is shown only when its id is in the granted permissions
+        // Each card is shown only when its id is in the granted rights
         if (!AppConstants.userRights.contains("1228"))
             cvDistanceSummary.setVisibility(View.GONE);
         if (!AppConstants.userRights.contains("1217"))

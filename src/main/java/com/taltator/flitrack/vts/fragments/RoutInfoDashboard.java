@@ -149,8 +149,8 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         super.onResume();
         try {
             if (isNetworkAvailable()) {
-                // The first load sends "Open" with the user key and last ref key. Later resumes
-                // send only the page number, with every other parameter null.
+                // The first load sends "Open" with the user id and hour offset. Later resumes
+                // send only the version code, with every other parameter null.
                 if(firstLoad) {
                     fetchDashboardData("Open", getSession().getUserId(), "Overview", 0, getSession().getHourOffset());
                 } else {
@@ -182,7 +182,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         swipeRefresh.setRefreshing(false);
     }
 
-    void onCLickAlert(View view) {
+    void onClickAlert(View view) {
         // Without right "1212" a click on the alert tile does nothing.
         if (AppConstants.userRights.contains("1212"))
             if (alertCount == 0) {
@@ -251,11 +251,11 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
             showNoInternet();
     }
 
-    private void fetchDashboardData(String value, String u_key, String right, int page, String lastRefKey) {
+    private void fetchDashboardData(String event, String menuId, String module, int versionCode, String hourOffset) {
         showProgress(true);
         try {
             retrofit2.Call<ApiResponse> call = null;
-            call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, value, u_key, right, page, lastRefKey);
+            call = getApiService().getDashboardData("getDashboardData", getSession().getUserId(), null, false, event, menuId, module, versionCode, hourOffset);
             call.enqueue(new retrofit2.Callback<ApiResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -277,16 +277,16 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                     totalCount = 0;
                     alertCount = 0;
                     try {
-                        ApiResponse re = response.body();
+                        ApiResponse apiResponse = response.body();
                         ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue = new ArrayList<>();
-                        if (re != null) {
+                        if (apiResponse != null) {
                             // A non-SUCCESS result shows no message. The tiles are still redrawn
                             // with zero counts.
-                            if (re.status.equals("SUCCESS")) {
+                            if (apiResponse.status.equals("SUCCESS")) {
                                 // Only the first record is read. With an empty list the counts
                                 // stay zero, but the chart is still built.
-                                if (re.data.size() > 0) {
-                                    com.google.gson.JsonObject record = re.data.get(0);
+                                if (apiResponse.data.size() > 0) {
+                                    com.google.gson.JsonObject record = apiResponse.data.get(0);
                                     runningCount = record.get("RUNNING").getAsInt();
                                     stopCount = record.get("STOP").getAsInt();
                                     idleCount = record.get("IDLE").getAsInt();
@@ -296,7 +296,7 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
                                     alertCount = record.get("ALERTS").getAsInt();
                                 }
                                 displayedTotal = totalCount;
-                                // These four entries follow the order of colorarray in
+                                // These four entries follow the order of colors in
                                 // showPieChart: running, stop, idle, no data. Reordering one list
                                 // without the other gives slices the wrong colours.
                                 dataValue.add(new com.github.mikephil.charting.data.PieEntry(calculatePercent(runningCount, totalCount), getString(R.string.running), runningCount));
@@ -334,14 +334,14 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
 
     private void showPieChart(ArrayList<com.github.mikephil.charting.data.PieEntry> dataValue) {
         pieChart.removeAllViews();
-        List<Integer> colorarray = new ArrayList<>();
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_running));
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_stop));
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_idle));
-        colorarray.add(ContextCompat.getColor(getActivityContext(), R.color.r_no_data));
+        List<Integer> colors = new ArrayList<>();
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_running));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_stop));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_idle));
+        colors.add(ContextCompat.getColor(getActivityContext(), R.color.r_no_data));
         com.github.mikephil.charting.data.PieDataSet pieDataSet = new com.github.mikephil.charting.data.PieDataSet(dataValue, null);
         pieDataSet.setSliceSpace(1f);
-        pieDataSet.setColors(colorarray);
+        pieDataSet.setColors(colors);
         com.github.mikephil.charting.data.PieData pieData = new com.github.mikephil.charting.data.PieData();
         pieData.setDataSet(pieDataSet);
         pieData.setValueTextColor(Color.WHITE);
@@ -349,13 +349,13 @@ public class RoutInfoDashboard extends BaseFragment implements SwipeRefreshLayou
         pieData.setDrawValues(true);
         pieChart.setUsePercentValues(true);
         // Limits labels to two decimals, so 33.3333 is shown as "33.33%".
-        final DecimalFormat mFormat = new DecimalFormat();
-        mFormat.setMaximumFractionDigits(2);
+        final DecimalFormat percentFormat = new DecimalFormat();
+        percentFormat.setMaximumFractionDigits(2);
         // Empty slices get no label
         pieData.setValueFormatter((value, pieEntry, i, viewPortHandler) -> {
             if (value == 0)
                 return "";
-            return mFormat.format(value) + "%";
+            return percentFormat.format(value) + "%";
         });
         pieChart.setData(pieData);
         pieChart.animateY(1400, com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
