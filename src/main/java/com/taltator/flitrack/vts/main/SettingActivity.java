@@ -272,19 +272,19 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // starts the service. All JSON values are strings, for example
         // {"object_id":"12","lat":"…","lon":"…","imei_no":…}. An empty or null list clears and
         // stops the service only when the mode is on.
-        getDatabase().parkingDao().getAll().observe(this, vehicleEntities -> {
-            if (vehicleEntities != null && vehicleEntities.size() > 0) {
+        getDatabase().parkingDao().getAll().observe(this, parkingLocations -> {
+            if (parkingLocations != null && parkingLocations.size() > 0) {
                 ArrayList<String> arrId = new ArrayList<>();
                 JSONArray jsonArray = new JSONArray();
                 try {
-                    for (ParkingLocation vehicleEntity : vehicleEntities) {
-                        arrId.add(String.valueOf(vehicleEntity.getObjectId()));
+                    for (ParkingLocation parkingLocation : parkingLocations) {
+                        arrId.add(String.valueOf(parkingLocation.getObjectId()));
 
                         JSONObject parkingObj = new JSONObject();
-                        parkingObj.put("object_id", String.valueOf(vehicleEntity.getObjectId()));
-                        parkingObj.put("lat", String.valueOf(vehicleEntity.getLat()));
-                        parkingObj.put("lon", String.valueOf(vehicleEntity.getLon()));
-                        parkingObj.put("imei_no", vehicleEntity.getImeiNo());
+                        parkingObj.put("object_id", String.valueOf(parkingLocation.getObjectId()));
+                        parkingObj.put("lat", String.valueOf(parkingLocation.getLat()));
+                        parkingObj.put("lon", String.valueOf(parkingLocation.getLon()));
+                        parkingObj.put("imei_no", parkingLocation.getImeiNo());
 
                         jsonArray.put(parkingObj);
                     }
