@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,7 +28,7 @@ public class NetworkUtils {
 
     public static void showNoConnection(Context context) {
         if (context != null)
-            Toast.makeText(context, context.getString(R.string.internet_connection_not_available), Toast.LENGTH_SHORT).show();
+            AppUtils.showToast(context, context.getString(R.string.internet_connection_not_available));
     }
 
     /**

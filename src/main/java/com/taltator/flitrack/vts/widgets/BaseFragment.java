@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.taltator.flitrack.vts.extra.AppSettings;
+import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.NetworkUtils;
 import com.taltator.matrix.vts.R;
 
@@ -92,9 +93,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void makeToast(String message) {
-        Context context = getActivityContext();
-        if (context != null)
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        AppUtils.showToast(getActivityContext(), message);
     }
 
     /** The general "something went wrong" message, for failed or refused requests. */
